@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew;
+
+/**
+ * Declares no members.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.jalvalin.randomneighborchatNew;
+
+public final class BuildConfig {
+}

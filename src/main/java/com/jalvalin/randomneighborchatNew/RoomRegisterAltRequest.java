@@ -1,0 +1,40 @@
+package com.jalvalin.randomneighborchatNew;
+
+import java.util.HashMap;
+import java.util.Map;
+
+    /**
+     * Builds the same map as RoomRegisterRequest. The room fields are read from activity when o()
+     * runs, while email and regId are fixed at construction.
+     */
+    public class RoomRegisterAltRequest extends x5.m_2 {
+
+        public final String email;
+        public final String regId;
+        public final RoomActivity activity;
+
+        public RoomRegisterAltRequest(RoomActivity activity, int method, String url, w5.p_2.b_2 listener, w5.p_2.a_2 errorListener, String email, String regId) {
+
+            super(method, url, listener, errorListener);
+            this.activity = activity;
+            this.email = email;
+            this.regId = regId;
+
+        }
+
+        @Override
+        public Map<String, String> o() {
+
+            Map<String, String> params = new HashMap<>();
+
+            params.put("email", this.email);
+            params.put("roomid", activity.roomId);
+            params.put("regid", this.regId);
+            params.put("roomownername", activity.ownerEmail);
+            params.put("roomname", activity.roomName);
+
+            return params;
+
+        }
+
+    }

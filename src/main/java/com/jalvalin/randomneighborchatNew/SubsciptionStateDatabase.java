@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class SubsciptionStateDatabase {
+}

@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew;
+
+/**
+ * Interface with no methods declared.
+ */
+public interface SubscriptionStateDao {
+}

@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew;
+
+/**
+ * Class with no fields or methods.
+ */
+public class UserSubscriptionsModel {
+}

@@ -1,0 +1,46 @@
+package com.jalvalin.randomneighborchatNew;
+
+import java.util.HashMap;
+import java.util.Map;
+
+    /**
+     * Unblock request with the same keys as UserBlockDeviceRequest; only blockstatus differs.
+     */
+    public class UserUnblockDeviceRequest extends x5.m_2 {
+
+        public final String email;
+        public final String regId;
+        public final String blockedDevice;
+        public final RoomActivityUser user;
+
+        public UserUnblockDeviceRequest(RoomActivityUser user, int method, String url, w5.p_2.b_2 listener, w5.p_2.a_2 errorListener, String email, String regId, String blockedDevice) {
+
+            super(method, url, listener, errorListener);
+            this.user = user;
+            this.email = email;
+            this.regId = regId;
+            this.blockedDevice = blockedDevice;
+
+        }
+
+        @Override
+        public Map<String, String> o() {
+
+            Map<String, String> params = new HashMap<>();
+
+            params.put("email", this.email);
+            params.put("roomid", user.roomId);
+            params.put("regid", this.regId);
+            params.put("roomownername", user.nickName);
+            params.put("roomname", user.roomName);
+            // "1" unblocks; the block requests send "0".
+            params.put("blockstatus", "1");
+            // This comes from user, so it may differ from the email field.
+            params.put("blockeremail", user.email);
+            params.put("blockeddevice", blockedDevice);
+
+            return params;
+
+        }
+
+    }

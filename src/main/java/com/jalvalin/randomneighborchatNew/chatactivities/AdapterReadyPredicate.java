@@ -1,0 +1,65 @@
+package com.jalvalin.randomneighborchatNew.chatactivities;
+
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.jalvalin.randomneighborchatNew.myconfigs.SettingsActivity;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate over AdMob AdapterStatus values that is true only for State.READY. type selects a
+ * branch, but both branches apply the same test, so results never depend on it.
+ */
+public final class AdapterReadyPredicate implements Predicate {
+    public final int type;
+
+    public AdapterReadyPredicate(int i) {
+        this.type = i;
+    }
+
+    /**
+     * and, negate and or delegate to the library's default Predicate combinators, so combined
+     * predicates call this test.
+     */
+    public final Predicate and(Predicate predicate) {
+        int i = this.type;
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    public final Predicate negate() {
+        switch (this.type) {
+            case 0:
+                return Predicate$_CC.$default$negate(this);
+            default:
+                return Predicate$_CC.$default$negate(this);
+        }
+    }
+
+    public final Predicate or(Predicate predicate) {
+        int i = this.type;
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    public final boolean test(Object obj) {
+        boolean ready = false;
+        int i = this.type;
+        // A non-AdapterStatus argument throws ClassCastException. Any state other than READY
+        // returns false.
+        AdapterStatus adapterStatus = (AdapterStatus) obj;
+        switch (i) {
+            case 0:
+                boolean active = RoomActivityUser.isActive;
+                if (adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
+                    ready = true;
+                }
+                return ready;
+            default:
+                int defaultFlags = SettingsActivity.defaultFlags;
+                if (adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
+                    ready = true;
+                }
+                return ready;
+        }
+    }
+}

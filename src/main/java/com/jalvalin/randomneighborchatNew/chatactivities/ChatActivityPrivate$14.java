@@ -1,0 +1,23 @@
+package com.jalvalin.randomneighborchatNew.chatactivities;
+
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request built with a null method, URL and listeners.
+ */
+class ChatActivityPrivate$14 extends StringRequest {
+   protected ChatActivityPrivate$14() {
+      super(null, null, null);
+   }
+
+   @Override
+   public final Map getParams() {
+      HashMap<String, Object> params = new HashMap<>();
+      params.put("secret", null);
+      params.put("response", null);
+      return params;
+   }
+}

@@ -1,0 +1,121 @@
+package com.jalvalin.randomneighborchatNew.chatactivities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.tools.StopwatchTextView;
+import com.jalvalin.randomneighborchatNew.viewmodels.ActionDialogListener;
+import com.jalvalin.randomneighborchatNew.viewmodels.ImageItem;
+import com.vanniktech.emoji.Emoji;
+import com.vanniktech.emoji.internal.EmojiImageView;
+import com.vanniktech.emoji.internal.EmojiVariantPopup;
+
+/**
+ * One click handler whose field types depend on `kind`. Kinds 0, 2 and 4 cancel a recording: extra
+ * is the StopwatchTextView, payload the Dialog. Kinds 1, 3 and 5 send it: extra is the file path.
+ * Kind 6 has ImageItem target and payload with a Context extra.
+ */
+public final class ChatClickListener implements View.OnClickListener{
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+    public final Object payload;
+    public ChatClickListener(int kind,Object target,Object extra,Object payload){
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+        this.payload = payload;
+    }
+
+
+    /**
+     * A wrong field type for the kind throws ClassCastException. Nothing here catches it.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                // Stop comes before release, and the field is nulled so the duration listener and
+                // the other button do not stop it again.
+                if (((ChatActivityPrivate)target).mediaRecorder != null) {
+                    ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    ((ChatActivityPrivate)target).mediaRecorder.release();
+                    ((ChatActivityPrivate)target).mediaRecorder = null;
+                }
+                ((StopwatchTextView)extra).stop();
+                ((Dialog)payload).cancel();
+                break;
+            case 1:
+                if (((ChatActivityPrivate)target).mediaRecorder != null) {
+                    ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    ((ChatActivityPrivate)target).mediaRecorder.release();
+                    ((ChatActivityPrivate)target).mediaRecorder = null;
+                    // As with the duration limit, the "N/A" nickname suppresses sending but not
+                    // cleanup.
+                    if (!((ChatActivityPrivate)target).myNickName.trim().equals("N/A")) {
+                        ((ChatActivityPrivate)target).sendAudioMessage((String)extra);
+                    }
+                }
+                ((Dialog)payload).cancel();
+                break;
+            case 2:
+                if (((RoomActivity)target).recorder != null) {
+                    ((RoomActivity)target).recorder.stop();
+                    ((RoomActivity)target).recorder.release();
+                    ((RoomActivity)target).recorder = null;
+                }
+                ((StopwatchTextView)extra).stop();
+                ((Dialog)payload).cancel();
+                break;
+            case 3:
+                if (((RoomActivity)target).recorder != null) {
+                    ((RoomActivity)target).recorder.stop();
+                    ((RoomActivity)target).recorder.release();
+                    ((RoomActivity)target).recorder = null;
+                    ((RoomActivity)target).sendAudioMessage((String)extra);
+                }
+                ((Dialog)payload).cancel();
+                break;
+            case 4:
+                if (((RoomActivityUser)target).recorder != null) {
+                    ((RoomActivityUser)target).recorder.stop();
+                    ((RoomActivityUser)target).recorder.release();
+                    ((RoomActivityUser)target).recorder = null;
+                }
+                ((StopwatchTextView)extra).stop();
+                ((Dialog)payload).cancel();
+                break;
+            case 5:
+                if (((RoomActivityUser)target).recorder != null) {
+                    ((RoomActivityUser)target).recorder.stop();
+                    ((RoomActivityUser)target).recorder.release();
+                    ((RoomActivityUser)target).recorder = null;
+                    ((RoomActivityUser)target).sendAudioMessage((String)extra);
+                }
+                ((Dialog)payload).cancel();
+                break;
+
+            case 6:
+                // Item order matters: index 0 opens the video and index 1 reports it, as
+                // ActionDialogListener receives the index.
+                CharSequence[] arrayOfChar = new CharSequence[2];
+                arrayOfChar[0] = ((Context)extra).getResources().getString(R.string.open_video);
+                arrayOfChar[1] = ((Context)extra).getResources().getString(R.string.reportVideo);
+
+                AlertDialog.Builder localBuilder = new AlertDialog.Builder((Context)extra);
+                localBuilder.setTitle(R.string.Choose_action)
+                        .setItems(arrayOfChar, new ActionDialogListener((ImageItem)target, (ImageItem)payload, (Context)extra));
+                localBuilder.create().show();
+                break;
+            // Every kind above 6 ends here. target must be an EmojiVariantPopup, extra an
+            // EmojiImageView and payload an Emoji.
+            default:
+                EmojiVariantPopup.a((EmojiVariantPopup)target, (EmojiImageView)extra,(Emoji) payload, view);
+                break;
+        }
+    }
+
+}

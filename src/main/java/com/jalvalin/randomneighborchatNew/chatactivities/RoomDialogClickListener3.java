@@ -1,0 +1,64 @@
+package com.jalvalin.randomneighborchatNew.chatactivities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.messeagesfragments.ChatRecyclerViewAdapter;
+import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
+
+public final class RoomDialogClickListener3 implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final RoomActivityUser activity;
+
+    public RoomDialogClickListener3(RoomActivityUser activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final RoomActivityUser activity = this.activity;
+        switch (kind) {
+            case 0:
+                boolean isInForeground6 = RoomActivityUser.isInForeground;
+                activity.finish();
+                return;
+
+            case 1:
+                boolean isInForeground11 = RoomActivityUser.isInForeground;
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri,"roomid = ?", new String[] {activity.roomId});
+                ChatRecyclerViewAdapter chatAdapter = activity.chatAdapter;
+                chatAdapter.items.clear();
+                chatAdapter.notifyDataSetChanged();
+                Toast.makeText(activity,activity.getString(R.string.CA_ConversationDeleted),Toast.LENGTH_SHORT).show();
+                activity.reloadMessages();
+                return;
+
+            case 2:
+                boolean isInForeground15 = RoomActivityUser.isInForeground;
+                activity.finish();
+                return;
+
+            case 3:
+                boolean isInForeground17 = RoomActivityUser.isInForeground;
+                activity.finish();
+                return;
+
+            default:
+                boolean isInForeground18 = RoomActivityUser.isInForeground;
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                ActivityResultLauncher launcher = activity.startActivityLauncher;
+                // hands the pick intent and the CA_PickPicture text to the launcher helper
+                com.facebook.e.u(activity.getResources(), R.string.CA_PickPicture, intent, launcher);
+    }
+    }
+
+}

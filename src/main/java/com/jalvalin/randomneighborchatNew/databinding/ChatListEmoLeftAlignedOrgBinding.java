@@ -1,0 +1,42 @@
+package com.jalvalin.randomneighborchatNew.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.jalvalin.randomneighborchatNew.viewmodels.ImageItem;
+
+/**
+ * Base for a row with one image and one text view bound to an ImageItem. Only mMessageInfo is
+ * bindable, and the views are fixed at construction.
+ */
+public abstract class ChatListEmoLeftAlignedOrgBinding extends ViewDataBinding {
+    public static final int DEFAULT_VALUE;
+
+    @Bindable
+    protected ImageItem mMessageInfo;
+
+    public final AppCompatImageView imageView;
+    public final AppCompatTextView textView;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public ChatListEmoLeftAlignedOrgBinding(DataBindingComponent bindingComponent, View root,
+            AppCompatImageView imageView,
+            AppCompatTextView textView) {
+        super(root, 0, bindingComponent);
+        this.imageView = imageView;
+        this.textView = textView;
+    }
+
+    public abstract void setMessageInfo(@Nullable
+    ImageItem mMessageInfo);
+
+}

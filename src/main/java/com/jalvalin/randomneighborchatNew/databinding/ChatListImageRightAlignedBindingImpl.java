@@ -1,0 +1,248 @@
+package com.jalvalin.randomneighborchatNew.databinding;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.jalvalin.randomneighborchatNew.MyBindingAdapters;
+import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
+import com.jalvalin.randomneighborchatNew.viewmodels.MessageItemRoom;
+import com.vanniktech.emoji.EmojiTextView;
+
+import java.io.File;
+
+/**
+ * Right-aligned image row. It has no click listeners, and unlike the left row it loads media
+ * whatever the message height is.
+ */
+public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlignedBinding {
+
+    /**
+     * Seven slots. The avatar layout is in slot 5, and textLL in slot 6 is found by id only and
+     * not kept.
+     */
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(7); // 包含的布局（头像布局）
+    public static final SparseIntArray sViewsWithIds; // 视图ID映射
+
+    static {
+        // 初始化包含布局（头像布局）
+        sIncludes.a(
+                new String[] {"layout_avatar"}, // 头像布局名称
+                new int[] {5}, // 头像布局位置
+                new int[] {R.layout.layout_avatar}); // 布局资源ID
+
+        // 初始化视图ID稀疏数组
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.textLL, 6); // 文本内容区域
+    }
+
+    // dirty flag
+    public long mDirtyFlags = 0xffffffffffffffffL;
+
+    // 头像布局绑定
+    public final LayoutAvatarBinding avatarBinding;
+
+    public ChatListImageRightAlignedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+
+    /**
+     * The indices 3, 4, 2 and 1 must follow the superclass parameter order: emojivard,
+     * retryButton, emojiImage, timeText.
+     */
+    private ChatListImageRightAlignedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root,
+                (AppCompatImageView) bindings[3],
+                (AppCompatImageView) bindings[4],
+                (EmojiTextView) bindings[2],
+                (AppCompatTextView) bindings[1]
+        );
+
+        this.emojivard.setTag(null);
+        // p() at the end of the constructor calls avatarBinding.p() without a check, so slot 5
+        // must be filled.
+        this.avatarBinding = (LayoutAvatarBinding) bindings[5];
+        // 对头像绑定进行空安全检查
+        if (this.avatarBinding != null) {
+            this.avatarBinding.k = this;
+        }
+
+        // 设置根视图标签
+        ((RelativeLayout) bindings[0]).setTag(null);
+
+        this.retryButton.setTag(null);
+        this.emojiImage.setTag(null);
+        this.timeText.setTag(null);
+
+        B(root);
+
+        // 初始化绑定
+        p();
+    }
+
+    /**
+     * Replaces the mask with 0x2 and does the same for the avatar binding. That bit is inside 0x3,
+     * so the next e() reads the message.
+     */
+    @Override
+    public final void p() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        avatarBinding.p();
+        z();
+    }
+
+    /**
+     * Pending if any bit is set here or in the avatar binding.
+     */
+    @Override
+    public final boolean n() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (avatarBinding.n()) {
+            return true;
+        }
+        return false;
+    }
+
+    // 接收消息数据对象并请求重新绑定
+    @Override
+    public final void setMessageInfo(MessageItemRoom MessageInfo) {
+        // 保存消息数据对象
+        this.mMessageInfo = MessageInfo;
+        // 更新脏标记
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        // 通知绑定框架属性已变更
+        d(11);
+        // 请求重新绑定
+        z();
+    }
+
+    @Override
+    public final boolean x(int localFieldId, int fieldId, Object object) {
+        return false;
+    }
+
+    @Override
+    public final void e() {
+        long dirtyFlags;
+        // Copy and clear under the lock so a change made while binding sets bits for the next
+        // pass.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+
+        MessageItemRoom messageInfo = mMessageInfo; // 消息数据对象
+        String messageInfoImagePath = null; // 媒体路径
+        String messageInfoUserName = null; // 用户名字
+        String messageInfoMessageStatus = null; // 消息状态
+        String messageInfoAvatarUrl = null; // 头像地址
+        String messageInfoTime = null; // 时间戳
+        String messageInfoThumbnailPath = null; // 缩略图地址
+        int messageInfoPosition = 0; // 消息图片位置
+        boolean messageInfoRecordExists = false; // 记录是否存在
+        int messageInfoRecordExistsJavaLa = 0; // 记录是否存在 可见性
+        String imageId = null; // 媒体ID
+        // With a null message, recordExists stays false and position stays 0, so the status view
+        // is hidden.
+        if ((dirtyFlags & 0x3L) != 0) { // 若有脏标记
+            if (messageInfo != null) { // 若消息数据对象存在
+                messageInfoPosition = messageInfo.position;
+                // read messageInfo.imagePath
+                messageInfoImagePath = messageInfo.imagePath;
+                // read messageInfo.userName
+                messageInfoUserName = messageInfo.userName;
+                // read messageInfo.avatarUrl
+                messageInfoAvatarUrl = messageInfo.avatarUrl;
+                // read messageInfo.time
+                messageInfoTime = messageInfo.time;
+                // read messageInfo.recordExists
+                messageInfoRecordExists = messageInfo.recordExists;
+                // read messageInfo.imageId
+                imageId = messageInfo.imageId;
+                // read messageInfo.thumbnailPath
+                messageInfoThumbnailPath = messageInfo.thumbnailPath;
+                // read messageInfo.status
+                messageInfoMessageStatus = messageInfo.status;
+            }
+            if ((dirtyFlags & 0x3L) != 0) { // 检查脏标记
+                // 0x8 records that the true branch was taken and 0x4 the false branch. Nothing
+                // reads either bit later.
+                dirtyFlags |= messageInfoRecordExists ? 0x8L : 0x4L; // 根据记录存在设置脏标记
+            }
+            // read messageInfo.recordExists ? View.VISIBLE : View.GONE
+            messageInfoRecordExistsJavaLa = messageInfoRecordExists ? View.VISIBLE : View.GONE;
+        }
+
+        if ((dirtyFlags & 0x3L) != 0) {
+            // 加载图像文件或表情图像
+            AppCompatImageView imageView = this.emojivard;
+            Context context = imageView.getContext();
+            // Every rebind reloads the media. mediaType 1 is a file and 2 is an emoji index; any
+            // other type leaves the view unchanged, with no clearing.
+            int mediaType = messageInfo.mediaType;
+            if (mediaType == 1) {
+                Log.d("ChatRecyclerViewAdapter", "Media type: Image file. Path: " + messageInfo.mediaPath);
+                File file = new File(messageInfo.mediaPath);
+                if (file.exists()) {
+                    Log.d("ChatRecyclerViewAdapter", "File exists. Loading with Glide.");
+                    ((RequestBuilder) Glide.f(context).e(file)
+                            .l(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).E(imageView);
+                } else {
+                    Log.w("ChatRecyclerViewAdapter", "File does not exist. Skipping image load.");
+                }
+            } else if (mediaType == 2) {
+                Log.d("ChatRecyclerViewAdapter", "Media type: Emoji. Position: " + messageInfo.mediaPath);
+                try {
+                    // A non-numeric mediaPath is logged and the view keeps its earlier image.
+                    // Emojis load at 100dp square and files at 200dp.
+                    int emojiResId = CommonUtilities.getEmojiResId(Integer.parseInt(messageInfo.mediaPath), context);
+                    Log.d("ChatRecyclerViewAdapter", "Resolved emoji ID: " + emojiResId);
+                    ((RequestBuilder) Glide.c(context).b(context).f(emojiResId)
+                            .l(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).E(imageView);
+                } catch (NumberFormatException e) {
+                    Log.e("ChatRecyclerViewAdapter", "Invalid emoji position: " + messageInfo.mediaPath, e);
+                }
+            }
+            // Set directly on the included layout's statusView. Visible only when recordExists is
+            // true, which is the reverse of the left row's height rule.
+            avatarBinding.statusView.setVisibility(messageInfoRecordExistsJavaLa);
+            avatarBinding.setMessageInfo(messageInfo);
+            // position is 0 when the message is null.
+            MyBindingAdapters.bindMessageStatus(this.retryButton, messageInfoPosition);
+            MyBindingAdapters.bindMessageContent(this.emojiImage, messageInfoMessageStatus, messageInfoAvatarUrl, messageInfoThumbnailPath, messageInfoUserName, messageInfoTime, messageInfoImagePath);
+            TextViewBindingAdapter.a(this.timeText, imageId);
+
+        }
+        // Runs on every pass, even when no bit of this binding was set.
+        avatarBinding.f(); // 执行头像绑定
+    }
+
+    /* flag mapping
+        flag 0 (0x1L): messageInfo
+        flag 1 (0x2L): null
+        flag 2 (0x4L): messageInfo.recordExists ? View.VISIBLE : View.GONE
+        flag 3 (0x8L): messageInfo.recordExists ? View.VISIBLE : View.GONE
+    flag mapping end*/
+
+}

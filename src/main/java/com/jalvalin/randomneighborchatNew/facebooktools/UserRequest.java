@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew.facebooktools;
+
+/**
+ * Declares no members or behavior of its own.
+ */
+public class UserRequest {
+}

@@ -1,0 +1,4 @@
+package com.jalvalin.randomneighborchatNew.models;
+
+public class DailyDealItem {
+}

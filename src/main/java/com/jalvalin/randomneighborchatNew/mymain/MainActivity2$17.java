@@ -1,0 +1,98 @@
+package com.jalvalin.randomneighborchatNew.mymain;
+
+import androidx.lifecycle.Observer;
+
+import com.android.volley.Request;
+import com.jalvalin.randomneighborchatNew.network.VolleySingleton;
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
+import com.jalvalin.randomneighborchatNew.tools.SingleMediatorLiveEvent;
+
+/**
+ * Observer for one subscription type. Each case sets its own ready flag, may store the
+ * subscription state, and detaches, so only the first value is handled.
+ */
+class MainActivity2$17 implements Observer<Boolean> {
+    public final MainActivity2 activity;
+    public final CommonUtilities.SubType subType;
+    public final SingleMediatorLiveEvent liveEvent;
+    public MainActivity2$17(MainActivity2 activity, CommonUtilities.SubType subType, SingleMediatorLiveEvent liveEvent) {
+        this.activity = activity;
+        this.subType = subType;
+        this.liveEvent = liveEvent;
+    }
+
+    @Override
+    public void onChanged(Boolean isSubscribed) {
+        // A null value counts as not subscribed.
+        boolean subscribed = isSubscribed != null && isSubscribed;
+        // BROADCAST and LOCATION only mark readiness and store no subscription state.
+        switch (subType) {
+            case BROADCAST:
+                activity.chatOpened = true;
+                liveEvent.removeObserver(this);
+                break;
+            case LOCATION:
+                activity.permissionRequested = true;
+                liveEvent.removeObserver(this);
+                break;
+            case BANING:
+                activity.initialized = true;
+                if(!subscribed){
+                    activity.pinMeSubscribed=false;
+                }else{
+                    activity.pinMeSubscribed=subscribed;
+                }
+                liveEvent.removeObserver(this);
+                break;
+            case BROADCAST_FOWARDING:
+                activity.locationChecked = true;
+                if(!subscribed){
+                    activity.notifyWhenOnlineSubscribed=false;
+                }else{
+                    activity.notifyWhenOnlineSubscribed=subscribed;
+                }
+                liveEvent.removeObserver(this);
+                break;
+            case ADS:
+                activity.isStartup = true;
+                if(!subscribed){
+                    activity.noAdsSubscribed=false;
+                }else{
+                    activity.noAdsSubscribed=subscribed;
+                }
+                liveEvent.removeObserver(this);
+                break;
+            case PRIVACY:
+                activity.adsLoaded = true;
+                if(!subscribed){
+                    activity.hideMeSubscribed=false;
+                }else{
+                    activity.hideMeSubscribed=subscribed;
+                }
+                liveEvent.removeObserver(this);
+                break;
+            case CREATE_ROOM:
+                activity.dialogShown = true;
+                if(!subscribed){
+                    activity.createRoomSubscribed=false;
+                }else{
+                    activity.createRoomSubscribed=subscribed;
+                }
+                liveEvent.removeObserver(this);
+                break;
+            // The default case sets no flag and does not detach.
+            default:
+        }
+        // All seven flags must be set. Whichever observer sets the last one sends the
+        // subscriptions request.
+        if (activity.chatOpened&&activity.permissionRequested&&activity.initialized&&activity.locationChecked
+                &&activity.isStartup&&activity.adsLoaded&&activity.dialogShown) {
+            String url = "https://push.chatbackend.example/gcm_server_php/get_all_subscriptions_mod.php";
+            MainActivity2$18 stringRequest = new MainActivity2$18(Request.Method.POST, url,
+                    new MainActivityCallbacks(activity,7),
+                    new MainActivityCallbacks(activity,8));
+            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(stringRequest);
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvalin.randomneighborchatNew.mymain;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+class MainActivity2$25 extends CustomTarget<Drawable> {
+    public final MainActivity2 activity;
+    public MainActivity2$25(MainActivity2 activity, int width, int height){
+        super(width,height);
+        this.activity=activity;
+    }
+    @Override
+    public void onResourceReady( Drawable resource,  Transition<? super Drawable> transition) {
+        // Exceptions from setLogo are swallowed, so a failed update keeps the old logo.
+        try {
+            activity.toolbar.setLogo(resource);
+        }catch (Exception e){
+        }
+    }
+
+    /**
+     * Does nothing, so the toolbar keeps the drawable after the load is cleared.
+     */
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalvalin.randomneighborchatNew.mytabs;
+
+/**
+ * loadFriends can block and query, so it runs on this thread.
+ */
+class FavoriteChatListFragment$2 extends Thread{
+    public final FavoriteChatListFragment fragment;
+    public FavoriteChatListFragment$2(final FavoriteChatListFragment fragment){
+        super();
+        this.fragment = fragment;
+    }
+    @Override
+    public final void run(){
+        fragment.loadFriends();
+    }
+}

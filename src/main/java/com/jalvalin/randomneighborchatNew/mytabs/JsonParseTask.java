@@ -1,0 +1,109 @@
+package com.jalvalin.randomneighborchatNew.mytabs;
+
+import android.text.TextUtils;
+
+import com.jalvalin.randomneighborchatNew.models.PostItem;
+import com.jalvalin.randomneighborchatNew.models.PosterItem;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a server response into the fragment's lists. Both modes swallow every exception, so a bad
+ * response adds nothing, or only the items parsed before the failing element.
+ */
+public final class JsonParseTask implements Runnable {
+    public final int mode;
+    public final MediaShareFragment fragment;
+    public final String json;
+
+    public JsonParseTask(MediaShareFragment fragment, String json,int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.json = json;
+    }
+
+
+    public void run() {
+        final MediaShareFragment f = fragment;
+        // mode 0 parses posters, any other mode parses posts
+        switch(mode){
+            case 0:
+                String response = json;
+                if (response != null && !TextUtils.isEmpty(response)) {
+                    try {
+                        // Text before the first "[" is dropped so that only the array is parsed.
+                        // With no "[" at all, indexOf gives -1, substring throws, and nothing is
+                        // added.
+                        response = response.substring(response.indexOf("["));
+                        JSONArray jArray = new JSONArray(response);
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject jObject = jArray.getJSONObject(i);
+                            PosterItem pi = new PosterItem();
+                            // Encodes the name back to CP1252 bytes and decodes those as UTF-8. A
+                            // name whose UTF-8 bytes were read as CP1252 characters therefore
+                            // comes out as the intended text.
+                            pi.author = new String(jObject.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
+                            // title holds postowner. It is the key matched against
+                            // PostItem.postOwner below.
+                            pi.title = jObject.getString("postowner");
+                            pi.imageUrl = jObject.getString("rank");
+                            pi.link = jObject.getString("activitylevel");
+                            pi.category = jObject.getString("gender");
+                            pi.date = jObject.getString("age");
+                            pi.place = jObject.getString("gcm_regid");
+                            pi.thumbnail = jObject.getString("LocLat");
+                            pi.summary = jObject.getString("LocLong");
+                            pi.subtitle = jObject.getString("device_id");
+                            pi.tags = jObject.getString("followercount");
+                            CopyOnWriteArrayList<PostItem> pil = new CopyOnWriteArrayList();
+                            // Posts must already be parsed (a non-zero mode run first) for posters
+                            // to get their comments. Otherwise each poster gets an empty list.
+                            for (PostItem po : (CopyOnWriteArrayList<PostItem>) f.postItems) {
+                                if (po.postOwner.equals(pi.title)) {
+                                    pil.add(po);
+                                }
+                            }
+                            pi.comments = pil;
+                            f.posts.add(pi);
+                        }
+
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+            default:
+                String response2 = json;
+                if (response2 != null && !TextUtils.isEmpty(response2)) {
+                    try {
+                        response2 = response2.substring(response2.indexOf("["));
+                        JSONArray jArray = new JSONArray(response2);
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject jObject = jArray.getJSONObject(i);
+                            PostItem pi = new PostItem();
+                            pi.id = jObject.getString("id");
+                            pi.postName = jObject.getString("postname");
+                            pi.postDesc = jObject.getString("postdesc");
+                            pi.postOwner = jObject.getString("postowner");
+                            pi.postType = jObject.getString("posttype");
+
+                            pi.ownerName = new String(jObject.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
+                            pi.rank = jObject.getString("rank");
+                            pi.activityLevel = jObject.getString("activitylevel");
+                            pi.deviceId = jObject.getString("device_id");
+                            pi.postRate = jObject.getString("postrate");
+                            pi.likeCount = jObject.getString("nooflikes");
+                            pi.commentCount = jObject.getString("noofcomments");
+                            f.postItems.add(pi);
+                        }
+
+                    } catch (Exception e3) {
+                    }
+                }
+                break;
+        }
+    }
+}

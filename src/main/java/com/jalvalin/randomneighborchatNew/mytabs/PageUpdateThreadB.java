@@ -1,0 +1,16 @@
+package com.jalvalin.randomneighborchatNew.mytabs;
+
+/**
+ * updatePaging may block waiting for adsLoaded, so it runs on its own thread.
+ */
+class PageUpdateThreadB extends Thread {
+    public final IncomingMessagesFragment fragment;
+    public PageUpdateThreadB(IncomingMessagesFragment frag) {
+        super();
+        this.fragment = frag;
+    }
+    @Override
+    public void run() {
+        fragment.updatePaging();
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalvalin.randomneighborchatNew.tools;
+
+/**
+ * Declares no members.
+ */
+public class TimeUtils {
+}
