@@ -50,6 +50,7 @@ for d in "$out"/libres/*; do args+=(-S "$d"); done
 args+=(-S "$out/compat-res")
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.jalvalin.randomneighborchatNew' | paste -sd: -)
+echo "$extra" > "$out/extra-packages.txt"
 args+=(--extra-packages "$extra" -J "$target/generated-sources/r" -F "$out/resources.ap_")
 aapt "${args[@]}"
 

@@ -54,7 +54,7 @@ public final class RoomsListCallback implements NativeAd.OnNativeAdLoadedListene
                     activity.activityContext.startActivity(intent);
                 } else {
                     Log.d("MainActivity2", "No Subscription to No Ads");
-                    activity.startActivityWithAd(GCMIntentService.counterStore, "exitFromRoomActivityCount", intent);
+                    activity.startActivityWithAd(GCMIntentService.pendingRetryCountF, "exitFromRoomActivityCount", intent);
                 }
             }
         }
@@ -66,7 +66,7 @@ public final class RoomsListCallback implements NativeAd.OnNativeAdLoadedListene
         // The pending flag is cleared before anything that can throw, so a later ad request is not
         // blocked.
         fragment.adRequested = false;
-        final String tag = fragment.tag;
+        final String tag = fragment.TAG;
         Log.d(tag, "AdLoaded");
         try {
             // If the activity is going away, the new ad is destroyed instead of kept.

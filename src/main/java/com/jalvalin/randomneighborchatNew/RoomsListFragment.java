@@ -150,7 +150,7 @@ public class RoomsListFragment extends Fragment {
                 // Counts rows whose created_at falls on today's date (SQLite date('now') is UTC).
                 // A count above zero means today's list is already stored locally.
                 boolean alreadyLoadedToday = false;
-                Cursor checkDateCursor = context.getContentResolver().query(DataProvider.CONTENT_ROOM_LIST_URI, new String[]{"count(*) as mycount"},
+                Cursor checkDateCursor = context.getContentResolver().query(DataProvider.mainRoomsOfflineUri, new String[]{"count(*) as mycount"},
                         "date('now')=date(created_at)", null, null);
                 if (checkDateCursor != null) {
 
@@ -183,15 +183,15 @@ public class RoomsListFragment extends Fragment {
                             String[] projection = null;
                             // A null projection returns all columns; only roomid, roomname,
                             // roomicon and members are read.
-                            Cursor cursor = context.getContentResolver().query(DataProvider.CONTENT_ROOM_LIST_URI, projection, null, null, null);
+                            Cursor cursor = context.getContentResolver().query(DataProvider.mainRoomsOfflineUri, projection, null, null, null);
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
                                     do {
                                         RoomList roomListModel = new RoomList();
-                                        roomListModel.id = cursor.getString(cursor.getColumnIndex("roomid"));
+                                        roomListModel.roomId = cursor.getString(cursor.getColumnIndex("roomid"));
                                         roomListModel.roomName = cursor.getString(cursor.getColumnIndex("roomname"));
-                                        roomListModel.iconUrl = cursor.getString(cursor.getColumnIndex("roomicon"));
-                                        roomListModel.roomMemberCount = cursor.getString(cursor.getColumnIndex("members"));
+                                        roomListModel.roomIcon = cursor.getString(cursor.getColumnIndex("roomicon"));
+                                        roomListModel.members = cursor.getString(cursor.getColumnIndex("members"));
                                         rooms.add(roomListModel);
                                     } while (cursor.moveToNext());
                                 }
@@ -261,7 +261,7 @@ public class RoomsListFragment extends Fragment {
         if (adapter == null) {
             adapter = new RecyclerViewAdapter(context, rooms, 5
                     , new RoomsListCallback(this)
-                    , hasBeenChat -> {
+                    , (menu, hasBeenChat) -> {
 
             });
             binding.roomslist.setAdapter(adapter);

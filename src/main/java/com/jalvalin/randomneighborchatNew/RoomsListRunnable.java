@@ -51,7 +51,7 @@ public final class RoomsListRunnable implements Runnable {
             case 3: {
                 // Replaces the offline copy of the rooms list with the adapter's current rooms
                 if (fragment.adapter != null) {
-                    final CopyOnWriteArrayList<Object> mArrayList = fragment.adapter.objectList;
+                    final CopyOnWriteArrayList<Object> mArrayList = fragment.adapter.items;
                     // Deleting first makes the stored copy match the list exactly. Entries that
                     // are not RoomList are skipped, and an empty list leaves the store empty.
                     fragment.context.getContentResolver().delete(DataProvider.mainRoomsOfflineUri, null, null);
@@ -94,7 +94,7 @@ public final class RoomsListRunnable implements Runnable {
 
                 try {
                     if (fragment.adapter.getItemCount() > 0) {
-                        for (Object myObj : fragment.adapter.objectList) {
+                        for (Object myObj : fragment.adapter.items) {
                             try {
                                 if (myObj instanceof RoomList) {
                                     listItems.add(((RoomList) myObj).clone());

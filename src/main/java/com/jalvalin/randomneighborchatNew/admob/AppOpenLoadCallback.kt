@@ -1,7 +1,6 @@
 package com.jalvalin.randomneighborchatNew.admob
 
 import android.util.Log
-import androidx.datastore.preferences.protobuf.a_2
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
@@ -12,7 +11,7 @@ class AppOpenLoadCallback(private val manager: AppOpenManager) : AppOpenAd.AppOp
      */
     override fun onAdLoaded(ad: AppOpenAd) {
         manager.appOpenAd = ad
-        manager.loadTime = a_2.e()
+        manager.loadTime = System.currentTimeMillis()
     }
     /**
      * appOpenAd keeps its previous value.

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.util.Log
-import androidx.datastore.preferences.protobuf.a_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -27,7 +26,7 @@ class AppOpenManager(private val app: SocketInstance) : DefaultLifecycleObserver
     private  lateinit var loadCallback: AppOpenLoadCallback
     private var currentActivity: Activity? = null
     /**
-     * Holds the value of a_2.e() from when the ad loaded; loadAd and onStart compare against it.
+     * Holds the value of System.currentTimeMillis() from when the ad loaded; loadAd and onStart compare against it.
      */
     var loadTime: Long = 0
 
@@ -35,7 +34,9 @@ class AppOpenManager(private val app: SocketInstance) : DefaultLifecycleObserver
         /**
          * Shared by every instance; set to true only once the ad is actually on screen.
          */
+        @JvmField
         var isAdShowing =false
+        @JvmField
         val adShowingEvent = SingleMediatorLiveEvent<Boolean>()
     }
 
@@ -50,7 +51,7 @@ class AppOpenManager(private val app: SocketInstance) : DefaultLifecycleObserver
 
     fun loadAd() {
         // Do not load an ad while the loaded one is less than 4 hours old.
-        if (appOpenAd != null && (a_2.e() - loadTime) < 14400000) {
+        if (appOpenAd != null && (System.currentTimeMillis() - loadTime) < 14400000) {
             return
         }
         // Each load gets a new callback; only the latest one is kept in this field.
@@ -112,7 +113,7 @@ class AppOpenManager(private val app: SocketInstance) : DefaultLifecycleObserver
 
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -127,7 +128,7 @@ class AppOpenManager(private val app: SocketInstance) : DefaultLifecycleObserver
      */
     override fun onStart(owner: LifecycleOwner) {
 
-        if(!isAdShowing && appOpenAd != null && (a_2.e() - loadTime) < 14400000){
+        if(!isAdShowing && appOpenAd != null && (System.currentTimeMillis() - loadTime) < 14400000){
             Log.e("AppOpenManager","Will show ad.")
             val fullScreenCallback = AppOpenFullScreenCallback(this)
             appOpenAd?.fullScreenContentCallback = fullScreenCallback

@@ -3,7 +3,6 @@ package com.jalvalin.randomneighborchatNew.bill
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.constraintlayout.helper.widget.a_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -59,11 +58,13 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
     /**
      * Purchase state per SKU.
      */
+    @JvmField
     val skuLiveData = HashMap<String, MutableLiveData<SkuState>>()
 
     /**
      * Product details per SKU.
      */
+    @JvmField
     val productDetailsMap = HashMap<String, ProductDetailsLiveData>()
 
     /**
@@ -71,14 +72,17 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
      */
     val consumedPurchases = HashSet<Purchase>()
 
-    val entitlementEvent = SingleMediatorLiveEvent<Any?>()
+    @JvmField
+    val entitlementEvent = SingleMediatorLiveEvent<List<String>>()
 
-    val subscriptionEvent = SingleMediatorLiveEvent<Any?>()
+    @JvmField
+    val subscriptionEvent = SingleMediatorLiveEvent<List<String>>()
 
     /**
      * Whether a billing flow is running. Set after a billing flow is launched and cleared once
      * purchases are processed.
      */
+    @JvmField
     val purchaseInProgress = MutableLiveData<Boolean>()
 
     /**
@@ -114,6 +118,7 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
          * Written and read across threads, so every read sees the latest assignment.
          */
         @Volatile
+        @JvmField
         var instance: BillingDataSource? = null
 
         /**
@@ -218,7 +223,8 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
                 val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
                 billingClient.queryPurchasesAsync(params, purchaseResponseListener)
             } else {
-                val productDetailsParams = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())
+                val productDetailsParams = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails)
+                    .apply { productDetails.subscriptionOfferDetails?.firstOrNull()?.let { setOfferToken(it.offerToken) } }.build())
                 val billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParams).build()
                 val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams).responseCode
                 if (responseCode == BillingResponseCode.OK) {
@@ -413,7 +419,7 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
     override fun onBillingServiceDisconnected() {
         connected = false
         // Retry after the current backoff delay.
-        mainHandler.postDelayed(a_2(this, 28), retryDelay)
+        mainHandler.postDelayed({ billingClient.startConnection(this) }, retryDelay)
         retryDelay = min(retryDelay * 2, TimeUnit.MINUTES.toMillis(15))
     }
 
@@ -428,12 +434,12 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
             queryPurchases()
         } else {
             // Retry after the current backoff delay.
-            mainHandler.postDelayed(a_2(this, 28), retryDelay)
+            mainHandler.postDelayed({ billingClient.startConnection(this) }, retryDelay)
             retryDelay = min(retryDelay * 2, TimeUnit.MINUTES.toMillis(15))
         }
     }
 
-    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>?) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: List<ProductDetails>) {
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         if (responseCode == BillingResponseCode.OK) {

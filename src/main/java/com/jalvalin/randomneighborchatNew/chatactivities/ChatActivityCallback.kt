@@ -51,7 +51,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 // One callback type for the chat screen; kind selects which request or picker result this instance handles.
-class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : ActivityResultCallback<Any?> , Response.Listener<Any?>, Response.ErrorListener, OnCompleteListener<IntegrityTokenResponse> {
+class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : ActivityResultCallback<Any?> , Response.Listener<String?>, Response.ErrorListener, OnCompleteListener<IntegrityTokenResponse> {
 
     /**
      * Error half of the Volley requests. Most kinds hide their progress view so the screen is not
@@ -196,7 +196,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         } else {
                             // Audio is passed on as the content Uri. Image and video are passed as
                             // a path to a local copy.
-                            activity.sendAudioMessage(uri)
+                            activity.sendAudioFromUri(uri)
                         }
                     } catch (e12: Exception) {
                         Toast.makeText(activity, activity.getString(R.string.ErrorUploadAudio), Toast.LENGTH_LONG).show()
@@ -250,9 +250,9 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                     editor.putString("RC_CA_BG_Image", out)
                     editor.apply()
                     try {
-                        // The background is applied from a global-layout listener, which runs on
-                        // the next layout pass of chatBackgroundLayout.
-                        activity.binding.chatBackgroundLayout.viewTreeObserver.addOnGlobalLayoutListener(BackgroundLayoutListener(activity, out))
+                        // applyBackground reads the path saved above and applies it from a
+                        // global-layout listener on the next layout pass.
+                        activity.applyBackground()
                     } catch (e3: Exception) {
                     }
                 }
@@ -264,7 +264,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
      * Success half of the Volley requests. Every branch except kind 25's handling of a null body
      * casts the response to String.
      */
-    override fun onResponse(response: Any?) {
+    override fun onResponse(response: String?) {
         when (kind) {
             7 -> {
                 val response1 = response as String
@@ -302,7 +302,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         // ACTION_PICK chooser over MediaStore is launched with read permission
                         // granted on the returned Uri.
                         if (ChatActivityPrivate.hasMediaPermission()) {
-                            this.activity.mediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
+                            this.activity.secondMediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly)
                                 .build())
                         } else {
@@ -350,7 +350,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         this.activity.binding.mediaCountText.setVisibility(View.VISIBLE)
                         this.activity.binding.mediaCountText.text = activity.resources.getString(R.string.textView_Images_you_have) + ":" + rcount
                         if (ChatActivityPrivate.hasMediaPermission()) {
-                            this.activity.secondMediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
+                            this.activity.mediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
                                 .build())
                         } else {
@@ -377,7 +377,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         this.activity.binding.mediaCountText.setVisibility(View.VISIBLE)
                         this.activity.binding.mediaCountText.text = activity.resources.getString(R.string.textView_Videos_you_have) + ":" + rcount
                         if (ChatActivityPrivate.hasMediaPermission()) {
-                            this.activity.mediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
+                            this.activity.secondMediaPickerLauncher.launch(PickVisualMediaRequest.Builder()
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly)
                                 .build())
                         } else {
@@ -403,7 +403,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         // Only qstatus "success" records the block locally. Any other status, an
                         // empty body or unparsable JSON all end in the same short toast.
                         if (blockStatus.getString("qstatus") == "success") {
-                            val bannedBaseUri = DataProvider.BLOCKED_USERS_URI
+                            val bannedBaseUri = DataProvider.blockedUri
                             var existsPerSection = "blockedemail = ? "
                             // The old row for this email is removed before the insert, so blocking
                             // the same user again leaves a single row.
@@ -411,7 +411,7 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                             val blockParams = ContentValues()
                             blockParams.put("blockedemail", activity.email)
                             activity.contentResolver.insert(bannedBaseUri, blockParams)
-                            activity.showStatusMessage(activity.myNickName + " " + activity.getString(R.string.MemberIsBlocked) + " " + activity.name)
+                            activity.recordMessageCount(activity.myNickName + " " + activity.getString(R.string.MemberIsBlocked) + " " + activity.name)
                         } else {
                             Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show()
                         }
@@ -440,8 +440,8 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         val messageFilename2 = message.getString("destmessageid")
                         activity.deleteMessageFile(messageFilename2)
                         var existsPerSection = "_id = ? "
-                        activity.applicationContext.contentResolver.delete(DataProvider.MESSAGES_URI, existsPerSection, arrayOf<String?>(message.getString("orgmessageid")))
-                        activity.applicationContext.contentResolver.delete(DataProvider.MESSAGES_URI, existsPerSection, arrayOf<String?>(message.getString("destmessageid")))
+                        activity.applicationContext.contentResolver.delete(DataProvider.messagesUri, existsPerSection, arrayOf<String?>(message.getString("orgmessageid")))
+                        activity.applicationContext.contentResolver.delete(DataProvider.messagesUri, existsPerSection, arrayOf<String?>(message.getString("destmessageid")))
                         i24++
                     }
                 } catch (e221: Exception) {
@@ -516,13 +516,13 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                             // Delete-then-insert keeps at most one picture row per email when
                             // written through this path. Running it twice does not add a
                             // duplicate.
-                            activity.contentResolver.delete(DataProvider.PROFILE_PICS_URI, existsPerSection, arrayOf<String?>(activity.email))
+                            activity.contentResolver.delete(DataProvider.profilePicUri, existsPerSection, arrayOf<String?>(activity.email))
                             val picPiramiud = ContentValues(2)
                             picPiramiud.put("useremail", activity.email)
                             picPiramiud.put("picpath", picFile.absolutePath)
                             picPiramiud.put("picwidth", activity.actionBarHeight)
                             picPiramiud.put("picheight", activity.actionBarHeight)
-                            activity.activityContext.contentResolver.insert(DataProvider.PROFILE_PICS_URI, picPiramiud)
+                            activity.activityContext.contentResolver.insert(DataProvider.profilePicUri, picPiramiud)
                         }
                     } catch (e262: Exception) {
                     }
@@ -592,13 +592,13 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                     val bmpArr: String = picFile.absolutePath
                     activity.loadImageThumbnail(activity.actionBarHeight, bmpArr)
                     var existsPerSection = "useremail = ? "
-                    activity.contentResolver.delete(DataProvider.PROFILE_PICS_URI, existsPerSection, arrayOf<String?>(activity.email))
+                    activity.contentResolver.delete(DataProvider.profilePicUri, existsPerSection, arrayOf<String?>(activity.email))
                     val picPiramiud = ContentValues(2)
                     picPiramiud.put("useremail", activity.email)
                     picPiramiud.put("picpath", picFile.absolutePath)
                     picPiramiud.put("picwidth", activity.actionBarHeight)
                     picPiramiud.put("picheight", activity.actionBarHeight)
-                    activity.activityContext.contentResolver.insert(DataProvider.PROFILE_PICS_URI, picPiramiud)
+                    activity.activityContext.contentResolver.insert(DataProvider.profilePicUri, picPiramiud)
                     val profileMessage = Dialog(activity)
                     profileMessage.setTitle(activity.name)
                     // FEATURE_NO_TITLE is requested before setContentView, which is the order
@@ -624,16 +624,16 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                     // Tapping the photo goes to ChatClickListener2 with kind 1.
                     userPhoto.setOnClickListener(ChatClickListener2(activity, 1))
                     try {
-                        Glide.c(activity).c(activity).e(picFile).a(RequestOptions.D(activity.avatarSize, activity.avatarSize)).a(RequestOptions.B()).a(RequestOptions.E(true)).a(RequestOptions.C(DiskCacheStrategy.a)).E(userPhoto)
+                        Glide.with(activity).load(picFile).apply(RequestOptions.overrideOf(activity.avatarSize, activity.avatarSize)).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(userPhoto)
                     } catch (ee: Exception) {
                         // Fall back to the gender avatar when the downloaded picture cannot be shown
                         try {
                             // This fallback matches "Male" and "Female" exactly without trimming.
                             // Any other value leaves the image view empty.
                             if (activity.gender == "Male") {
-                                Glide.c(activity).c(activity).f(R.drawable.avatar_male).a(RequestOptions.D(activity.avatarSize, activity.avatarSize)).a(RequestOptions.B()).E(userPhoto)
+                                Glide.with(activity).load(R.drawable.avatar_male).apply(RequestOptions.overrideOf(activity.avatarSize, activity.avatarSize)).apply(RequestOptions.circleCropTransform()).into(userPhoto)
                             } else if (activity.gender == "Female") {
-                                Glide.c(activity).c(activity).f(R.drawable.avatar_female).a(RequestOptions.D(activity.avatarSize, activity.avatarSize)).a(RequestOptions.B()).E(userPhoto)
+                                Glide.with(activity).load(R.drawable.avatar_female).apply(RequestOptions.overrideOf(activity.avatarSize, activity.avatarSize)).apply(RequestOptions.circleCropTransform()).into(userPhoto)
                             }
                         } catch (ex: Exception) {
                         }

@@ -14,7 +14,7 @@ class ChatActivityPrivate$10 extends StringRequest {
    public final String message;
    public final String outgoingId;
 
-   public ChatActivityPrivate$10(ChatActivityPrivate activity, ChatPrivateResponseListener listener, ChatPrivateResponseListener errorListener, String message, String outgoingId) {
+   public ChatActivityPrivate$10(ChatActivityPrivate activity, ChatResponseListener listener, ChatResponseListener errorListener, String message, String outgoingId) {
       super(1, "https://chat-server.example/gcm_server_php/send_chat_message_reply.php", listener, errorListener);
       this.activity = activity;
       this.message = message;

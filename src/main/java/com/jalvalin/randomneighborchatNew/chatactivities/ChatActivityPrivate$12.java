@@ -12,7 +12,7 @@ import java.util.Map;
 class ChatActivityPrivate$12 extends StringRequest {
    public final ChatActivityPrivate activity;
 
-   public ChatActivityPrivate$12(ChatActivityPrivate activity, ChatActivityCallback listener, ChatPrivateResponseHandler errorListener) {
+   public ChatActivityPrivate$12(ChatActivityPrivate activity, ChatActivityCallback listener, ChatResponseHandler errorListener) {
       super(1, "https://chat-server.example/gcm_server_php/generateMyNonceMod.php", listener, errorListener);
       this.activity = activity;
    }

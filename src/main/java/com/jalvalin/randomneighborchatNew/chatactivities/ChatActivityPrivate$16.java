@@ -14,7 +14,7 @@ class ChatActivityPrivate$16 extends StringRequest {
     public final String emoType;
     public final String outgoingId;
 
-    public ChatActivityPrivate$16(ChatActivityPrivate chatPrivate, ChatPrivateResponseListener chatPrivateResponseListener, ChatPrivateResponseListener chatPrivateResponseListener2, String emotype, String outgoingid) {
+    public ChatActivityPrivate$16(ChatActivityPrivate chatPrivate, ChatResponseListener chatPrivateResponseListener, ChatResponseListener chatPrivateResponseListener2, String emotype, String outgoingid) {
         super(1, "https://chat-server.example/gcm_server_php/send_emo_pp.php", chatPrivateResponseListener, chatPrivateResponseListener2);
         this.activity = chatPrivate;
         this.emoType = emotype;

@@ -15,7 +15,7 @@ class ChatActivityPrivate$18 extends StringRequest {
     public final String videoAmount;
     public final String audioAmount;
 
-    public ChatActivityPrivate$18(ChatActivityPrivate chatPrivate, ChatPrivateResponseHandler chatPrivateResponseHandler, ChatPrivateResponseHandler chatPrivateResponseHandler2, String bulkAmount, String imageAmount, String videoAmount, String audioAmount) {
+    public ChatActivityPrivate$18(ChatActivityPrivate chatPrivate, ChatResponseHandler chatPrivateResponseHandler, ChatResponseHandler chatPrivateResponseHandler2, String bulkAmount, String imageAmount, String videoAmount, String audioAmount) {
         super(1, "https://chat-server.example/gcm_server_php/unitTransfer.php", chatPrivateResponseHandler, chatPrivateResponseHandler2);
         this.activity = chatPrivate;
         this.bulkAmount = bulkAmount;

@@ -11,7 +11,7 @@ import java.util.Map;
 class ChatActivityPrivate$25 extends StringRequest {
    public final ChatActivityPrivate activity;
 
-   public ChatActivityPrivate$25(ChatActivityPrivate activity, ChatPrivateResponseHandler listener, ChatPrivateResponseHandler errorListener) {
+   public ChatActivityPrivate$25(ChatActivityPrivate activity, ChatResponseHandler listener, ChatResponseHandler errorListener) {
       super(1, "https://chat-server.example/gcm_server_php/getCredit.php", listener, errorListener);
       this.activity = activity;
    }

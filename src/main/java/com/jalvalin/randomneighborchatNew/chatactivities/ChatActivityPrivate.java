@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import android.view.Window;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,7 +60,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jalvalin.randomneighborchatNew.ActionDialogClickListener;
@@ -118,7 +119,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     public AlertDialog reportDialog,
             generalBlockDialog,
             notifyDialog, blockedDialog, memberBlockedDialog,
-            blockedByUserDialog;
+            blockedByUserDialog, emojiDialog;
     public final OnLineSubs localSubs = new OnLineSubs();
     // values received with the intent
     public String email;
@@ -165,6 +166,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     public Toolbar toolbar;
 
     public boolean isReplyMode = false;
+    public boolean panelShown = true;
     public String cameraImagePath = "";
 
     public ActivityResultLauncher mediaPickerLauncher;
@@ -341,7 +343,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         MainActivity2.regIdEvent.observe(this, new ChatEventObserver(this, 5));
         GCMIntentService.tokenEvent.observe(this, new ChatEventObserver(this, 6));
         GCMIntentService.chatIntentEvent.observe(this, new ChatEventObserver(this, 1));
-        DownLoadReceiverService.downloadEvent.observe(this, new ChatEventObserver(this, 2));
+        DownLoadReceiverService.chatIntentEvent.observe(this, new ChatEventObserver(this, 2));
         observeSubscription(CommonUtilities.SubType.NOADS);
         observeSubscription(CommonUtilities.SubType.NOTIFYWHENONLINE);
 
@@ -372,12 +374,12 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                 if (imgFile.exists()) {
                     int myThumbWidth = (int) (picWidth * 0.8f);
                     int myThumbHeight = (int) (picHeight * 0.8f);
-                    RequestBuilder requestBuilder = ((RequestBuilder) Glide.f(getApplicationContext())
-                            .b()
-                            .I(imgFile)
-                            .l(myThumbWidth, myThumbHeight))
-                            .a(RequestOptions.B());
-                    requestBuilder.F(new ChatActivityPrivate$2(this, picWidth, picHeight), requestBuilder);
+                    RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext())
+                            .asBitmap()
+                            .load(imgFile)
+                            .override(myThumbWidth, myThumbHeight)
+                            .apply(RequestOptions.circleCropTransform());
+                    requestBuilder.into(new ChatActivityPrivate$2(this, picWidth, picHeight));
 
                 } else {
                     loadDefaultAvatar();
@@ -431,19 +433,19 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             showConnectionError(getString(R.string.plzUsePlayStoreVersion));
         }
         mediaPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.PickVisualMedia(), new ChatActivityCallback(this, 0));
+                new ActivityResultContracts.PickVisualMedia(), (ActivityResultCallback) new ChatActivityCallback(this, 0));
         secondMediaPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.PickVisualMedia(), new ChatActivityCallback(this, 1));
+                new ActivityResultContracts.PickVisualMedia(), (ActivityResultCallback) new ChatActivityCallback(this, 1));
         audioPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new ChatActivityCallback(this, 2));
+                new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new ChatActivityCallback(this, 2));
         filePickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new ChatActivityCallback(this, 3));
+                new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new ChatActivityCallback(this, 3));
         videoPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new ChatActivityCallback(this, 4));
+                new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new ChatActivityCallback(this, 4));
         settingsLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new ChatActivityCallback(this, 5));
+                new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new ChatActivityCallback(this, 5));
         backgroundPickerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new ChatActivityCallback(this, 6));
+                new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new ChatActivityCallback(this, 6));
     }
 
     public static void setAvatarBitmap(ChatActivityPrivate root, Bitmap icon) {
@@ -531,7 +533,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             String t = saveTo.toString();
             // the inserted row id follows the messages content uri prefix
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                outMessageId = t.substring(59);
+                outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -584,7 +586,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         if (saveTo != null) {
             String t = saveTo.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                outMessageId = t.substring(59);
+                outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -689,22 +691,19 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         myLayout.setOrientation(LinearLayoutCompat.VERTICAL);
         final AppCompatImageView avat = new AppCompatImageView(this);
         try {
-            RequestBuilder requestBuilder = Glide.c(this)
-                    .c(this)
-                    .f(CommonUtilities.getAvatarResource(Integer.parseInt(avatarId), this));
-            requestBuilder.a(RequestOptions.D(avatarSize, avatarSize)).a(RequestOptions.B()).E(avat);
+            RequestBuilder requestBuilder = Glide.with(this)
+                    .load(CommonUtilities.getAvatarResource(Integer.parseInt(avatarId), this));
+            requestBuilder.apply(RequestOptions.overrideOf(avatarSize, avatarSize)).apply(RequestOptions.circleCropTransform()).into(avat);
         } catch (Exception exxxx) {
             try {
                 if (gender.equals("Male")) {
-                    RequestBuilder requestBuilder = Glide.c(this)
-                            .c(this)
-                            .f(R.drawable.avatar_male);
-                    requestBuilder.a(RequestOptions.D(avatarSize, avatarSize)).a(RequestOptions.B()).E(avat);
+                    RequestBuilder requestBuilder = Glide.with(this)
+                            .load(R.drawable.avatar_male);
+                    requestBuilder.apply(RequestOptions.overrideOf(avatarSize, avatarSize)).apply(RequestOptions.circleCropTransform()).into(avat);
                 } else if (gender.equals("Female")) {
-                    RequestBuilder requestBuilder = Glide.c(this)
-                            .c(this)
-                            .f(R.drawable.avatar_female);
-                    requestBuilder.a(RequestOptions.D(avatarSize, avatarSize)).a(RequestOptions.B()).E(avat);
+                    RequestBuilder requestBuilder = Glide.with(this)
+                            .load(R.drawable.avatar_female);
+                    requestBuilder.apply(RequestOptions.overrideOf(avatarSize, avatarSize)).apply(RequestOptions.circleCropTransform()).into(avat);
                 }
             } catch (Exception e) {
             }
@@ -1020,7 +1019,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         super.onPause();
         ContentValues values = new ContentValues();
         values.put("flag", "");
-        int rowsEffected = getContentResolver().update(DataProvider.contactUriWithLimit, values, "email = ? ", new String[]{email});
+        int rowsEffected = getContentResolver().update(DataProvider.myContactsUri, values, "email = ? ", new String[]{email});
         if (FavoriteChatListFragment.isStarted && rowsEffected > 0) {
             favoriteRefreshEvent.postValue("refresh");
         }
@@ -1325,7 +1324,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             builder.setView(textView)
                     .setTitle(getResources().getString(R.string.youBanned))
                     .setCancelable(false)
-                    .setPositiveButton(getResources().getString(R.string.OK), new BannedPositiveListener(this, 0));
+                    .setPositiveButton(getResources().getString(R.string.OK), new BannedPositiveListener(ChatActivityPrivate.this, 0));
             builder.create().show();
         }
     };
@@ -1408,7 +1407,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         if (saveTo != null) {
             String t = saveTo.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                outMessageId = t.substring(59);
+                outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -1427,7 +1426,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri fileUri = FileProvider.d(this,
+                Uri fileUri = FileProvider.getUriForFile(this, "com.jalvalin.randomneighborchatNew.fileprovider",
                         new File(imagePath));
                 intent.setDataAndType(fileUri, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1454,7 +1453,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                     if (saveTo != null) {
                         String t = saveTo.toString();
                         if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                            outMessageId = t.substring(59);
+                            outMessageId = String.valueOf(ContentUris.parseId(saveTo));
                         }
                     }
                     RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -1478,7 +1477,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                     if (saveTo != null) {
                         String t = saveTo.toString();
                         if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                            outMessageId = t.substring(59);
+                            outMessageId = String.valueOf(ContentUris.parseId(saveTo));
                         }
                     }
                     RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -1500,22 +1499,22 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         try {
             final File imgFile = new File(path);
             if (imgFile.exists()) {
-                BaseRequestOptions options = Glide.c(this).c(this).b().I(imgFile);
+                RequestBuilder<Bitmap> options = Glide.with(this).asBitmap().load(imgFile);
                 int thumbSize = (int) (imageSize * 0.8f);
-                RequestBuilder requestBuilder = ((RequestBuilder) options.l(thumbSize, thumbSize)).a(RequestOptions.B());
-                requestBuilder.F(new ChatActivityPrivate$33(this, imageSize, imageSize), requestBuilder);
+                RequestBuilder<Bitmap> requestBuilder = options.override(thumbSize, thumbSize).apply(RequestOptions.circleCropTransform());
+                requestBuilder.into(new ChatActivityPrivate$33(this, imageSize, imageSize));
             }
         } catch (Exception exx) {
         }
     }
 
     public final void loadDefaultAvatar() {
-        RequestBuilder bitmapBuilder = Glide.f(getApplicationContext()).b();
+        RequestBuilder<Bitmap> bitmapBuilder = Glide.with(getApplicationContext()).asBitmap();
         Context applicationContext = getApplicationContext();
-        BaseRequestOptions options = bitmapBuilder.H(CommonUtilities.getAvatarResource(Integer.parseInt(avatarId), applicationContext));
+        RequestBuilder<Bitmap> options = bitmapBuilder.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatarId), applicationContext));
         int thumbSize = (int) (actionBarHeight * 0.8f);
-        RequestBuilder requestBuilder = ((RequestBuilder) options.l(thumbSize, thumbSize)).a(RequestOptions.B());
-        requestBuilder.F(new ChatActivityPrivate$3(this, actionBarHeight, actionBarHeight), requestBuilder);
+        RequestBuilder<Bitmap> requestBuilder = options.override(thumbSize, thumbSize).apply(RequestOptions.circleCropTransform());
+        requestBuilder.into(new ChatActivityPrivate$3(this, actionBarHeight, actionBarHeight));
     }
 
     public final void setBackgroundAlpha(float alpha) {
@@ -1559,9 +1558,9 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             AppCompatButton stopButton = new AppCompatButton(this);
             AppCompatButton cancelButton = new AppCompatButton(this);
             cancelButton.setText(R.string.cancel_btn);
-            cancelButton.setOnClickListener(new RecordingClickListener(0, this, stopwatch, recordDialog));
+            cancelButton.setOnClickListener(new ChatClickListener(0, this, stopwatch, recordDialog));
             stopButton.setText(R.string.StopRecording);
-            stopButton.setOnClickListener(new RecordingClickListener(1, this, audioPath, recordDialog));
+            stopButton.setOnClickListener(new ChatClickListener(1, this, audioPath, recordDialog));
             recordLayout.addView(stopButton);
             recordLayout.addView(cancelButton);
             recordDialog.setCancelable(false);
@@ -1572,14 +1571,14 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     }
 
     @Override
-    public final void k(String message) {
+    public final void replyToMessage(String message) {
         isReplyMode = true;
         binding.replyText.setText(message);
         binding.replyLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void j(String message) {
+    public final void reportMessage(String message) {
         String reportMemberName = message;
         String reportingLanguage = Locale.getDefault().getLanguage();
         OnLineSubs currentUser = SocketInstance.currentUser;
@@ -1589,12 +1588,12 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     }
 
     @Override
-    public final OnLineSubs l() {
+    public final OnLineSubs getOnlineSubs() {
         return localSubs;
     }
 
     @Override
-    public final String n() {
+    public final String getUserEmail() {
         return email;
     }
 
@@ -1618,7 +1617,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         if (saveTo != null) {
             String t = saveTo.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                outMessageId = t.substring(59);
+                outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -1644,7 +1643,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         if (saveTo != null) {
             String t = saveTo.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                outMessageId = t.substring(59);
+                outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
         binding.uploadProgress.b();
@@ -1700,7 +1699,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     }
 
     @Override
-    public final Boolean b() {
+    public final Boolean isSubscribed() {
         if (subscribedFlag == null) {
             subscribedFlag = false;
         }

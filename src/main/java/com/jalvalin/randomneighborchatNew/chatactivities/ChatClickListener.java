@@ -45,7 +45,7 @@ public final class ChatClickListener implements View.OnClickListener{
                     ((ChatActivityPrivate)target).mediaRecorder.release();
                     ((ChatActivityPrivate)target).mediaRecorder = null;
                 }
-                ((StopwatchTextView)extra).stop();
+                ((StopwatchTextView)extra).reset();
                 ((Dialog)payload).cancel();
                 break;
             case 1:
@@ -56,7 +56,7 @@ public final class ChatClickListener implements View.OnClickListener{
                     // As with the duration limit, the "N/A" nickname suppresses sending but not
                     // cleanup.
                     if (!((ChatActivityPrivate)target).myNickName.trim().equals("N/A")) {
-                        ((ChatActivityPrivate)target).sendAudioMessage((String)extra);
+                        ((ChatActivityPrivate)target).uploadAudio((String)extra);
                     }
                 }
                 ((Dialog)payload).cancel();
@@ -67,7 +67,7 @@ public final class ChatClickListener implements View.OnClickListener{
                     ((RoomActivity)target).recorder.release();
                     ((RoomActivity)target).recorder = null;
                 }
-                ((StopwatchTextView)extra).stop();
+                ((StopwatchTextView)extra).reset();
                 ((Dialog)payload).cancel();
                 break;
             case 3:
@@ -85,7 +85,7 @@ public final class ChatClickListener implements View.OnClickListener{
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
                 }
-                ((StopwatchTextView)extra).stop();
+                ((StopwatchTextView)extra).reset();
                 ((Dialog)payload).cancel();
                 break;
             case 5:

@@ -41,7 +41,7 @@ public final class ChatDataTask implements Runnable {
                 // history table is left as it was. A null cursor also ends up here, because
                 // moveToFirst throws NullPointerException.
                 try {
-                    cursor = ca.getContentResolver().query(DataProvider.historyUri, null,
+                    cursor = ca.getContentResolver().query(DataProvider.myHistoryUri, null,
                             "email = ? ", new String[]{String.valueOf(ca.email)}, null);
                     contactExists = cursor.moveToFirst();
                 } catch (Exception e) {
@@ -51,7 +51,7 @@ public final class ChatDataTask implements Runnable {
                     // Every row for this email is deleted before the single insert below, so this
                     // task leaves exactly one history row for the partner.
                     if (contactExists) {
-                        ca.getContentResolver().delete(DataProvider.historyUri, "email = ? ", new String[]{ca.email});
+                        ca.getContentResolver().delete(DataProvider.myHistoryUri, "email = ? ", new String[]{ca.email});
                     }
                     ContentValues values = new ContentValues();
                     values.put("name", ca.name);
@@ -63,14 +63,14 @@ public final class ChatDataTask implements Runnable {
                     // The flag column is always written as an empty string.
                     values.put("flag", "");
                     values.put("loclat", ca.latitude);
-                    values.put("avatar", ca.avatar);
+                    values.put("avatar", ca.avatarId);
                     values.put("rank", ca.rank);
                     values.put("activitylevel", ca.activityLevel);
                     values.put("device_id", ca.deviceId);
-                    ca.getContentResolver().insert(DataProvider.historyUri, values);
+                    ca.getContentResolver().insert(DataProvider.myHistoryUri, values);
                     // The refresh is only posted while the history list reports itself active.
-                    if (HistoryContactsFragment.isActive) {
-                        ChatActivityPrivate.historyRefreshEvent.postValue("refresh");
+                    if (HistoryContactsFragment.isStarted) {
+                        ChatActivityPrivate.chatRefreshEvent.postValue("refresh");
                     }
                     cursor.close();
                 } catch (Exception e) {

@@ -153,7 +153,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                             resources,
                             R.string.CA_PickPicture,
                             pickPhoto,
-                            imagePickerLauncher
+                            videoPickerLauncher
                         )
                     }
                 }
@@ -167,7 +167,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         resources,
                         R.string.CA_PickAudio,
                         pickAud,
-                        audioPickerLauncher
+                        filePickerLauncher
                     )
                 }
             }
@@ -181,7 +181,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         resources,
                         R.string.CA_PickPicture,
                         pickPhoto,
-                        setImageSettingsLauncher
+                        settingsLauncher
                     )
                 }
             }
@@ -207,7 +207,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                             resources,
                             R.string.CA_PickPicture,
                             pickPhoto,
-                            imagePickerLauncher
+                            videoPickerLauncher
                         )
                     }
                 }
@@ -229,7 +229,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                             resources,
                             R.string.CA_PickVideo,
                             pickVid,
-                            videoPickerLauncher
+                            audioPickerLauncher
                         )
                     }
                 }
@@ -255,7 +255,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                             resources,
                             R.string.CA_PickVideo,
                             pickVid,
-                            videoPickerLauncher
+                            audioPickerLauncher
                         )
                     }
                 }

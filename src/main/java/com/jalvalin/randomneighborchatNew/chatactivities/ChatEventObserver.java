@@ -59,7 +59,7 @@ public final class ChatEventObserver implements Observer {
                         try {
                             // If sending throws, the toast is shown and the input is not cleared,
                             // because setText is skipped.
-                            ca.sendMessage(ca.binding.messageInput.getText().toString());
+                            ca.recordMessageCount(ca.binding.messageInput.getText().toString());
                             ca.binding.messageInput.setText(null);
                         } catch (Exception e) {
                             Toast.makeText(ca, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
@@ -93,7 +93,7 @@ public final class ChatEventObserver implements Observer {
                         ca.startVoiceRecording();
                         break;
                     case 4:
-                        ca.toggleButton.toggle();
+                        ca.emojiPopup.toggle();
                         break;
                     case 5: {
                         if (!ca.isPlayStoreVersion) {
@@ -111,7 +111,7 @@ public final class ChatEventObserver implements Observer {
                         builder.setView(layout);
                         builder.setCancelable(true);
                         ca.emojiDialog = builder.create();
-                        gridView.setOnItemClickListener(new ChatItemClickListener(ca, 0));
+                        gridView.setOnItemClickListener(new EmojiClickListener(ca, 0));
                         ca.emojiDialog.show();
                         break;
                     }
@@ -161,9 +161,9 @@ public final class ChatEventObserver implements Observer {
             // current partner, only a toast with senderName is shown.
             case 1:
                 ChatActivityIntent intent = (ChatActivityIntent) event;
-                String newMessage = intent.senderName;
-                String fromName = intent.senderEmail;
-                WakeLocker.acquire(ca.getApplicationContext());
+                String newMessage = intent.name;
+                String fromName = intent.email;
+                WakeLocker.acquireWakeLock(ca.getApplicationContext());
                 if (!fromName.equals(ca.email)) {
                     Toast.makeText(ca, ca.getResources().getString(R.string.CA_NewMessageFrom) + ":" + newMessage, Toast.LENGTH_LONG).show();
                 } else {
@@ -174,7 +174,7 @@ public final class ChatEventObserver implements Observer {
                     } else {
                         ca.binding.newMessageIndicator.setVisibility(View.GONE);
                     }
-                    newMessage = intent.message;
+                    newMessage = intent.outgoingId;
                     // A non-null message is relayed as a push to the partner's regId, and its row
                     // is marked read by _id.
                     if (newMessage != null) {
@@ -185,13 +185,13 @@ public final class ChatEventObserver implements Observer {
                         ca.getContentResolver().update(DataProvider.messagesUri, values, "_id = ? ", primKeysOfSelectedRows);
                     }
                 }
-                WakeLocker.release();
+                WakeLocker.releaseWakeLock();
                 break;
             case 2:
                 ChatActivityIntent intent2 = (ChatActivityIntent) event;
-                newMessage = intent2.senderName;
-                String fromName2 = intent2.senderEmail;
-                WakeLocker.acquire(ca.getApplicationContext());
+                newMessage = intent2.name;
+                String fromName2 = intent2.email;
+                WakeLocker.acquireWakeLock(ca.getApplicationContext());
                 if (!fromName2.equals(ca.email)) {
                     Toast.makeText(ca, ca.getResources().getString(R.string.CA_NewMessageFrom) + ":" + newMessage, Toast.LENGTH_LONG).show();
                 } else {
@@ -200,7 +200,7 @@ public final class ChatEventObserver implements Observer {
                     } else {
                         ca.binding.newMessageIndicator.setVisibility(View.GONE);
                     }
-                    newMessage = intent2.message;
+                    newMessage = intent2.outgoingId;
                     if (newMessage != null) {
                         ca.sendPushNotification(newMessage, ca.regId);
                         String[] primKeysOfSelectedRows = new String[]{intent2.messageId};
@@ -209,7 +209,7 @@ public final class ChatEventObserver implements Observer {
                         ca.getContentResolver().update(DataProvider.messagesUri, values, "_id = ? ", primKeysOfSelectedRows);
                     }
                 }
-                WakeLocker.release();
+                WakeLocker.releaseWakeLock();
                 break;
             case 3:
                 Boolean isSentOK = (Boolean) event;

@@ -39,20 +39,20 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
                 break;
             }
             case 1: {
-                boolean isVisible2 = CommentActivity.isCommentVisible;
+                boolean isVisible2 = CommentActivity.isVisible;
                 JSONObject jsonObject2 = new JSONObject();
                 try {
-                    jsonObject2.put("emailAdr", ((CommentActivity)activity).email);
+                    jsonObject2.put("emailAdr", ((CommentActivity)activity).userEmail);
                     ((CommentActivity)activity).socket.emit("goOnLine", jsonObject2.toString());
                 } catch (Exception ex2) {
                 }
                 break;
             }
             case 2: {
-                boolean isVisible3 = PostActivityNew.isPostVisible;
+                boolean isVisible3 = PostActivityNew.isActive;
                 JSONObject jsonObject3 = new JSONObject();
                 try {
-                    jsonObject3.put("emailAdr", ((PostActivityNew)activity).email);
+                    jsonObject3.put("emailAdr", ((PostActivityNew)activity).subEmail);
                     ((PostActivityNew)activity).socket.emit("goOnLine", jsonObject3.toString());
                 } catch (Exception ex3) {
                 }

@@ -24,7 +24,7 @@ import org.json.JSONObject
 /**
  * Volley and ad initialization callbacks for [ChatActivityPrivate]; [action] selects the handling.
  */
-class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : Response.ErrorListener, Response.Listener<Any>, MyAdmobInitializer.AdInitializationListener, MyAdmobInitializer.AdAlreadyInitializedListener {
+class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : Response.ErrorListener, Response.Listener<String?>, MyAdmobInitializer.AdInitializationListener, MyAdmobInitializer.AdAlreadyInitializedListener {
     override fun onAdAlreadyInitialized() {
         activity.apply {
             loadInterstitialAds()
@@ -86,7 +86,7 @@ class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : 
         }
     }
 
-    override fun onResponse(response: Any?) {
+    override fun onResponse(response: String?) {
         val activity = activity
         val action = action
         val responseS = response as String?
@@ -110,7 +110,7 @@ class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : 
                                     arrayOf(email)
                                 )
 
-                                sendSystemMessage(
+                                recordMessageCount(
                                     myNickName + " " + getString(R.string.unblockMemberFrom) + " " + name
                                 )
                             } else {
@@ -227,7 +227,7 @@ class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : 
                                 ) {
                                     feedBack += " " + getString(R.string.forYou)
 
-                                    sendSystemMessage(feedBack)
+                                    recordMessageCount(feedBack)
                                 }
                                 val response = "$sFeed\n$iFeed\n$vFeed\n$aFeed"
                                 val builder = AlertDialog.Builder(
@@ -326,7 +326,7 @@ class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : 
                                 val bucketType = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                                 pickPhoto.setDataAndType(bucketType, "image/*")
                                 pickPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                imagePickerLauncher.launch(
+                                videoPickerLauncher.launch(
                                     Intent.createChooser(
                                         pickPhoto,
                                         resources.getString(R.string.CA_PickPicture)

@@ -54,7 +54,7 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
                         // messageId is pasted into the SQL as is, so it must already be a
                         // parenthesised list such as "(12,15)". Only rows from the current partner
                         // are flagged. Any failure is swallowed and the messages stay unread.
-                        chatActivity.getContentResolver().update(DataProvider.messagesUri, values, "incomingmsgid IN " + messageId + " AND senderEmail = ? ", new String[]{chatActivity.partnerEmail});
+                        chatActivity.getContentResolver().update(DataProvider.messagesUri, values, "incomingmsgid IN " + messageId + " AND senderEmail = ? ", new String[]{chatActivity.email});
                     }
                 } catch (Exception e) {
                 }

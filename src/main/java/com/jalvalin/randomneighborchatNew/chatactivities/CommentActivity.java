@@ -920,7 +920,7 @@ public class CommentActivity extends AppCompatActivity implements
                 newRoomValues.put("logedin", "1");
                 newRoomValues.put("keeplogin", "1");
                 newRoomValues.put("notificationstatus", "" + state);
-                getContentResolver().insert(DataProvider.introomsLoginUri, newRoomValues);
+                getContentResolver().insert(DataProvider.postLoginUri, newRoomValues);
             }
             cursor.close();
         } catch (Exception ignored) {

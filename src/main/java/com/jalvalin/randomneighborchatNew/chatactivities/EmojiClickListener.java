@@ -37,15 +37,15 @@ public final class EmojiClickListener implements AdapterView.OnItemClickListener
                 SharedPreferences.Editor mainRoomPrefsEditor = mainRoomPrefs.edit();
                 // The last emoji and its run count are kept per own address in "mypchatmsgs".
                 // "N/A" means nothing has been stored yet, so it counts as a first send.
-                String prevEmo = mainRoomPrefs.getString(chatActivityPrivate.ownMail + "emo", "N/A");
+                String prevEmo = mainRoomPrefs.getString(chatActivityPrivate.email + "emo", "N/A");
                 if(!prevEmo.equals("N/A")) {
                     if (prevEmo.equals(getPosition)) {
                         // The same emoji picked again adds one to the run, so a stored 2 becomes
                         // 3. The count is saved before the limit check, so it keeps rising while
                         // sending is blocked.
-                        long currentEmoCount = mainRoomPrefs.getLong(chatActivityPrivate.ownMail + "emocounter", 0) + 1;
-                        mainRoomPrefsEditor.putLong(chatActivityPrivate.ownMail + "emocounter", currentEmoCount);
-                        mainRoomPrefsEditor.putString(chatActivityPrivate.ownMail + "emo", getPosition);
+                        long currentEmoCount = mainRoomPrefs.getLong(chatActivityPrivate.email + "emocounter", 0) + 1;
+                        mainRoomPrefsEditor.putLong(chatActivityPrivate.email + "emocounter", currentEmoCount);
+                        mainRoomPrefsEditor.putString(chatActivityPrivate.email + "emo", getPosition);
                         mainRoomPrefsEditor.apply();
                         // At or above mainRoomLimit the emoji is not sent and the limit ad is
                         // shown instead. Picking a different emoji resets the run to 1 and sends
@@ -61,19 +61,19 @@ public final class EmojiClickListener implements AdapterView.OnItemClickListener
                         // emoji.
                         if (!TextUtils.isEmpty(getPosition))
                             chatActivityPrivate.sendEmoji(getPosition);
-                        mainRoomPrefsEditor.putLong(chatActivityPrivate.ownMail + "emocounter", 1);
-                        mainRoomPrefsEditor.putString(chatActivityPrivate.ownMail + "emo", getPosition);
+                        mainRoomPrefsEditor.putLong(chatActivityPrivate.email + "emocounter", 1);
+                        mainRoomPrefsEditor.putString(chatActivityPrivate.email + "emo", getPosition);
                         mainRoomPrefsEditor.apply();
                     }
                 } else {
                     if (!TextUtils.isEmpty(getPosition))
                         chatActivityPrivate.sendEmoji(getPosition);
-                    mainRoomPrefsEditor.putLong(chatActivityPrivate.ownMail + "emocounter", 1);
-                    mainRoomPrefsEditor.putString(chatActivityPrivate.ownMail + "emo", getPosition);
+                    mainRoomPrefsEditor.putLong(chatActivityPrivate.email + "emocounter", 1);
+                    mainRoomPrefsEditor.putString(chatActivityPrivate.email + "emo", getPosition);
                     mainRoomPrefsEditor.apply();
                 }
                 // The picker dialog is closed on every path, including when the limit was hit.
-                chatActivityPrivate.blockedByUserDialog.dismiss();
+                chatActivityPrivate.emojiDialog.dismiss();
                 break;
             case 1:
                 boolean value = RoomActivity.isInForeground;

@@ -166,13 +166,13 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 						if (activity.followStatus.equals("0")) {
 							activity.followButton.setImageResource(R.drawable.ic_baseline_person_add_24_grey);
 
-							activity.setNextFollowStatus("1");
+							activity.setFollowStatus("1");
 
 						} else {
 
 							activity.followButton.setImageResource(R.drawable.ic_baseline_person_add_24);
 
-							activity.setNextFollowStatus("0");
+							activity.setFollowStatus("0");
 
 						}
 
@@ -201,12 +201,12 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 						// change the icon.
 						if (activity.likeStatus.equals("1")) {
 							activity.likeButton.setImageResource(R.drawable.ic_thumb_up_black_24dp);
-							activity.setNextLikeStatus("0");
+							activity.setLikeStatus("0");
 						} else if (activity.likeStatus.equals("2")) {
 							activity.likeButton.setImageResource(R.drawable.ic_thumb_up_black_24dp_grey);
-							activity.setNextLikeStatus("1");
+							activity.setLikeStatus("1");
 						} else {
-							activity.setNextLikeStatus("1");
+							activity.setLikeStatus("1");
 						}
 
 					} catch (Exception e) {
@@ -235,10 +235,10 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 						values.put("followstatus", activity.followStatus);
 						// Every cached post by this owner gets the new status, so lists agree with
 						// this screen.
-						activity.getContentResolver().update(DataProvider.userPostUri, values, "owneremail = ? ", new String[]{activity.ownerEmail});
+						activity.getContentResolver().update(DataProvider.userPostUri, values, "owneremail = ? ", new String[]{activity.postOwner});
 
 						activity.followButton.setImageResource(R.drawable.ic_baseline_person_add_24_grey);
-						userMessage = activity.getString(R.string.youNoLongerFollow) + " (" + activity.ownerName + ")";
+						userMessage = activity.getString(R.string.youNoLongerFollow) + " (" + activity.posterName + ")";
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setMessage(userMessage);
 						builder.setNeutralButton(activity.getString(R.string.OK), null);
@@ -248,10 +248,10 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 					} else {
 						ContentValues values = new ContentValues();
 						values.put("followstatus", activity.followStatus);
-						activity.getContentResolver().update(DataProvider.userPostUri, values, "owneremail = ? ", new String[]{activity.ownerEmail});
+						activity.getContentResolver().update(DataProvider.userPostUri, values, "owneremail = ? ", new String[]{activity.postOwner});
 
 						activity.followButton.setImageResource(R.drawable.ic_baseline_person_add_24);
-						userMessage = activity.getString(R.string.youNowFollow) + " (" + activity.ownerName + ")";
+						userMessage = activity.getString(R.string.youNowFollow) + " (" + activity.posterName + ")";
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setMessage(userMessage);
 						builder.setNeutralButton(activity.getString(R.string.OK), null);

@@ -105,6 +105,11 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
     public AppCompatTextView titleText, subtitleText;
     public EmojiTextView captionText, contentText;
     public ProgressBar postProgress, uploadProgress;
+    /** The same views under the names that the helper classes use. */
+    public ProgressBar statisticsLoader, commentsLoader, loadingView;
+    public AppCompatTextView likeCountView, likeCountText, commentCountView, commentCountText;
+    public AppCompatImageView followButton, likeButton;
+    public View postView;
 
 
     public String postId;
@@ -260,7 +265,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         binding.setLifecycleOwner(this);
 
         // The application object must be a SocketInstance, or this cast throws.
-        PostActivityNewViewModel.PostActivityNewViewModelFactory factory = new PostActivityNewViewModel.PostActivityNewViewModelFactory(((SocketInstance) getApplication()).container.appRepository);
+        PostActivityNewViewModel.PostActivityNewViewModelFactory factory = new PostActivityNewViewModel.PostActivityNewViewModelFactory(((SocketInstance) getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(PostActivityNewViewModel.class);
         getLifecycle().addObserver(viewModel.repository.lifecycleObserver);
         // Each PostObserver takes an index (0 to 3) that selects which of the four event streams
@@ -303,6 +308,14 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         likeImageImage.setOnClickListener(new PostClickListener(this, 1));
 
         followImage.setOnClickListener(new PostClickListener(this, 0));
+        statisticsLoader = loadingView = postProgress;
+        commentsLoader = uploadProgress;
+        likeCountView = likeCountText = subtitleText;
+        commentCountView = commentCountText = titleText;
+        followButton = followImage;
+        likeButton = likeImageImage;
+        postView = mediaContainer;
+        titleText.setOnClickListener(v -> viewModel.openComments());
         SharedPreferences prefs = this.getSharedPreferences("myPref", MODE_PRIVATE);
         nickName = prefs.getString("nickName", "N/A");
         age = prefs.getString("age", "N/A");
@@ -331,9 +344,9 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         // Fills the views from the intent extras so they show something before the provider
         // lookup. Any failure here is ignored.
         try {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             if (postName != null && !TextUtils.isEmpty(postName)) {
-                getSupportActionBar().x("" + postName);
+                getSupportActionBar().setTitle("" + postName);
             }
             captionText.setText(posterName + " ");
             if (!TextUtils.isEmpty(postDesc)) {
@@ -344,13 +357,13 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
 
             subtitleText.setText(likeCount);
             titleText.setText(commentCount);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         } catch (Exception ignored) {
         }
         SharedPreferences lastInterstitialPrefs = getSharedPreferences("interstitialAd", MODE_PRIVATE);
 
-        getSupportActionBar().q(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         try {
 
             // The post lookup is keyed by postId. The follow state is keyed by owner: any stored
@@ -673,7 +686,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                 loginContentValues.put("keeplogin", "1");
                 loginContentValues.put("notificationstatus", "" + status);
 
-                getContentResolver().insert(DataProvider.introomsLoginUri,
+                getContentResolver().insert(DataProvider.postLoginUri,
                         loginContentValues);
             }
             loginCursor.close();
@@ -714,9 +727,9 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         likeImageImage.setVisibility(View.VISIBLE);
         followImage.setVisibility(View.VISIBLE);
         try {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             if (postName != null && !TextUtils.isEmpty(postName)) {
-                getSupportActionBar().x("" + postName);
+                getSupportActionBar().setTitle("" + postName);
             }
             // The icon is drawn only when the file exists at iconPath, scaled to 200 by 200 dp.
             if (iconPath != null && !TextUtils.isEmpty(iconPath)) {
@@ -737,7 +750,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
 
             subtitleText.setText(likeCount);
             titleText.setText(commentCount);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         } catch (Exception ignored) {
         }
     }
@@ -1137,8 +1150,8 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                             .asBitmap()
                             .load(imgFile)
                             .apply(RequestOptions.skipMemoryCacheOf(true))
-                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a));
-                    requestBuilder.F(new CustomTarget<Bitmap>(width, height) {
+                            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+                    requestBuilder.into(new CustomTarget<Bitmap>(width, height) {
 
                         @Override
                         public void onLoadCleared( Drawable placeholder) {
@@ -1148,7 +1161,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                         public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> transition) {
                             parentLayout.setBackground(new BitmapDrawable(getResources(), resource));
                         }
-                    }, requestBuilder);
+                    });
                     // The listener is removed after its first call, so the image is loaded once
                     // per setBackgroundImage call.
                     parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

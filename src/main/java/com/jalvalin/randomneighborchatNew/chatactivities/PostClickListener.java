@@ -76,13 +76,13 @@ public final class PostClickListener implements View.OnClickListener {
 						case 0:
 							Intent i = new Intent();
 							i.setAction(Intent.ACTION_VIEW);
-							i.setDataAndType(FileProvider.d(post, new File(post.iconPath)), "image/*");
+							i.setDataAndType(FileProvider.getUriForFile(post, "com.jalvalin.randomneighborchatNew.fileprovider", new File(post.iconPath)), "image/*");
 							// Lets the receiving viewer app read the content URI.
 							i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							post.startActivity(i);
 							break;
 						case 1:
-							Uri u = FileProvider.d(post, new File(post.iconPath));
+							Uri u = FileProvider.getUriForFile(post, "com.jalvalin.randomneighborchatNew.fileprovider", new File(post.iconPath));
 							i = new Intent(Intent.ACTION_VIEW);
 							i.setDataAndType(u, "video/*");
 							i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

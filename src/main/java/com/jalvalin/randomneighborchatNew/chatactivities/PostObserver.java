@@ -41,7 +41,7 @@ public final class PostObserver implements Observer {
                 Intent intent = new Intent(postActivityNew, CommentActivity.class);
                 intent.putExtra("postid", postActivityNew.postId);
                 intent.putExtra("postowner", postActivityNew.postOwner);
-                intent.putExtra("postdesc", postActivityNew.postDescription);
+                intent.putExtra("postdesc", postActivityNew.postDesc);
                 intent.putExtra("posttype", postActivityNew.postType);
                 intent.putExtra("postname", postActivityNew.postName);
                 intent.putExtra("postername", postActivityNew.posterName);

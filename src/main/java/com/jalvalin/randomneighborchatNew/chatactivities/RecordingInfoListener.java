@@ -42,7 +42,7 @@ public final class RecordingInfoListener implements MediaRecorder.OnInfoListener
                         // Private chat sends nothing while the nickname is "N/A", but still stops
                         // the recorder and closes the dialog.
                         if (!((ChatActivityPrivate)activity).myNickName.trim().equals("N/A")) {
-                            ((ChatActivityPrivate)activity).sendAudioMessage(str);
+                            ((ChatActivityPrivate)activity).uploadAudio(str);
                         }
                     }
                     // The dialog is cancelled even when the recorder was already released

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * and 2 are CommentActivity send results, and any other type loads a post into PostActivityNew.
  * The response is cast to String, so the request must deliver one.
  */
-public final class ResponseHandler implements Response.Listener<Object>, Response.ErrorListener {
+public final class ResponseHandler implements Response.Listener<String>, Response.ErrorListener {
     public final int type;
     public final AppCompatActivity activity;
     public final String messageId;
@@ -61,7 +61,7 @@ public final class ResponseHandler implements Response.Listener<Object>, Respons
         }
     }
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(String obj) {
         AppCompatActivity activity = this.activity;
         String messageId = this.messageId;
         String s = (String) obj;
@@ -194,7 +194,7 @@ public final class ResponseHandler implements Response.Listener<Object>, Respons
                     // Only the first entry of "postdata" is read.
                     JSONObject postData = postInitials.getJSONArray("postdata").getJSONObject(0);
                     postActivityNew.postName = postData.getString("postname");
-                    postActivityNew.postDescription = postData.getString("postdesc");
+                    postActivityNew.postDesc = postData.getString("postdesc");
                     postActivityNew.postOwner = postData.getString("postowner");
                     postActivityNew.postType = postData.getString("posttype");
                     postActivityNew.posterName = new String(postData.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
@@ -253,7 +253,7 @@ public final class ResponseHandler implements Response.Listener<Object>, Respons
                         contentValues1 = new ContentValues();
                         contentValues1.put("postid", messageId);
                         contentValues1.put("iconpath", postActivityNew.iconPath);
-                        contentValues1.put("postdesc", postActivityNew.postDescription);
+                        contentValues1.put("postdesc", postActivityNew.postDesc);
                         contentValues1.put("owneremail", postActivityNew.postOwner);
                         contentValues1.put("postname", postActivityNew.postName);
                         contentValues1.put("posttype", postActivityNew.postType);
@@ -271,7 +271,7 @@ public final class ResponseHandler implements Response.Listener<Object>, Respons
                         contentValues1 = new ContentValues();
                         contentValues1.put("postid", messageId);
                         contentValues1.put("iconpath", postActivityNew.iconPath);
-                        contentValues1.put("postdesc", postActivityNew.postDescription);
+                        contentValues1.put("postdesc", postActivityNew.postDesc);
                         contentValues1.put("postname", postActivityNew.postName);
                         contentValues1.put("owneremail", postActivityNew.postOwner);
                         contentValues1.put("posttype", postActivityNew.postType);

@@ -14,7 +14,7 @@ class RoomActivity$32 extends StringRequest {
     public final String val$email;
     public final String val$regid;
 
-    public RoomActivity$32(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String email, String regid) {
+    public RoomActivity$32(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String email, String regid) {
         super(1, "https://chat-backend.example/gcm_server_php/kick_room_member.php", responseListener, errorListener);
         this.activity = roomActivity;
         this.val$email = email;

@@ -11,7 +11,7 @@ class RoomActivity$33 extends StringRequest {
     public final String val$regid;
     public final String val$senderdeviceid;
 
-    public RoomActivity$33(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String email, String regid, String senderDeviceId) {
+    public RoomActivity$33(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String email, String regid, String senderDeviceId) {
         // Block request. email, regid and senderDeviceId describe the blocked member, while
         // blockeremail and roomownername come from the local user.
         super(1, "https://chat-backend.example/gcm_server_php/block_room_member_dev_Mod.php", responseListener, errorListener);

@@ -9,7 +9,7 @@ class RoomActivity$34 extends StringRequest {
     public final RoomActivity activity;
     public final String val$supervisor;
 
-    public RoomActivity$34(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String supervisor) {
+    public RoomActivity$34(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String supervisor) {
         // Assigns a supervisor in the activity's current room, sent under the local user's email.
         super(1, "https://chat-backend.example/gcm_server_php/assign_supervisor_mainrooms_mod.php", responseListener, errorListener);
         this.activity = roomActivity;

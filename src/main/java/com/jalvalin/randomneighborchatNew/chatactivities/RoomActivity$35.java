@@ -14,7 +14,7 @@ class RoomActivity$35 extends StringRequest {
      * Kick request, identical in body to RoomActivity$32. The target is given by email and regid,
      * and the local nickname goes as roomownername.
      */
-    public RoomActivity$35(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String email, String regid) {
+    public RoomActivity$35(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String email, String regid) {
         super(1, "https://chat-backend.example/gcm_server_php/kick_room_member.php", responseListener, errorListener);
         this.activity = roomActivity;
         this.val$email = email;

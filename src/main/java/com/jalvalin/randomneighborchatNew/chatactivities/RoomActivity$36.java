@@ -11,7 +11,7 @@ class RoomActivity$36 extends StringRequest {
     public final String val$regid;
     public final String val$senderdeviceid;
 
-    public RoomActivity$36(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String email, String regid, String senderDeviceId) {
+    public RoomActivity$36(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String email, String regid, String senderDeviceId) {
         // Block request, same body as RoomActivity$33. The blocked member is named by email, regid
         // and senderDeviceId, and the local user is named by blockeremail.
         super(1, "https://chat-backend.example/gcm_server_php/block_room_member_dev_Mod.php", responseListener, errorListener);

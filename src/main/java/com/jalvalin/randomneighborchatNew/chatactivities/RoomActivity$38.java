@@ -9,7 +9,7 @@ class RoomActivity$38 extends StringRequest {
     public final RoomActivity activity;
     public final String val$supervisor;
 
-    public RoomActivity$38(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String supervisor) {
+    public RoomActivity$38(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String supervisor) {
         // Supervisor assignment request for the activity's current room.
         super(1, "https://chat-backend.example/gcm_server_php/assign_supervisor_mainrooms_mod.php", responseListener, errorListener);
         this.activity = roomActivity;

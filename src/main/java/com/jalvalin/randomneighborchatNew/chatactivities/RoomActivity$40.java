@@ -11,7 +11,7 @@ class RoomActivity$40 extends StringRequest {
     public final String val$regid;
     public final String val$senderdeviceid;
 
-    public RoomActivity$40(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener, String email, String regid, String senderDeviceId) {
+    public RoomActivity$40(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.MessageResponseListener responseListener, RoomActivityCallbacks errorListener, String email, String regid, String senderDeviceId) {
         // Same endpoint and fields as RoomActivity$33 and RoomActivity$36. The target member comes
         // from the arguments, and the blocker is the local user.
         super(1, "https://chat-backend.example/gcm_server_php/block_room_member_dev_Mod.php", responseListener, errorListener);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -153,7 +155,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      * than editing this one.
      */
     public CopyOnWriteArrayList<MessageItemRoom> messageList;
-    public CopyOnWriteArrayList<OnLineSubs> pendingMessages, pendingSupervisors, pendingAdmins, pendingBlocked;
+    public CopyOnWriteArrayList<String> pendingMessages, pendingSupervisors, pendingAdmins, pendingBlocked;
 
     public AlertDialog reportDialog, activeAlert, secondaryAlert;
     public RoomActivity self;
@@ -237,6 +239,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
     };
     public boolean isPlayStoreVersion = true;
+    public Boolean isSubscribedNoAds;
+    public SharedPreferences sharedPreferences;
     /**
      * The toast is shown for a kick from any room, but the activity closes only when the kick
      * names this room.
@@ -296,12 +300,13 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             builder.setView(msg)
                     .setTitle(getResources().getString(R.string.youBanned))
                     .setCancelable(false)
-                    .setPositiveButton(getResources().getString(R.string.OK), new BannedPositiveListener(this, 3));
+                    .setPositiveButton(getResources().getString(R.string.OK), new BannedPositiveListener(RoomActivity.this, 3));
             builder.create().show();
         }
     };
 
     // True when the system photo picker can be used on this device
+    public static final boolean isPermissionGranted = isPhotoPickerAvailable();
     public static boolean isPhotoPickerAvailable() {
         // API 33 and above always qualify. API 30 to 32 qualify only when the reported extension
         // version is at least 2. Anything lower never does.
@@ -310,7 +315,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             return true;
         }
         if (sdk >= 30) {
-            return apicompat.ExtensionVersionHelper.getExtensionVersion() >= 2;
+            return android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2;
         }
         return false;
     }
@@ -327,78 +332,78 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      */
     public final void bindMessageFromCursor(Cursor cursor, MessageItemRoom item, Boolean bindEmoticonImage, Boolean bindImage,
                                             Boolean bindAudio, Boolean bindReplies, int isStatusInbox, Boolean clearIV, Boolean clearPB) {
-        item.showAvatar = showAvatar;
-        item.gender = cursor.getString(cursor.getColumnIndex("gender"));
+        item.isRead = showAvatar;
+        item.time = cursor.getString(cursor.getColumnIndex("gender"));
         int tempAge = cursor.getInt(cursor.getColumnIndex("age"));
         try {
-            item.age = tempAge;
+            item.count = tempAge;
         } catch (Exception e) {
-            item.age = 18;
+            item.count = 18;
         }
-        item.deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
-        item.regId = cursor.getString(cursor.getColumnIndex("gcm_regid"));
-        item.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-        item.email = cursor.getString(cursor.getColumnIndex("email"));
-        item.rank = cursor.getString(cursor.getColumnIndex("rank"));
-        item.name = cursor.getString(cursor.getColumnIndex("name"));
+        item.userId = cursor.getString(cursor.getColumnIndex("device_id"));
+        item.language = cursor.getString(cursor.getColumnIndex("gcm_regid"));
+        item.date = cursor.getString(cursor.getColumnIndex("avatar"));
+        item.fileName = cursor.getString(cursor.getColumnIndex("email"));
+        item.name = cursor.getString(cursor.getColumnIndex("rank"));
+        item.videoPath = cursor.getString(cursor.getColumnIndex("name"));
 
         // get activity level. If it is not found, default to 0 activity level.
         try {
-            item.activityLevel = String.valueOf(cursor.getInt(cursor.getColumnIndex("activitylevel")));
+            item.text = String.valueOf(cursor.getInt(cursor.getColumnIndex("activitylevel")));
         } catch (Exception e) {
             Log.d("ChatRecyclerViewAdapter", "Activity Level not found or error, setting to 0");
-            item.activityLevel = "0";
+            item.text = "0";
         }
-        item.locLat = cursor.getString(cursor.getColumnIndex("loclat"));
-        item.locLong = cursor.getString(cursor.getColumnIndex("loclong"));
-        // If textColor cannot be read, item.textColor keeps whatever value it had; no fallback is
+        item.extra = cursor.getString(cursor.getColumnIndex("loclat"));
+        item.token = cursor.getString(cursor.getColumnIndex("loclong"));
+        // If textColor cannot be read, item.avatar (the text colour) keeps whatever value it had; no fallback is
         // assigned.
         try {
             String textColor = cursor.getString(cursor.getColumnIndex("textColor"));
-            item.textColor = textColor;
+            item.avatar = textColor;
         } catch (Exception e) {
             Log.e("ChatRecyclerViewAdapter", "Error fetching Text Color", e);
         }
 
         // message date/time
-        item.timestamp = formatTimestamp(
+        item.imageId = formatTimestamp(
                 cursor.getString(
                         cursor.getColumnIndex("time")
                 )
         );
 
-        item.message = cursor.getString(
+        item.imagePath = cursor.getString(
                 cursor.getColumnIndex(
                         "message"
                 )
         );
-        item.senderEmail = cursor.getString(
+        item.nickname = cursor.getString(
                 cursor.getColumnIndex(
                         "senderEmail"
                 )
         );
         //style tag
-        item.style = cursor.getString(
+        item.url = cursor.getString(
                 cursor.getColumnIndex(
                         "style"
                 )
         );
         if (bindEmoticonImage) {
             // message status
-            item.msgStatus = cursor.getInt(
+            item.position = cursor.getInt(
                     cursor.getColumnIndex(
                             "msgstatus"
                     )
             );
         }
-        item.id = cursor.getString(
+        item.messageId = cursor.getString(
                 cursor.getColumnIndex(
                         "_id"
                 )
         );
 
         if (bindImage) {
-            item.imageId = cursor.getString(
+            item.roomId = cursor.getString(
                     cursor.getColumnIndex(
                             "imageid"
                     )
@@ -406,13 +411,13 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
 
         if (bindAudio) {
-            item.approved = cursor.getInt(
+            item.height = cursor.getInt(
                     cursor.getColumnIndex("approved")
             );
         }
 
         if (bindReplies) {
-            item.inboxStatus = isStatusInbox;
+            item.width = isStatusInbox;
         }
         if (clearIV) {
             item.imageView = null;
@@ -427,7 +432,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      * The adapter is built on first use and refreshed after that. An empty list shows an alert
      * instead of the dialog. The loading dialog is dismissed on both paths.
      */
-    public final synchronized void showAdminsDialog() {
+    public final synchronized void showAdminPicker() {
         RecyclerViewAdapter adapter = adminsAdapter;
         if (adapter == null) {
             setAdminsAdapter(adminItems);
@@ -435,7 +440,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             adapter.updateList(adminItems);
         }
         if (adminItems.isEmpty()) {
-            dismissLoadingDialog();
+            dismissLoading();
             alertManager.showAlertDialog(self,
                     getResources().getString(R.string.Alrt_NoAdminsError),
                     getResources().getString(R.string.Alrt_NoAdminsErrorMessage));
@@ -444,7 +449,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             adminsDialog.setTitle(getResources().getString(R.string.SelectAdmin));
             adminsDialog.setCancelable(true);
             adminsDialog.show();
-            dismissLoadingDialog();
+            dismissLoading();
         }
         // The source list is emptied after showing, so every open depends on a new fetch from the
         // admins menu action to fill it again.
@@ -454,7 +459,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     /**
      * Same flow as showAdminsDialog, for the blocked list.
      */
-    public final synchronized void showBlockedDialog() {
+    public final synchronized void showBlockedUsersPicker() {
         RecyclerViewAdapter adapter = blockedAdapter;
         if (adapter == null) {
             setBlockedAdapter(blockedItems);
@@ -462,7 +467,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             adapter.updateList(blockedItems);
         }
         if (blockedItems.isEmpty()) {
-            dismissLoadingDialog();
+            dismissLoading();
             alertManager.showAlertDialog(self,
                     getResources().getString(R.string.noBlockedUsers),
                     getResources().getString(R.string.noBlockedUsers));
@@ -471,7 +476,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             blockedDialog.setTitle(getResources().getString(R.string.menu_blocked_users));
             blockedDialog.setCancelable(true);
             blockedDialog.show();
-            dismissLoadingDialog();
+            dismissLoading();
         }
         blockedItems.clear();
     }
@@ -479,7 +484,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     /**
      * Same flow as showAdminsDialog, for the members list.
      */
-    public final synchronized void showMembersDialog() {
+    public final synchronized void showMemberPicker() {
         RecyclerViewAdapter adapter = memberAdapter;
         if (adapter == null) {
             setMembersAdapter(memberList);
@@ -487,7 +492,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             adapter.updateList(memberList);
         }
         if (memberList.isEmpty()) {
-            dismissLoadingDialog();
+            dismissLoading();
             alertManager.showAlertDialog(self,
                     getResources().getString(R.string.menu_blocked_users),
                     getResources().getString(R.string.noBlockedUsers));
@@ -496,7 +501,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             membersDialog.setTitle(getResources().getString(R.string.SelectMember));
             membersDialog.setCancelable(true);
             membersDialog.show();
-            dismissLoadingDialog();
+            dismissLoading();
         }
         memberList.clear();
     }
@@ -525,7 +530,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         return timestamp;
     }
 
-    public final void dismissLoadingDialog() {
+    public final void dismissLoading() {
         CommonUtilities.dismissProgressDialog(this, loadingDialog);
     }
 
@@ -549,23 +554,23 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      * field lists and clear them afterwards.
      */
     public final synchronized void setSupervisorAdapter(CopyOnWriteArrayList<OnLineSubs> list) {
-        supervisorAdapter = new RecyclerViewAdapter(self, list, 4, new RoomVolleyCallback(this, 20),
+        supervisorAdapter = new RecyclerViewAdapter(self, list, 4, new RoomActivityCallbacks(this, 20),
                 new com.google.firebase.inappmessaging.internal.m_2(21));
         supervisorList.setAdapter(supervisorAdapter);
     }
 
     public final synchronized void setAdminsAdapter(CopyOnWriteArrayList<OnLineSubs> list) {
-        adminsAdapter = new RecyclerViewAdapter(self, list, 1, new RoomVolleyCallback(this, 9), new RoomVolleyCallback(this, 10));
+        adminsAdapter = new RecyclerViewAdapter(self, list, 1, new RoomActivityCallbacks(this, 9), new RoomActivityCallbacks(this, 10));
         adminsList.setAdapter(adminsAdapter);
     }
 
     public final synchronized void setBlockedAdapter(CopyOnWriteArrayList<OnLineSubs> list) {
-        blockedAdapter = new RecyclerViewAdapter(self, list, 1, new RoomVolleyCallback(this, 11), new RoomVolleyCallback(this, 12));
+        blockedAdapter = new RecyclerViewAdapter(self, list, 1, new RoomActivityCallbacks(this, 11), new RoomActivityCallbacks(this, 12));
         blockedList.setAdapter(blockedAdapter);
     }
 
     public final synchronized void setMembersAdapter(CopyOnWriteArrayList<OnLineSubs> list) {
-        memberAdapter = new RecyclerViewAdapter(self, list, 1, new RoomVolleyCallback(this, 13), new RoomVolleyCallback(this, 14));
+        memberAdapter = new RecyclerViewAdapter(self, list, 1, new RoomActivityCallbacks(this, 13), new RoomActivityCallbacks(this, 14));
         membersList.setAdapter(memberAdapter);
     }
 
@@ -588,11 +593,11 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         binding = DataBindingUtil.setContentView(this, R.layout.activity_room);
         binding.setLifecycleOwner(this);
         RoomActivityViewModel.RoomActivityViewModelFactory factory = new RoomActivityViewModel.RoomActivityViewModelFactory(
-                ((SocketInstance) getApplication()).container.roomRepository
+                ((SocketInstance) getApplication()).container.repository
         );
         viewModel = new ViewModelProvider(this, factory).get(RoomActivityViewModel.class);
         binding.setViewModel(viewModel);
-        getLifecycle().a(viewModel.repository.lifecycleObserver);
+        getLifecycle().addObserver(viewModel.repository.lifecycleObserver);
         viewModel.repository.accountStatus.observe(this, new RoomLiveDataObserver(this, 1));
         // The intent must carry "roomid". roomId.hashCode() below, and the switches on roomId in
         // the menu and lifecycle methods, would throw on null.
@@ -627,11 +632,11 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         args.putString("roomid", roomId);
         // The loader is keyed by the room id's hash, and the args carry the room id that
         // onCreateLoader reads back.
-        LoaderManager.getInstance(this).c(roomId.hashCode(), args, this);
+        LoaderManager.getInstance(this).initLoader(roomId.hashCode(), args, this);
         viewModel.state.observe(this, new RoomLiveDataObserver(this, 0));
-        binding.inboxButton.setOnClickListener(new InboxButtonClickListener(this, 0));
+        binding.inboxButton.setOnClickListener(new ActionClickListener(this, 0));
         GCMIntentService.roomRefreshEvent.observe(this, new RoomLiveDataObserver(this, 2));
-        MyAdmobInitializer.getInstance(this).initialize(this, new RoomVolleyCallback(this, 4), new RoomVolleyCallback(this, 5));
+        MyAdmobInitializer.getInstance(this).initialize(this, new RoomActivityCallbacks(this, 4), new RoomActivityCallbacks(this, 5));
         DefaultRetryPolicy retryPolicy = CommonUtilities.defaultRetryPolicy;
         // GET ROOM INFO
         roomId = getIntent().getStringExtra("roomid");
@@ -707,7 +712,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
         // The completion listener is set before the receiver is registered, so it is in place
         // before the first clip can start.
-        binding.introVideo.setOnCompletionListener(new IntroVideoCompletionListener(this));
+        binding.introVideo.setOnCompletionListener(new PlaybackCompletionListener(this));
         IntentFilter filter = new IntentFilter("ShowIntroVideo");
         // This receiver goes through LocalBroadcastManager, unlike the four room receivers below.
         // onDestroy unregisters it there.
@@ -729,7 +734,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         setSupportActionBar((Toolbar) binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enabling Up / Back navigation
-        actionBar.q(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         emojiPopup = new EmojiPopup(binding.chatBackground, binding.messageInput);
         this.getOnBackPressedDispatcher().addCallback(this, new RoomBackPressedCallback(this));
         // Use Glide to load the room icon at action bar size
@@ -741,29 +746,29 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                 // drawn at 80 px.
                 avatarSize = (int) (TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics()) * 0.9f);
             }
-            RequestBuilder glideBuilder = Glide
+            RequestBuilder<Bitmap> glideBuilder = Glide
                     .with(getApplicationContext())
-                    .b();
+                    .asBitmap();
             Context appContext = getApplicationContext();
             int iconIndex = Integer.parseInt(roomIcon);
-            BaseRequestOptions requestBuilder = glideBuilder.H(appContext.getResources().getIdentifier(CommonUtilities.roomIcons[iconIndex],
+            RequestBuilder<Bitmap> requestBuilder = glideBuilder.load(appContext.getResources().getIdentifier(CommonUtilities.roomIcons[iconIndex],
                     "drawable", appContext.getPackageName()));
-            requestBuilder = (RequestBuilder) requestBuilder.p(DownsampleStrategy.a, new FitCenter(), true);
+            requestBuilder = requestBuilder.fitCenter();
             int iconSize = (int) (avatarSize * 0.8f);
-            RequestBuilder iconBuilder = ((RequestBuilder) requestBuilder.l(iconSize, iconSize)).a(RequestOptions.B());
-            iconBuilder.F(new RoomIconTarget(this, avatarSize, avatarSize), iconBuilder);
-            actionBar.s(true);
+            RequestBuilder<Bitmap> iconBuilder = requestBuilder.override(iconSize, iconSize).apply(RequestOptions.circleCropTransform());
+            iconBuilder.into(new RoomIconTarget(this, avatarSize, avatarSize));
+            actionBar.setDisplayUseLogoEnabled(true);
         } catch (Exception e) {
         }
-        actionBar.q(false);
-        actionBar.x(roomName);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setTitle(roomName);
         if (!TextUtils.isEmpty(roomMembers)) {
-            actionBar.w(" (" + roomMembers + ") " + getResources().getString(R.string.roommember));
+            actionBar.setSubtitle(" (" + roomMembers + ") " + getResources().getString(R.string.roommember));
         }
 
         // Values that were never saved read as "N/A" (rank and activity level as "0").
         // sendTextMessage refuses to send while email or regId is still "N/A".
-        SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         nickName = sharedPreferences.getString("nickName", "N/A");
         age = sharedPreferences.getString("age", "N/A");
         gender = sharedPreferences.getString("gender", "N/A");
@@ -810,10 +815,10 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         // These four actions are system broadcasts registered on the Context, not through
         // LocalBroadcastManager. onDestroy unregisters them with unregisterReceiver.
         if (currentSdkVersion >= Build.VERSION_CODES.O) {
-            ReceiverRegistrar.register(this, mLocalBroadcastReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO_RA"));
-            ReceiverRegistrar.register(this, mLocalBroadcastReceiver2, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_ROOM"));
-            ReceiverRegistrar.register(this, mLocalBroadcastReceiver3, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_ROOM"));
-            ReceiverRegistrar.register(this, mLocalBroadcastReceiver4, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_RA"));
+            ReceiverRegistrar.registerRoomReceiver(this, mLocalBroadcastReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO_RA"));
+            ReceiverRegistrar.registerRoomReceiver(this, mLocalBroadcastReceiver2, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_ROOM"));
+            ReceiverRegistrar.registerRoomReceiver(this, mLocalBroadcastReceiver3, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_ROOM"));
+            ReceiverRegistrar.registerRoomReceiver(this, mLocalBroadcastReceiver4, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_RA"));
         } else {
             registerReceiver(mLocalBroadcastReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO_RA"));
             registerReceiver(mLocalBroadcastReceiver2, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_ROOM"));
@@ -873,9 +878,9 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
         // Activity result launchers must be registered before the activity reaches STARTED. Keep
         // these calls in onCreate.
-        pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new RoomVolleyCallback(this, 0));
-        startActivityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RoomVolleyCallback(this, 1));
-        changeBackgroundLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RoomVolleyCallback(this, 2));
+        pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), (ActivityResultCallback) new RoomActivityCallbacks(this, 0));
+        startActivityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new RoomActivityCallbacks(this, 1));
+        changeBackgroundLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResultCallback) new RoomActivityCallbacks(this, 2));
     }
 
     @Override
@@ -884,10 +889,10 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         // Each context menu has a single entry, so only item 0 gets a listener.
         if (v.getId() == R.id.blocked_list) {
             getMenuInflater().inflate(R.menu.blocked_members_menu, menu);
-            menu.getItem(0).setOnMenuItemClickListener(new MenuItemClickHandler(this, 0));
+            menu.getItem(0).setOnMenuItemClickListener(new ContextMenuItemListener(this, 0));
         } else if (v.getId() == R.id.supervisor_list) {
             getMenuInflater().inflate(R.menu.unassign_supervisor_menu, menu);
-            menu.getItem(0).setOnMenuItemClickListener(new MenuItemClickHandler(this, 1));
+            menu.getItem(0).setOnMenuItemClickListener(new ContextMenuItemListener(this, 1));
         }
     }
 
@@ -928,7 +933,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             builder.setMessage(getResources().getString(R.string.youLoggedOutFromThisRoom))
                     .setTitle(getResources().getString(R.string.loginStatus))
                     .setCancelable(true)
-                    .setPositiveButton(getResources().getString(R.string.yesPrmpt), new KeepLoginClickListener(this, KPlog, 0))
+                    .setPositiveButton(getResources().getString(R.string.yesPrmpt), new MenuDialogClickListener(this, KPlog, 0))
                     .setNegativeButton(getResources().getString(R.string.CA_DeleteConversationNO), new ConfirmMenuItemListener(this, KPlog, keepLI));
             builder.create().show();
         } else {
@@ -1057,13 +1062,13 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                     case 4:
                         Log.d("ChatRecyclerViewAdapter", "Case 4: Binding message for type 4.");
                         bindMessageFromCursor(cursor, currentItem, false, false, false, false, 0, false, false);
-                        currentItem.exoPlayer = new ExoPlayer.Builder(this).build();
+                        currentItem.player = new ExoPlayer.Builder(this).build();
                         break;
 
                     case 5:
                         Log.d("ChatRecyclerViewAdapter", "Case 5: Binding message for type 5.");
                         bindMessageFromCursor(cursor, currentItem, true, false, false, false, 0, false, false);
-                        currentItem.exoPlayer = new ExoPlayer.Builder(this).build();
+                        currentItem.player = new ExoPlayer.Builder(this).build();
                         break;
 
                     case 6:
@@ -1079,15 +1084,15 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                     case 10:
                         Log.d("ChatRecyclerViewAdapter", "Case 10: Binding message for type 10.");
                         bindMessageFromCursor(cursor, currentItem, false, false, false, false, 0, false, false);
-                        currentItem.replySenderName = cursor.getString(cursor.getColumnIndex("replySenderName"));
-                        currentItem.replySenderText = cursor.getString(cursor.getColumnIndex("replySenderText"));
+                        currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
+                        currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
                         break;
 
                     case 11:
                         Log.d("ChatRecyclerViewAdapter", "Case 11: Binding message for type 11.");
                         bindMessageFromCursor(cursor, currentItem, true, false, false, false, 0, false, false);
-                        currentItem.replySenderName = cursor.getString(cursor.getColumnIndex("replySenderName"));
-                        currentItem.replySenderText = cursor.getString(cursor.getColumnIndex("replySenderText"));
+                        currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
+                        currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
                         break;
 
                     default:
@@ -1133,8 +1138,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             CommonUtilities.showProgressDialog(RoomActivity.this, loadingDialog, R.string.PD_getRoomMembers, 0.5f);
             // get room's subscribers
             VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomMembersRequest(this,
-                    new RoomVolleyCallback(this, 6),
-                    new RoomVolleyCallback(this, 7)
+                    new RoomActivityCallbacks(this, 6),
+                    new RoomActivityCallbacks(this, 7)
             ));
 
             return true;
@@ -1177,8 +1182,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
             // get room's admins
             VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomAdminsRequest(this,
-                    new RoomRequestListener(this, 2),
-                    new RoomRequestListener(this, 5)
+                    new RoomVolleyCallback(this, 2),
+                    new RoomVolleyCallback(this, 5)
             ));
 
             return true;
@@ -1192,8 +1197,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
             // get room's blocked users
             VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomBlockedRequest(this,
-                    new RoomVolleyCallback(this, 8),
-                    new RoomVolleyCallback(this, 15)
+                    new RoomActivityCallbacks(this, 8),
+                    new RoomActivityCallbacks(this, 15)
             ));
 
             return true;
@@ -1293,7 +1298,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         Bundle args = new Bundle();
         args.putString("roomid", roomId);
 
-        LoaderManager.getInstance(RoomActivity.this).e(args, RoomActivity.this);
+        LoaderManager.getInstance(RoomActivity.this).restartLoader(roomId.hashCode(), args, RoomActivity.this);
         getContentResolver().query(DataProvider.roomMessagesUri
                 , null, "roomid= ? ", new String[]{roomId}, "time ASC");
         isInForeground = true;
@@ -1318,7 +1323,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             binding.messageInput.setTextColor(Color.parseColor(textColor));
         } catch (Exception ignored) { }
         String thisRoomId = roomId;
-        binding.progressBar.b();
+        binding.progressBar.show();
         Cursor cursor = getContentResolver().query(DataProvider.blockersRoomsUri, null, "roomid = ? ", new String[]{thisRoomId}, null);
         String status;
         // No row for this room counts as not blocked ("0").
@@ -1328,7 +1333,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             status = "0";
         }
         cursor.close();
-        binding.progressBar.a();
+        binding.progressBar.hide();
 
         // The blocked dialog is kept in activeAlert so onDestroy can dismiss it.
         if (status.equals("1")) {
@@ -1510,7 +1515,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         notifyAll();
     }
 
-    public final synchronized void clearRequestPending() {
+    public final synchronized void endMessageUpdate() {
         isRequestPending = false;
         notifyAll();
     }
@@ -1577,7 +1582,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         markRequestPending();
         RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-        Request<String> strReq = new MessagesSyncRequest(this, new RoomVolleyCallback(this, 16), new RoomVolleyCallback(this, 17));
+        Request<String> strReq = new MessagesSyncRequest(this, new RoomActivityCallbacks(this, 16), new RoomActivityCallbacks(this, 17));
         strReq.setShouldCache(false);// do not cache
         queue.add(strReq);
     }
@@ -1807,7 +1812,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
         final Dialog dialog = new Dialog(RoomActivity.this);
 
-        recorder.setOnInfoListener(new RecorderInfoListener(this, mAudStr, dialog, 1));
+        recorder.setOnInfoListener(new RecordingInfoListener(this, mAudStr, dialog, 1));
         try {
             recorder.prepare();
             recorder.start();
@@ -1843,7 +1848,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     public final void sendAudioMessage(String pathToAudioFile) {
         // The local row is inserted before uploading so its id can be handed to the response
         // listeners.
-        binding.progressBar.b();
+        binding.progressBar.show();
         ContentValues values = new ContentValues();
         values.put("roomid", roomId);
         values.put("type", DataProvider.MessageType.OUTGOINGAudio.ordinal());
@@ -1935,7 +1940,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             case ".xwd":mimetypeFixed = "image/x-xwindowdump";break;
             default:mimetypeFixed = "image/jpeg";break;
         }
-        binding.progressBar.b();
+        binding.progressBar.show();
         ContentValues values = new ContentValues();
         values.put("roomid", roomId);
         values.put("type", DataProvider.MessageType.OUTGOINGImage.ordinal());
@@ -1986,8 +1991,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     public final void fetchRoomData(String roomId) {
         RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
         Request<String> roomRequest = new RoomDataRequest(this,
-                new RoomRequestListener(this, 3),
-                new RoomRequestListener(this, 4)
+                new RoomVolleyCallback(this, 3),
+                new RoomVolleyCallback(this, 4)
         );
         roomRequest.setRetryPolicy(new DefaultRetryPolicy(
                 GCMIntentService.retryTimeoutMs,

@@ -296,7 +296,7 @@ RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
                         activity.binding.roomLayout
                             .getViewTreeObserver()
                             .addOnGlobalLayoutListener(
-                                BackgroundLayoutListener(activity, selectedImageUri)
+                                ChatBackgroundLayoutListener(activity, selectedImageUri)
                             )
                     } catch (e: Exception) {
                         // Background could not be applied; ignored

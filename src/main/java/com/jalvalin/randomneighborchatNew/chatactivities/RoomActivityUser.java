@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -236,7 +237,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 binding.rootLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.chatBackground));
             } else {
                 binding.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new RoomActivityUser$20(this, RC_URA_BG_Image_URI_STR)
+                        new RoomLayoutListener(this, RC_URA_BG_Image_URI_STR)
                 );
             }
         } catch (Exception ignored) {
@@ -253,11 +254,11 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         b.putString("roomid", roomId);
         // The loader is re-started with the current roomId. The direct query below fills the list
         // at once rather than waiting for the loader.
-        LoaderManager.getInstance(this).e(b, this);
+        LoaderManager.getInstance(this).restartLoader(0, b, this);
         CopyOnWriteArrayList<MessageItemRoom> messages = parseMessages(
                 getContentResolver().query(DataProvider.CONTENT_URI_ROOM_MESSAGES,
                         null, "roomid= ? ", new String[]{roomId}, "time ASC"));
-        chatAdapter.setMessages(messages);
+        chatAdapter.updateItems(messages);
 
         // roomActive is set here but cleared only in onDestroy, so it stays true while the
         // activity is paused.
@@ -406,14 +407,14 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         chatRecycler.setItemAnimator(null);
         messageItems = new CopyOnWriteArrayList<>();
         chatAdapter = new ChatRecyclerViewAdapter(this, messageItems, blockedState, null,
-                new RoomActivityUser$1(this));
+                new RoomItemActionListener(this));
         chatRecycler.setAdapter(chatAdapter);
 
         Bundle b = new Bundle();
         b.putString("roomid", roomId);
         // Loader id 0 with the room id in args. onCreateLoader reads "roomid" back out of that
         // bundle.
-        LoaderManager.getInstance(this).c(0, b, this);
+        LoaderManager.getInstance(this).initLoader(0, b, this);
         viewModel.roomEvents.observe(this, new RoomEventObserver(this, 0));
         viewModel.repository.events.observe(this, new RoomEventObserver(this, 1));
 
@@ -498,10 +499,10 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         Toolbar toolbar = (Toolbar) binding.toolbar;
         setSupportActionBar(toolbar);
         emojiPopup = new EmojiPopup(binding.rootLayout, binding.messageInput);
-        RoomActivityUser$2 callback = new RoomActivityUser$2(this);
+        RoomBackCallback callback = new RoomBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        getSupportActionBar().q(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // These dp defaults are replaced below when the screen width is positive. A 1080 px screen
         // gives imageSize 540 and dialogWidth 756.
         imageSize = CommonUtilities.dpToPx(250, this);
@@ -592,10 +593,10 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // Both branches register the same four receivers for the same four actions. onDestroy
         // unregisters all four.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverRegistrar.register(this, regIdReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO__USER_RA"));
-            ReceiverRegistrar.register(this, kickReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_USER_ROOM"));
-            ReceiverRegistrar.register(this, blockReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"));
-            ReceiverRegistrar.register(this, banReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"));
+            ReceiverRegistrar.registerRoomUserReceiver(this, regIdReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO__USER_RA"));
+            ReceiverRegistrar.registerRoomUserReceiver(this, kickReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_USER_ROOM"));
+            ReceiverRegistrar.registerRoomUserReceiver(this, blockReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"));
+            ReceiverRegistrar.registerRoomUserReceiver(this, banReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"));
         } else {
             ContextCompat.registerReceiver(this, regIdReceiver,
                     new IntentFilter(
@@ -615,7 +616,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        Thread thread = new Thread(new RoomInitRunnable(this, 1));
+        Thread thread = new Thread(new UnsentMessageCleaner(this, 1));
         thread.start();
         applyBackground();
 
@@ -787,7 +788,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // An empty or null cursor leaves the current list in place rather than clearing it.
         if ((cursor != null) && (cursor.getCount() > 0)) {
             CopyOnWriteArrayList<MessageItemRoom> messages = parseMessages(cursor);
-            chatAdapter.setMessages(messages);
+            chatAdapter.updateItems(messages);
             if (binding.autoScrollCheckBox.isChecked()) {
                 // The last index is safe only because the count was just checked to be positive.
                 chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
@@ -799,7 +800,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public final void onLoaderReset(Loader<Cursor> loader) {
         Log.d("ChatRecyclerViewAdapter", "onLoaderReset");
         // A null list is passed on reset. The adapter must accept null.
-        chatAdapter.setMessages(null);
+        chatAdapter.updateItems(null);
     }
 
     public final void loadRoomInfo(boolean showProgress) {
@@ -827,7 +828,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             blockedBuffer = new CopyOnWriteArrayList<>();
         }
 
-        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomActivityUser$26(
+        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomInitialsAllRequest(
                 this,
                 new RoomActivityUserCallbacks(this, 2),
                 new RoomActivityUserCallbacks(this, 3)));
@@ -853,7 +854,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             blockedBuffer = new CopyOnWriteArrayList<>();
         }
 
-        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomActivityUser$25(
+        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomInitialsRequest(
                 this,
                 new RoomActivityUserCallbacks(this, 10),
                 new com.google.firebase.inappmessaging.internal.m_2(23)));
@@ -1018,10 +1019,10 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                     AppCompatImageView roomImage = new AppCompatImageView(this);
                     roomImage.setOnClickListener(new ActionClickListener(this, 1));
                     File imgFile = new File(iconPath);
-                    Glide.c(this).c(this).e(imgFile)
-                            .a(RequestOptions.B())
-                            .a(RequestOptions.D(imageSize, imageSize))
-                            .E(roomImage);
+                    Glide.with(this).load(imgFile)
+                            .apply(RequestOptions.circleCropTransform())
+                            .apply(RequestOptions.overrideOf(imageSize, imageSize))
+                            .into(roomImage);
                     layout.addView(roomTextView);
                     layout.addView(roomImage);
                     if (!TextUtils.isEmpty(ownerName)) {
@@ -1257,7 +1258,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                     .setTitle(getResources().getString(R.string.youBanned))
                     .setCancelable(false)
                     .setPositiveButton(getResources().getString(R.string.OK),
-                            new BannedPositiveListener(this, 4));
+                            new BannedPositiveListener(RoomActivityUser.this, 4));
             builder.create().show();
         }
     };
@@ -1427,7 +1428,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         params.put("deviceid", deviceId);
         params.put("packageName", "com.jalvalin.randomneighborchatNew");
         JSONObject jobj = new JSONObject(params);
-        Request<JSONObject> jsonObjectRequest = new RoomActivityUser$17(
+        Request<JSONObject> jsonObjectRequest = new RoomJsonHeaderRequest(
                 Request.Method.POST,
                 getUsersUrl,
                 jobj,
@@ -1519,7 +1520,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         String getUsersUrl = "https://api.chat-backend.example/gcm_server_php/user_image_upload_room_auth_only.php";
 
-        Request<JSONObject> jsonObjectRequest = new RoomActivityUser$21(
+        Request<JSONObject> jsonObjectRequest = new RoomDebugJsonRequest(
                 Request.Method.POST,
                 getUsersUrl,
                 jobj,
@@ -1807,7 +1808,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 com.android.volley.RequestQueue queue =
                         VolleySingleton.getInstance(getApplicationContext()).requestQueue;
 
-                Request<String> stringRequest = new RoomActivityUser$10(
+                Request<String> stringRequest = new RoomReplyRequest(
                         this,
                         new RoomMessageSendListener(this, newUri, 5),
                         new RoomMessageSendListener(this, newUri, 6),
@@ -1850,7 +1851,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 com.android.volley.RequestQueue queue =
                         VolleySingleton.getInstance(getApplicationContext()).requestQueue;
 
-                Request<String> stringRequest = new RoomActivityUser$11(
+                Request<String> stringRequest = new RoomSendRequest(
                         this,
                         new RoomMessageSendListener(this, newUri, 3),
                         new RoomMessageSendListener(this, newUri, 4),
@@ -1897,7 +1898,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         com.android.volley.RequestQueue queue =
                 VolleySingleton.getInstance(getApplicationContext()).requestQueue;
 
-        Request<String> stringRequest = new RoomActivityUser$18(
+        Request<String> stringRequest = new RoomEmojiRequest(
                 this,
                 new RoomMessageSendListener(this, newUri, 15),
                 new RoomMessageSendListener(this, newUri, 16),
@@ -1922,7 +1923,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         com.android.volley.RequestQueue queue =
                 VolleySingleton.getInstance(getApplicationContext()).requestQueue;
 
-        Request<String> stringRequest = new RoomActivityUser$12(
+        Request<String> stringRequest = new RoomNonceRequest(
                 this,
                 new RoomActivityUserCallbacks(this, 18),
                 new RoomActivityUserCallbacks(this, 19));
@@ -1986,9 +1987,9 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
     public final void refreshHeader() {
         try {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             if (roomName != null && !TextUtils.isEmpty(roomName)) {
-                getSupportActionBar().x(roomName);
+                getSupportActionBar().setTitle(roomName);
             }
             // The toolbar icon loads only for an existing file path. A missing file leaves the
             // icon unchanged.
@@ -1997,15 +1998,15 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 if (imgFile.exists()) {
                     // The icon is drawn at 80% of avatarSize: 151 px gives 120 px.
                     int iconSize = (int) (avatarSize * 0.8f);
-                    RequestBuilder iconRequest = Glide.f(getApplicationContext()).b()
-                            .I(imgFile)
-                            .p(DownsampleStrategy.a, new FitCenter(), true)
-                            .l(iconSize, iconSize)
-                            .a(RequestOptions.B());
-                    iconRequest.F(new RoomActivityUser$22(this, avatarSize, avatarSize), iconRequest);
+                    RequestBuilder<Bitmap> iconRequest = Glide.with(getApplicationContext()).asBitmap()
+                            .load(imgFile)
+                            .fitCenter()
+                            .override(iconSize, iconSize)
+                            .apply(RequestOptions.circleCropTransform());
+                    iconRequest.into(new RoomAvatarTarget(this, avatarSize, avatarSize));
                 }
             }
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
         } catch (Exception ignored) {
         }
 

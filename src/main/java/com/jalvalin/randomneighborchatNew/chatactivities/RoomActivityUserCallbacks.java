@@ -172,7 +172,7 @@ public final class RoomActivityUserCallbacks
         String token = ((IntegrityTokenResponse) task.getResult()).token();
         // The integrity token is forwarded through AppTokenRequest. Listener type 6 handles
         // success and listener type 7 handles failure.
-        VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomActivityUser.AppTokenRequest(roomActivityUser, new RoomUserResponseListener(roomActivityUser, 6), new RoomUserResponseListener(roomActivityUser, 7), token));
+        VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomIntegrityRequest(roomActivityUser, new RoomUserResponseListener(roomActivityUser, 6), new RoomUserResponseListener(roomActivityUser, 7), token));
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class RoomEventObserver implements Observer {
                                                 // and 5.
                                                 if (roomActivityUser.isPlayStoreVersion) {
                                                     roomActivityUser.showProgress(R.string.checking);
-                                                    VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomActivityUser$19(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 21), new RoomActivityUserCallbacks(roomActivityUser, 22)));
+                                                    VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomImageCreditRequest(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 21), new RoomActivityUserCallbacks(roomActivityUser, 22)));
                                                 } else {
                                                     toast = Toast.makeText(roomActivityUser, R.string.plzUsePlayStoreVersion, 0);
                                                     toast.show();
@@ -99,7 +99,7 @@ public final class RoomEventObserver implements Observer {
                             }
                         } else if (roomActivityUser.isPlayStoreVersion) {
                             roomActivityUser.showProgress(R.string.checking);
-                            VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomActivityUser$16(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 23), new RoomActivityUserCallbacks(roomActivityUser, 24)));
+                            VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomCreditRequest(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 23), new RoomActivityUserCallbacks(roomActivityUser, 24)));
                         } else {
                             toast = Toast.makeText(roomActivityUser, R.string.plzUsePlayStoreVersion, 0);
                             toast.show();

@@ -54,7 +54,7 @@ public final class RoomLiveDataObserver implements Observer {
                             activity.binding.progressView.show();
                             // Queued on the shared Volley queue. RoomActivityCallbacks kinds 18
                             // and 19 receive the outcome, and the progress view is shown first.
-                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new RoomActivity.DeleteOwnVideosRequest(activity,
+                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new DeleteOwnVideosRequest(activity,
                                     new RoomActivityCallbacks(activity, 18), new RoomActivityCallbacks(activity, 19)));
                         } else {
                             Toast.makeText(activity, R.string.plzUsePlayStoreVersion, Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public final class RoomLiveDataObserver implements Observer {
                             builder2.create().show();
                         } else if (activity.isPlayStoreVersion) {
                             activity.binding.progressView.show();
-                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new RoomActivity.DeleteRoomVideosRequest(activity,
+                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new DeleteRoomVideosRequest(activity,
                                     new RoomActivityCallbacks(activity, 21),
                                     new RoomActivityCallbacks(activity, 22)));
                         } else {

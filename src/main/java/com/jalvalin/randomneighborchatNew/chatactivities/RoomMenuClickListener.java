@@ -36,22 +36,10 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                 try {
                     final String email = subs.getEmail();
                     String nickName = subs.getNickName();
-                    activity.chatViews.correctScrollListener.reset();
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.positiveYelloCardURL,
-                            new MessageResponseListener(activity, nickName, 8),
-                            new RoomActivityCallbacks(activity, 25))
-                    {
-                        @Override
-                        public Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("user_email", email);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$38(activity, new MessageResponseListener(activity, nickName, 8), new RoomActivityCallbacks(activity, 25), email);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {
@@ -69,19 +57,7 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.yelloCardURL,
-                            new MessageResponseListener(activity, nickName, 6),
-                            new RoomActivityCallbacks(activity, 23))
-                    {
-                        @Override
-                        public Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("user_email", email);
-                            params.put("regid", regId);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$32(activity, new MessageResponseListener(activity, nickName, 6), new RoomActivityCallbacks(activity, 23), email, regId);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
@@ -95,24 +71,10 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     String nickName = subs.getNickName();
                     final String regId = subs.getRegID();
                     final String devId = subs.getDeviceID();
-                    activity.chatViews.correctScrollListener.reset();
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.invitepositiveyelloCardURL,
-                            new MessageResponseListener(activity, nickName, 16),
-                            new RoomActivityCallbacks(activity, 29))
-                    {
-                        @Override
-                        public Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("user_email", email);
-                            params.put("user_regid", regId);
-                            params.put("user_deviceid", devId);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$33(activity, new MessageResponseListener(activity, nickName, 16), new RoomActivityCallbacks(activity, 29), email, regId, devId);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
@@ -128,18 +90,7 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    activity.chatViews.correctScrollListener.reset();
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.muteURL,
-                            new MessageResponseListener(activity, nickName, 10),
-                            new RoomActivityCallbacks(activity, 27))
-                    {
-                        @Override
-                        public Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("email", email );
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$34(activity, new MessageResponseListener(activity, nickName, 10), new RoomActivityCallbacks(activity, 27), email);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
@@ -153,23 +104,10 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     final String email = subs.getEmail();
                     String nickName = subs.getNickName();
                     final String regId = subs.getRegID();
-                    activity.chatViews.correctScrollListener.reset();
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.degradeyelloCardURL,
-                            new MessageResponseListener(activity, nickName, 15),
-                            new RoomActivityCallbacks(activity, 28))
-                    {
-                        @Override
-                        protected Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("email", email);
-                            params.put("regid", regId);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$35(activity, new MessageResponseListener(activity, nickName, 15), new RoomActivityCallbacks(activity, 28), email, regId);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
@@ -184,24 +122,10 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     String nickName = subs.getNickName();
                     final String regId = subs.getRegID();
                     final String dId = subs.getDeviceID();
-                    activity.chatViews.correctScrollListener.reset();
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.muteyaref,
-                            new MessageResponseListener(activity, nickName, 9),
-                            new RoomActivityCallbacks(activity, 26))
-                    {
-                        @Override
-                        protected Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("email", email);
-                            params.put("regid", regId);
-                            params.put("deviceid", dId);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$36(activity, new MessageResponseListener(activity, nickName, 9), new RoomActivityCallbacks(activity, 26), email, regId, dId);
 
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
@@ -215,24 +139,10 @@ public final class RoomMenuClickListener implements MenuItem.OnMenuItemClickList
                     String nickName = subs.getNickName();
                     final String regId = subs.getRegID();
                     final String devId2 = subs.getDeviceID();
-                    activity.chatViews.correctScrollListener.reset();
                     final RequestQueue mQueue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, activity.removeyaref,
-                            new MessageResponseListener(activity, nickName, 7),
-                            new RoomActivityCallbacks(activity, 24))
-                    {
-                        @Override
-                        protected Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("email", email);
-                            params.put("regid", regId);
-                            params.put("deviceid", devId2);
-                            params.put("access_code", "YOUR_ACCESS_CODE");
-                            return params;
-                        }
-                    };
+                    StringRequest stringRequest = new RoomActivity$40(activity, new MessageResponseListener(activity, nickName, 7), new RoomActivityCallbacks(activity, 24), email, regId, devId2);
                     mQueue.add(stringRequest);
                 } catch (Exception e) {}
                 return false;

@@ -110,7 +110,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
 
 
                             RequestQueue queue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
-                            RoomActivityUser$24 jsonRequest_g10 = new RoomActivityUser$24(activity
+                            RoomDecreaseCreditRequest jsonRequest_g10 = new RoomDecreaseCreditRequest(activity
                                     , new RoomUserResponseListener(activity, 4),
                                     new com.google.firebase.inappmessaging.internal.m_2(23));
 

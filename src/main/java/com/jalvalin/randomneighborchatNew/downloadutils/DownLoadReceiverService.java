@@ -217,8 +217,8 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                 ChatActivityIntent newMsgItem2 = new ChatActivityIntent();
                 newMsgItem2.email = emailFromServer;
                 newMsgItem2.name = name;
-                newMsgItem2.incomingMsgId = incomingmsgid;
-                newMsgItem2.rowId = rowid;
+                newMsgItem2.outgoingId = incomingmsgid;
+                newMsgItem2.messageId = rowid;
 
                 // This is posted whatever screen is showing; only the refresh events below depend
                 // on the screen state.

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalvalin.randomneighborchatNew.R;
@@ -127,5 +128,10 @@ public class CreatePostActivity extends AppCompatActivity {
                 }
         );
 
+    }
+
+    public void showAlert(String title, String message) {
+        new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -6,6 +6,7 @@ import com.jalvalin.randomneighborchatNew.fblikepost.postdb.AppDatabase;
 import com.jalvalin.randomneighborchatNew.fblikepost.postdb.PostEntity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -16,13 +17,13 @@ import retrofit2.Response;
  * ClassCastException.
  */
 public final class DbInsertTask implements Runnable {
-    public final Callback<ArrayList<Post>> callback;
+    public final Callback<List<Post>> callback;
     public final AppDatabase database;
     public final ArrayList<PostEntity> list;
-    public final Response<ArrayList<Post>> response;
+    public final Response<List<Post>> response;
     public final int mode;
 
-    public DbInsertTask(Callback<ArrayList<Post>> callback, AppDatabase database, ArrayList<PostEntity> list, Response<ArrayList<Post>> response, int mode) {
+    public DbInsertTask(Callback<List<Post>> callback, AppDatabase database, ArrayList<PostEntity> list, Response<List<Post>> response, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.database = database;
@@ -31,7 +32,7 @@ public final class DbInsertTask implements Runnable {
     }
     @Override
     public final void run() {
-        Response<ArrayList<Post>> response = this.response;
+        Response<List<Post>> response = this.response;
         switch (mode) {
             case 0:
                 PostActivity.LoadPostsCallback pa = (PostActivity.LoadPostsCallback)callback;

@@ -22,10 +22,10 @@ public final class PostActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                adapter.sendLikeDislike(post, holder.likesText, holder.dislikesText, holder.progressBar, "like", holder.likeButton, holder.dislikeButton);
+                adapter.onLikeDislikeClick(post, holder.likesText, holder.dislikesText, holder.progressBar, "like", holder.likeButton, holder.dislikeButton);
                 break;
             case 1:
-                adapter.sendLikeDislike(post, holder.likesText, holder.dislikesText, holder.progressBar, "dislike", holder.likeButton, holder.dislikeButton);
+                adapter.onLikeDislikeClick(post, holder.likesText, holder.dislikesText, holder.progressBar, "dislike", holder.likeButton, holder.dislikeButton);
                 break;
             default:
                 // The text is trimmed, so input of only spaces counts as empty and shows a toast
@@ -43,7 +43,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                     // AddCommentCallback gets the input field, the comment list and the post id so
                     // it can update this row when the response arrives.
                     RetrofitClient.getInstance().api.addComment(postId, commentText, adapter.userEmail)
-                            .enqueue(new PostAdapter.AddCommentCallback(adapter, holder.commentInput, holder.commentRecycler, postId));
+                            .enqueue(new CommentPostCallback(adapter, holder.commentInput, holder.commentRecycler, postId));
                 } else Toast.makeText(adapter.context, "Comment cannot be empty" , Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -37,6 +37,7 @@ class PostActivity$1 implements Callback<List<Post>> {
         // Room refuses database access on the main thread, so the insert runs on a worker thread.
         new Thread(() -> {
             // Cache the fetched posts before showing them
+            database.postDao().deleteAll();
             database.postDao().insertAll(postEntities);
             // List and adapter change only on the UI thread, after the insert, so posts appear
             // once the cache is written.

@@ -37,6 +37,7 @@ class PostActivity$2 implements Callback<List<Post>> {
         // The insert runs off the main thread, which Room requires.
         new Thread(() -> {
             // Cache the refreshed posts before showing them
+            database.postDao().deleteAll();
             database.postDao().insertAll(postEntities);
             // The UI is updated after the cache write, and the spinner stops in the same step.
             activity.runOnUiThread(() -> {

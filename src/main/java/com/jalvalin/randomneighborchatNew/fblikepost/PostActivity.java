@@ -39,6 +39,20 @@ public class PostActivity extends AppCompatActivity implements PostAdapter.OnPos
     public SharedPrefsHelper prefsHelper;
     public static final int DEFAULT_VALUE = 0;
 
+    /** The first-load callback under the name the task classes use. */
+    public static class LoadPostsCallback extends PostActivity$1 {
+        public LoadPostsCallback(PostActivity activity, AppDatabase database) {
+            super(activity, database);
+        }
+    }
+
+    /** The refresh callback under the name the task classes use. */
+    public static class RefreshPostsCallback extends PostActivity$2 {
+        public RefreshPostsCallback(PostActivity activity, AppDatabase database) {
+            super(activity, database);
+        }
+    }
+
     @Override
     public void onPostClick(Post post) {
         Log.d("PostActivity", "Reporting post ID: " + post.getId());

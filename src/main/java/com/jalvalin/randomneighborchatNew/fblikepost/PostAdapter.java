@@ -33,7 +33,6 @@ import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
 import com.jalvalin.randomneighborchatNew.network.RetrofitClient;
 import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 
-import j$.util.DesugarTimeZone;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,22 +129,20 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 File mediaFile = new File(userAvatarPath);
 
                 if (mediaFile.exists()) {
-                    Glide.c(theContext)
-                            .b(theContext)
-                            .e(mediaFile)
-                            .E(userAvatarImg);
+                    Glide.with(theContext)
+                            .load(mediaFile)
+                            .into(userAvatarImg);
                 } else {
                     // Integer.parseInt throws for a null or non-numeric avatarid; in this branch
                     // that reaches the outer catch and the view keeps whatever it showed before.
                     if (CommonUtilities.isOnline()) {
-                        Glide.c(theContext)
-                                .b(theContext)
-                                .g("https://media.example/gcm_server_php/images/ProfilePic/jpg/" + email + ".jpg")
-                                .c()
-                                .m(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
-                                .h(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
-                                .g()
-                                .E(userAvatarImg);
+                        Glide.with(theContext)
+                                .load("https://media.example/gcm_server_php/images/ProfilePic/jpg/" + email + ".jpg")
+                                .circleCrop()
+                                .placeholder(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
+                                .error(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
+                                .dontAnimate()
+                                .into(userAvatarImg);
                     } else {
                         loadDefaultAvatar(theContext, gender, userAvatarImg, avatarid);
                     }
@@ -155,14 +152,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // avatar.
                 try {
                     if (CommonUtilities.isOnline()) {
-                        Glide.c(theContext)
-                                .b(theContext)
-                                .g("https://media.example/gcm_server_php/images/ProfilePic/jpg/" + email + ".jpg")
-                                .c()
-                                .m(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
-                                .h(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
-                                .g()
-                                .E(userAvatarImg);
+                        Glide.with(theContext)
+                                .load("https://media.example/gcm_server_php/images/ProfilePic/jpg/" + email + ".jpg")
+                                .circleCrop()
+                                .placeholder(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
+                                .error(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
+                                .dontAnimate()
+                                .into(userAvatarImg);
                     } else {
                         loadDefaultAvatar(theContext, gender, userAvatarImg, avatarid);
                     }
@@ -191,18 +187,17 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             // download.
             if (localMediaFile != null && localMediaFile.exists()) {
                 Log.d("PostAdapter", "Media file exists: " + fileName);
-                Glide.f(context).e(localMediaFile).E(holder.mediaImage);
+                Glide.with(context).load(localMediaFile).into(holder.mediaImage);
                 Log.d("PostAdapter", "Loaded media from local storage: " + fileName);
             } else {
                 Log.d("PostAdapter", "Media file does not exist: " + fileName);
-                RequestBuilder<File> builder = Glide.f(context)
-                        .a(File.class)
-                        .a(RequestManager.m)
-                        .I(mediaUrl);
+                RequestBuilder<File> builder = Glide.with(context)
+                        .downloadOnly()
+                        .load(mediaUrl);
                 // The request yields a File rather than a decoded image so its bytes can be copied
                 // into mediaDir. On later binds the same name takes the local branch and skips the
                 // network.
-                builder.F(new CustomTarget<File>() {
+                builder.into(new CustomTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 Log.d("PostAdapter", "Downloaded media: " + mediaUrl);
@@ -244,7 +239,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
                                 // Shown from the downloaded file whether or not the copy into
                                 // mediaDir succeeded.
-                                Glide.f(context).e(resource).E(holder.mediaImage);
+                                Glide.with(context).load(resource).into(holder.mediaImage);
                                 Log.d("PostAdapter", "Downloaded and loaded media: " + mediaUrl);
                             }
 
@@ -252,7 +247,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                 Log.d("PostAdapter", "Media load cleared");
                             }
-                        }, builder);
+                        });
             }
         } else {
             Log.d("PostAdapter", "No media URL");
@@ -269,7 +264,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             // Server times are read as UTC and shown again in the device zone with the same
             // pattern. For example, 10:00:00 UTC shows as 12:00:00 on a device at UTC+2.
             DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            utcFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date dateUtc = null;
             try {
                 dateUtc = utcFormat.parse(dateString);
@@ -546,23 +541,20 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     public void loadDefaultAvatar(Context theContext, String gender, ImageView userAvatarImg, String avatarid) {
         Log.d(logTag, "getDefaultAvatar");
         try {
-            Glide.c(theContext)
-                    .b(theContext)
-                    .f(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
-                    .E(userAvatarImg);
+            Glide.with(theContext)
+                    .load(CommonUtilities.getAvatarResource(Integer.parseInt(avatarid), theContext))
+                    .into(userAvatarImg);
         } catch (Exception e) {
             try {
                 // Fall back to the gender's default avatar
                 if (gender.equals("Male")) {
-                    Glide.c(theContext)
-                            .b(theContext)
-                            .f(R.drawable.avatar_male)
-                            .E(userAvatarImg);
+                    Glide.with(theContext)
+                            .load(R.drawable.avatar_male)
+                            .into(userAvatarImg);
                 } else if (gender.equals("Female")) {
-                    Glide.c(theContext)
-                            .b(theContext)
-                            .f(R.drawable.avatar_female)
-                            .E(userAvatarImg);
+                    Glide.with(theContext)
+                            .load(R.drawable.avatar_female)
+                            .into(userAvatarImg);
                 }
             } catch (Exception ignored) {
             }

@@ -48,7 +48,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
 
-                                Uri uri = FileProvider.d(post.getActivity(), new File(message));
+                                Uri uri = FileProvider.getUriForFile(post.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", new File(message));
                                 intent.setDataAndType(uri, "image/*");
                                 // THE READ GRANT LETS THE VIEWING APP READ THE DATA URI FOR THIS
                                 // INTENT.
@@ -100,7 +100,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
 
                                 intent.setAction(Intent.ACTION_VIEW);
 
-                                Uri uri = FileProvider.d(post.getActivity(), new File(message));
+                                Uri uri = FileProvider.getUriForFile(post.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", new File(message));
 
                                 intent.setDataAndType(uri, "audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -38,9 +38,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        FragmentTransaction transaction = getSupportFragmentManager().d();
-        transaction.k(new SettingsFragment(), android.R.id.content);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, new SettingsFragment());
+        transaction.commit();
 
         progressDialog = new Dialog(this, R.style.NewDialog);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
         SettingsActivity$1 backCallback = new SettingsActivity$1(this);
 
         // Add the callback to the OnBackPressedDispatcher
-        getOnBackPressedDispatcher().a(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         interstitialPrefs = getSharedPreferences("interstitialAd", 0);
         MyAdmobInitializer.getInstance(this)

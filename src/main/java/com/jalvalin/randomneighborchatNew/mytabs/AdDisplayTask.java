@@ -38,7 +38,7 @@ public final class AdDisplayTask implements Runnable  {
                 try {
                     // Interruption is ignored. If the fragment is detached during the wait,
                     // requireActivity throws.
-                    Thread.sleep(GCMIntentService.SHORT_WAIT_TIME);
+                    Thread.sleep(GCMIntentService.shortTimeoutMs);
                 } catch (Exception ignored) {
                 }
                 task.fragment.requireActivity().runOnUiThread(new AdDisplayTask(task,1));

@@ -35,7 +35,7 @@ public final class BlockResponseListener implements Response.Listener, Response.
                 MainChatListFragment fragment=this.fragment;
                 String nickName=this.nickName;
                 fragment.hideLoading();
-                fragment.context.getContentResolver().delete(DataProvider.BROADCAST_MSGS_URI, "_id = ? ",
+                fragment.context.getContentResolver().delete(DataProvider.broadcastMsgsUri, "_id = ? ",
                         new String[]{nickName});
                 Toast.makeText(fragment.context.getApplicationContext(), R.string.br_broadcastFailed, Toast.LENGTH_SHORT).show();
             }

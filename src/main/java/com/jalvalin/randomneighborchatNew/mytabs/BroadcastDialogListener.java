@@ -58,16 +58,16 @@ public final class BroadcastDialogListener implements DialogInterface.OnClickLis
                         fragment.showLoadingMessage(R.string.br_DialogSending);
                         ContentValues value = new ContentValues();
                         value.put("broadcastcontent", fragment.messageInput.getText().toString());//The broadcast id will be the inserted broadcast message id at our db
-                        Uri uri = fragment.context.getContentResolver().insert(DataProvider.BROADCAST_MSGS_URI, value);
+                        Uri uri = fragment.context.getContentResolver().insert(DataProvider.broadcastMsgsUri, value);
                         String broadcastId = "";
                         if (uri != null){
                             String uriString=uri.toString();
-                            // The prefix is exactly 64 characters, so substring(64) keeps only the
+                            // The prefix is 68 characters, so substring(68) keeps only the
                             // row id, e.g. ".../broadcastmsgs/17" gives "17". Changing the
-                            // provider authority or path means changing 64. If insert returns null
+                            // provider authority or path means changing 68. If insert returns null
                             // or another URI, broadcastId stays empty.
                             if(uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/broadcastmsgs/"))
-                                broadcastId = uriString.substring(64);
+                                broadcastId = uriString.substring(68);
                         }
 
                         // A one-element array is passed so the receiver and this method share one
@@ -80,7 +80,7 @@ public final class BroadcastDialogListener implements DialogInterface.OnClickLis
                                 new BlockResponseListener(fragment,broadcastId,1),broadcastId
                         );
                         // Allows one retry, and the backoff of 1.0 keeps the timeout unchanged.
-                        request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.LONG_RETRY_TIMEOUT, 1, 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
                         request.setShouldCache(false);
                         queue.add(request);
                     } else {

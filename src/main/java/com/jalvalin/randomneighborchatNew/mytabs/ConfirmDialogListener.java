@@ -44,7 +44,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 IncomingMessagesFragment fragment = (IncomingMessagesFragment)target;
                 // The provider rows and the in-memory list are cleared together, so the adapter
                 // receives an empty list.
-                fragment.activity.getContentResolver().delete(DataProvider.newMessagesUri, null, null);
+                fragment.activity.getContentResolver().delete(DataProvider.myNewMessagesUri, null, null);
                 fragment.messages.clear();
                 // The adapter may not exist yet. In that case it is created from the now-empty
                 // list.

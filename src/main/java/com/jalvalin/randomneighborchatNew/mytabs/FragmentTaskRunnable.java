@@ -313,9 +313,9 @@ public final class FragmentTaskRunnable implements Runnable {
                     for(int i=0;i<jArray.length();i++) {
                         JSONObject jObj = jArray.getJSONObject(i);
                         RoomListUser roomUser = new RoomListUser();
-                        roomUser.id = jObj.getString("id");
+                        roomUser.roomId = jObj.getString("id");
                         roomUser.roomName = new String(jObj.getString("roomname").getBytes("CP1252"), StandardCharsets.UTF_8);
-                        roomUser.roomDescription = new String(jObj.getString("room_desc").getBytes("CP1252"), StandardCharsets.UTF_8);
+                        roomUser.roomDesc = new String(jObj.getString("room_desc").getBytes("CP1252"), StandardCharsets.UTF_8);
                         roomUser.members = jObj.getString("members");
                         // Rooms are appended. frag.roomList is not cleared here.
                         frag.roomList.add(roomUser);

@@ -46,10 +46,10 @@ public final class FriendMenuItemListener implements MenuItem.OnMenuItemClickLis
             case 4: {
                 //Friend Dest
                 MainChatListFragment fragment=this.fragment;
-                // Overwrites the current user's regID with the static gender value before sending,
+                // Overwrites the current user's regID with the static regId value before sending,
                 // and the change stays on fragment.currentUser. Unlike case 3, exceptions here
                 // propagate to the caller.
-                fragment.currentUser.setRegID(MainChatListFragment.gender);
+                fragment.currentUser.setRegID(MainChatListFragment.regId);
                 CommonUtilities.sendPendingFriendRequest(fragment.context, fragment.progressDialog, R.string.pendingfrienddest, "1", Locale.getDefault().getLanguage(), fragment.currentUser, subs, fragment.defaultTextColor);
                 break;
             }
@@ -58,7 +58,7 @@ public final class FriendMenuItemListener implements MenuItem.OnMenuItemClickLis
                 OnLineSubs onlineSub=subs;
                 MainChatListFragment fragment=this.fragment;
                 try {
-                    fragment.currentUser.setRegID(MainChatListFragment.gender);
+                    fragment.currentUser.setRegID(MainChatListFragment.regId);
                     CommonUtilities.sendPendingFriendRequest(fragment.context, fragment.progressDialog, R.string.pendingfrienddest, "1", Locale.getDefault().getLanguage(), fragment.currentUser, onlineSub, fragment.defaultTextColor);
                 } catch (Exception e) {
                 }

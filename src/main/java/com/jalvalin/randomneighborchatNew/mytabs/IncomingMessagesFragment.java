@@ -162,14 +162,14 @@ public class IncomingMessagesFragment extends Fragment {
                         // A null or non-numeric age throws. That ends the whole read, and only the
                         // rows added before it remain.
                         item.age = Integer.parseInt(msgs.getString(msgs.getColumnIndex("age")));
-                        item.receiver = msgs.getString(msgs.getColumnIndex("gcm_regid"));
+                        item.regId = msgs.getString(msgs.getColumnIndex("gcm_regid"));
                         item.flag = msgs.getString(msgs.getColumnIndex("flag"));
                         item.avatar = msgs.getString(msgs.getColumnIndex("avatar"));
                         // location holds the formatted created_at, not a place.
                         item.location = formatTimestamp(msgs.getString(msgs.getColumnIndex("created_at")));
                         item.rank = msgs.getString(msgs.getColumnIndex("rank"));
-                        item.activitylevel = msgs.getString(msgs.getColumnIndex("activitylevel"));
-                        item.deviceid = msgs.getString(msgs.getColumnIndex("device_id"));
+                        item.activityLevel = msgs.getString(msgs.getColumnIndex("activitylevel"));
+                        item.deviceId = msgs.getString(msgs.getColumnIndex("device_id"));
                         item.count = msgs.getString(msgs.getColumnIndex("count"));
                         item.type = msgs.getInt(msgs.getColumnIndex("msgtype"));
                         messages.add(item);

@@ -26,7 +26,7 @@ public final class IncomingMessagesListener implements RecyclerViewAdapter.Objec
         if (object instanceof NewMsgItem) {
             // Messages carry no location, so null latitude and longitude go to openChat.
             NewMsgItem item = (NewMsgItem) object;
-            ((MainActivity2) fragment.getActivity()).openChat(item.regId, item.nickName, item.email, item.age,
+            ((MainActivity2) fragment.getActivity()).openChat(item.regId, item.name, item.email, item.age,
                     item.gender, null, null, item.avatar, item.rank, item.activityLevel, item.deviceId);
         }
     }

@@ -226,14 +226,14 @@ public final class MainChatListCallbacks implements Response.Listener,
 
 
     @Override
-    public void onItemClicked(Object obj) {
+    public void onItemClick(Object obj) {
         switch (MODE) {
             case 5:
                 if(obj instanceof OnLineSubs) {
                     OnLineSubs o = (OnLineSubs) obj;
-                    // Tapping one's own entry (email equal to regId) does nothing. Age is passed
+                    // Tapping one's own entry (the same e-mail) does nothing. Age is passed
                     // as a String extra.
-                    if (!(o.getEmail()).equals(f.regId)) {
+                    if (!(o.getEmail()).equals(f.userEmail)) {
                         Intent chatintent = new Intent(f.context, ChatActivityPrivate.class);
                         chatintent.putExtra("regid", o.getRegID());
                         chatintent.putExtra("name", o.getNickName());
@@ -273,7 +273,7 @@ public final class MainChatListCallbacks implements Response.Listener,
             default:
                 if(obj instanceof OnLineSubs) {
                     OnLineSubs o = (OnLineSubs) obj;
-                    if (!(o.getEmail()).equals(f.regId)) {
+                    if (!(o.getEmail()).equals(f.userEmail)) {
                         Intent chatintent = new Intent(f.context, ChatActivityPrivate.class);
                         chatintent.putExtra("regid", o.getRegID());
                         chatintent.putExtra("name", o.getNickName());
@@ -341,14 +341,14 @@ public final class MainChatListCallbacks implements Response.Listener,
 
 
     @Override
-    public void onContextMenuCreated(ContextMenu contextMenu, Object item) {
+    public void onCreateContextMenu(ContextMenu contextMenu, Object item) {
         switch (MODE) {
             case 6:
                 if(item instanceof OnLineSubs){
                     OnLineSubs sub = (OnLineSubs) item;
                     // Admin menus depend on the admin list loaded in mode 1. Until that list
                     // arrives, every user gets the non-admin menu.
-                    if (f.admins.contains(f.regId)) {
+                    if (f.admins.contains(f.userEmail)) {
                         f.requireActivity().getMenuInflater().inflate(R.menu.mainchatlistadmincontextmenu, contextMenu);
                         // The getItem indexes follow the item order in each menu resource.
                         // Reordering the XML changes which action each item triggers.
@@ -363,7 +363,7 @@ public final class MainChatListCallbacks implements Response.Listener,
             case 12:
                 if(item instanceof OnLineSubs){
                     OnLineSubs sub = (OnLineSubs) item;
-                    if (f.admins.contains(f.regId)) {
+                    if (f.admins.contains(f.userEmail)) {
                         f.requireActivity().getMenuInflater().inflate(R.menu.mainchatlistadmincontextmenurecycler, contextMenu);
                         contextMenu.getItem(0).setOnMenuItemClickListener(new FriendMenuItemListener(f, sub, 3));
                         contextMenu.getItem(1).setOnMenuItemClickListener(new FriendMenuItemListener(f, sub, 0));
@@ -376,7 +376,7 @@ public final class MainChatListCallbacks implements Response.Listener,
             default:
                 if(item instanceof OnLineSubs){
                     OnLineSubs sub = (OnLineSubs) item;
-                    if (f.admins.contains(f.regId)) {
+                    if (f.admins.contains(f.userEmail)) {
                         // In the default mode non-admins get no menu at all.
                         f.requireActivity().getMenuInflater().inflate(R.menu.blocked_members_menu, contextMenu);
                         contextMenu.getItem(0).setOnMenuItemClickListener(new FriendMenuItemListener(f, sub, 2));

@@ -204,7 +204,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         }
 
         // Choice 0 (all members) is preselected.
-        alertDialogBuilder.setTitle(R.string.br_DialogHeader).setView(messageInput).setSingleChoiceItems(items, 0, new FragmentActionListener(this, 2)).setPositiveButton(R.string.br_PositiveButton, new FragmentActionListener(this, 0)).setNegativeButton(R.string.br_NegativeButton, new ActionDialogClickListener(21));
+        alertDialogBuilder.setTitle(R.string.br_DialogHeader).setView(messageInput).setSingleChoiceItems(items, 0, new BroadcastDialogListener(this, 2)).setPositiveButton(R.string.br_PositiveButton, new BroadcastDialogListener(this, 0)).setNegativeButton(R.string.br_NegativeButton, new ActionDialogClickListener(21));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -345,7 +345,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
                     showLoadingMessage(R.string.blockingnow);
 
                     VolleySingleton.getInstance(context.getApplicationContext()).requestQueue.add(
-                            new MainChatListFragment$15(new BlockResultCallback(this, nickName, 2), new MainChatListCallbacks(this, 21), userEmail, regId, deviceID)
+                            new MainChatListFragment$15(new BlockResponseListener(this, nickName, 2), new MainChatListCallbacks(this, 21), userEmail, regId, deviceID)
                     );
                 }
 
@@ -365,7 +365,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
 
         if (v.getId() == 6840) {
             requireActivity().getMenuInflater().inflate(R.menu.blocked_members_menu, menu);
-            menu.getItem(0).setOnMenuItemClickListener(new BlockMenuClickListener());
+            menu.getItem(0).setOnMenuItemClickListener(new ContextMenuItemClickListener());
         } else if (v.getId() == 8840) {
 
         } else { // anything else
@@ -458,7 +458,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
 
                 // The dialog is not cancelable, so only the OK button closes it.
-                dialog.setView(message).setTitle(getResources().getString(R.string.youBanned)).setCancelable(false).setPositiveButton(getResources().getString(R.string.OK), new FragmentActionListener(this, 1));
+                dialog.setView(message).setTitle(getResources().getString(R.string.youBanned)).setCancelable(false).setPositiveButton(getResources().getString(R.string.OK), new BroadcastDialogListener(this, 1));
 
                 currentAlert = dialog.create();
                 currentAlert.show();
@@ -469,7 +469,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
 
         // A background task is started on every resume, including resumes where the ban dialog is
         // shown.
-        new Thread(new TaskRunner(this, 15)).start();
+        new Thread(new ChatListTaskRunnable(this, 15)).start();
     }
 
     @Override
@@ -597,13 +597,13 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         fabPrimary = binding.fabPrimary;
         fabSecondary = binding.fabSecondary;
 
-        final ButtonClickListener clickListener = new ButtonClickListener(this, 0);
+        final ChatListClickListener clickListener = new ChatListClickListener(this, 0);
         binding.mainButton.setOnClickListener(clickListener);
-        binding.rewardAdButton.setOnClickListener(new ButtonClickListener(this, 3));
-        fabPrimary.setOnClickListener(new ButtonClickListener(this, 1));
-        fabPrimary.setOnLongClickListener(new LongClickListener(this, 0));
-        fabSecondary.setOnClickListener(new ButtonClickListener(this, 2));
-        fabSecondary.setOnLongClickListener(new LongClickListener(this, 1));
+        binding.rewardAdButton.setOnClickListener(new ChatListClickListener(this, 3));
+        fabPrimary.setOnClickListener(new ChatListClickListener(this, 1));
+        fabPrimary.setOnLongClickListener(new ChatListLongClickListener(this, 0));
+        fabSecondary.setOnClickListener(new ChatListClickListener(this, 2));
+        fabSecondary.setOnLongClickListener(new ChatListLongClickListener(this, 1));
 
         CommonUtilities.SubType type = CommonUtilities.SubType.NOADS;
 
@@ -700,7 +700,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         }
 
 
-        new Thread(new TaskRunner(this, 6)).start();
+        new Thread(new ChatListTaskRunnable(this, 6)).start();
     }
 
     public final synchronized void loadNativeAds() {
@@ -740,7 +740,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
             return;
         }
 
-        requireActivity().runOnUiThread(new TaskRunner(this, 8));
+        requireActivity().runOnUiThread(new ChatListTaskRunnable(this, 8));
     }
 
     public final synchronized void loadInterstitialAd() {
@@ -782,7 +782,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
 
             builder.setTitle(R.string.broadcastCreditHint);
             builder.setIcon(R.drawable.wifi);
-            builder.setMessage(R.string.broadcast_message_creadit).setCancelable(true).setPositiveButton(R.string.CA_DeleteConversationYES, new FragmentActionListener(this, 3)).setNegativeButton(R.string.CA_DeleteConversationNO, new ActionDialogClickListener(24));
+            builder.setMessage(R.string.broadcast_message_creadit).setCancelable(true).setPositiveButton(R.string.CA_DeleteConversationYES, new BroadcastDialogListener(this, 3)).setNegativeButton(R.string.CA_DeleteConversationNO, new ActionDialogClickListener(24));
 
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -811,7 +811,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
 
             try {
 
-                requireActivity().runOnUiThread(new TaskRunner(this, 2));
+                requireActivity().runOnUiThread(new ChatListTaskRunnable(this, 2));
 
                 wait();
             } catch (InterruptedException ignored) {
@@ -828,9 +828,9 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         // Runs the loading steps one after another
         ExecutorService threadPoolExecutor = Executors.newSingleThreadExecutor();
 
-        threadPoolExecutor.submit(new TaskRunner(this, 3));
-        threadPoolExecutor.submit(new TaskRunner(this, 4));
-        threadPoolExecutor.submit(new TaskRunner(this, 1));
+        threadPoolExecutor.submit(new ChatListTaskRunnable(this, 3));
+        threadPoolExecutor.submit(new ChatListTaskRunnable(this, 4));
+        threadPoolExecutor.submit(new ChatListTaskRunnable(this, 1));
 
         threadPoolExecutor.shutdown();
     }

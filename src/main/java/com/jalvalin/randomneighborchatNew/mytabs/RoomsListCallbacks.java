@@ -40,7 +40,7 @@ public final class RoomsListCallbacks implements
             RoomListUser user = (RoomListUser) object;
             String roomId = user.roomId;
             String roomName = user.roomName;
-            String roomMembers = user.roomMembers;
+            String roomMembers = user.members;
             // The intent is built and noAdsSubscribed is read while holding the activity's
             // monitor, so both happen under one lock.
             synchronized (activity) {
@@ -59,7 +59,7 @@ public final class RoomsListCallbacks implements
                 } else {
                     // Without the No Ads subscription the room is opened through the ad flow
                     Log.d("MainActivity2", "No Subscription to No Ads");
-                    activity.startActivityWithAd(GCMIntentService.interstitialAd, "exitFromURoomActivityCount", intent);
+                    activity.startActivityWithAd(GCMIntentService.pendingRetryCountG, "exitFromURoomActivityCount", intent);
                 }
             }
         }

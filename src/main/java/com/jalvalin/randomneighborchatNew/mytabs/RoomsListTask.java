@@ -44,7 +44,7 @@ public final class RoomsListTask implements Runnable {
                 // Store the current room list for offline use
                 RecyclerViewAdapter adapter = f.adapter;
                 if(adapter!=null) {
-                    CopyOnWriteArrayList items = adapter.dataSet;
+                    CopyOnWriteArrayList items = adapter.items;
                     // All offline rows are deleted first, so the table ends up holding only the
                     // adapter's current rooms.
                     f.context.getContentResolver().delete(DataProvider.userRoomsOfflineUri, null, null);
@@ -54,9 +54,9 @@ public final class RoomsListTask implements Runnable {
                         if (item instanceof RoomListUser) {
                             ContentValues values = new ContentValues();
                             RoomListUser room = (RoomListUser) item;
-                            values.put("roomid", room.id);
-                            values.put("roomname", room.name);
-                            values.put("roomdesc", room.description);
+                            values.put("roomid", room.roomId);
+                            values.put("roomname", room.roomName);
+                            values.put("roomdesc", room.roomDesc);
                             values.put("members", room.members);
                             f.context.getContentResolver().insert(DataProvider.userRoomsOfflineUri, values);
                         }
@@ -89,7 +89,7 @@ public final class RoomsListTask implements Runnable {
                 list.add(f.nativeAd);
                 try {
                     if(f.adapter.getItemCount()>0) {
-                        for (Object item : f.adapter.dataSet) {
+                        for (Object item : f.adapter.items) {
                             try {
                                 if(item instanceof RoomListUser){
                                     RoomListUser user = (RoomListUser) item;

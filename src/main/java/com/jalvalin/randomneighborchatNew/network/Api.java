@@ -13,6 +13,8 @@ import com.jalvalin.randomneighborchatNew.retrofitmodels.StyleResponse;
 
 import java.util.List;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -20,7 +22,9 @@ import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 public interface Api {
@@ -42,6 +46,15 @@ public interface Api {
             @Field("post_media") String postMedia,
             @Field("post_type") String postType,
             @Field("post_owner") String postOwner
+    );
+
+    @Multipart
+    @POST("create_post.php")
+    Call<ResponseBody> createPost(
+            @Part("post_desc") RequestBody postDesc,
+            @Part MultipartBody.Part postMedia,
+            @Part("post_owner") RequestBody postOwner,
+            @Part("post_type") RequestBody postType
     );
 
     @GET("get_comments.php")

@@ -39,6 +39,7 @@ import com.jalvalin.randomneighborchatNew.tools.SharedPrefsHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ public class ProfileActivity extends AppCompatActivity {
         avatar = prefsHelper.prefs.getString("avatar", "N/A");
         originalEmail = prefsHelper.prefs.getString("origEmail", "N/A");
         String defaultStatus = prefsHelper.context.getString(R.string.defaultStatus);
-        subStatus = prefsHelper.statusPrefs.getString("sub_status", defaultStatus);
+        subStatus = prefsHelper.defaultPrefs.getString("sub_status", defaultStatus);
         rankLevel = prefsHelper.prefs.getString("rank", "0");
         activityLevel = prefsHelper.prefs.getString("activitylevel", "0");
 
@@ -305,7 +306,7 @@ public class ProfileActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext())
                         .load(imgFile)
                         .apply(RequestOptions.skipMemoryCacheOf(true))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                         .into(profileImage);
             } catch (Exception e) {
                 // If loading custom image fails, load default avatar
@@ -393,5 +394,31 @@ public class ProfileActivity extends AppCompatActivity {
             // Any failure while preparing the upload lands here and asks for another image.
             Toast.makeText(this, getResources().getString(R.string.CA_RetryAnotherImage), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Answer of upload_profile_pic_vol.php: on STATUS_RES ending in "Success" the sent picture is
+     * written to the app's files and stored as profile_picture_image_path, as onResume reads it.
+     */
+    public final void onUploadResponse(String encodedImage, JSONObject response) {
+        progressBar.setVisibility(View.GONE);
+        try {
+            if (response.getString("STATUS_RES").endsWith("Success")) {
+                File picture = new File(getFilesDir(), "ProfilePic" + userEmail.hashCode() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(picture, false)) {
+                    out.write(Base64.decode(encodedImage, Base64.DEFAULT));
+                }
+                prefsHelper.editor.putString("profile_picture_image_path", picture.getAbsolutePath()).apply();
+                Toast.makeText(this, getResources().getString(R.string.UploadProfilePicSuccess), Toast.LENGTH_LONG).show();
+                Glide.with(getApplicationContext()).load(picture)
+                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(profileImage);
+                return;
+            }
+        } catch (Exception e) {
+            Log.e(logTag, "Upload answer", e);
+        }
+        Toast.makeText(this, getResources().getString(R.string.CA_RetryAnotherImage), Toast.LENGTH_LONG).show();
     }
 }

@@ -53,7 +53,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 nameEditor.apply();
 
                 // Status lives in a separate preferences file from the other fields.
-                activity.prefsHelper.statusPrefs.edit().putString("sub_status", status).apply();
+                activity.prefsHelper.defaultPrefs.edit().putString("sub_status", status).apply();
 
                 SharedPreferences.Editor ageEditor = activity.prefsHelper.editor;
                 ageEditor.putString("age", selectedAge);

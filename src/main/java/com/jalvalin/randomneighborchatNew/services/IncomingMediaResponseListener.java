@@ -310,7 +310,7 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                             ChatActivityIntent chatActivityIntent = new ChatActivityIntent();
                             chatActivityIntent.email = chatSenderEmail;
                             chatActivityIntent.name = chatGender;
-                            chatActivityIntent.incomingMessageId = chatMessageId;
+                            chatActivityIntent.outgoingId = chatMessageId;
                             chatActivityIntent.messageId = chatRowId;
                             SingleMediatorLiveEvent chatIntentEvent = GCMIntentService.chatIntentEvent;
                             chatIntentEvent.postValue(chatActivityIntent);

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.viewmodels.ProfilePictureManagerViewModel;
 import com.jalvalin.randomneighborchatNew.admob.AdSingleton;
 import com.jalvalin.randomneighborchatNew.admob.MyAdmobInitializer;
 
@@ -71,6 +72,7 @@ public final class ProfilePictureCallback implements Response.Listener, Response
                 break;
             default:
                 manager.binding.progressView.hide();
+                manager.viewModel.setUploadState(ProfilePictureManagerViewModel.UploadState.ERROR_UPLOADING_IMAGE);
                 Toast.makeText(manager, manager.getResources().getString(R.string.CA_RetryAnotherImage), Toast.LENGTH_LONG).show();
                 break;
         }

@@ -38,7 +38,7 @@ public final class ProfilePictureDialogClickListener implements DialogInterface.
                 _profilePictureManager.showProgress();
                 // Callback type 0 handles the response. Type 1 handles the error and shows
                 // pleaseTryAgain.
-                queue.add(new ProfilePictureManager.DeleteProfilePicRequest(_profilePictureManager, new ProfilePictureCallback(_profilePictureManager, 0), new ProfilePictureCallback(_profilePictureManager, 1)));
+                queue.add(new DeleteProfilePictureRequest(_profilePictureManager, new ProfilePictureCallback(_profilePictureManager, 0), new ProfilePictureCallback(_profilePictureManager, 1)));
                 break;
             case 1:
 
@@ -47,7 +47,7 @@ public final class ProfilePictureDialogClickListener implements DialogInterface.
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ActivityResultLauncher launcher = _profilePictureManager1.pickImageLauncher;
+                ActivityResultLauncher launcher = _profilePictureManager1.imagePickerLauncher;
                 com.facebook.e.u(_profilePictureManager1.getResources(), R.string.CA_PickPicture, intent, launcher);
                 break;
             default:

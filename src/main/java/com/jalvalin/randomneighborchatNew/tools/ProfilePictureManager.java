@@ -42,6 +42,7 @@ import com.jalvalin.randomneighborchatNew.viewmodels.ProfilePictureManagerViewMo
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +72,7 @@ public class ProfilePictureManager extends AppCompatActivity {
     public MyAdmobInitializer adMobInitializer;
     public SharedPreferences prefs;
     public Boolean lastEventValue = false;
+    public Boolean permissionGranted = false;
 
 
     @Override
@@ -102,6 +104,7 @@ public class ProfilePictureManager extends AppCompatActivity {
         ProfilePictureManagerViewModel.ProfilePictureMangerViewModelFactory factory = new ProfilePictureManagerViewModel.ProfilePictureMangerViewModelFactory(((SocketInstance) getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(ProfilePictureManagerViewModel.class);
         this.binding.setViewModel(viewModel);
+        viewModel.event.observe(this, new ProfilePictureObserver(this, 0));
 
         // Upload and save errors and a PROHIBITIVE result reset the stored path to "N/A" and show
         // the avatar again. Other states only log.
@@ -134,6 +137,7 @@ public class ProfilePictureManager extends AppCompatActivity {
                     break;
                 case OK:
                     Log.d("PROFILE PIC STATE", "OK");
+                    saveProfilePicture();
                     break;
             }
         });
@@ -244,7 +248,7 @@ public class ProfilePictureManager extends AppCompatActivity {
             try {
                 File imgFile = new File(profilePicPath);
                 // Skips the memory cache so a file rewritten at the same path is loaded again.
-                Glide.with(getApplicationContext()).load(imgFile).apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)).into(profileImageView);
+                Glide.with(getApplicationContext()).load(imgFile).apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(profileImageView);
             } catch (Exception e) {
                 // If loading the file throws, the avatar drawable is shown instead.
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext())
@@ -292,6 +296,31 @@ public class ProfilePictureManager extends AppCompatActivity {
         binding.loadingView.hide();
     }
 
+    public void showProgress() {
+        binding.progressView.show();
+    }
+
+    public void onProfilePictureDeleted() {
+        resetProfilePicture();
+        viewModel.setUploadState(ProfilePictureManagerViewModel.UploadState.DELETED);
+    }
+
+    /**
+     * Writes the picture that the server accepted into the app's files and stores its path, which
+     * the screens read as profile_picture_image_path.
+     */
+    public void saveProfilePicture() {
+        File picture = new File(getFilesDir(), "ProfilePic" + email.hashCode() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture, false)) {
+            out.write(Base64.decode(viewModel.lastProfilePictureBase64, Base64.DEFAULT));
+            cameraImagePath = picture.getAbsolutePath();
+            prefsHelper.editor.putString("profile_picture_image_path", cameraImagePath).apply();
+            Glide.with(getApplicationContext()).load(picture).apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(profileImageView);
+        } catch (Exception e) {
+            viewModel.setUploadState(ProfilePictureManagerViewModel.UploadState.ERROR_SAVING_IMAGE);
+        }
+    }
+
     /**
      * Decodes the file, re-encodes it as JPEG at quality 100, converts it to base64 and POSTs it
      * as JSON with the user's fields. If compress returns false, nothing is sent. An unreadable
@@ -299,6 +328,7 @@ public class ProfilePictureManager extends AppCompatActivity {
      */
     public void uploadProfilePicture(String imagePath) {
         try {
+            viewModel.setUploadState(ProfilePictureManagerViewModel.UploadState.IN_PROGRESS);
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 

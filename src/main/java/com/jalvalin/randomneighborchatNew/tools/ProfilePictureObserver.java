@@ -55,7 +55,7 @@ public final class ProfilePictureObserver implements Observer {
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     // Lets the receiving side read the returned image URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    ActivityResultLauncher launcher = manager.pickImageLauncher;
+                    ActivityResultLauncher launcher = manager.imagePickerLauncher;
                     com.facebook.e.u(manager.getResources(), R.string.CA_PickPicture, intent, launcher);
                 }
 

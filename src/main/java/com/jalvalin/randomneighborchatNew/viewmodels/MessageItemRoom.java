@@ -47,6 +47,21 @@ public class MessageItemRoom {
 	public ContentLoadingProgressBar progressBar;
 	public String token;
 
+	// The row columns are kept under the field names the adapter and row bindings read (see
+	// RoomActivityUser.bindMessage); these getters give them their column names.
+	public String getEmail() { return fileName; }
+	public String getNickName() { return videoPath; }
+	public String getGender() { return time; }
+	public int getAge() { return count; }
+	public String getRegID() { return language; }
+	public String getLocLat() { return extra; }
+	public String getLocLong() { return token; }
+	public String getAvatar() { return date; }
+	public String getRank() { return name; }
+	public String getActivitylevel() { return text; }
+	public String getDeviceID() { return userId; }
+	public String getMessage() { return imagePath; }
+
 
 	/**
 	 * Same flow as ImageItem.loadImage, but against roomMessagesUri and keyed by messageId.
@@ -61,20 +76,20 @@ public class MessageItemRoom {
 		}
 		catch(Exception ex){}
 		try {
-			imageItem.progressBar.b();
+			imageItem.progressBar.show();
 			final int height = CommonUtilities.dpToPx(200, context);
 			final int width = CommonUtilities.dpToPx(200, context);
-			Glide.f(context).g(imageItem.imagePath).override(width,height)
-					.G(new RequestListener<Drawable>() {
+			Glide.with(context).load(imageItem.imagePath).override(width,height)
+					.listener(new RequestListener<Drawable>() {
 								   @Override
 								   public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-									   imageItem.progressBar.a();
+									   imageItem.progressBar.hide();
 									   return false;
 								   }
 
 								   @Override
 								   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-									   imageItem.progressBar.a();
+									   imageItem.progressBar.hide();
 									   // storage permissions required per API level before saving the image
 									   boolean isEnoughSpace;
 									   // Same permission rules as ImageItem: none below 23, write

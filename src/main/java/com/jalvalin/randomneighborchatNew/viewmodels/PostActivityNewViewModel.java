@@ -14,6 +14,10 @@ import com.jalvalin.randomneighborchatNew.mydata.ChatRepository;
 public class PostActivityNewViewModel extends ViewModel {
 	public final ChatRepository repository;
 	public final MutableLiveData<Integer> result = new MutableLiveData<>();
+	/** Opens the comment screen: the post screen observes result (PostObserver 3). */
+	public void openComments() {
+		result.setValue(1);
+	}
 	public PostActivityNewViewModel(@NonNull ChatRepository repository) {
 		this.repository = repository;
 	}

@@ -13,7 +13,25 @@ import com.jalvalin.randomneighborchatNew.mydata.ChatRepository;
  */
 public class ProfilePictureManagerViewModel extends ViewModel {
 	public final ChatRepository repository;
-	public final MutableLiveData<Integer> uploadState = new MutableLiveData<>();
+	public enum UploadState {NONE, IN_PROGRESS, ERROR_UPLOADING_IMAGE, ERROR_SAVING_IMAGE, DELETED, ANALYZING, PROHIBITIVE, OK}
+	public final MutableLiveData<UploadState> uploadState = new MutableLiveData<>(UploadState.NONE);
+	/** Screen events: 1 picks a new picture, 2 asks before deleting it (ProfilePictureObserver). */
+	public final MutableLiveData<Integer> event = new MutableLiveData<>();
+	/** The Base64 JPEG of the last picture that the server accepted. */
+	public String lastProfilePictureBase64;
+	public void setUploadState(UploadState state) {
+		uploadState.setValue(state);
+	}
+	public void setLastProfilePictureBase64(String base64) {
+		lastProfilePictureBase64 = base64;
+		setUploadState(UploadState.OK);
+	}
+	public void pickImage() {
+		event.setValue(1);
+	}
+	public void deleteImage() {
+		event.setValue(2);
+	}
 	public ProfilePictureManagerViewModel(@NonNull ChatRepository repository) {
 		this.repository = repository;
 	}

@@ -1,0 +1,29 @@
+package androidx.media3.exoplayer.analytics;
+
+import com.android.volley.Response;
+import com.jalvalin.randomneighborchatNew.profileinfo.ProfileActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Volley answer handler that the code names by kind. Kind 20: the answer of
+ * upload_profile_pic_vol.php to ProfileActivity, with the Base64 picture that was sent.
+ */
+public final class b implements Response.Listener<JSONObject> {
+    public final int kind;
+    public final Object owner;
+    public final String value;
+
+    public b(int kind, Object owner, String value) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        if (kind == 20) {
+            ((ProfileActivity) owner).onUploadResponse(value, response);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvalin.randomneighborchatNew.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ActivityFacebookToolsBinding extends ViewDataBinding {
+    protected ActivityFacebookToolsBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,12 @@
+package com.jalvalin.randomneighborchatNew.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class FragmentMainChatListBinding extends ViewDataBinding {
+    protected FragmentMainChatListBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvalin.randomneighborchatNew.network;
+
+public class RetrofitClient {
+}

@@ -1,0 +1,4 @@
+package com.jalvalin.randomneighborchatNew.retrofitmodels;
+
+public class GenericResponse {
+}

@@ -1,0 +1,4 @@
+package com.jalvalin.randomneighborchatNew.tools;
+
+public class CommonUtilities {
+}

@@ -1,0 +1,43 @@
+/*
+ * Starts the stand-ins of stubs/server for a test or a run: the backend (stubs.Backend) on port 443
+ * and the socket.io presence server (stubs/server/socketio.js on the machine's Node.js) on port 7410,
+ * with the files that stubs/server/setup.sh made in the directory named by -Dstubs.dir.
+ */
+package stubs;
+
+import java.io.File;
+import java.net.Socket;
+
+public final class Stubs {
+    private static Backend backend;
+    private static Process socketIo;
+
+    private Stubs() {
+    }
+
+    /** Starts both once per JVM (they stop with it) and returns the backend. */
+    public static synchronized Backend start() throws Exception {
+        if (backend == null) {
+            String dir = System.getProperty("stubs.dir", "target/stubs");
+            backend = new Backend().start(443, dir + "/server.p12");
+            File script = new File(System.getProperty("stubs.socketio", "stubs/server/socketio.js"));
+            socketIo = new ProcessBuilder("node", script.getAbsolutePath(), dir, "7410").inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                socketIo.destroy();
+                backend.stop();
+            }));
+            for (int i = 0; i < 100 && !listening(7410); i++) {
+                Thread.sleep(50);
+            }
+        }
+        return backend;
+    }
+
+    private static boolean listening(int port) {
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
