@@ -39,5 +39,5 @@ roots=("$base/src/main/java")
 java -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
   -cp "$cp" -d "$work/kt" "${roots[@]}" "$work/r" > "$work/kotlin.txt" 2>&1
 find "${roots[@]}" "$work/r" -name '*.java' > "$work/sources.txt"
-javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -d "$work/classes" -cp "$work/kt:$cp" @"$work/sources.txt" > "$work/javac.txt" 2>&1
+javac -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -d "$work/classes" -cp "$work/kt:$cp" @"$work/sources.txt" > "$work/javac.txt" 2>&1
 echo "kotlin errors: $(grep -c 'error:' "$work/kotlin.txt")  javac errors: $(grep -c 'error:' "$work/javac.txt")  (in $work)"

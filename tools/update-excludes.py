@@ -54,7 +54,7 @@ while True:
         with open(work + "/jsrc.txt", "w") as f:
             f.write("\n".join(java + rfiles))
         subprocess.run(["rm", "-rf", work + "/classes"])
-        r = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
+        r = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
                             "-d", work + "/classes", "-cp", work + "/kt:" + cp, "@" + work + "/jsrc.txt"],
                            capture_output=True, text=True)
         for line in (r.stdout + r.stderr).splitlines():
@@ -63,6 +63,8 @@ while True:
                 bad.add(m.group(1))
     bad &= cand
     print(f"{len(cand)} candidates, {len(bad)} with errors", file=sys.stderr)
+    if len(bad) <= 12:
+        print("  " + " ".join(sorted(rel(f) for f in bad)), file=sys.stderr)
     if not bad:
         break
     cand -= bad

@@ -2,12 +2,13 @@
 # Prepares the stand-ins of stubs/server for the tests and the start command (run by the pom in
 # generate-test-resources): a self-signed certificate for every host of stubs/server/hosts, the
 # backend's key store and the trust store that the JVM is given, and the npm socket.io server package.
-# usage: setup.sh <output dir>
+# usage: setup.sh <output dir> [loopback address, 127.0.0.1 by default]
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 out=$1
+ip=${2:-127.0.0.1}
 mkdir -p "$out"
-cp "$here/hosts" "$out/hosts"
+sed "/ localhost$/!s/^127\.0\.0\.1 /$ip /" "$here/hosts" > "$out/hosts"
 if [ ! -f "$out/trust.p12" ]; then
   san=$(awk '!/^#/ && NF {printf "%sDNS:%s", (n++ ? "," : ""), $2}' "$here/hosts")
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=stand-in" -addext "subjectAltName=$san" \

@@ -2,11 +2,12 @@
 // machine's Node.js with the npm socket.io package. A client says "goOnLine"/"goOffLine" with
 // {"emailAdr": ...}; every other client hears "onlineNow"/"offlineNow" with the same payload.
 // GET /online answers the e-mails online now (JSON array), which the backend stand-in reports.
-// usage: node socketio.js <dir with node/, key.pem, cert.pem> [port]
+// usage: node socketio.js <dir with node/, key.pem, cert.pem> [port] [address]
 const fs = require('fs');
 const path = require('path');
 const dir = process.argv[2];
 const port = Number(process.argv[3] || 7410);
+const address = process.argv[4] || '127.0.0.1';
 const { Server } = require(path.join(dir, 'node/node_modules/socket.io'));
 
 const online = new Map(); // socket id -> email
@@ -51,4 +52,4 @@ io.on('connection', (socket) => {
   });
 });
 
-server.listen(port, '127.0.0.1', () => console.log(`socket.io stand-in on ${port}`));
+server.listen(port, address, () => console.log(`socket.io stand-in on ${address}:${port}`));

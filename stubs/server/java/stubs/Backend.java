@@ -3,7 +3,8 @@
  * the code calls on its *.example hosts. One HTTPS server on this machine answers them all, by the
  * endpoint's file name, from a store that it keeps (stubs.Store); pushes go out through stubs.Push.
  * The hosts resolve here through stubs/server/hosts and its certificate is trusted through the JVM's
- * trust store (both set up by stubs/server/setup.sh and passed to the JVM by the pom).
+ * trust store (both set up by stubs/server/setup.sh and passed to the JVM by the pom). Media that the app
+ * uploads are served back under their paths (Store.files).
  */
 package stubs;
 
@@ -66,6 +67,8 @@ public final class Backend {
 
     public final Store store = new Store();
     public final Push push = new Push();
+    /** Where the socket.io stand-in reports who is online (GET answers a JSON array of e-mails). */
+    public String presenceUrl = System.getProperty("stubs.presence", "https://chat-service.example:7410/online");
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpsServer server;
 
@@ -77,8 +80,8 @@ public final class Backend {
         endpoints.put(endpoint, handler);
     }
 
-    /** Starts serving on 127.0.0.1:port with the key store that stubs/server/setup.sh made. */
-    public Backend start(int port, String keyStore) throws Exception {
+    /** Starts serving on ip:port with the key store that stubs/server/setup.sh made. */
+    public Backend start(String ip, int port, String keyStore) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
@@ -88,7 +91,7 @@ public final class Backend {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -111,7 +114,19 @@ public final class Backend {
         try {
             parse(exchange, request);
             Endpoint endpoint = endpoints.get(name);
-            if (endpoint == null) {
+            int media = path.indexOf("/gcm_server_php/");
+            byte[] file;
+            synchronized (store) {
+                file = media < 0 ? null : store.files.get(path.substring(media + 16));
+            }
+            if (endpoint == null && file != null) {
+                // an uploaded media file, fetched by its path (images/pp/..., Video/pp/..., Audio/pp/Paid/...)
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            } else if (endpoint == null) {
                 status = 404;
                 answer = "no such endpoint: " + name;
             } else {
@@ -147,6 +162,10 @@ public final class Backend {
             request.body = new String(body, StandardCharsets.UTF_8);
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 form(request.body, request.params);
+            } else if (type.startsWith("application/json") && request.body.trim().startsWith("{")) {
+                // Volley's JsonObjectRequest: the parameters as one JSON object
+                com.google.gson.JsonParser.parseString(request.body).getAsJsonObject().entrySet().forEach(e ->
+                        request.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }
         }
     }

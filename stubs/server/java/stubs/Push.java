@@ -32,6 +32,17 @@ public final class Push {
         topics.getOrDefault(topic, new HashSet<>()).remove(token);
     }
 
+    /** Takes a token off every topic; answers how many topics held it. */
+    public synchronized int unsubscribeAll(String token) {
+        int count = 0;
+        for (Set<String> tokens : topics.values()) {
+            if (tokens.remove(token)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Sends data to a token, or to every token subscribed to "/topics/name". */
     public synchronized void send(String to, Map<String, String> data) {
         Set<String> tokens = to.startsWith("/topics/")

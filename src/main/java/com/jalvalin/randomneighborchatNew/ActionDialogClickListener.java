@@ -58,25 +58,25 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 4: {
-				boolean action_mode = RoomActivityUser.actionMode;
+				boolean action_mode = RoomActivityUser.isInForeground;
 				dialog.cancel();
 				break
 						;
 			}
 			case 5: {
-				boolean action_mode1 = RoomActivityUser.actionMode;
+				boolean action_mode1 = RoomActivityUser.isInForeground;
 				dialog.cancel();
 				break
 						;
 			}
 			case 6: {
-				boolean action_mode = RoomActivityUser.actionMode;
+				boolean action_mode = RoomActivityUser.isInForeground;
 				dialog.cancel();
 				break
 						;
 			}
 			case 7: {
-				boolean action_mode = RoomActivityUser.actionMode;
+				boolean action_mode = RoomActivityUser.isInForeground;
 				dialog.dismiss();
 				break
 						;
@@ -222,7 +222,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 28: {
-				int profile_user_mode = ProfileActivity.profileUserMode;
+				int profile_user_mode = ProfileActivity.NO_FLAG;
 				dialog.dismiss();
 				break
 						;

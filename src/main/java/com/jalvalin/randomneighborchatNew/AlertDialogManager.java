@@ -14,4 +14,9 @@ public class AlertDialogManager {
         create.setButton(-1, "OK", new ActionDialogClickListener(0));
         create.show();
     }
+
+    // The same alert, under the name that the launcher and the main screen call
+    public static void showAlertDialog(Context context, String title, String message) {
+        showAlert(context, title, message);
+    }
 }

@@ -32,6 +32,8 @@ import org.json.JSONObject;
  */
 public class CreatePost extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
+    /** Read by ActionDialogClickListener 1 and 2, which close the size-warning dialogs. */
+    public static int postMode;
     public final AlertDialogManager alert;
     public ActivityResultLauncher filePickerLauncher;
     public String mediaExtension;
@@ -98,7 +100,7 @@ public class CreatePost extends AppCompatActivity {
             };
             // This allows one retry, and a multiplier of 1.0 keeps that retry's timeout equal to
             // the first.
-            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
             // POST results must not come from cache, since every submission creates a new post.
             request.setShouldCache(false);
             requestQueue.add(request);

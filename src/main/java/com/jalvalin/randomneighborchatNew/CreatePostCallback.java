@@ -52,11 +52,11 @@ public final class CreatePostCallback implements ActivityResultCallback,Response
                             // path with no dot makes lastIndexOf return -1, and substring then
                             // throws into the catch below.
                             post.mediaExtension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
-                            Glide.c(post).c(post).e(file).a(RequestOptions.E(true))
-                                    .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                            Glide.with(post).load(file).apply(RequestOptions.skipMemoryCacheOf(true))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                         } else {
-                            Glide.c(post).c(post).f(R.drawable.ic_add_a_photo_black_24dp).a(RequestOptions.E(true))
-                                    .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                            Glide.with(post).load(R.drawable.ic_add_a_photo_black_24dp).apply(RequestOptions.skipMemoryCacheOf(true))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                             post.mediaPath = "";
                             post.binding.imagePreview.setImageResource(0);
                             // The positive button reopens the image picker through
@@ -68,7 +68,7 @@ public final class CreatePostCallback implements ActivityResultCallback,Response
                                     .setPositiveButton(post.getResources().getString(R.string.ChooseAnotherImage),
                                             new MediaShareUiUpdate(post, 0))
                                     .setNegativeButton(post.getResources().getString(R.string.cancelButton),
-                                            new DialogClickListener(1));
+                                            new ActionDialogClickListener(1));
                             builder.create().show();
                         }
                     } catch (Exception e) {
@@ -76,8 +76,8 @@ public final class CreatePostCallback implements ActivityResultCallback,Response
                         // a toast and restores the placeholder image.
                         post.mediaPath = "";
                         Toast.makeText(post, post.getString(R.string.ErrorUploadImage), Toast.LENGTH_LONG).show();
-                        Glide.c(post).c(post).f(R.drawable.ic_add_a_photo_black_24dp).a(RequestOptions.E(true))
-                                .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                        Glide.with(post).load(R.drawable.ic_add_a_photo_black_24dp).apply(RequestOptions.skipMemoryCacheOf(true))
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                     }
                 }
                 break;
@@ -91,11 +91,11 @@ public final class CreatePostCallback implements ActivityResultCallback,Response
                         if (new File(post.mediaPath).length() <= 5242880L) {
                             File file = new File(post.mediaPath);
                             post.mediaExtension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
-                            Glide.c(post).c(post).e(file).a(RequestOptions.E(true))
-                                    .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                            Glide.with(post).load(file).apply(RequestOptions.skipMemoryCacheOf(true))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                         } else {
-                            Glide.c(post).c(post).f(R.drawable.ic_add_a_photo_black_24dp).a(RequestOptions.E(true))
-                                    .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                            Glide.with(post).load(R.drawable.ic_add_a_photo_black_24dp).apply(RequestOptions.skipMemoryCacheOf(true))
+                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                             post.mediaPath = "";
                             post.binding.imagePreview.setImageResource(0);
                             // Action 2 has no case of its own in MediaShareUiUpdate, so it falls
@@ -107,12 +107,12 @@ public final class CreatePostCallback implements ActivityResultCallback,Response
                                     .setPositiveButton(post.getResources().getString(R.string.ChooseAnotherVideo),
                                             new MediaShareUiUpdate(post, 2))
                                     .setNegativeButton(post.getResources().getString(R.string.cancelButton),
-                                            new DialogClickListener(2));
+                                            new ActionDialogClickListener(2));
                             builder.create().show();
                         }
                     } catch (Exception e) {
-                        Glide.c(post).c(post).f(R.drawable.ic_add_a_photo_black_24dp).a(RequestOptions.E(true))
-                                .a(RequestOptions.C(DiskCacheStrategy.a)).E(post.binding.imagePreview);
+                        Glide.with(post).load(R.drawable.ic_add_a_photo_black_24dp).apply(RequestOptions.skipMemoryCacheOf(true))
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(post.binding.imagePreview);
                         post.mediaPath = "";
                         Toast.makeText(post, post.getString(R.string.ErrorUploadVideo), Toast.LENGTH_LONG).show();
                     }

@@ -66,7 +66,7 @@ public class CreateRoom extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Touches CommonUtilities so that its static initialisation runs first.
-        DefaultRetryPolicy retryPolicy = CommonUtilities.RETRY_POLICY;
+        DefaultRetryPolicy retryPolicy = CommonUtilities.retryPolicy;
         this.binding = DataBindingUtil.setContentView(this, R.layout.activity_create_room);
         this.binding.setLifecycleOwner(this);
         this.binding.setActivity(this);
@@ -125,7 +125,7 @@ public class CreateRoom extends AppCompatActivity {
             };
             // This allows one retry, and a multiplier of 1.0 keeps that retry's timeout equal to
             // the first.
-            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
             // POST results must not come from cache, since every submission creates a new room.
             request.setShouldCache(false);
             requestQueue.add(request);

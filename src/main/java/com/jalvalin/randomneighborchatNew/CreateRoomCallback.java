@@ -29,14 +29,14 @@ public final class CreateRoomCallback implements Response.Listener,Response.Erro
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // This runs before any toast, on the error path as well as the success path.
-        room.binding.loadingView.a();
+        room.binding.loadingView.hide();
         Toast.makeText(room, room.getResources().getString(R.string.pleaseTryAgain), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onResponse(Object response) {
         JSONObject object = (JSONObject) response;
-        room.binding.loadingView.a();
+        room.binding.loadingView.hide();
         if (!TextUtils.isEmpty(object.toString())) {
             try {
                 // This check matches a lowercase "success", while the post callback expects
@@ -68,9 +68,9 @@ public final class CreateRoomCallback implements Response.Listener,Response.Erro
         if (activityResult.getResultCode() == -1) {
             // No size limit and no catch apply here. The picked image is previewed whatever its
             // size, and any exception from resolving the path leaves this callback.
-            room.imagePath = CommonUtilities.getPathFromUri(room, activityResult.getData().getData(), 0, "MyRoom");
-            File file = new File(room.imagePath);
-            Glide.c(room).c(room).e(file).a(RequestOptions.E(true)).a(RequestOptions.C(DiskCacheStrategy.a)).E(room.binding.roomImage);
+            room.mediaPath = CommonUtilities.getPathFromUri(room, activityResult.getData().getData(), 0, "MyRoom");
+            File file = new File(room.mediaPath);
+            Glide.with(room).load(file).apply(RequestOptions.skipMemoryCacheOf(true)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(room.binding.roomImage);
         }
     }
 }

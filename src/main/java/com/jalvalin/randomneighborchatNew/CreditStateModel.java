@@ -83,7 +83,7 @@ public class CreditStateModel {
                 return params;
             }
         };
-        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         request.setRetryPolicy(defaultRetryPolicy2);
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -110,7 +110,7 @@ public class CreditStateModel {
                 return params;
             }
         };
-        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         request.setRetryPolicy(defaultRetryPolicy2);
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -138,7 +138,7 @@ public class CreditStateModel {
                 return params;
             }
         };
-        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         request.setRetryPolicy(defaultRetryPolicy2);
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -167,7 +167,7 @@ public class CreditStateModel {
                 return params;
             }
         };
-        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        DefaultRetryPolicy defaultRetryPolicy2 = new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         request.setRetryPolicy(defaultRetryPolicy2);
         request.setShouldCache(false);
         requestQueue.add(request);

@@ -61,6 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         LAYOUT_IDS.put("layout/fragment_rooms_list_0", R.layout.fragment_rooms_list);
         LAYOUT_IDS.put("layout/fragment_rooms_list_users_0", R.layout.fragment_rooms_list_users);
         LAYOUT_IDS.put("layout/history_contacts_fragment_0", R.layout.history_contacts_fragment);
+        LAYOUT_IDS.put("layout/activity_purchase_0", R.layout.activity_purchase);
         LAYOUT_IDS.put("layout/layout_avatar_0", R.layout.layout_avatar);
         LAYOUT_IDS.put("layout/new_messages_fragment_0", R.layout.new_messages_fragment);
         BR_NAMES.put(0, "_all");
@@ -106,11 +107,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new ActivityFacebookPageBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_facebook_page is invalid. Received: " + tag);
-            case R.layout.activity_facebook_tools:
-                if ("layout/activity_facebook_tools_0".equals(tag)) {
-                    return new ActivityFacebookToolsBindingImpl(component, view);
-                }
-                throw new IllegalArgumentException("The tag for activity_facebook_tools is invalid. Received: " + tag);
             case R.layout.activity_main:
                 if ("layout/activity_main_0".equals(tag)) {
                     return new ActivityMainBindingImpl(component, view);
@@ -286,6 +282,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new HistoryContactsFragmentBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for history_contacts_fragment is invalid. Received: " + tag);
+            case R.layout.activity_purchase:
+                if ("layout/activity_purchase_0".equals(tag)) {
+                    return new ActivityPurchaseBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_purchase is invalid. Received: " + tag);
             case R.layout.layout_avatar:
                 if ("layout/layout_avatar_0".equals(tag)) {
                     return new LayoutAvatarBindingImpl(component, view);

@@ -37,12 +37,12 @@ public class FlickrGlideModule extends AppGlideModule {
                 new RequestOptions()
                         .signature( new ObjectKey(System.currentTimeMillis() / (24 * 60 * 60 * 1000)) )
                         .override(200, 200)
-                        .c()
+                        .centerCrop()
                         .set(BitmapEncoder.COMPRESSION_FORMAT, Bitmap.CompressFormat.PNG).set(BitmapEncoder.COMPRESSION_QUALITY, 100)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
                         .set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)
-                        .u(false)
+                        .skipMemoryCache(false)
                 ;
 
 

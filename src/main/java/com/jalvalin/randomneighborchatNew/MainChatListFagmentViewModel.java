@@ -12,6 +12,8 @@ public class MainChatListFagmentViewModel extends ViewModel {
      * Starts at false, so observers never see null before the first update.
      */
     public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>(false);
+    /** True once the broadcast credit labels and the message text are all filled. */
+    public final MutableLiveData<Boolean> fieldsFilled = new MutableLiveData<>(false);
 
 
     public final ChatRepository chatRepository;

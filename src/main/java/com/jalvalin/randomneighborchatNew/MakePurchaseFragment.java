@@ -140,7 +140,7 @@ public class MakePurchaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The application object must be a SocketInstance, or this cast throws ClassCastException.
-        MakePurchaseViewModel.MakePurchaseViewModelFactory factory = new MakePurchaseViewModel.MakePurchaseViewModelFactory(((SocketInstance) getActivity().getApplication()).container.chatRepository);
+        MakePurchaseViewModel.MakePurchaseViewModelFactory factory = new MakePurchaseViewModel.MakePurchaseViewModelFactory(((SocketInstance) getActivity().getApplication()).container.repository);
 
         // Scoped to this fragment: the factory runs only when no MakePurchaseViewModel exists for
         // it yet, so the same instance survives configuration changes.

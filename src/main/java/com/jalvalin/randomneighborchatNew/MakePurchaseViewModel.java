@@ -1,6 +1,7 @@
 package com.jalvalin.randomneighborchatNew;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Transformations;
@@ -91,6 +92,16 @@ public class MakePurchaseViewModel extends ViewModel {
 
     }
 
+    /** String resource ids of the purchase confirmations. */
+    public LiveData<Integer> getMessage() {
+        return chatRepository.messageEvent;
+    }
+
+    /** Re-queries the purchases when the screen resumes. */
+    public DefaultLifecycleObserver getLifecycleObserver() {
+        return chatRepository.billing;
+    }
+
     public static class SkuDetails {
         public final MediatorLiveData  title;
         public final MediatorLiveData price;
@@ -102,9 +113,9 @@ public class MakePurchaseViewModel extends ViewModel {
             // title, price and status are three separate mappings of the same productDetailsMap
             // entry and differ only in the SkuStateMapper argument. Each mapping runs only while
             // its result is observed.
-            title = Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(3));
-            price = Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(2));
-            status = Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(1));
+            title = (MediatorLiveData) Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(3));
+            price = (MediatorLiveData) Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(2));
+            status = (MediatorLiveData) Transformations.map((LiveData) chatRepository.billing.productDetailsMap.get(sku), new SkuStateMapper(1));
             // A sku with no entry in skuIcons yields null here, and unboxing it throws
             // NullPointerException.
             iconRes = skuIcons.get(sku);

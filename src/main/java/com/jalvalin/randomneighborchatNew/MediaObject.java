@@ -9,5 +9,11 @@ public class MediaObject {
     public String title;
     public String thumbnailPath;
     public String mimeType;
+    // A video of the media share list: post id, post name, poster name, video address, rating.
+    public String id;
+    public String postName;
+    public String name;
+    public String mediaUrl;
+    public String postRate;
 
 }

@@ -26,7 +26,7 @@ public final class MediaShareUiUpdate implements DialogInterface.OnClickListener
                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                // Lets the receiving activity read the content URI it gets back.
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               ActivityResultLauncher launcher = post.pickImageLauncher;
+               ActivityResultLauncher launcher = post.photoPickerLauncher;
                com.facebook.e.u(post.getResources(), R.string.CA_PickPicture, intent, launcher);
                break;
            }
@@ -52,7 +52,7 @@ public final class MediaShareUiUpdate implements DialogInterface.OnClickListener
                Intent intent = new Intent(Intent.ACTION_PICK);
                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               ActivityResultLauncher launcher = post.pickVideoLauncher;
+               ActivityResultLauncher launcher = post.filePickerLauncher;
                com.facebook.e.u(post.getResources(), R.string.CA_PickVideo, intent, launcher);
                break;
            }

@@ -305,7 +305,7 @@ public class MyBindingAdapters {
         // imageItem must be non-null, since it is dereferenced before any check.
         Log.d("MyBindingAdapters", "imageItemPath:" + imageItem.imagePath);
         if (imageItem.id == 1) {
-            if (imageItem.type == 1) {
+            if (imageItem.position == 1) {
                 File file = new File(imageItem.imagePath);
                 if (file.exists()) {
                     Glide.with(context)
@@ -315,7 +315,7 @@ public class MyBindingAdapters {
                 }
 
 
-            } else if (imageItem.type == 2) {
+            } else if (imageItem.position == 2) {
                 Glide.with(context)
                         .load(CommonUtilities.getImageResource(Integer.parseInt(imageItem.imagePath), context))
                         .override(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))
@@ -433,10 +433,10 @@ public class MyBindingAdapters {
                         Glide.with(context)
 
                                 .load("https://chat-server.example/gcm_server_php/images/ProfilePic/jpg/" + senderEmail + ".jpg")
-                                .c()
+                                .centerCrop()
                                 .placeholder(CommonUtilities.getAvatarResource(id, context))
                                 .error(CommonUtilities.getAvatarResource(id, context))
-                                .g()
+                                .dontAnimate()
                                 .into(profilePic);
                     } else {
                         bindAvatar(context, userGender, profilePic, profilePicPath);
@@ -452,10 +452,10 @@ public class MyBindingAdapters {
                         Glide.with(context)
 
                                 .load("https://chat-server.example/gcm_server_php/images/ProfilePic/jpg/" + senderEmail + ".jpg")
-                                .c()
+                                .centerCrop()
                                 .placeholder(CommonUtilities.getAvatarResource(id, context))
                                 .error(CommonUtilities.getAvatarResource(id, context))
-                                .g()
+                                .dontAnimate()
                                 .into(profilePic);
                     } else {
                         bindAvatar(context, userGender, profilePic, profilePicPath);

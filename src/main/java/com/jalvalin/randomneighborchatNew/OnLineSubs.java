@@ -1,7 +1,7 @@
 package com.jalvalin.randomneighborchatNew;
 
 // A user as the lists, chats and rooms know him: the profile that the server sends for each member
-public class OnLineSubs {
+public class OnLineSubs implements Cloneable {
 
     private String nickName;
     private String gender;
@@ -16,8 +16,19 @@ public class OnLineSubs {
     private String rank;
     private String activitylevel;
     private String deviceID;
+    private String subStatus;
 
     public OnLineSubs() {
+    }
+
+    // A copy for the lists, so that a list's row is not changed by the next answer
+    @Override
+    public OnLineSubs clone() {
+        try {
+            return (OnLineSubs) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public OnLineSubs(String nickName, String gender, String email, String regID, int age, String locLong, String locLat,
@@ -63,4 +74,6 @@ public class OnLineSubs {
     public void setActivitylevel(String activitylevel) { this.activitylevel = activitylevel; }
     public String getDeviceID() { return deviceID; }
     public void setDeviceID(String deviceID) { this.deviceID = deviceID; }
+    public String getSubStatus() { return subStatus; }
+    public void setSubStatus(String subStatus) { this.subStatus = subStatus; }
 }

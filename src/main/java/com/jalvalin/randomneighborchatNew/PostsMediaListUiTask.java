@@ -41,10 +41,10 @@ public final class PostsMediaListUiTask implements Runnable{
                      list.progressBar.setVisibility(View.VISIBLE);
                  }
                  list.recyclerView.setMediaObjects(list.mediaObjects);
-                 RequestOptions options = new RequestOptions().m(R.drawable.white_background).h(R.drawable.white_background);
-                 RequestManager manager = Glide.c(list).c(list);
+                 RequestOptions options = new RequestOptions().placeholder(R.drawable.white_background).error(R.drawable.white_background);
+                 RequestManager manager = Glide.with(list);
                  synchronized (manager) {
-                     manager.j(options);
+                     manager.applyDefaultRequestOptions(options);
                  }
                  // Each reset creates a fresh adapter and stores it in list.adapter, which the
                  // response callback then notifies of insertions.

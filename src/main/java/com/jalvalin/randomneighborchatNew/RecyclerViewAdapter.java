@@ -33,7 +33,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onCreateContextMenu(ContextMenu menu, Object item);
     }
 
-    private static final int TYPE_AD = 1;
+    private static final int TYPE_AD = -1;
 
     public final Context context;
     public final CopyOnWriteArrayList<Object> items = new CopyOnWriteArrayList<>();
@@ -156,7 +156,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public final TextView title;
         public final TextView subtitle;
 
-        RowHolder(Context context) {
+        public RowHolder(Context context) {
             super(new LinearLayout(context));
             LinearLayout layout = (LinearLayout) itemView;
             layout.setOrientation(LinearLayout.VERTICAL);

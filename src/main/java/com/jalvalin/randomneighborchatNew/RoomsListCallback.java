@@ -38,7 +38,7 @@ public final class RoomsListCallback implements NativeAd.OnNativeAdLoadedListene
             final String roomIcon = room.roomIcon;
             final String members = room.members;
             synchronized (activity) {
-                final Intent intent = new Intent(activity.activityContext, RoomActivity.class);
+                final Intent intent = new Intent(activity.context, RoomActivity.class);
                 intent.setPackage("com.jalvalin.randomneighborchatNew");
                 intent.putExtra("roomid", roomId);
                 intent.putExtra("roomname", roomName);
@@ -47,14 +47,14 @@ public final class RoomsListCallback implements NativeAd.OnNativeAdLoadedListene
                 intent.putExtra("intitysouce", "A");
                 final Boolean noAdsSubscribed = activity.noAdsSubscribed;
                 // A null noAdsSubscribed counts as not subscribed, so the room then opens through
-                // startActivityWithAd.
+                // startActivityWithInterstitial.
                 if (noAdsSubscribed != null && noAdsSubscribed) {
                     Log.d("MainActivity2", "Subscribed to No Ads.");
                     activity.runOnUiThread(new MainActivityTask(activity, 3));
-                    activity.activityContext.startActivity(intent);
+                    activity.context.startActivity(intent);
                 } else {
                     Log.d("MainActivity2", "No Subscription to No Ads");
-                    activity.startActivityWithAd(GCMIntentService.pendingRetryCountF, "exitFromRoomActivityCount", intent);
+                    activity.startActivityWithInterstitial(GCMIntentService.pendingRetryCountF, "exitFromRoomActivityCount", intent);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class RoomsListFragment extends Fragment {
 
         // The repository comes from the application, so the application class must be
         // SocketInstance or this cast throws.
-        RoomsListFragmentViewModel.RoomsListFragmentViewModelFactory factory = new RoomsListFragmentViewModel.RoomsListFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).appContainer.chatRepository);
+        RoomsListFragmentViewModel.RoomsListFragmentViewModelFactory factory = new RoomsListFragmentViewModel.RoomsListFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(RoomsListFragmentViewModel.class);
 
         LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(context);
@@ -298,6 +298,11 @@ public class RoomsListFragment extends Fragment {
                 }
             }.start();
         }
+    }
+
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        requestNativeAds();
     }
 
     public synchronized void requestNativeAds() {

@@ -116,7 +116,7 @@ public final class RoomsListRunnable implements Runnable {
             // Any other id, including the 8 posted by step 4, hides the loading layout.
             default: {
                 fragment.binding.loadingLayout.setVisibility(View.GONE);
-                fragment.binding.loadingAnimation.b();
+                fragment.binding.loadingAnimation.show();
                 break;
             }
         }

@@ -28,6 +28,8 @@ public class SocketService extends Service {
     public Socket socket = null;
 
     public static final int DEFAULT_VALUE = 0;
+    // Connection state that SocketEventListener reads
+    public static int status = DEFAULT_VALUE;
 
     /**
      * The context is ignored; the system instantiates the service through the no-argument

@@ -6,10 +6,10 @@ public class SubscriptionStatus {
      * Every flag starts as false rather than null.
      */
     public Boolean noAds = false;
-    public Boolean pin = false;
-    public Boolean hide = false;
-    public Boolean notify = false;
-    public Boolean createRoom = false;
+    public Boolean pinMe = false;
+    public Boolean hideMe = false;
+    public Boolean notifyMe = false;
+    public Boolean hasRoom = false;
 
     public SubscriptionStatus(){}
 

@@ -53,4 +53,25 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
                 break;
         }
     }
+
+    /**
+     * Shows one video row (title, poster, rating, placeholder thumbnail) and tags the row with this
+     * holder, which the player view reads back when the row comes to play.
+     */
+    public void onBind(Object item, RequestManager requestManager, int o_type) {
+        glideRequestManager = requestManager;
+        itemView.setTag(this);
+        if (o_type != 6 || !(item instanceof MediaObject)) {
+            return;
+        }
+        MediaObject mediaObject = (MediaObject) item;
+        title.setText(mediaObject.postName);
+        posterName.setText(mediaObject.name);
+        try {
+            ratingMedia.setRating(Float.parseFloat(mediaObject.postRate));
+        } catch (Exception e) {
+            ratingMedia.setRating(0f);
+        }
+        requestManager.load(R.drawable.white_background).into(thumbnail);
+    }
 }

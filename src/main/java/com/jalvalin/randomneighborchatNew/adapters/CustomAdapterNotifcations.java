@@ -60,9 +60,9 @@ public class CustomAdapterNotifcations extends ArrayAdapter<NotificationItem> {
         // "1" marks a photo, "2" a video
         try {
             // Any other mediaType, or a null one, leaves the icon as the layout defines it.
-            if (((NotificationItem) items.get(position)).mediaType.equals("1")) {
+            if (((NotificationItem) items.get(position)).notificationMedia.equals("1")) {
                 Glide.with(context).load(R.drawable.ic_photo_camera_24dp).into(iv_media_type);
-            } else if (((NotificationItem) items.get(position)).mediaType.equals("2")) {
+            } else if (((NotificationItem) items.get(position)).notificationMedia.equals("2")) {
                 Glide.with(context).load(R.drawable.ic_videocam_black_24dp).into(iv_media_type);
             }
         } catch (Exception e){}

@@ -291,7 +291,7 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
                             // One retry; with multiplier 1f Volley doubles the timeout for the
                             // retry, so it waits 2 × RETRY_TIMEOUT_MS.
                             request.setRetryPolicy(DefaultRetryPolicy(
-                                GCMIntentService.RETRY_TIMEOUT_MS, 1,1f
+                                GCMIntentService.retryTimeoutMs, 1,1f
                             ))
 
 
@@ -304,7 +304,7 @@ class BillingDataSource(val socketInstance: SocketInstance, inAppSkuArray: Array
                                 PurchaseResponseListener(this,purchase,skusToUpdate,thisSkuList,1),
                                 PurchaseErrorListener(this,skusToUpdate,thisSkuList,0),purchase)
                             request.setRetryPolicy(DefaultRetryPolicy(
-                                GCMIntentService.RETRY_TIMEOUT_MS, 1,1f
+                                GCMIntentService.retryTimeoutMs, 1,1f
                             ))
 
                             request.setShouldCache(false)

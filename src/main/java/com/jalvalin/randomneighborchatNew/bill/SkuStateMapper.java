@@ -6,16 +6,24 @@ import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Mode 0: a SKU's state, true when purchased (acknowledged or not). From product details: mode 1
  * whether the details are there, mode 2 the formatted price (a subscription's first pricing
  * phase), mode 3 the title.
  */
-public final class SkuStateMapper implements Function<Object, Object> {
+public final class SkuStateMapper implements Function<Object, Object>, Function1<Object, Object> {
     public final int mode;
 
     public SkuStateMapper(int mode) {
         this.mode = mode;
+    }
+
+    /** Transformations.map of lifecycle 2.6 takes a Kotlin function. */
+    @Override
+    public Object invoke(Object input) {
+        return apply(input);
     }
 
     @Override

@@ -51,8 +51,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         } catch (InterruptedException ignore) {
                         }
                     }
-                    roomActivity.refreshNewMessages();
-                    // Cleared again after refreshNewMessages, so only rows from the query below
+                    roomActivity.updateMessageBadge();
+                    // Cleared again after updateMessageBadge, so only rows from the query below
                     // end up in the list.
                     if (!roomActivity.supervisorItems.isEmpty()) {
                         roomActivity.supervisorItems.clear();
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // catch below ends the loop, and items added so far stay in the
                                 // list.
                                 item.age = Integer.parseInt(cursor.getString(cursor.getColumnIndex("age")));
-                                item.gcmRegId = cursor.getString(cursor.getColumnIndex("gcm_regid"));
+                                item.regId = cursor.getString(cursor.getColumnIndex("gcm_regid"));
                                 item.flag = cursor.getString(cursor.getColumnIndex("flag"));
                                 item.avatar = cursor.getString(cursor.getColumnIndex("avatar"));
                                 item.timestamp = roomActivity.formatTimestamp(cursor.getString(cursor.getColumnIndex("created_at")));
@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(FileProvider.d(roomActivityUser, new File(roomActivityUser.imagePath)), "image/*");
+                intent.setDataAndType(FileProvider.getUriForFile(roomActivityUser, "com.jalvalin.randomneighborchatNew.fileprovider", new File(roomActivityUser.iconPath)), "image/*");
                 // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the
                 // content URI.
                 intent.addFlags(1);

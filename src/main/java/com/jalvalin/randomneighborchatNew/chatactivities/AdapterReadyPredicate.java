@@ -3,8 +3,6 @@ package com.jalvalin.randomneighborchatNew.chatactivities;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.jalvalin.randomneighborchatNew.myconfigs.SettingsActivity;
 
-import j$.util.function.Predicate$_CC;
-
 import java.util.function.Predicate;
 
 /**
@@ -24,21 +22,21 @@ public final class AdapterReadyPredicate implements Predicate {
      */
     public final Predicate and(Predicate predicate) {
         int i = this.type;
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public final Predicate negate() {
         switch (this.type) {
             case 0:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             default:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
         }
     }
 
     public final Predicate or(Predicate predicate) {
         int i = this.type;
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     public final boolean test(Object obj) {
@@ -49,7 +47,7 @@ public final class AdapterReadyPredicate implements Predicate {
         AdapterStatus adapterStatus = (AdapterStatus) obj;
         switch (i) {
             case 0:
-                boolean active = RoomActivityUser.isActive;
+                boolean active = RoomActivityUser.isInForeground;
                 if (adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
                     ready = true;
                 }

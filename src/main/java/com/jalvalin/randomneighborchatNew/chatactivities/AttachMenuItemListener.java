@@ -34,7 +34,7 @@ public final class AttachMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 int id = item.getItemId();
                 if (id == R.id.attachImageMenuItem) {
                     // Called on the progress bar before the request is queued.
-                    ca.binding.progressBar.b();
+                    ca.binding.progressBar.show();
                     mRequestQueue = VolleySingleton.getInstance(ca.getApplicationContext()).requestQueue;
                     sr = new ChatActivityPrivate$25(ca,
                             new ChatResponseHandler(ca, 15),
@@ -43,7 +43,7 @@ public final class AttachMenuItemListener implements PopupMenu.OnMenuItemClickLi
                     return true;
                 }
                 if (id == R.id.attachVideoMenuItem) {
-                    ca.binding.progressBar.b();
+                    ca.binding.progressBar.show();
                     mRequestQueue = VolleySingleton.getInstance(ca.getApplicationContext()).requestQueue;
                     sr = new ChatActivityPrivate$27(ca,
                             new ChatActivityCallback(ca, 12),
@@ -62,7 +62,7 @@ public final class AttachMenuItemListener implements PopupMenu.OnMenuItemClickLi
             default:
                 id = item.getItemId();
                 if (id == R.id.attachImageMenuItem) {
-                    ca.binding.progressBar.b();
+                    ca.binding.progressBar.show();
                     mRequestQueue = VolleySingleton.getInstance(ca.getApplicationContext()).requestQueue;
                     sr = new ChatActivityPrivate$23(ca,
                             new ChatActivityCallback(ca, 16),
@@ -74,7 +74,7 @@ public final class AttachMenuItemListener implements PopupMenu.OnMenuItemClickLi
                     return true;
                 }
                 if (id == R.id.attachVideoMenuItem) {
-                    ca.binding.progressBar.b();
+                    ca.binding.progressBar.show();
                     mRequestQueue = VolleySingleton.getInstance(ca.getApplicationContext()).requestQueue;
                     sr = new ChatActivityPrivate$24(ca,
                             new ChatActivityCallback(ca, 18),

@@ -231,8 +231,8 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                     try {
                         val builder = AlertDialog.Builder(activity)
                         val dialogLayout = activity.layoutInflater.inflate(R.layout.logo_size_dialog, null)
-                        val edittextWidth = dialogLayout.findViewById(R.id.edittext_logo_width) as AppCompatEditText
-                        val edittextHeight = dialogLayout.findViewById(R.id.edittext_logo_height) as AppCompatEditText
+                        val edittextWidth = dialogLayout.findViewById<AppCompatEditText>(R.id.edittext_logo_width)
+                        val edittextHeight = dialogLayout.findViewById<AppCompatEditText>(R.id.edittext_logo_height)
                         builder.setView(dialogLayout).setPositiveButton(R.string.LogoSize_Button_OK, LogoSizeOkListener(activity, edittextWidth, edittextHeight, out)).setNegativeButton(R.string.LogoSize_Button_CANCEL, ChatActivityPrivate.DismissCLickListener())
                         builder.create().show()
                     } catch (ee: Exception) {

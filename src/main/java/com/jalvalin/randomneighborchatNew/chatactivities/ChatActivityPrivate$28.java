@@ -2,6 +2,8 @@ package com.jalvalin.randomneighborchatNew.chatactivities;
 
 import android.view.ViewTreeObserver;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -31,10 +33,10 @@ class ChatActivityPrivate$28 implements ViewTreeObserver.OnGlobalLayoutListener 
       int width = chatActivity.binding.backgroundView.getWidth();
       File file = new File(this.filePath);
       // The memory cache is skipped, so every call decodes the file again.
-      RequestBuilder builder = Glide.with(chatActivity.getApplicationContext()).asBitmap().load(file)
+      RequestBuilder<Bitmap> builder = Glide.with(chatActivity.getApplicationContext()).asBitmap().load(file)
             .apply(RequestOptions.skipMemoryCacheOf(true))
-            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a));
-      builder.F(new ChatActivityPrivate$28$1(this, width, height), builder);
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+      builder.into(new ChatActivityPrivate$28$1(this, width, height));
       // Removing the listener makes the load happen once; otherwise each later layout pass would
       // start another.
       chatActivity.binding.backgroundView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

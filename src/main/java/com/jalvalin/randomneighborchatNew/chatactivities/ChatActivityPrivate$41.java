@@ -26,10 +26,9 @@ class ChatActivityPrivate$41 implements Observer<Boolean> {
             bool = Boolean.FALSE;
         }
         ChatActivityPrivate chatActivityPrivate = this.activity;
-        // Only ordinals 3 and 0 are handled. Any other type leaves the observer registered.
-        // Reordering the SubType constants changes which flag gets set.
-        switch (this.subType.ordinal()) {
-            case 3:
+        // Only NOTIFYWHENONLINE and NOADS are handled. Any other type leaves the observer registered.
+        switch (this.subType) {
+            case NOTIFYWHENONLINE:
                 // Both branches store the emitted value, so the flag ends true only for TRUE.
                 if (!bool.booleanValue()) {
                     chatActivityPrivate.notifyFlag = Boolean.FALSE;
@@ -38,7 +37,7 @@ class ChatActivityPrivate$41 implements Observer<Boolean> {
                 }
                 this.liveEvent.removeObserver(this);
                 break;
-            case 0:
+            case NOADS:
                 Log.e(chatActivityPrivate.logTag, "isSubscribedToService.observeForever:NOADS:" + bool);
                 if (!bool.booleanValue()) {
                     chatActivityPrivate.subscribedFlag = Boolean.FALSE;

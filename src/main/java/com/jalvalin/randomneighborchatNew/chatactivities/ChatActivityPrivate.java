@@ -285,7 +285,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
 
         viewModel = (ChatActivityViewModel) new ViewModelProvider(this, factory).get(ChatActivityViewModel.class);
         binding.setData(viewModel);
-        getLifecycle().addObserver(viewModel.repository.lifecycleObserver);
+        getLifecycle().addObserver(viewModel.repository.billing);
         viewModel.state.observe(this, new ChatEventObserver(this, 0));
         interstitialPrefs = getSharedPreferences("interstitialAd", MODE_PRIVATE);
 
@@ -323,7 +323,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         activityContext = ChatActivityPrivate.this;
         loadingDialog = new Dialog(activityContext, R.style.NewDialog);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        emojiPopup = new EmojiPopup(binding.rootLayout, binding.messageInput);
+        emojiPopup = EmojiPopup.Builder.fromRootView(binding.rootLayout).build(binding.messageInput);
 
         ChatActivityPrivate$1 callback = new ChatActivityPrivate$1(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
@@ -339,7 +339,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         }
         if (latitude == null) latitude = "N/A";
         if (longitude == null) longitude = "N/A";
-        viewModel.repository.roomEvent.observe(this, new ChatEventObserver(this, 4));
+        viewModel.repository.messageEvent.observe(this, new ChatEventObserver(this, 4));
         MainActivity2.regIdEvent.observe(this, new ChatEventObserver(this, 5));
         GCMIntentService.tokenEvent.observe(this, new ChatEventObserver(this, 6));
         GCMIntentService.chatIntentEvent.observe(this, new ChatEventObserver(this, 1));
@@ -521,7 +521,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         }
         String msg = "finalMIMEType:" + mimeType;
         Log.e(logTag, msg);
-        binding.uploadProgress.b();
+        binding.uploadProgress.show();
         ContentValues values = new ContentValues();
         values.put("type", DataProvider.MessageType.OUTGOINGImage.ordinal());
         values.put("message", pathA);
@@ -575,7 +575,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                 mimeType = "video/mp4";
                 break;
         }
-        binding.uploadProgress.b();
+        binding.uploadProgress.show();
         ContentValues values = new ContentValues();
         values.put("type", DataProvider.MessageType.OUTGOINGVIDEO.ordinal());
         values.put("message", pathB);
@@ -607,7 +607,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     }
 
     public final void fetchUserStatus() {
-        binding.uploadProgress.b();
+        binding.uploadProgress.show();
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
         Request<String> stringRequest = new ChatActivityPrivate$26(this,
                 new ChatActivityCallback(this, 14),
@@ -636,7 +636,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         }
     }
 
-    public final synchronized void showInterstitialAd(SharedPreferences sp, String intADsName, long interval) {
+    public final synchronized void showInterstitialAd(SharedPreferences sp, String intADsName, int interval) {
         AdSingleton.getInstance(this).showInterstitial(this, sp, intADsName, interval,
                 new com.facebook.appevents.b(13));
     }
@@ -645,10 +645,10 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         SingleMediatorLiveEvent subscriptionEvent;
         switch (which) {
             case NOTIFYWHENONLINE:
-                subscriptionEvent = this.viewModel.repository.notifyWhenOnlineEvent;
+                subscriptionEvent = this.viewModel.repository.notifyState;
                 break;
             default:
-                subscriptionEvent = this.viewModel.repository.subscriptionEvent;
+                subscriptionEvent = this.viewModel.repository.noAdsState;
                 break;
         }
         subscriptionEvent.observeForever(new ChatActivityPrivate$41(this, which, subscriptionEvent));
@@ -1146,7 +1146,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         } catch (Exception ex) {
         }
         new ConnectionDetector(this);
-        if (!ConnectionUtils.isConnected(ChatActivityPrivate.this)) {
+        if (!ConnectionUtils.isConnectionOk(ChatActivityPrivate.this)) {
             return;
         }
         // check whether there is a global ban
@@ -1606,7 +1606,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         Log.d(logTag, android.support.v4.media.a_2.C("mimeType", type));
         Log.d(logTag, "audioPath".concat(audioPath));
         android.support.v4.media.a_2.z("fileExtension", extA, logTag);
-        binding.uploadProgress.b();
+        binding.uploadProgress.show();
         ContentValues values = new ContentValues();
         values.put("type", DataProvider.MessageType.OUTGOINGAudio.ordinal());
         values.put("message", audioPath);
@@ -1646,7 +1646,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                 outMessageId = String.valueOf(ContentUris.parseId(saveTo));
             }
         }
-        binding.uploadProgress.b();
+        binding.uploadProgress.show();
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
         HashMap<String, String> params = new HashMap<>();
         params.put("encoded_string", CommonUtilities.encodeToBase64(new File(path)));

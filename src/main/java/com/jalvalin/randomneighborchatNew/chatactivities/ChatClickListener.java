@@ -9,9 +9,9 @@ import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.tools.StopwatchTextView;
 import com.jalvalin.randomneighborchatNew.viewmodels.ActionDialogListener;
 import com.jalvalin.randomneighborchatNew.viewmodels.ImageItem;
-import com.vanniktech.emoji.Emoji;
-import com.vanniktech.emoji.internal.EmojiImageView;
-import com.vanniktech.emoji.internal.EmojiVariantPopup;
+import com.vanniktech.emoji.EmojiImageView;
+import com.vanniktech.emoji.EmojiVariantPopup;
+import com.vanniktech.emoji.emoji.Emoji;
 
 /**
  * One click handler whose field types depend on `kind`. Kinds 0, 2 and 4 cancel a recording: extra
@@ -93,7 +93,7 @@ public final class ChatClickListener implements View.OnClickListener{
                     ((RoomActivityUser)target).recorder.stop();
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
-                    ((RoomActivityUser)target).sendAudioMessage((String)extra);
+                    ((RoomActivityUser)target).sendAudio((String)extra);
                 }
                 ((Dialog)payload).cancel();
                 break;
@@ -111,9 +111,9 @@ public final class ChatClickListener implements View.OnClickListener{
                 localBuilder.create().show();
                 break;
             // Every kind above 6 ends here. target must be an EmojiVariantPopup, extra an
-            // EmojiImageView and payload an Emoji.
+            // EmojiImageView and payload an Emoji: the variant is shown on the clicked emoji.
             default:
-                EmojiVariantPopup.a((EmojiVariantPopup)target, (EmojiImageView)extra,(Emoji) payload, view);
+                ((EmojiVariantPopup)target).show((EmojiImageView)extra, (Emoji) payload);
                 break;
         }
     }

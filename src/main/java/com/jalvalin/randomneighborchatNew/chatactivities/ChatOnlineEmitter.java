@@ -70,7 +70,7 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
             }
            // Any kind outside 0 to 3 ends here and requires a RoomActivityUser.
            default: {
-               boolean isVisible5 = RoomActivityUser.isUserVisible;
+               boolean isVisible5 = RoomActivityUser.isInForeground;
                JSONObject jsonObject5 = new JSONObject();
                try {
                    jsonObject5.put("emailAdr", ((RoomActivityUser)activity).email);

@@ -30,7 +30,7 @@ class ChatResponseHandler(val activity: ChatActivityPrivate, val action: Int) : 
             loadInterstitialAds()
         }
     }
-    override fun onAdInitializationComplete(status: InitializationStatus?) {
+    override fun onAdInitialized(status: InitializationStatus?) {
         activity.apply {
             loadInterstitialAds()
         }

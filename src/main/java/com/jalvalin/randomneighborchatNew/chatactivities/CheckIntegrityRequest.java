@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.chatactivities;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -13,8 +14,8 @@ class CheckIntegrityRequest extends StringRequest {
     public final CommentActivity outer;
     public final String str;
 
-    public CheckIntegrityRequest(CommentActivity outerr, CommentActivity.CommentResultHandler commentResultHandler,
-                                 CommentActivity.CommentResultHandler commentResultHandler1, final String tokenn) {
+    public CheckIntegrityRequest(CommentActivity outerr, Response.Listener<String> commentResultHandler,
+                                 Response.ErrorListener commentResultHandler1, final String tokenn) {
 
         super(Method.POST, "https://chat.example/gcm_server_php/checkIntegrity.php",
                 commentResultHandler, commentResultHandler1);

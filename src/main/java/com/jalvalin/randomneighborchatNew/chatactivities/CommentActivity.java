@@ -153,20 +153,20 @@ public class CommentActivity extends AppCompatActivity implements
                 = new CommentActivityViewModel.CommentActivityViewModelFactory(
                 ((SocketInstance) getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(CommentActivityViewModel.class);
-        getLifecycle().a(viewModel.repository.lifecycleObserver);
+        getLifecycle().addObserver(viewModel.repository.lifecycleObserver);
 
-        viewModel.repository.stateLiveData.observe(this, new CommentObserver(this, 0));
+        viewModel.repository.messageEvent.observe(this, new CommentLiveDataObserver(this, 0));
 
         binding.setViewModel(viewModel);
 
         admobInitializer = MyAdmobInitializer.getInstance(this);
 
-        MainActivity2.statusEvent.observe(this, new CommentObserver(this, 1));
+        MainActivity2.regIdEvent.observe(this, new CommentLiveDataObserver(this, 1));
 
-        GCMIntentService.tokenEvent.observe(this, new CommentObserver(this, 2));
+        GCMIntentService.tokenEvent.observe(this, new CommentLiveDataObserver(this, 2));
 
         // A null flag counts as not private. isPrivate() returns this cached value.
-        Boolean cachedPrivate = viewModel.repository.flagLiveData.getValue();
+        Boolean cachedPrivate = viewModel.repository.noAdsState.getValue();
         cachedFlag = (cachedPrivate == null) ? false : cachedPrivate;
 
 
@@ -240,7 +240,7 @@ public class CommentActivity extends AppCompatActivity implements
         // Emoji initialization
         floatingButton = binding.emojiButton;
 
-        emojiPopup = new EmojiPopup(binding.rootLayout, binding.messageText);
+        emojiPopup = EmojiPopup.Builder.fromRootView(binding.rootLayout).build(binding.messageText);
         floatingButton.setOnClickListener(v -> {
 
             messageInput.requestFocus();
@@ -262,6 +262,8 @@ public class CommentActivity extends AppCompatActivity implements
 
         // Next button click event
         actionButton.setOnClickListener(v -> new NextPageThread(this).start());
+        // Sends the typed comment (onClick).
+        findViewById(R.id.send_btn_fr_room_user).setOnClickListener(this);
 
 
         // When these preferences were never written the defaults are "N/A", or "0" for rank and
@@ -292,13 +294,13 @@ public class CommentActivity extends AppCompatActivity implements
         SocketInstance.currentUser.setDeviceID(deviceId);
 
         try {
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
             // The literal text "null" is treated like a missing title.
             if (postName != null && !TextUtils.isEmpty(postName) && !postName.equals("null")) {
-                getSupportActionBar().x("" + postName);
+                getSupportActionBar().setTitle("" + postName);
             } else {
-                getSupportActionBar().x(getString(R.string.noTitle));
+                getSupportActionBar().setTitle(getString(R.string.noTitle));
             }
 
             posterNameView.setText(posterName + " ");
@@ -309,7 +311,7 @@ public class CommentActivity extends AppCompatActivity implements
             } else {
                 postDescView.setText(postName);
             }
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             likeCountView.setText(likeCount);
             commentCountView.setText(commentCount);
 
@@ -321,17 +323,24 @@ public class CommentActivity extends AppCompatActivity implements
 
         getSharedPreferences("interstitialAd", MODE_PRIVATE);
 
-        Objects.requireNonNull(getSupportActionBar()).q(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
 
         IntentFilter filter = new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO_POST");
         IntentFilter bannedFilter = new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_POST");
         // The receivers are not exported, so only broadcasts from within this app reach them. Both
         // are unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, regIdReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, bannedReceiver, bannedFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // androidx.core 1.8 has no ContextCompat.registerReceiver: a_2.B registers with
+        // RECEIVER_NOT_EXPORTED (API 26+), older releases register directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            com.google.android.material.checkbox.a_2.B(this, regIdReceiver, filter);
+            com.google.android.material.checkbox.a_2.B(this, bannedReceiver, bannedFilter);
+        } else {
+            registerReceiver(regIdReceiver, filter);
+            registerReceiver(bannedReceiver, bannedFilter);
+        }
 
         // Hides the progress bar.
-        new Thread(new CommentRunnable(this, 1)).start();
+        new Thread(new com.jalvalin.randomneighborchatNew.chatactivities.CommentRunnable(this, 1)).start();
         loadBackground();
 
         // If locally sent comments (lastcomments 0) exist for this room, the page text is restored
@@ -383,7 +392,7 @@ public class CommentActivity extends AppCompatActivity implements
 
         // When the check is on and the app was not installed from the Play Store, sending is
         // disabled and a dialog closes the screen. One stored email value is exempt.
-        if (GCMIntentService.playStoreCheck == 1 && !CommonUtilities.isInstalledFromPlayStore(this) &&
+        if (GCMIntentService.flagB == 1 && !CommonUtilities.isInstalledFromPlayStore(this) &&
                 (!userEmail.equals("SksxQVZLSS9ZcnprYUFkd0hoNzZtbWp0UnRxMzE0akh6NnBNNUxhVnVzZz0="))) {
             isPlayStoreVersion = false;
             showConnectionError(getString(R.string.plzUsePlayStoreVersion));
@@ -601,8 +610,8 @@ public class CommentActivity extends AppCompatActivity implements
         currentPage = getSharedPreferences("postpaginationsh", MODE_PRIVATE).getInt("postcurrentpage", 1);
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(
                 new StringRequest(Request.Method.POST, "https://chat.example/gcm_server_php/getCommentsList.php",
-                        new CommentResultHandler(this, 4),
-                        new CommentResultHandler(this, 5)) {
+                        new com.jalvalin.randomneighborchatNew.chatactivities.CommentResultHandler(this, 4),
+                        new com.jalvalin.randomneighborchatNew.chatactivities.CommentResultHandler(this, 5)) {
                     @Override
                     public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
@@ -660,14 +669,14 @@ public class CommentActivity extends AppCompatActivity implements
             String formattedUri = uri != null ? uri.toString() : "";
             String msgId = "";
             if (formattedUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/postmessages/"))
-                msgId = formattedUri.substring(63);
+                msgId = uri.getLastPathSegment();
             // Tell the server about the new message
             final String finalMsgId = msgId;
             RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
             Request<String> request =
                     new StringRequest(Request.Method.POST, "https://chat.example/gcm_server_php/user_sendtopost_reply.php",
-                            new ResponseHandler(this, finalMsgId),
-                            new ResponseHandler(this, finalMsgId)) {
+                            new com.jalvalin.randomneighborchatNew.chatactivities.ResponseHandler(this, finalMsgId, 0),
+                            new com.jalvalin.randomneighborchatNew.chatactivities.ResponseHandler(this, finalMsgId, 0)) {
                         @Override
                         public Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
@@ -736,13 +745,13 @@ public class CommentActivity extends AppCompatActivity implements
             String formattedUri = uri != null ? uri.toString() : "";
             String msgId = "";
             if (formattedUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/postmessages/"))
-                msgId = formattedUri.substring(63);
+                msgId = uri.getLastPathSegment();
             // Tell the server about the new message
             final String finalMsgId = msgId;
             VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(
                     new StringRequest(Request.Method.POST, "https://chat.example/gcm_server_php/user_sendtopost.php",
-                            new ResponseHandler(this, finalMsgId),
-                            new ResponseHandler(this, finalMsgId)) {
+                            new com.jalvalin.randomneighborchatNew.chatactivities.ResponseHandler(this, finalMsgId, 2),
+                            new com.jalvalin.randomneighborchatNew.chatactivities.ResponseHandler(this, finalMsgId, 2)) {
                         @Override
                         public Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
@@ -1202,9 +1211,9 @@ public class CommentActivity extends AppCompatActivity implements
 
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap().load(imageFile).
                             apply(RequestOptions.skipMemoryCacheOf(true)).
-                            apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a));
+                            apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
 
-                    requestBuilder.F(new CustomTarget<Bitmap>(width, height) {
+                    requestBuilder.into(new CustomTarget<Bitmap>(width, height) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, Transition
                                 <? super Bitmap> transition) {
@@ -1216,7 +1225,7 @@ public class CommentActivity extends AppCompatActivity implements
                         public void onLoadCleared(Drawable placeholder) {
 
                         }
-                    }, requestBuilder);
+                    });
 
 
                     parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -1290,8 +1299,8 @@ public class CommentActivity extends AppCompatActivity implements
                                 RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
                                 Request<String> request =
                                         new StringRequest(Request.Method.POST, "https://chat.example/gcm_server_php/generateMyNonceMod.php",
-                                                new CommentResultHandler(CommentActivity.this, 1),
-                                                new CommentResultHandler(CommentActivity.this, 2)) {
+                                                new com.jalvalin.randomneighborchatNew.chatactivities.CommentResultHandler(CommentActivity.this, 1),
+                                                new com.jalvalin.randomneighborchatNew.chatactivities.CommentResultHandler(CommentActivity.this, 2)) {
                                             @Override
                                             public Map<String, String> getParams() {
                                                 Map<String, String> params = new HashMap<>();

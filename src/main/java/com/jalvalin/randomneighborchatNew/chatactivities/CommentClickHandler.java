@@ -23,14 +23,14 @@ public final class CommentClickHandler implements View.OnClickListener {
             case 0:
                 new ConnectionDetector(commentActivity.activityContext);
                 if (ConnectionUtils.isConnectionOk(commentActivity)) {
-                    new FirstButtonThread(commentActivity).start();
+                    new PreviousPageThread(commentActivity).start();
                     return;
                 }
                 return;
             case 1:
                 new ConnectionDetector(commentActivity.activityContext);
                 if (ConnectionUtils.isConnectionOk(commentActivity)) {
-                    new SecondButtonThread(commentActivity).start();
+                    new NextPageThread(commentActivity).start();
                     return;
                 }
                 return;

@@ -118,13 +118,13 @@ public final class CommentResultHandler implements OnCompleteListener, Response.
                         SharedPreferences sharedPreferences = commentActivity.getSharedPreferences("postpaginationsh", 0);
                         sharedPreferences.edit().putInt("posttotalpages", commentActivity.totalPages).apply();
                         sharedPreferences.edit().putInt("postcurrentpage", commentActivity.currentPage).apply();
-                        commentActivity.showPageInfo(String.valueOf(commentActivity.currentPage), String.valueOf(commentActivity.totalPages));
+                        commentActivity.setPageText(String.valueOf(commentActivity.currentPage), String.valueOf(commentActivity.totalPages));
                     } catch (Exception e) {
                         // Fall back to a single page when the pagination data can't be stored
                         SharedPreferences sharedPreferences = commentActivity.getSharedPreferences("postpaginationsh", 0);
                         sharedPreferences.edit().putInt("posttotalpages", 1).apply();
                         sharedPreferences.edit().putInt("postcurrentpage", 1).apply();
-                        commentActivity.showPageInfo("1", "1");
+                        commentActivity.setPageText("1", "1");
                     }
                     for (int index = 0; index < jSONArray.length(); index++) {
                         JSONObject jSONObject = jSONArray.getJSONObject(index);
@@ -180,17 +180,17 @@ public final class CommentResultHandler implements OnCompleteListener, Response.
                         Log.d(commentActivity.TAG, "deviceVerdictDevice" + string3);
                         Log.d(commentActivity.TAG, "appVerdict" + string4);
                         Log.d(commentActivity.TAG, "accountVerdict" + string5);
-                        if (!string3.equals("MEETS_DEVICE_INTEGRITY") && GCMIntentService.checkDeviceIntegrity == 1) {
+                        if (!string3.equals("MEETS_DEVICE_INTEGRITY") && GCMIntentService.notificationFlagR == 1) {
                             commentActivity.blockDevice("BAD_DEVICE");
                             commentActivity.showConnectionError(commentActivity.getString(R.string.ErrorOccursPlzChk));
                             return;
-                        } else if (!string4.equals("PLAY_RECOGNIZED") && GCMIntentService.checkAppIntegrity == 1) {
+                        } else if (!string4.equals("PLAY_RECOGNIZED") && GCMIntentService.notificationFlagQ == 1) {
                             commentActivity.blockDevice("BAD_DEVICE");
                             commentActivity.showConnectionError(commentActivity.getString(R.string.ErrorOccursPlzChk));
                             return;
                         } else {
                             if (!string5.equals("LICENSED")) {
-                                if (GCMIntentService.checkLicense == 1) {
+                                if (GCMIntentService.notificationFlagS == 1) {
                                     commentActivity.blockDevice("BAD_DEVICE");
                                     commentActivity.showConnectionError(commentActivity.getString(R.string.ErrorOccursPlzChk));
                                     return;

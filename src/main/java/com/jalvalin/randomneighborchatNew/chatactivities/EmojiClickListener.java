@@ -129,23 +129,23 @@ public final class EmojiClickListener implements AdapterView.OnItemClickListener
                         // This uses the same cleanRoomLimit as type 1. When it is reached,
                         // onEmojiLimitReached takes the place of sending.
                         if( currentEmoCount >= GCMIntentService.cleanRoomLimit){
-                            roomActivityUser.onEmojiLimitReached();
+                            roomActivityUser.syncRoomMessages();
                         } else {
-                            roomActivityUser.sendEmoticon(getPosition2);
+                            roomActivityUser.sendTextMessage(getPosition2);
                         }
                     } else {
                         roomPrefsEditor.putLong(roomActivityUser.roomId + "emocounter", 1);
                         roomPrefsEditor.putString(roomActivityUser.roomId + "emo", getPosition2);
                         roomPrefsEditor.apply();
-                        roomActivityUser.sendEmoticon(getPosition2);
+                        roomActivityUser.sendTextMessage(getPosition2);
                     }
                 } else {
                     roomPrefsEditor.putLong(roomActivityUser.roomId + "emocounter", 1);
                     roomPrefsEditor.putString(roomActivityUser.roomId + "emo", getPosition2);
                     roomPrefsEditor.apply();
-                    roomActivityUser.sendEmoticon(getPosition2);
+                    roomActivityUser.sendTextMessage(getPosition2);
                 }
-                roomActivityUser.emojiDialog.dismiss();
+                roomActivityUser.alertDialog.dismiss();
         }
     }
 }

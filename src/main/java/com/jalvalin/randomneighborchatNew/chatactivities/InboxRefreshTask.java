@@ -26,7 +26,7 @@ public final class InboxRefreshTask implements Runnable {
                 RoomActivity activity = this.activity;
                 // Only this room's rows with msgstatus 0 and type 1, 3, 5, 7 or 9 are removed.
                 // Sent rows and other types stay.
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "(roomid = ? ) "
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "(roomid = ? ) "
                         + " AND type in (1,3,5,7,9) AND msgstatus = 0 ", new String[]{activity.roomId});
 
                 break;
@@ -38,7 +38,7 @@ public final class InboxRefreshTask implements Runnable {
                     RecyclerViewAdapter adapter = activity1.supervisorAdapter;
                     // The first run builds the list. Later runs reuse the existing adapter.
                     if (adapter == null) {
-                        activity1.setupSupervisorList(activity1.supervisorItems);
+                        activity1.setSupervisorAdapter(activity1.supervisorItems);
                     } else {
                         adapter.updateItems(activity1.supervisorItems);
                     }
@@ -48,7 +48,7 @@ public final class InboxRefreshTask implements Runnable {
                     if (activity1.supervisorItems.isEmpty()) {
                         activity1.dismissLoading();
                         AlertDialogManager manager = activity1.alertManager;
-                        manager.showAlertDialog(activity1.self, activity1.getResources().getString(R.string.Alrt_NoInbox),
+                        AlertDialogManager.showAlert(activity1.self, activity1.getResources().getString(R.string.Alrt_NoInbox),
                                 activity1.getResources().getString(R.string.Alrt_NoInbox));
 
                     } else {

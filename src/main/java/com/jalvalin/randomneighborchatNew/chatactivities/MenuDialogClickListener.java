@@ -39,8 +39,8 @@ public final class MenuDialogClickListener implements DialogInterface.OnClickLis
             default:
                 boolean z2 = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = (RoomActivityUser) appCompatActivity;
-                roomActivityUser.setKeepLoggedIn(1);
-                roomActivityUser.setMenuChecked(menuItem, 1);
+                roomActivityUser.updateKeepLogin(1);
+                roomActivityUser.setCheckedState(menuItem, 1);
                 Toast.makeText(roomActivityUser, R.string.doneprmpt, Toast.LENGTH_SHORT).show();
                 return;
         }

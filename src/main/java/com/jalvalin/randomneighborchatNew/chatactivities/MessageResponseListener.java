@@ -41,31 +41,31 @@ public final class MessageResponseListener implements Response.Listener, Respons
         switch (kind) {
             case 1:
                 activity.binding.progressView.hide();
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                 activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 boolean unused = RoomActivity.isInForeground;
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                 activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
                 unused = RoomActivity.isInForeground;
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                 activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             case 12:
                 unused = RoomActivity.isInForeground;
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                 activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity.binding.progressView.hide();
-                activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                 activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                 break;
@@ -83,7 +83,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                 JSONObject result = (JSONObject) object;
                 activity.binding.progressView.hide();
                 if (TextUtils.isEmpty(result.toString())) {
-                    activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                    activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                     activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                 } else {
@@ -94,7 +94,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                         if (json.getString("qstatus").endsWith("success")) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("msgstatus", 1);
-                            activity.getContentResolver().update(DataProvider.MESSAGES_URI, contentValues, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().update(DataProvider.roomMessagesUri, contentValues, "_id = ? ", new String[]{messageId});
                             Toast.makeText(activity, activity.getResources().getString(R.string.CA_AudioSent), Toast.LENGTH_LONG).show();
 
                             // The credit label is best effort. A missing AUDIO_CREDIT only skips
@@ -107,7 +107,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                             }
                             activity.maybeShowAd();
                         } else {
-                            activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                             activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                         }
@@ -115,7 +115,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                         // catch is reached only when an exception occurred.
                         break;
                     } catch (Exception e) {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                     }
@@ -128,20 +128,20 @@ public final class MessageResponseListener implements Response.Listener, Respons
                     // An empty reply counts as failure. Success is any reply ending in "success",
                     // and anything else deletes the row.
                     if (TextUtils.isEmpty(response)) {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     } else if (response.endsWith("success")) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("msgstatus", 1);
-                        activity.getContentResolver().update(DataProvider.MESSAGES_URI, contentValues, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().update(DataProvider.roomMessagesUri, contentValues, "_id = ? ", new String[]{messageId});
                     } else {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                    activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                     activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -152,7 +152,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                 boolean unused = RoomActivity.isInForeground;
                 try {
                     if (TextUtils.isEmpty(response)) {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     } else if (response.endsWith("success")) {
@@ -162,14 +162,14 @@ public final class MessageResponseListener implements Response.Listener, Respons
                         activity.binding.replyLayout.setVisibility(View.GONE);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("msgstatus", 1);
-                        activity.getContentResolver().update(DataProvider.MESSAGES_URI, contentValues, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().update(DataProvider.roomMessagesUri, contentValues, "_id = ? ", new String[]{messageId});
                     } else {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                    activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                     activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -261,15 +261,15 @@ public final class MessageResponseListener implements Response.Listener, Respons
                         if (str.endsWith("success")) {
                             ContentValues contentValues2 = new ContentValues();
                             contentValues2.put("msgstatus", 1);
-                            activity.getContentResolver().update(DataProvider.MESSAGES_URI, contentValues2, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().update(DataProvider.roomMessagesUri, contentValues2, "_id = ? ", new String[]{messageId});
                         } else {
-                            activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                             activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e3) {
-                    activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                    activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                     activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -282,7 +282,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                 String body = new String(networkResponse.data);
                 activity.binding.progressView.hide();
                 if (TextUtils.isEmpty(body)) {
-                    activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                    activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                     activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                 } else {
@@ -293,7 +293,7 @@ public final class MessageResponseListener implements Response.Listener, Respons
                         if (imageResult.getString("qstatus").endsWith("success")) {
                             ContentValues contentValues3 = new ContentValues();
                             contentValues3.put("msgstatus", 1);
-                            activity.getContentResolver().update(DataProvider.MESSAGES_URI, contentValues3, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().update(DataProvider.roomMessagesUri, contentValues3, "_id = ? ", new String[]{messageId});
                             Toast.makeText(activity, activity.getResources().getString(R.string.CA_ImageSent), Toast.LENGTH_LONG).show();
 
                             try {
@@ -305,12 +305,12 @@ public final class MessageResponseListener implements Response.Listener, Respons
                             }
                             activity.maybeShowAd();
                         } else {
-                            activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                            activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                             activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e4) {
-                        activity.getContentResolver().delete(DataProvider.MESSAGES_URI, "_id = ? ", new String[]{messageId});
+                        activity.getContentResolver().delete(DataProvider.roomMessagesUri, "_id = ? ", new String[]{messageId});
                         activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                     }

@@ -227,7 +227,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                         AdSingleton.getInstance(this).loadInterstitialAd(getString(R.string.interstitial_randomchat_adID));
 
                     },
-                    initializationStatus -> AdSingleton.getInstance(this).loadInterstitialAd(getString(R.string.interstitial_randomchat_adID)));
+                    () -> AdSingleton.getInstance(this).loadInterstitialAd(getString(R.string.interstitial_randomchat_adID)));
         } else
             AdSingleton.getInstance(this).loadInterstitialAd(getString(R.string.interstitial_randomchat_adID));
         dialog = new Dialog(this, R.style.NewDialog);
@@ -443,7 +443,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         }
         // Runs only when installSourceCheck is 1. A user whose stored email equals the literal
         // below never sees the Play Store prompt.
-        if (GCMIntentService.installSourceCheck == 1) {
+        if (GCMIntentService.flagB == 1) {
             if (!CommonUtilities.isInstalledFromPlayStore(this)) {
                 if (!subEmail.equals("SksxQVZLSS9ZcnprYUFkd0hoNzZtbWp0UnRxMzE0akh6NnBNNUxhVnVzZz0=")) {
                     String message = getString(R.string.plzUsePlayStoreVersion);

@@ -71,11 +71,11 @@ public final class RecordingInfoListener implements MediaRecorder.OnInfoListener
                        ((RoomActivityUser)activity).recorder.stop();
                        ((RoomActivityUser)activity).recorder.release();
                        ((RoomActivityUser)activity).recorder = null;
-                       ((RoomActivityUser)activity).sendAudioMessage(str);
+                       ((RoomActivityUser)activity).sendAudio(str);
                    }
                    outRangeDialog.cancel();
                } else {
-                   boolean isVisible = RoomActivityUser.isUserVisible;
+                   boolean isVisible = RoomActivityUser.isInForeground;
                }
 
 

@@ -34,52 +34,52 @@ class RoomActivity$1 implements ChatRecyclerViewAdapter.OnItemActionListener {
         // Builds a profile of the message's sender for the report dialog. Location and rank get
         // the fixed "N/A" rather than the item's values.
         OnLineSubs onLineSubs = new OnLineSubs();
-        onLineSubs.setEmail(item.email);
-        onLineSubs.setNickName(item.nickName);
-        onLineSubs.setGender(item.gender);
-        onLineSubs.setAge(item.age);
+        onLineSubs.setEmail(item.getEmail());
+        onLineSubs.setNickName(item.getNickName());
+        onLineSubs.setGender(item.getGender());
+        onLineSubs.setAge(item.getAge());
         onLineSubs.setLocLat("N/A");
         onLineSubs.setLocLong("N/A");
-        onLineSubs.setRegID(item.regId);
-        onLineSubs.setAvatar(item.avatar);
+        onLineSubs.setRegID(item.getRegID());
+        onLineSubs.setAvatar(item.getAvatar());
         onLineSubs.setRank("N/A");
-        onLineSubs.setActivitylevel(item.activityLevel);
-        onLineSubs.setDeviceID(item.deviceId);
+        onLineSubs.setActivitylevel(item.getActivitylevel());
+        onLineSubs.setDeviceID(item.getDeviceID());
 
         // The reported text is nickname, colon and message, for example "Sam:hello". The dialog is
         // kept on the activity and then shown.
-        activity.reportDialog = CommonUtilities.createReportDialog(activity, activity.loadingDialog, Locale.getDefault().getLanguage(), SocketInstance.currentUser, onLineSubs, (onLineSubs.getNickName() + ":" + item.message));
+        activity.reportDialog = CommonUtilities.createReportDialog(activity, activity.loadingDialog, Locale.getDefault().getLanguage(), SocketInstance.currentUser, onLineSubs, (onLineSubs.getNickName() + ":" + item.getMessage()));
         activity.reportDialog.show();
     }
     @Override
     public void onItemClicked(MessageItemRoom item) {
-        Log.d("ActionListener", "RegID: " + item.regId);
-        Log.d("ActionListener", "NickName: " + item.nickName);
-        Log.d("ActionListener", "Email: " + item.email);
-        Log.d("ActionListener", "Age: "  + item.age);
-        Log.d("ActionListener", "Gender: "  + item.gender);
-        Log.d("ActionListener", "LocLat: "  + item.locLat);
-        Log.d("ActionListener", "LocLong: "  + item.locLong);
-        Log.d("ActionListener", "Avatar: "  + item.avatar);
-        Log.d("ActionListener", "Rank: "  + item.rank);
-        Log.d("ActionListener", "ActivityLevel: "  + item.activityLevel);
-        Log.d("ActionListener", "DeviceID: "  + item.deviceId);
+        Log.d("ActionListener", "RegID: " + item.getRegID());
+        Log.d("ActionListener", "NickName: " + item.getNickName());
+        Log.d("ActionListener", "Email: " + item.getEmail());
+        Log.d("ActionListener", "Age: "  + item.getAge());
+        Log.d("ActionListener", "Gender: "  + item.getGender());
+        Log.d("ActionListener", "LocLat: "  + item.getLocLat());
+        Log.d("ActionListener", "LocLong: "  + item.getLocLong());
+        Log.d("ActionListener", "Avatar: "  + item.getAvatar());
+        Log.d("ActionListener", "Rank: "  + item.getRank());
+        Log.d("ActionListener", "ActivityLevel: "  + item.getActivitylevel());
+        Log.d("ActionListener", "DeviceID: "  + item.getDeviceID());
 
         // setPackage keeps this intent inside this app's package. Age is always put as a String
         // extra, so the receiver has to read it as a String.
         Intent intent = new Intent(activity, ChatActivityPrivate.class);
         intent.setPackage("com.jalvalin.randomneighborchatNew");
-        intent.putExtra("regid", item.regId);
-        intent.putExtra("name", item.nickName);
-        intent.putExtra("email", item.email);
-        intent.putExtra("age", "" + item.age);
-        intent.putExtra("gender", item.gender);
-        intent.putExtra("loclat", item.locLat);
-        intent.putExtra("loclong", item.locLong);
-        intent.putExtra("avatar", item.avatar);
-        intent.putExtra("rank", item.rank);
-        intent.putExtra("activitylevel", item.activityLevel);
-        intent.putExtra("deviceid", item.deviceId);
+        intent.putExtra("regid", item.getRegID());
+        intent.putExtra("name", item.getNickName());
+        intent.putExtra("email", item.getEmail());
+        intent.putExtra("age", "" + item.getAge());
+        intent.putExtra("gender", item.getGender());
+        intent.putExtra("loclat", item.getLocLat());
+        intent.putExtra("loclong", item.getLocLong());
+        intent.putExtra("avatar", item.getAvatar());
+        intent.putExtra("rank", item.getRank());
+        intent.putExtra("activitylevel", item.getActivitylevel());
+        intent.putExtra("deviceid", item.getDeviceID());
 
         // A null status counts as not subscribed, so the ad path runs until the status is known to
         // be true.
@@ -95,7 +95,7 @@ class RoomActivity$1 implements ChatRecyclerViewAdapter.OnItemActionListener {
             Log.d(activity.logTag, "loginCACount:" + exitCount);
             activity.sharedPreferences.edit().putLong("exitFromChatActivityCount", exitCount).apply();
             // Show an interstitial only after enough chat openings
-            if (exitCount >= GCMIntentService.interstitialInterval) {
+            if (exitCount >= GCMIntentService.pendingRetryCountE) {
                 Log.d(activity.logTag, "loadInterstitialNoMediation_Utilities");
                 Log.d(activity.logTag, "ad is null");
                 // The count is reset only when an ad is actually shown. With no ad loaded it stays
@@ -113,8 +113,8 @@ class RoomActivity$1 implements ChatRecyclerViewAdapter.OnItemActionListener {
                 activity.startActivity(intent);
             }
         }
-        Log.d("ActionListener", "onChatterClick: " + item.message);
-        Log.d("ActionListener", "onChatterClick: " + item.nickName);
+        Log.d("ActionListener", "onChatterClick: " + item.getMessage());
+        Log.d("ActionListener", "onChatterClick: " + item.getNickName());
     }
 
     @Override
@@ -136,12 +136,13 @@ class RoomActivity$1 implements ChatRecyclerViewAdapter.OnItemActionListener {
     }
 
     @Override
-    public void onItemUpdated(String title, String body) {
-        // Enters reply mode: the flag is set and the title and body appear in the details panel.
+    public void onItemUpdated(String text, String name) {
+        // Enters reply mode: the flag is set and the quoted text and its sender appear in the reply
+        // panel, where sendTextMessage and the reply request read them.
         activity.isReplyMode = true;
-        activity.binding.titleView.setText(title);
-        activity.binding.subtitleView.setText(body);
-        activity.binding.detailsLayout.setVisibility(View.VISIBLE);
+        activity.binding.replySenderName.setText(name);
+        activity.binding.replySenderText.setText(text);
+        activity.binding.replyLayout.setVisibility(View.VISIBLE);
 
 
     }

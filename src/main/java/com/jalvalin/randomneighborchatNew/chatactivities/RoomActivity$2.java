@@ -24,7 +24,7 @@ class RoomActivity$2 extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         Bitmap bitmap = resource;
-        activity.u().u(new BitmapDrawable(activity.getResources(), bitmap));
+        activity.getSupportActionBar().setLogo(new BitmapDrawable(activity.getResources(), bitmap));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.jalvalin.randomneighborchatNew.chatactivities;
 import android.content.Context;
 import android.view.ViewTreeObserver;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -30,14 +32,14 @@ class RoomActivity$22 implements ViewTreeObserver.OnGlobalLayoutListener {
 
         File file = new File(filePath);
         Context appContext = activity.getApplicationContext();
-        RequestBuilder builder = Glide.f(appContext)
-                .b()
-                .I(file)
-                .a(RequestOptions.E(true))
-                .a(RequestOptions.C(DiskCacheStrategy.a));
+        RequestBuilder<Bitmap> builder = Glide.with(appContext)
+                .asBitmap()
+                .load(file)
+                .apply(RequestOptions.skipMemoryCacheOf(true))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         // Sized to the measured view, for example 1080 by 1920 pixels.
         RoomActivity$22$1 target = new RoomActivity$22$1(this, targetWidth, targetHeight);
-        builder.F(target, builder);
+        builder.into(target);
         // Removes itself after the first pass, so the image loads once instead of on every layout.
         activity.binding.backgroundView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

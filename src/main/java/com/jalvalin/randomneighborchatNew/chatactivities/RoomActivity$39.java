@@ -8,7 +8,7 @@ import java.util.Map;
 class RoomActivity$39 extends StringRequest {
     public final RoomActivity activity;
 
-    public RoomActivity$39(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener responseListener, com.jalvalin.randomneighborchatNew.chatactivities.RoomRequestListener errorListener) {
+    public RoomActivity$39(RoomActivity roomActivity, RoomActivityCallbacks responseListener, RoomActivityCallbacks errorListener) {
         // POST listing the members blocked in the current room. The fields go in the body despite
         // the trailing ?.
         super(1, "https://chat-backend.example/gcm_server_php/getblockedmembersinroompostmod.php?", responseListener, errorListener);

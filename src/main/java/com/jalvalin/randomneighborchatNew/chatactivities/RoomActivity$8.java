@@ -36,8 +36,8 @@ class RoomActivity$8 extends StringRequest {
         hashMap.put("deviceid", this.activity.deviceId);
         // These views are read when Volley builds the body, not when the request is created.
         // Clearing them before then sends empty reply fields.
-        hashMap.put("sendertextreply", this.activity.binding.replyText.getText().toString());
-        hashMap.put("sendernamereply", this.activity.binding.replyName.getText().toString());
+        hashMap.put("sendertextreply", this.activity.binding.replySenderText.getText().toString());
+        hashMap.put("sendernamereply", this.activity.binding.replySenderName.getText().toString());
         hashMap.put("styleID", String.valueOf(this.activity.styleId));
         hashMap.put("textColor", this.activity.textColor);
         hashMap.put("packageName", "com.jalvalin.randomneighborchatNew");

@@ -164,7 +164,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     public final CopyOnWriteArrayList<OnLineSubs> memberList = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<OnLineSubs> adminItems = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<OnLineSubs> blockedItems = new CopyOnWriteArrayList<>();
-    public final CopyOnWriteArrayList<OnLineSubs> supervisorItems = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<Object> supervisorItems = new CopyOnWriteArrayList<>();
     public final AlertDialogManager alertManager = new AlertDialogManager();
 
     public Boolean isModerator = false;
@@ -441,7 +441,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         if (adminItems.isEmpty()) {
             dismissLoading();
-            alertManager.showAlertDialog(self,
+            AlertDialogManager.showAlert(self,
                     getResources().getString(R.string.Alrt_NoAdminsError),
                     getResources().getString(R.string.Alrt_NoAdminsErrorMessage));
         } else {
@@ -468,7 +468,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         if (blockedItems.isEmpty()) {
             dismissLoading();
-            alertManager.showAlertDialog(self,
+            AlertDialogManager.showAlert(self,
                     getResources().getString(R.string.noBlockedUsers),
                     getResources().getString(R.string.noBlockedUsers));
         } else {
@@ -493,7 +493,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         if (memberList.isEmpty()) {
             dismissLoading();
-            alertManager.showAlertDialog(self,
+            AlertDialogManager.showAlert(self,
                     getResources().getString(R.string.menu_blocked_users),
                     getResources().getString(R.string.noBlockedUsers));
         } else {
@@ -553,7 +553,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      * The list passed in becomes the adapter's backing list. The show*Dialog methods pass the same
      * field lists and clear them afterwards.
      */
-    public final synchronized void setSupervisorAdapter(CopyOnWriteArrayList<OnLineSubs> list) {
+    public final synchronized void setSupervisorAdapter(CopyOnWriteArrayList<Object> list) {
         supervisorAdapter = new RecyclerViewAdapter(self, list, 4, new RoomActivityCallbacks(this, 20),
                 new com.google.firebase.inappmessaging.internal.m_2(21));
         supervisorList.setAdapter(supervisorAdapter);
@@ -625,7 +625,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                 messageList,
                 isModerator,
                 null,
-                new RoomChatAdapterCallback(this)
+                new RoomActivity$1(this)
         );
         chatList.setAdapter(chatAdapter);
         Bundle args = new Bundle();
@@ -735,8 +735,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         ActionBar actionBar = getSupportActionBar();
         // Enabling Up / Back navigation
         actionBar.setDisplayHomeAsUpEnabled(true);
-        emojiPopup = new EmojiPopup(binding.chatBackground, binding.messageInput);
-        this.getOnBackPressedDispatcher().addCallback(this, new RoomBackPressedCallback(this));
+        emojiPopup = EmojiPopup.Builder.fromRootView(binding.chatBackground).build(binding.messageInput);
+        this.getOnBackPressedDispatcher().addCallback(this, new RoomActivity$3(this));
         // Use Glide to load the room icon at action bar size
         try {
             avatarSize = CommonUtilities.dpToPx(60, this);
@@ -756,7 +756,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             requestBuilder = requestBuilder.fitCenter();
             int iconSize = (int) (avatarSize * 0.8f);
             RequestBuilder<Bitmap> iconBuilder = requestBuilder.override(iconSize, iconSize).apply(RequestOptions.circleCropTransform());
-            iconBuilder.into(new RoomIconTarget(this, avatarSize, avatarSize));
+            iconBuilder.into(new RoomActivity$2(this, avatarSize, avatarSize));
             actionBar.setDisplayUseLogoEnabled(true);
         } catch (Exception e) {
         }
@@ -803,9 +803,9 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         currentUser.setDeviceID(deviceId);
 
         // The topic name is "room" plus the id, for example "room3" for room "3".
-        FirebaseTopicRequester.subscribe(this, email, regId, "room" + roomId, new RoomTopicResponse());
+        FirebaseTopicRequester.subscribe(this, email, regId, "room" + roomId, new RoomActivity$5());
         GCMIntentService.roomChatRefreshEvent.observe(this, new RoomLiveDataObserver(this, 6));
-        DownLoadReceiverService.downloadEvent.observe(this, new RoomLiveDataObserver(this, 7));
+        DownLoadReceiverService.roomRefreshEvent.observe(this, new RoomLiveDataObserver(this, 7));
 
         int currentSdkVersion = Build.VERSION.SDK_INT;
         BroadcastReceiver mLocalBroadcastReceiver4 = banReceiver;
@@ -847,7 +847,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             pendingAdmins = new CopyOnWriteArrayList<>();
         }
         // get room members list
-        RetrofitClient.getInstance().apiService.getRoomInitials(roomId, email, regId, deviceId, "1").enqueue(new RoomInitialsCallback(this));
+        RetrofitClient.getInstance().apiService.getRoomInitials(roomId, email, regId, deviceId, "1").enqueue(new RoomActivity$17(this));
 
         // The inbox refresh runs on its own thread so creation does not wait for it.
         new Thread(new InboxRefreshTask(this, 0)).start();
@@ -1122,8 +1122,8 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         Log.d("ChatRecyclerViewAdapter", "onLoaderReset");
-        // The adapter receives null rather than an empty list when the cursor goes away.
-        chatAdapter.updateItems(null);
+        // The adapter is emptied when the cursor goes away.
+        chatAdapter.updateItems(new CopyOnWriteArrayList<>());
     }
 
     @Override
@@ -1137,7 +1137,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             membersList.removeAllViews();
             CommonUtilities.showProgressDialog(RoomActivity.this, loadingDialog, R.string.PD_getRoomMembers, 0.5f);
             // get room's subscribers
-            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomMembersRequest(this,
+            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomActivity$16(this,
                     new RoomActivityCallbacks(this, 6),
                     new RoomActivityCallbacks(this, 7)
             ));
@@ -1181,7 +1181,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             CommonUtilities.showProgressDialog(RoomActivity.this, loadingDialog, R.string.PD_getRoomAdmins, 0.5f);
 
             // get room's admins
-            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomAdminsRequest(this,
+            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomActivity$37(this,
                     new RoomVolleyCallback(this, 2),
                     new RoomVolleyCallback(this, 5)
             ));
@@ -1196,7 +1196,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             CommonUtilities.showProgressDialog(RoomActivity.this, loadingDialog, R.string.PD_getRoomBlocked, 0.5f);
 
             // get room's blocked users
-            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomBlockedRequest(this,
+            VolleySingleton.getInstance(self.getApplicationContext()).requestQueue.add(new RoomActivity$39(this,
                     new RoomActivityCallbacks(this, 8),
                     new RoomActivityCallbacks(this, 15)
             ));
@@ -1347,7 +1347,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             activeAlert.show();
         }
         // check network connection
-        if (!ConnectionUtils.isConnected(RoomActivity.this)) {
+        if (!ConnectionUtils.isConnectionOk(RoomActivity.this)) {
             return;
         }
 
@@ -1459,7 +1459,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                 // chatBackground has been laid out. Exceptions leave the current background as it
                 // is.
                 binding.chatBackground.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new ChatBackgroundLayoutListener(this, imgName));
+                        new RoomActivity$22(this, imgName));
             }
         } catch (Exception ignored) {
         }
@@ -1467,7 +1467,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
     public final void syncRegId() {
         VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                .add(new RegIdUpdateRequest(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                .add(new RoomActivity$28(this, new com.google.firebase.inappmessaging.internal.m_2(20),
                         new VolleyErrorResponse()));
     }
 
@@ -1480,21 +1480,21 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             case "1":
                 if (keepsIn.getInt("keepMeInMain", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new KeepMainRoomLogoutRequest(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$24(this, new com.google.firebase.inappmessaging.internal.m_2(20),
                                     new VolleyErrorResponse()));
                 }
                 break;
             case "3":
                 if (keepsIn.getInt("keepMeInClean", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new KeepCleanRoomLogoutRequest(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$25(this, new com.google.firebase.inappmessaging.internal.m_2(20),
                                     new VolleyErrorResponse()));
                 }
                 break;
             case "4":
                 if (keepsIn.getInt("keepMeInAdult", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new KeepAdultRoomLogoutRequest(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$26(this, new com.google.firebase.inappmessaging.internal.m_2(20),
                                     new VolleyErrorResponse()));
                 }
                 break;
@@ -1582,7 +1582,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         markRequestPending();
         RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-        Request<String> strReq = new MessagesSyncRequest(this, new RoomActivityCallbacks(this, 16), new RoomActivityCallbacks(this, 17));
+        Request<String> strReq = new RoomActivity$10(this, new RoomActivityCallbacks(this, 16), new RoomActivityCallbacks(this, 17));
         strReq.setShouldCache(false);// do not cache
         queue.add(strReq);
     }
@@ -1612,14 +1612,14 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         if (mRowUri != null) {
             String t = mRowUri.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // The prefix is 63 characters long, so ".../roommessages/42" gives "42". If the
+                // The prefix is 67 characters long, so ".../roommessages/42" gives "42". If the
                 // insert returns null or the URI has another form, the id stays "" and the
                 // listeners receive "".
-                participantId = t.substring(63);
+                participantId = t.substring(67);
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-        Request<String> strReq = new EmoticonMessageRequest(this,
+        Request<String> strReq = new RoomActivity$19(this,
                 new MessageResponseListener(this, participantId, 11),
                 new MessageResponseListener(this, participantId, 12),
                 emoticonString);
@@ -1677,12 +1677,12 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             if (mRowUri != null) {
                 String t = mRowUri.toString();
                 if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                    participantId = t.substring(63);
+                    participantId = t.substring(67);
                 }
             }
 
             RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-            Request<String> strReq = new ReplyMessageRequest(this,
+            Request<String> strReq = new RoomActivity$8(this,
                     new MessageResponseListener(this, participantId, 4),
                     new MessageResponseListener(this, participantId, 5),
                     messageString);
@@ -1718,11 +1718,11 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             if (mRowUri != null) {
                 String t = mRowUri.toString();
                 if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                    participantId = t.substring(63);
+                    participantId = t.substring(67);
                 }
             }
             RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-            Request<String> strReq = new TextMessageRequest(this,
+            Request<String> strReq = new RoomActivity$9(this,
                     new MessageResponseListener(this, participantId, 2),
                     new MessageResponseListener(this, participantId, 3),
                     messageString);
@@ -1871,7 +1871,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         if (mRowUri != null) {
             String t = mRowUri.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                participantId = t.substring(63);
+                participantId = t.substring(67);
             }
         }
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
@@ -1897,7 +1897,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         parameters.put("versionCode", String.valueOf(versionCode));
         parameters.put("packageName", "com.jalvalin.randomneighborchatNew");
         // Method 1 is POST.
-        Request<JSONObject> jsonObjReq = new AudioUploadRequest(1,
+        Request<JSONObject> jsonObjReq = new RoomActivity$21(1,
                 "https://chat-backend.example/gcm_server_php/audio_upload_room_volMS.php",
                 new JSONObject(parameters),
                 new MessageResponseListener(this, participantId, 0),
@@ -1964,13 +1964,13 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         if (mRowUri != null) {
             String t = mRowUri.toString();
             if (t.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                participantId = t.substring(63);
+                participantId = t.substring(67);
             }
         }
 
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
         // The row id is passed both to the listeners and to the request itself.
-        Request<NetworkResponse> multipartRequest = new ImageUploadRequest(this,
+        Request<NetworkResponse> multipartRequest = new RoomActivity$23(this,
                 new MessageResponseListener(this, participantId, 13),
                 new MessageResponseListener(this, participantId, 14),
                 mimetype,
@@ -1990,7 +1990,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
     public final void fetchRoomData(String roomId) {
         RequestQueue queue = VolleySingleton.getInstance(getApplicationContext()).requestQueue;
-        Request<String> roomRequest = new RoomDataRequest(this,
+        Request<String> roomRequest = new RoomActivity$41(this,
                 new RoomVolleyCallback(this, 3),
                 new RoomVolleyCallback(this, 4)
         );

@@ -71,7 +71,7 @@ RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
         val singleton: VolleySingleton = VolleySingleton
             .getInstance(activity.applicationContext)
         val requestQueue: RequestQueue = singleton.requestQueue
-        val tokenRequest = RoomTokenRequest(
+        val tokenRequest = `RoomActivity$11`(
             activity,
             RoomVolleyCallback(activity, 0),
             RoomVolleyCallback(activity, 1),
@@ -85,11 +85,11 @@ RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
     /**
      * Both ad paths, fresh initialization and already initialized, end the same way.
      */
-    override fun onAdInitialized() {
+    override fun onAdInitialized(initializationStatus: InitializationStatus) {
         activity.clearNativeAds()
     }
 
-    override fun onAdAlreadyInitialized(initializationStatus: InitializationStatus) {
+    override fun onAdAlreadyInitialized() {
         activity.clearNativeAds()
     }
 
@@ -296,7 +296,7 @@ RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
                         activity.binding.roomLayout
                             .getViewTreeObserver()
                             .addOnGlobalLayoutListener(
-                                ChatBackgroundLayoutListener(activity, selectedImageUri)
+                                `RoomActivity$22`(activity, selectedImageUri)
                             )
                     } catch (e: Exception) {
                         // Background could not be applied; ignored

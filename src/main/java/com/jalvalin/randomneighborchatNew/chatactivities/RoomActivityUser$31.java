@@ -32,7 +32,7 @@ class RoomActivityUser$31 extends StringRequest {
         hashMap.put("email", this.memberEmail);
         hashMap.put("roomid", this.activity.roomId);
         hashMap.put("regid", this.memberRegId);
-        hashMap.put("roomownername", this.activity.roomOwnerName);
+        hashMap.put("roomownername", this.activity.ownerName);
         hashMap.put("roomname", this.activity.roomName);
         hashMap.put("blockstatus", "0");
         hashMap.put("blockeremail", this.activity.email);

@@ -26,7 +26,7 @@ class RoomActivityUser$33 extends StringRequest {
         hashMap.put("email", this.memberEmail);
         hashMap.put("roomid", this.activity.roomId);
         hashMap.put("regid", this.memberRegId);
-        hashMap.put("roomownername", this.activity.roomOwnerName);
+        hashMap.put("roomownername", this.activity.ownerName);
         hashMap.put("roomname", this.activity.roomName);
         return hashMap;
     }

@@ -27,7 +27,7 @@ class RoomActivityUser$36 extends StringRequest {
         hashMap.put("email", this.memberEmail);
         hashMap.put("roomid", this.activity.roomId);
         hashMap.put("regid", this.memberRegId);
-        hashMap.put("roomownername", this.activity.roomOwnerName);
+        hashMap.put("roomownername", this.activity.ownerName);
         hashMap.put("roomname", this.activity.roomName);
         return hashMap;
     }

@@ -30,7 +30,7 @@ class RoomActivityUser$37 extends StringRequest {
         hashMap.put("email", this.memberEmail);
         hashMap.put("roomid", this.activity.roomId);
         hashMap.put("regid", this.memberRegId);
-        hashMap.put("roomownername", this.activity.roomOwnerName);
+        hashMap.put("roomownername", this.activity.ownerName);
         hashMap.put("roomname", this.activity.roomName);
         hashMap.put("blockstatus", "1");
         hashMap.put("blockeremail", this.activity.email);

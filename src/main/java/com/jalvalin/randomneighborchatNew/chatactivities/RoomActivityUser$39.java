@@ -32,7 +32,7 @@ class RoomActivityUser$39 extends FullScreenContentCallback {
     }
 
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        Log.e(this.activity.tag, "The ad failed to show.");
+        Log.e(this.activity.logTag, "The ad failed to show.");
         AdSingleton.getInstance(this.activity).loadAd();
         this.activity.startActivity(this.intent);
     }

@@ -89,7 +89,7 @@ import com.vanniktech.emoji.EmojiPopup;
 
 import io.socket.client.Socket;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public Socket socket;
     public String roomId;
     public boolean isReply;
-    public static boolean roomActive;
+    public static boolean isInForeground;
     public static String currentRoomId = "0";
 
     public String nickName;
@@ -130,8 +130,11 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public String ownerName = "";
     public String memberCount = "";
     public Boolean blockedState = false;
-    public boolean syncing, membersLoaded;
+    public boolean syncing, roomInitialsLoaded;
     public boolean playStoreAllowed = true;
+    public Boolean isSubscribed;
+    public boolean topPanelShown = true;
+    public SharedPreferences preferences;
     public int styleId = 0;
 
     public SharedPreferences interstitialPrefs;
@@ -194,7 +197,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public final void unregisterRoomLogin() {
         // Only rows with keeplogin "0" for this room trigger the request. Rooms the user stays
         // logged into are left alone.
-        Cursor cursorLogin = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_LOGIN, null, "keeplogin = ? AND roomid = ?", new String[]{
+        Cursor cursorLogin = getContentResolver().query(DataProvider.introomsLoginUri, null, "keeplogin = ? AND roomid = ?", new String[]{
                 "0", roomId}, null);
         // The query result is used without a null check. The provider must always return a cursor
         // here.
@@ -220,7 +223,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // logedin is 0 while the room is off screen and 1 again in onResume. The row is keyed by
         // roomid.
         initialValues.put("logedin", "0");
-        getContentResolver().update(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues,
+        getContentResolver().update(DataProvider.introomsLoginUri, initialValues,
                 "roomid = ?", new String[]{roomId});
         super.onPause();
     }
@@ -256,13 +259,13 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // at once rather than waiting for the loader.
         LoaderManager.getInstance(this).restartLoader(0, b, this);
         CopyOnWriteArrayList<MessageItemRoom> messages = parseMessages(
-                getContentResolver().query(DataProvider.CONTENT_URI_ROOM_MESSAGES,
+                getContentResolver().query(DataProvider.roomMessagesUri,
                         null, "roomid= ? ", new String[]{roomId}, "time ASC"));
         chatAdapter.updateItems(messages);
 
-        // roomActive is set here but cleared only in onDestroy, so it stays true while the
+        // isInForeground is set here but cleared only in onDestroy, so it stays true while the
         // activity is paused.
-        roomActive = true;
+        isInForeground = true;
         try {
             // The alpha byte is masked off before formatting. A stored 0xFF336699 becomes
             // 0x336699, which gives "#336699".
@@ -281,7 +284,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         showProgress(R.string.checking);
         String whereClause = "roomid = ?";
-        Cursor cursorBlock = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_BLOCK,
+        Cursor cursorBlock = getContentResolver().query(DataProvider.blockersUserRoomsUri,
                 null, whereClause, new String[]{roomId}, null);
         String state = "0";
 
@@ -305,7 +308,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         // When offline, everything below is skipped: the global-ban dialog, the notification
         // cancel, the login row update and the style fetch.
-        if (!ConnectionUtils.isConnected(this)) {
+        if (!ConnectionUtils.isConnectionOk(this)) {
             return;
         }
         try {
@@ -333,7 +336,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         int roomID = uniqueRid.hashCode();
         CommonUtilities.cancelNotification(roomID, context);
         try {
-            Cursor cursorLogin = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_LOGIN, null, "roomid = ?", new String[]{roomId}, null);
+            Cursor cursorLogin = getContentResolver().query(DataProvider.introomsLoginUri, null, "roomid = ?", new String[]{roomId}, null);
             // First visit to a room creates its login row with all three flags at "1" and shows
             // the welcome toast. Later visits only set logedin back to "1".
             if (!cursorLogin.moveToFirst()) {
@@ -342,7 +345,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("logedin", "1");
                 initialValues.put("keeplogin", "1");
                 initialValues.put("notificationstatus", "1");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+                getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
 
                 String showMessage6 = getString(R.string.WelcomeToIntRoom) + " " +
                         roomName;
@@ -350,7 +353,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             } else {
                 ContentValues args = new ContentValues();
                 args.put("logedin", "1");
-                getContentResolver().update(DataProvider.CONTENT_URI_ROOM_LOGIN, args, "roomid = ?",
+                getContentResolver().update(DataProvider.introomsLoginUri, args, "roomid = ?",
                         new String[]{roomId});
             }
             cursorLogin.close();
@@ -382,7 +385,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         RoomActivityUserViewModel.RoomActivityUserViewModelFactory viewModelFactory = new RoomActivityUserViewModel.RoomActivityUserViewModelFactory(((SocketInstance)getApplication()).appContainer.repository);
         viewModel = new ViewModelProvider(this, viewModelFactory).get(RoomActivityUserViewModel.class);
         binding.setViewModel(viewModel);
-        getLifecycle().a(viewModel.repository.lifecycleObserver);
+        getLifecycle().addObserver(viewModel.repository.lifecycleObserver);
 
         Intent intent = getIntent();
         // roomId comes only from the "roomid" extra. The loaders, the queries and the broadcast
@@ -396,7 +399,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         now.setTime(date);
         // timeFormat is static and shared, so the UTC zone set here applies to every instance and
         // to bindMessage's parsing.
-        timeFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         chatRecycler = binding.chatRecyclerView;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -415,7 +418,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // Loader id 0 with the room id in args. onCreateLoader reads "roomid" back out of that
         // bundle.
         LoaderManager.getInstance(this).initLoader(0, b, this);
-        viewModel.roomEvents.observe(this, new RoomEventObserver(this, 0));
+        viewModel.state.observe(this, new RoomEventObserver(this, 0));
         viewModel.repository.events.observe(this, new RoomEventObserver(this, 1));
 
         progressDialog = new Dialog(this, R.style.NewDialog);
@@ -473,7 +476,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
 
         MainActivity2.appEvents.observe(this, new RoomEventObserver(this, 2));
-        GCMIntentService.roomUpdates.observe(this, new RoomEventObserver(this, 3));
+        GCMIntentService.roomRefreshEvent.observe(this, new RoomEventObserver(this, 3));
 
         blockedState = viewModel.repository.blockedStatus.getValue();
         if (blockedState == null) {
@@ -488,7 +491,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         interstitialPrefs = this.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
 
-        GCMIntentService.roomMessageUpdates.observe(this, new RoomEventObserver(this, 4));
+        GCMIntentService.roomChatRefreshEvent.observe(this, new RoomEventObserver(this, 4));
 
         chatRequestCode = 308;
 
@@ -498,7 +501,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 new RoomActivityUserCallbacks(this, 8));
         Toolbar toolbar = (Toolbar) binding.toolbar;
         setSupportActionBar(toolbar);
-        emojiPopup = new EmojiPopup(binding.rootLayout, binding.messageInput);
+        emojiPopup = EmojiPopup.Builder.fromRootView(binding.rootLayout).build(binding.messageInput);
         RoomBackCallback callback = new RoomBackCallback(this);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -531,7 +534,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         }
 
         try {
-            Cursor cursorinfo = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_INFO, null, "roomid = ?", new String[]{roomId}, null);
+            Cursor cursorinfo = getContentResolver().query(DataProvider.userRoomInfoUri, null, "roomid = ?", new String[]{roomId}, null);
             // Without a cached info row the room info is fetched from the network. With one, the
             // header and room data are filled from the cache.
             if (!cursorinfo.moveToFirst()) {
@@ -561,7 +564,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
 
 
-        SharedPreferences myPrefs = getSharedPreferences("myPref", 0);
+        SharedPreferences myPrefs = preferences = getSharedPreferences("myPref", 0);
         nickName = myPrefs.getString("nickName", "N/A");
         age = myPrefs.getString("age", "N/A");
         gender = myPrefs.getString("gender", "N/A");
@@ -598,22 +601,22 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             ReceiverRegistrar.registerRoomUserReceiver(this, blockReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"));
             ReceiverRegistrar.registerRoomUserReceiver(this, banReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"));
         } else {
-            ContextCompat.registerReceiver(this, regIdReceiver,
+            registerReceiver(regIdReceiver,
                     new IntentFilter(
                             "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO__USER_RA"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, kickReceiver,
+                    Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(kickReceiver,
                     new IntentFilter(
                             "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_USER_ROOM"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, blockReceiver,
+                    Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(blockReceiver,
                     new IntentFilter(
                             "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, banReceiver,
+                    Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(banReceiver,
                     new IntentFilter(
                             "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         }
 
         Thread thread = new Thread(new UnsentMessageCleaner(this, 1));
@@ -636,7 +639,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         // The Play Store check applies only when installCheckMode is 1. Accounts whose stored
         // email equals the fixed value are exempt.
-        if (GCMIntentService.installCheckMode == 1 && (!CommonUtilities.isInstalledFromPlayStore(RoomActivityUser.this)) && !email.equals("SksxQVZLSS9ZcnprYUFkd0hoNzZtbWp0UnRxMzE0akh6NnBNNUxhVnVzZz0=")) {
+        if (GCMIntentService.flagB == 1 && (!CommonUtilities.isInstalledFromPlayStore(RoomActivityUser.this)) && !email.equals("SksxQVZLSS9ZcnprYUFkd0hoNzZtbWp0UnRxMzE0akh6NnBNNUxhVnVzZz0=")) {
             // With this flag false, sendMessage refuses every message for the rest of this
             // activity's life.
             playStoreAllowed = false;
@@ -668,8 +671,8 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             blockedDialog.dismiss();
         }
 
-        // roomActive is cleared only here, not in onPause.
-        roomActive = false;
+        // isInForeground is cleared only here, not in onPause.
+        isInForeground = false;
 
         if ((reportDialog != null) && (reportDialog.isShowing())) {
             reportDialog.dismiss();
@@ -701,7 +704,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         String roomId = (args != null) ? args.getString("roomid") : null;
         String[] argsToPassSelection = new String[]{roomId};
         return new CursorLoader(this,
-                DataProvider.CONTENT_URI_ROOM_MESSAGES,
+                DataProvider.roomMessagesUri,
                 null, "roomid = ? ", argsToPassSelection,
                 "time ASC");
     }
@@ -711,7 +714,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         getMenuInflater().inflate(R.menu.user_room, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_userroomactivity_keepmelogin);
         try {
-            Cursor cursor = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_LOGIN, null, "roomid = ?", new String[]{roomId}, null);
+            Cursor cursor = getContentResolver().query(DataProvider.introomsLoginUri, null, "roomid = ?", new String[]{roomId}, null);
             // keeplogin "1" checks the item. "0" unchecks it and asks whether to log back in. Any
             // other value leaves the item as inflated.
             if (cursor.moveToFirst()) {
@@ -740,7 +743,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("roomid", roomId);
                 initialValues.put("logedin", "1");
                 initialValues.put("keeplogin", "1");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+                getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
                 setCheckedState(menuItem, 1);
             }
             cursor.close();
@@ -750,7 +753,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         menuItem = menu.findItem(R.id.menu_userroomactivity_Notification);
         try {
-            Cursor cursor = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_LOGIN, null, "roomid = ?", new String[]{roomId}, null);
+            Cursor cursor = getContentResolver().query(DataProvider.introomsLoginUri, null, "roomid = ?", new String[]{roomId}, null);
             // The notification item reflects notificationstatus. A non-numeric or missing value
             // throws inside the try and leaves the item as inflated.
             if (cursor.moveToFirst()) {
@@ -773,7 +776,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("logedin", "1");
                 initialValues.put("keeplogin", "1");
                 initialValues.put("notificationstatus", "1");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+                getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
                 setCheckedState(menuItem, 1);
             }
             cursor.close();
@@ -799,8 +802,8 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         Log.d("ChatRecyclerViewAdapter", "onLoaderReset");
-        // A null list is passed on reset. The adapter must accept null.
-        chatAdapter.updateItems(null);
+        // The adapter is emptied on reset.
+        chatAdapter.updateItems(new CopyOnWriteArrayList<>());
     }
 
     public final void loadRoomInfo(boolean showProgress) {
@@ -808,24 +811,24 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             showProgress(R.string.LoadingNow);
         }
 
-        // Buffers are emptied and membersLoaded reset before the request, so the response fills
+        // Buffers are emptied and roomInitialsLoaded reset before the request, so the response fills
         // fresh lists. The buffers are created lazily on first use.
-        if (roomMembersBuffer != null) {
-            roomMembersBuffer.clear();
+        if (adminEmails != null) {
+            adminEmails.clear();
         } else {
-            roomMembersBuffer = new CopyOnWriteArrayList<>();
+            adminEmails = new CopyOnWriteArrayList<>();
         }
-        if (adminBuffer != null) {
-            adminBuffer.clear();
+        if (supervisorEmails != null) {
+            supervisorEmails.clear();
         } else {
-            adminBuffer = new CopyOnWriteArrayList<>();
+            supervisorEmails = new CopyOnWriteArrayList<>();
         }
-        membersLoaded = false;
+        roomInitialsLoaded = false;
 
-        if (blockedBuffer != null) {
-            blockedBuffer.clear();
+        if (imageSenderEmails != null) {
+            imageSenderEmails.clear();
         } else {
-            blockedBuffer = new CopyOnWriteArrayList<>();
+            imageSenderEmails = new CopyOnWriteArrayList<>();
         }
 
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomInitialsAllRequest(
@@ -836,22 +839,22 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
     public final void loadRoomData() {
         // Same reset as in loadRoomInfo, done before this request is queued.
-        if (roomMembersBuffer != null) {
-            roomMembersBuffer.clear();
+        if (adminEmails != null) {
+            adminEmails.clear();
         } else {
-            roomMembersBuffer = new CopyOnWriteArrayList<>();
+            adminEmails = new CopyOnWriteArrayList<>();
         }
-        if (adminBuffer != null) {
-            adminBuffer.clear();
+        if (supervisorEmails != null) {
+            supervisorEmails.clear();
         } else {
-            adminBuffer = new CopyOnWriteArrayList<>();
+            supervisorEmails = new CopyOnWriteArrayList<>();
         }
-        membersLoaded = false;
+        roomInitialsLoaded = false;
 
-        if (blockedBuffer != null) {
-            blockedBuffer.clear();
+        if (imageSenderEmails != null) {
+            imageSenderEmails.clear();
         } else {
-            blockedBuffer = new CopyOnWriteArrayList<>();
+            imageSenderEmails = new CopyOnWriteArrayList<>();
         }
 
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomInitialsRequest(
@@ -888,7 +891,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 this, new RoomUserResponseListener(this, 8), new RoomUserResponseListener(this, 9));
         // DefaultRetryPolicy(timeout, 1, 1.0f) allows one retry, and the timeout doubles for that
         // retry: 10000 ms gives a second try of 20000 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
         stringRequest.setShouldCache(false);
         queue.add(stringRequest);
     }
@@ -971,7 +974,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         }
         if (itemId == R.id.menu_userroomactivity_RoomInfo) {
             try {
-                cursor = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_INFO, null, "roomid = ?", new String[]{roomId}, null);
+                cursor = getContentResolver().query(DataProvider.userRoomInfoUri, null, "roomid = ?", new String[]{roomId}, null);
                 // No cached info row means fetch and show progress. Any exception while building
                 // the dialog also falls back to a network load.
                 if (!cursor.moveToFirst()) {
@@ -1136,7 +1139,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public Dialog membersDialog;
     public RecyclerView membersRecycler;
 
-    public CopyOnWriteArrayList roomMembersBuffer;
+    public CopyOnWriteArrayList adminEmails;
 
     public final CopyOnWriteArrayList memberList = new CopyOnWriteArrayList<OnLineSubs>();
 
@@ -1154,7 +1157,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // is not left on screen.
         if (memberList.isEmpty()) {
             hideProgress();
-            alertManager.showAlertDialog(activity,
+            AlertDialogManager.showAlert(activity,
                     getResources().getString(R.string.menu_blocked_users),
                     getResources().getString(R.string.noBlockedUsers)
             );
@@ -1188,7 +1191,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             ContentResolver cr = getContentResolver();
             // The row is replaced rather than updated. Columns not set in the insert below, such
             // as notificationstatus, are not carried over.
-            cr.delete(DataProvider.CONTENT_URI_ROOM_LOGIN,
+            cr.delete(DataProvider.introomsLoginUri,
                     "roomid = ? ", new String[]{
                             roomId});
 
@@ -1196,7 +1199,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             initialValues.put("roomid", roomId);
             initialValues.put("logedin", "1");
             initialValues.put("keeplogin", status + "");
-            getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+            getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
         }
     }
 
@@ -1204,13 +1207,13 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         try {
             ContentResolver cResolver = getContentResolver();
             String whereClas = "roomid = ?";
-            Cursor cursor = cResolver.query(DataProvider.CONTENT_URI_ROOM_LOGIN, null, whereClas, new String[]{roomId}, null);
+            Cursor cursor = cResolver.query(DataProvider.introomsLoginUri, null, whereClas, new String[]{roomId}, null);
             // The existing keeplogin value survives the delete and re-insert. logedin is forced to
             // "1" either way.
             if (cursor.moveToFirst()) {
                 String keepLogin = (cursor.getString(cursor.getColumnIndex("keeplogin")));
                 ContentResolver cr = getContentResolver();
-                cr.delete(DataProvider.CONTENT_URI_ROOM_LOGIN,
+                cr.delete(DataProvider.introomsLoginUri,
                         "roomid = ? ", new String[]{
                                 roomId});
 
@@ -1219,7 +1222,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("logedin", "1");
                 initialValues.put("keeplogin", keepLogin + "");
                 initialValues.put("notificationstatus", status + "");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+                getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
             } else {
                 // Without a row, the room is created as logged in and kept logged in, with the
                 // requested notification state.
@@ -1228,7 +1231,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("logedin", "1");
                 initialValues.put("keeplogin", "1");
                 initialValues.put("notificationstatus", status + "");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, initialValues);
+                getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
             }
             cursor.close();
         } catch (Exception ignored) {
@@ -1388,17 +1391,17 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         initialValues.put("device_id", deviceId);
         initialValues.put("style", styleId);
 
-        Uri uri = getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_MESSAGES, initialValues);
+        Uri uri = getContentResolver().insert(DataProvider.roomMessagesUri, initialValues);
 
         String rowUri = (uri != null) ? uri.toString() : "";
 
         // The row id follows the provider prefix
         String newUri;
         if (rowUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-            // The literal prefix is 63 characters long, so what is left is the new row id:
+            // The literal prefix is 67 characters long, so what is left is the new row id:
             // ".../roommessages/42" gives "42". A null insert result or a URI of any other shape
             // leaves newUri empty, and both send listeners then get that empty id.
-            newUri = rowUri.substring(63);
+            newUri = rowUri.substring(67);
         } else {
             newUri = "";
         }
@@ -1437,7 +1440,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         // One retry with the timeout doubled. A retry after a slow but successful first attempt
         // sends the same upload again.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
 
         queue.add(jsonObjectRequest);
@@ -1473,16 +1476,16 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             Log.d("EncodeImage", "Inserting value: " + key + " = " + initialValues.get(key));
         }
 
-        Uri uri = getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_MESSAGES, initialValues);
+        Uri uri = getContentResolver().insert(DataProvider.roomMessagesUri, initialValues);
 
         String newUri = "";
         if (uri != null) {
             String rowUri = uri.toString();
             Log.d("EncodeImage", "Inserted URI: " + rowUri);
             if (rowUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // Same 63-character prefix cut as in sendAudio: ".../roommessages/7" gives "7".
+                // Same 67-character prefix cut as in sendAudio: ".../roommessages/7" gives "7".
                 // Any other shape keeps newUri as the empty default.
-                newUri = rowUri.substring(63);
+                newUri = rowUri.substring(67);
                 Log.d("EncodeImage", "Inserted new message in DB with ID: " + newUri);
             } else {
                 Log.d("EncodeImage", "The inserted URI doesn't match the expected format.");
@@ -1527,7 +1530,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 new RoomMessageSendListener(this, newUri, 0),
                 new RoomMessageSendListener(this, newUri, 13));
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
         Log.d("EncodeImage", "Adding request to queue with retry policy");
         queue.add(jsonObjectRequest);
@@ -1755,7 +1758,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
     public final synchronized void maybeShowInterstitial() {
         AdSingleton.getInstance(this).showInterstitialIfDue(this, interstitialPrefs, "myBroadcastCount",
-                GCMIntentService.interstitialThreshold, new com.facebook.appevents.b(15));
+                GCMIntentService.pendingRetryCountH, new com.facebook.appevents.b(15));
     }
 
     public final void sendOutgoing(String enteredMessage) {
@@ -1784,8 +1787,8 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("device_id", deviceId);
                 // The quoted name and text are taken from the reply bar as currently displayed and
                 // stored with the row.
-                TextView username = binding.replyUserName;
-                TextView message = binding.replyMessageText;
+                TextView username = binding.replyNameInput;
+                TextView message = binding.replyTextInput;
                 String usernameStr = username.getText().toString();
                 String messageStr = message.getText().toString();
                 initialValues.put("replySenderName", usernameStr);
@@ -1793,14 +1796,14 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("textColor", textColor);
                 initialValues.put("style", styleId);
 
-                Uri uri = getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_MESSAGES, initialValues);
+                Uri uri = getContentResolver().insert(DataProvider.roomMessagesUri, initialValues);
 
                 String rowUri = uri != null ? uri.toString() : "";
                 String newUri;
                 if (rowUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                    // The row id is cut from the fixed 63-character provider prefix. It is empty
+                    // The row id is cut from the fixed 67-character provider prefix. It is empty
                     // when the insert returned null or a differently shaped URI.
-                    newUri = rowUri.substring(63);
+                    newUri = rowUri.substring(67);
                 } else {
                     newUri = "";
                 }
@@ -1815,7 +1818,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                         enteredMessage);
 
                 stringRequest.setShouldCache(false);
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
                 queue.add(stringRequest);
             } else {
 
@@ -1837,13 +1840,13 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 initialValues.put("device_id", deviceId);
                 initialValues.put("textColor", textColor);
                 initialValues.put("style", styleId);
-                Uri uri = getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_MESSAGES, initialValues);
+                Uri uri = getContentResolver().insert(DataProvider.roomMessagesUri, initialValues);
 
                 String rowUri = uri != null ? uri.toString() : "";
                 String newUri;
                 if (rowUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
                     // Same prefix cut as in the reply branch: ".../roommessages/15" gives "15".
-                    newUri = rowUri.substring(63);
+                    newUri = rowUri.substring(67);
                 } else {
                     newUri = "";
                 }
@@ -1857,7 +1860,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                         new RoomMessageSendListener(this, newUri, 4),
                         enteredMessage);
                 stringRequest.setShouldCache(false);
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
                 queue.add(stringRequest);
 
             }
@@ -1883,14 +1886,14 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         initialValues.put("activitylevel", activityLevel);
         initialValues.put("device_id", deviceId);
         initialValues.put("style", styleId);
-        Uri uri = getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_MESSAGES, initialValues);
+        Uri uri = getContentResolver().insert(DataProvider.roomMessagesUri, initialValues);
 
         String rowUri = uri != null ? uri.toString() : "";
         String newUri;
         if (rowUri.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-            // Same 63-character prefix cut. An empty id reaches the send listeners when the insert
+            // Same 67-character prefix cut. An empty id reaches the send listeners when the insert
             // gave no usable URI.
-            newUri = rowUri.substring(63);
+            newUri = rowUri.substring(67);
         } else {
             newUri = "";
         }
@@ -1903,7 +1906,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 new RoomMessageSendListener(this, newUri, 15),
                 new RoomMessageSendListener(this, newUri, 16),
                 enteredMessage);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.requestTimeoutMs, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
         stringRequest.setShouldCache(false);
         queue.add(stringRequest);
 
@@ -1955,7 +1958,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                 editor.apply();
                 // The counter is stored before this check, so a repeat that only triggers a sync
                 // still counts toward the next one.
-                if (battle >= GCMIntentService.maxRepeatedMessages) {
+                if (battle >= GCMIntentService.cleanRoomLimit) {
                         syncRoomMessages();
                 } else {
                     sendOutgoing(message);
@@ -2015,11 +2018,11 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             // member label.
             int count = Integer.parseInt(memberCount);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().w(" (" + count + ") " + getResources().getString(R.string.roommember));
+                getSupportActionBar().setSubtitle(" (" + count + ") " + getResources().getString(R.string.roommember));
             }
         } catch (Exception e) {
             if(getSupportActionBar() != null) {
-                getSupportActionBar().w(" (0) " + getResources().getString(R.string.roommember));
+                getSupportActionBar().setSubtitle(" (0) " + getResources().getString(R.string.roommember));
             }
         }
     }
@@ -2027,7 +2030,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     public Dialog adminsDialog;
     public RecyclerView adminsRecycler;
 
-    public CopyOnWriteArrayList adminBuffer;
+    public CopyOnWriteArrayList supervisorEmails;
 
     public final CopyOnWriteArrayList adminList = new CopyOnWriteArrayList<OnLineSubs>();
 
@@ -2042,7 +2045,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         }
         if (adminList.isEmpty()) {
             hideProgress();
-            alertManager.showAlertDialog(activity,
+            AlertDialogManager.showAlert(activity,
                     getResources().getString(R.string.Alrt_NoAdminsError),
                     getResources().getString(R.string.Alrt_NoAdminsErrorMessage)
             );
@@ -2057,7 +2060,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         adminList.clear();
     }
 
-    public CopyOnWriteArrayList blockedBuffer;
+    public CopyOnWriteArrayList imageSenderEmails;
 
     public Dialog blockedDialog;
     public RecyclerView blockedRecycler;
@@ -2074,7 +2077,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         }
         if (blockedList.isEmpty()) {
             hideProgress();
-            alertManager.showAlertDialog(activity,
+            AlertDialogManager.showAlert(activity,
                     getResources().getString(R.string.noBlockedUsers),
                     getResources().getString(R.string.noBlockedUsers)
             );

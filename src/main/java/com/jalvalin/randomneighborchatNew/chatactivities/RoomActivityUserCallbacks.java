@@ -101,7 +101,7 @@ public final class RoomActivityUserCallbacks
                 // AdapterReadyPredicate and adsDisabled is not TRUE. A null adsDisabled counts as
                 // ads enabled.
                 if (status.getAdapterStatusMap().values().stream().anyMatch(new AdapterReadyPredicate(0))) {
-                    Boolean adsDisabled = roomActivityUser.adsDisabled;
+                    Boolean adsDisabled = roomActivityUser.isSubscribed;
                     if ((adsDisabled == null || !adsDisabled.booleanValue())) {
                         AdSingleton.getInstance(roomActivityUser).loadInterstitialAd(roomActivityUser.getString(R.string.interstitial_randomchat_adID));
                         return;
@@ -133,7 +133,7 @@ public final class RoomActivityUserCallbacks
                     try {
                         // The image is applied from a global layout listener, so it runs after the
                         // next layout pass of backgroundLayout.
-                        roomActivityUser.binding.backgroundLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RoomActivityUser.BackgroundImageLayoutListener(roomActivityUser, imagePath));
+                        roomActivityUser.binding.backgroundLayout.getViewTreeObserver().addOnGlobalLayoutListener(new RoomLayoutListener(roomActivityUser, imagePath));
                         return;
                     } catch (Exception e) {
                         return;
@@ -185,13 +185,13 @@ public final class RoomActivityUserCallbacks
                 return;
             case 9:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                 return;
             case 19:
                 // This uses the same wait-dialog and message handling as the integrity branch of
                 // onResponse.
-                roomActivityUser.dismissWaitDialog();
-                roomActivityUser.showMessage(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
+                roomActivityUser.hideProgress();
+                roomActivityUser.showConnectionError(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
                 return;
             case 22:
                 roomActivityUser.hideProgress();
@@ -203,7 +203,7 @@ public final class RoomActivityUserCallbacks
                 return;
             case 25:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                 return;
             case 26:
                 roomActivityUser.binding.progressView.hide();
@@ -358,7 +358,7 @@ public final class RoomActivityUserCallbacks
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                             fileOutputStream.write(decode);
                             fileOutputStream.close();
-                            roomActivityUser.roomIconPath = file.getAbsolutePath();
+                            roomActivityUser.iconPath = file.getAbsolutePath();
                         } catch (Exception e) {
                             return;
                         }
@@ -369,7 +369,7 @@ public final class RoomActivityUserCallbacks
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("roomid", roomActivityUser.roomId);
                                 contentValues.put("roomname", roomName);
-                                contentValues.put("iconpath", roomActivityUser.roomIconPath);
+                                contentValues.put("iconpath", roomActivityUser.iconPath);
                                 contentValues.put("roomdesc", roomDesc);
                                 contentValues.put("owneremail", ownerEmail);
                                 contentValues.put("urownername", ownerName);
@@ -382,7 +382,7 @@ public final class RoomActivityUserCallbacks
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("roomid", roomActivityUser.roomId);
                                 contentValues.put("roomname", roomName);
-                                contentValues.put("iconpath", roomActivityUser.roomIconPath);
+                                contentValues.put("iconpath", roomActivityUser.iconPath);
                                 contentValues.put("roomdesc", roomDesc);
                                 contentValues.put("owneremail", ownerEmail);
                                 contentValues.put("urownername", ownerName);
@@ -390,7 +390,7 @@ public final class RoomActivityUserCallbacks
                                 roomActivityUser.getContentResolver().insert(DataProvider.userRoomInfoUri, contentValues);
                             }
                             query.close();
-                            roomActivityUser.refreshRoomInfo();
+                            roomActivityUser.refreshHeader();
                         } catch (Exception e) {
                         }
                     }
@@ -435,17 +435,17 @@ public final class RoomActivityUserCallbacks
                             onLineSubs.setRank(member.getString("rank"));
                             onLineSubs.setActivitylevel(member.getString("activitylevel"));
                             onLineSubs.setDeviceID(member.getString("device_id"));
-                            roomActivityUser.roomMembers.add(onLineSubs);
+                            roomActivityUser.blockedList.add(onLineSubs);
                         }
-                        roomActivityUser.showRoomMembers();
+                        roomActivityUser.showBlockedList();
                         return;
                     }
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                     return;
                 } catch (Exception e) {
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                     return;
                 }
             }
@@ -493,12 +493,12 @@ public final class RoomActivityUserCallbacks
                         integrityManager.requestIntegrityToken(builder.build()).addOnCompleteListener(new RoomActivityUserCallbacks(roomActivityUser, 1));
                         return;
                     }
-                    roomActivityUser.dismissWaitDialog();
-                    roomActivityUser.showMessage(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
+                    roomActivityUser.hideProgress();
+                    roomActivityUser.showConnectionError(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
                     return;
                 } catch (Exception e) {
-                    roomActivityUser.dismissWaitDialog();
-                    roomActivityUser.showMessage(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
+                    roomActivityUser.hideProgress();
+                    roomActivityUser.showConnectionError(roomActivityUser.getString(R.string.ErrorOccursPlzChk));
                     return;
                 }
             }
@@ -521,17 +521,17 @@ public final class RoomActivityUserCallbacks
                             onLineSubs.setRank(member.getString("rank"));
                             onLineSubs.setActivitylevel(member.getString("activitylevel"));
                             onLineSubs.setDeviceID(member.getString("device_id"));
-                            roomActivityUser.otherMembers.add(onLineSubs);
+                            roomActivityUser.memberList.add(onLineSubs);
                         }
-                        roomActivityUser.showOtherMembers();
+                        roomActivityUser.showMembersList();
                         return;
                     }
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                     return;
                 } catch (Exception e) {
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser.context, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
                     return;
                 }
             }
@@ -552,7 +552,7 @@ public final class RoomActivityUserCallbacks
                         // The flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
                         // chosen image's URI be read when the result comes back.
                         intent.addFlags(1);
-                        roomActivityUser.pickImageLauncher.launch(Intent.createChooser(intent, roomActivityUser.getResources().getString(R.string.CA_PickPicture)));
+                        roomActivityUser.launcherSecond.launch(Intent.createChooser(intent, roomActivityUser.getResources().getString(R.string.CA_PickPicture)));
                         return;
                     }
                     roomActivityUser.binding.imagesToSendText.setVisibility(0);
@@ -578,7 +578,7 @@ public final class RoomActivityUserCallbacks
                         // grant is enough and recording starts directly.
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (ContextCompat.checkSelfPermission(roomActivityUser, "android.permission.RECORD_AUDIO") == 0) {
-                                roomActivityUser.startAudioRecording();
+                                roomActivityUser.startRecording();
                                 return;
                             } else {
                                 ActivityCompat.shouldShowRequestPermissionRationale(roomActivityUser, "android.permission.RECORD_AUDIO");
@@ -589,7 +589,7 @@ public final class RoomActivityUserCallbacks
                                 return;
                             }
                         }
-                        roomActivityUser.startAudioRecording();
+                        roomActivityUser.startRecording();
                         return;
                     }
                     roomActivityUser.binding.audioCountText.setVisibility(0);
@@ -605,14 +605,14 @@ public final class RoomActivityUserCallbacks
     }
 
     @Override
-    public void populateContextMenu(ContextMenu contextMenu, Object obj) {
+    public void onCreateContextMenu(ContextMenu contextMenu, Object obj) {
         OnLineSubs onLineSubs;
         RoomActivityUser roomActivityUser = this.activity;
         switch (this.type) {
             case 12:
                 // Roles are decided by exact, case-sensitive equality between myEmail and the
                 // decoded emails from the room-initials response.
-                if (!(obj instanceof OnLineSubs) || !roomActivityUser.supervisorEmails.contains(roomActivityUser.myEmail)) {
+                if (!(obj instanceof OnLineSubs) || !roomActivityUser.supervisorEmails.contains(roomActivityUser.email)) {
                     return;
                 }
                 onLineSubs = (OnLineSubs) obj;
@@ -622,7 +622,7 @@ public final class RoomActivityUserCallbacks
             case 15:
                 if (obj instanceof OnLineSubs) {
                     onLineSubs = (OnLineSubs) obj;
-                    if (roomActivityUser.supervisorEmails.contains(roomActivityUser.myEmail)) {
+                    if (roomActivityUser.supervisorEmails.contains(roomActivityUser.email)) {
                         // A user who is both a supervisor and an admin gets only the supervisor
                         // menu, because this check runs first and returns.
                         roomActivityUser.getMenuInflater().inflate(R.menu.assign_member_menu, contextMenu);
@@ -633,7 +633,7 @@ public final class RoomActivityUserCallbacks
                         contextMenu.getItem(2).setOnMenuItemClickListener(new RoomMenuItemClickListener(roomActivityUser, onLineSubs, 2));
                         return;
                     }
-                    if (!roomActivityUser.adminEmails.contains(roomActivityUser.myEmail)) {
+                    if (!roomActivityUser.adminEmails.contains(roomActivityUser.email)) {
                         // Users who are neither supervisors nor admins get no menu.
                         return;
                     }
@@ -649,7 +649,7 @@ public final class RoomActivityUserCallbacks
                 }
                 OnLineSubs blockedMember = (OnLineSubs) obj;
                 // The blocked-member menu is shown to supervisors and admins alike.
-                if (roomActivityUser.supervisorEmails.contains(roomActivityUser.myEmail) || roomActivityUser.adminEmails.contains(roomActivityUser.myEmail)) {
+                if (roomActivityUser.supervisorEmails.contains(roomActivityUser.email) || roomActivityUser.adminEmails.contains(roomActivityUser.email)) {
                     roomActivityUser.getMenuInflater().inflate(R.menu.blocked_members_menu, contextMenu);
                     contextMenu.getItem(0).setOnMenuItemClickListener(new RoomMenuItemClickListener(roomActivityUser, blockedMember, 6));
                     return;

@@ -24,7 +24,7 @@ class RoomAvatarTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        activity.u().u(new BitmapDrawable(activity.getResources(), resource));
+        activity.getSupportActionBar().setLogo(new BitmapDrawable(activity.getResources(), resource));
     }
 
     @Override public void onLoadCleared(@org.jetbrains.annotations.Nullable Drawable placeholder) {}

@@ -20,7 +20,7 @@ class RoomCreditRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("sub_email", activity.myEmail);
+        params.put("sub_email", activity.email);
         params.put("credit_type", "no_of_audio_room");
         return params;
     }

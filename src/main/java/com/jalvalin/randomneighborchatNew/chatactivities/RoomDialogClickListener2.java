@@ -58,12 +58,12 @@ public final class RoomDialogClickListener2 implements DialogInterface.OnClickLi
                 RoomActivityUser activity1=(RoomActivityUser)this.activity;
                 // Deleting before inserting keeps one login row per room id for this path.
                 // keeplogin is stored as text, so choice 1 is stored as "1".
-                activity1.getContentResolver().delete(DataProvider.ROOM_LOGIN_URI, "roomid = ? ", new String[]{activity1.roomId});
+                activity1.getContentResolver().delete(DataProvider.introomsLoginUri, "roomid = ? ", new String[]{activity1.roomId});
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("roomid", activity1.roomId);
                 contentValues.put("logedin", "1");
                 contentValues.put("keeplogin", choice + "");
-                activity1.getContentResolver().insert(DataProvider.ROOM_LOGIN_URI, contentValues);
+                activity1.getContentResolver().insert(DataProvider.introomsLoginUri, contentValues);
 
                 Toast.makeText(activity1, R.string.doneprmpt, Toast.LENGTH_SHORT).show();
 

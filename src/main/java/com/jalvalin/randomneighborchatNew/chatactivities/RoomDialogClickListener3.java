@@ -37,7 +37,7 @@ public final class RoomDialogClickListener3 implements DialogInterface.OnClickLi
                 chatAdapter.items.clear();
                 chatAdapter.notifyDataSetChanged();
                 Toast.makeText(activity,activity.getString(R.string.CA_ConversationDeleted),Toast.LENGTH_SHORT).show();
-                activity.reloadMessages();
+                activity.maybeShowInterstitial();
                 return;
 
             case 2:
@@ -55,7 +55,7 @@ public final class RoomDialogClickListener3 implements DialogInterface.OnClickLi
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ActivityResultLauncher launcher = activity.startActivityLauncher;
+                ActivityResultLauncher launcher = activity.launcherSecond;
                 // hands the pick intent and the CA_PickPicture text to the launcher helper
                 com.facebook.e.u(activity.getResources(), R.string.CA_PickPicture, intent, launcher);
     }

@@ -25,20 +25,20 @@ class RoomEmojiRequest extends StringRequest {
         Map<String, String> params = new HashMap<>();
         // Every value except the emoji is read from the activity when Volley builds the body. A
         // null field makes encoding fail.
-        params.put("roomid", activity.myRoomId);
-        params.put("fromEmail", activity.myEmail);
+        params.put("roomid", activity.roomId);
+        params.put("fromEmail", activity.email);
         params.put("emo", emoji);
-        params.put("callerName", activity.myNickName);
-        params.put("callerGender", activity.myGender);
-        params.put("callerAge", activity.myAge);
+        params.put("callerName", activity.nickName);
+        params.put("callerGender", activity.gender);
+        params.put("callerAge", activity.age);
         params.put("callerRegID", activity.regId);
-        params.put("callerAvatar", activity.myAvatar);
-        params.put("roomName", activity.myRoomName);
-        params.put("versionCode", String.valueOf(activity.versionCode));
-        params.put("rank", activity.myRank);
-        params.put("activitylevel", activity.myActivityLevel);
+        params.put("callerAvatar", activity.avatar);
+        params.put("roomName", activity.roomName);
+        params.put("versionCode", String.valueOf(activity.chatRequestCode));
+        params.put("rank", activity.rank);
+        params.put("activitylevel", activity.activityLevel);
         params.put("styleID",String.valueOf(activity.styleId));
-        params.put("deviceid", activity.myDeviceID);
+        params.put("deviceid", activity.deviceId);
         params.put("packageName", "com.jalvalin.randomneighborchatNew");
 
         return params;

@@ -39,7 +39,7 @@ public final class RoomEventObserver implements Observer {
             // and 6 runs the admin-only check. Any other value does nothing.
             case 0:
                 Integer num = (Integer) obj;
-                boolean activeOnAction = RoomActivityUser.isActive;
+                boolean activeOnAction = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = this.activity;
                 roomActivityUser.getClass();
                 int intValue = num.intValue();
@@ -54,12 +54,12 @@ public final class RoomEventObserver implements Observer {
                                         // The admin list must have loaded first. Until then only a
                                         // please-wait toast is shown, rather than checking a list
                                         // that is not ready.
-                                        if (roomActivityUser.adminsLoaded) {
-                                            if (roomActivityUser.roomAdmins.contains(roomActivityUser.email)) {
+                                        if (roomActivityUser.roomInitialsLoaded) {
+                                            if (roomActivityUser.imageSenderEmails.contains(roomActivityUser.email)) {
                                                 // Only Play Store builds may run the server check;
                                                 // others get a toast. The same gate guards actions 3
                                                 // and 5.
-                                                if (roomActivityUser.isPlayStoreVersion) {
+                                                if (roomActivityUser.playStoreAllowed) {
                                                     roomActivityUser.showProgress(R.string.checking);
                                                     VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomImageCreditRequest(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 21), new RoomActivityUserCallbacks(roomActivityUser, 22)));
                                                 } else {
@@ -80,24 +80,24 @@ public final class RoomEventObserver implements Observer {
                                             toast.show();
                                         }
                                     }
-                                } else if (roomActivityUser.isPlayStoreVersion) {
+                                } else if (roomActivityUser.playStoreAllowed) {
                                     inflate = ((LayoutInflater) roomActivityUser.getSystemService("layout_inflater")).inflate(R.layout.emoji_gridview, (ViewGroup) roomActivityUser.findViewById(R.id.layout_root));
                                     GridView gridView = (GridView) inflate.findViewById(R.id.emoji_grid_view);
                                     gridView.setAdapter(new EmoGridViewAdapter(roomActivityUser, CommonUtilities.emojis));
                                     AlertDialog.Builder builder2 = new AlertDialog.Builder(roomActivityUser);
                                     builder2.setView(inflate);
                                     builder2.setCancelable(true);
-                                    roomActivityUser.emojiDialog = builder2.create();
+                                    roomActivityUser.alertDialog = builder2.create();
                                     gridView.setOnItemClickListener(new EmojiClickListener(roomActivityUser, 2));
-                                    roomActivityUser.emojiDialog.show();
+                                    roomActivityUser.alertDialog.show();
                                 } else {
                                     toast = Toast.makeText(roomActivityUser, R.string.plzUsePlayStoreVersion, 0);
                                     toast.show();
                                 }
                             } else {
-                                roomActivityUser.sideMenu.toggle();
+                                roomActivityUser.emojiPopup.toggle();
                             }
-                        } else if (roomActivityUser.isPlayStoreVersion) {
+                        } else if (roomActivityUser.playStoreAllowed) {
                             roomActivityUser.showProgress(R.string.checking);
                             VolleySingleton.getInstance(roomActivityUser.getApplicationContext()).requestQueue.add(new RoomCreditRequest(roomActivityUser, new RoomActivityUserCallbacks(roomActivityUser, 23), new RoomActivityUserCallbacks(roomActivityUser, 24)));
                         } else {
@@ -123,26 +123,26 @@ public final class RoomEventObserver implements Observer {
                 return;
             case 2:
                 // Cases 2 and 3 share the same logic. A non-null id becomes regId and triggers
-                // onRegIdReceived. A null id is ignored and the previous regId stays.
+                // fetchStyleId. A null id is ignored and the previous regId stays.
                 String str = (String) obj;
-                boolean activeOnRegId = RoomActivityUser.isActive;
+                boolean activeOnRegId = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser2 = this.activity;
                 roomActivityUser2.getClass();
                 if (str != null) {
                     roomActivityUser2.regId = str;
-                    roomActivityUser2.onRegIdReceived();
+                    roomActivityUser2.fetchStyleId();
                 } else {
                     roomActivityUser2.getClass();
                 }
                 return;
             case 3:
                 String str2 = (String) obj;
-                boolean activeOnToken = RoomActivityUser.isActive;
+                boolean activeOnToken = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser3 = this.activity;
                 roomActivityUser3.getClass();
                 if (str2 != null) {
                     roomActivityUser3.regId = str2;
-                    roomActivityUser3.onRegIdReceived();
+                    roomActivityUser3.fetchStyleId();
                 } else {
                     roomActivityUser3.getClass();
                 }
@@ -153,7 +153,7 @@ public final class RoomEventObserver implements Observer {
                 if (((String) obj).equals(this.activity.roomId)) {
                     // The badge is visible (0) only while auto-scroll is off and hidden (8)
                     // otherwise.
-                    if (!this.activity.binding.autoScrollSwitch.isChecked()) {
+                    if (!this.activity.binding.autoScrollCheckBox.isChecked()) {
                         this.activity.binding.newMessageBadge.setVisibility(0);
                     } else {
                         this.activity.binding.newMessageBadge.setVisibility(8);
@@ -164,10 +164,10 @@ public final class RoomEventObserver implements Observer {
                 // The payload is a Boolean status. Only false, and only while the activity is not
                 // closing, reads the intitysouce extra.
                 Boolean bool = (Boolean) obj;
-                boolean activeOnStatus = RoomActivityUser.isActive;
+                boolean activeOnStatus = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser4 = this.activity;
                 roomActivityUser4.getClass();
-                if (!bool.booleanValue() && !roomActivityUser4.isClosing) {
+                if (!bool.booleanValue() && !roomActivityUser4.defaultBlocked) {
                     String str3 = " ";
                     try {
                         // A missing extra or a failure reading the intent falls back to a single

@@ -20,7 +20,7 @@ class RoomInitialsAllRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("myroomid", activity.myRoomId);
+        params.put("myroomid", activity.roomId);
         return params;
     }
 

@@ -19,7 +19,7 @@ class RoomInitialsRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("myroomid", activity.myRoomId);
+        params.put("myroomid", activity.roomId);
         return params;
     }
 

@@ -29,13 +29,13 @@ class RoomIntegrityRequest extends StringRequest {
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        params.put("email", activity.myEmail);
-        params.put("deviceid", activity.myDeviceID);
+        params.put("email", activity.email);
+        params.put("deviceid", activity.deviceId);
         params.put("regid",activity.regId);
-        params.put("nickname",activity.myNickName);
-        params.put("age", activity.myAge);
-        params.put("gender", activity.myGender);
-        params.put("avatar", activity.myAvatar);
+        params.put("nickname",activity.nickName);
+        params.put("age", activity.age);
+        params.put("gender", activity.gender);
+        params.put("avatar", activity.avatar);
         return params;
     }
 

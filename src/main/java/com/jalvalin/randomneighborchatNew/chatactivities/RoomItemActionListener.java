@@ -34,12 +34,12 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
     /**
      * Builds an OnLineSubs from the message item. Location and rank are set to "N/A" rather than
      * the item's own values, so the dialog never receives them. The dialog is stored in
-     * activity.memberDialog before show(), and its last argument is nickName:message, e.g.
+     * activity.reportDialog before show(), and its last argument is nickName:message, e.g.
      * "nick:hello".
      */
     @Override
     public void onItemSelected(MessageItemRoom messageItem) {
-        boolean debugMode = RoomActivityUser.debugMode;
+        boolean debugMode = RoomActivityUser.isInForeground;
 
         String message = messageItem.getMessage();
         OnLineSubs subs = new OnLineSubs();
@@ -54,7 +54,7 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
         subs.setRank("N/A");
         subs.setActivitylevel(messageItem.getActivitylevel());
         subs.setDeviceID(messageItem.getDeviceID());
-        (activity.memberDialog = CommonUtilities.createMemberDialog(activity, activity.memberDialogOptions,
+        (activity.reportDialog = CommonUtilities.createMemberDialog(activity, activity.progressDialog,
                 Locale.getDefault().getLanguage(), SocketInstance.socket, subs,
                 subs.getNickName() + ":" + message)).show();
     }
@@ -112,7 +112,7 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
             // The counter rises on every private-chat open by a non-subscriber. With an interval
             // of 3, the first two opens start the chat directly and the third shows the ad.
             activity.preferences.edit().putLong("exitFromChatActivityCount", exitCount).apply();
-            if (exitCount >= GCMIntentService.adShowInterval) {
+            if (exitCount >= GCMIntentService.pendingRetryCountE) {
                 // The counter is reset only when an ad is really shown. If none is loaded, the
                 // count stays at or above the interval, so the next open tries again.
                 if (AdSingleton.getInstance(activity).interstitialAd != null) {
@@ -120,7 +120,7 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
                     // The chat is not started here on this path; the intent is handed to the ad
                     // callback instead.
                     AdSingleton.getInstance(activity).interstitialAd
-                            .setFullScreenContentCallback(new RoomPrivateChatAdCallback(activity, intent));
+                            .setFullScreenContentCallback(new RoomActivityUser$39(activity, intent));
                     AdSingleton.getInstance(activity).interstitialAd.show(activity);
                 } else {
                     activity.startActivity(intent);
@@ -157,7 +157,7 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
      */
     @Override
     public void onItemUpdated(String text, String name) {
-        activity.replyVisible = true;
+        activity.isReply = true;
         activity.binding.replyTextInput.setText(text);
         activity.binding.replyNameInput.setText(name);
         activity.binding.replyLayout.setVisibility(View.VISIBLE);

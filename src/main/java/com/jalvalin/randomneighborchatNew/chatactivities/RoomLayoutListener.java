@@ -31,13 +31,13 @@ class RoomLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         int width = activity.binding.backgroundView.getWidth();
 
         File imageFile = new File(imagePath);
-        RequestBuilder<Bitmap> requestBuilder = Glide.f(activity.getApplicationContext())
-                .b()
-                .I(imageFile)
-                .a(RequestOptions.E(true))
-                .a(RequestOptions.C(DiskCacheStrategy.a));
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(activity.getApplicationContext())
+                .asBitmap()
+                .load(imageFile)
+                .apply(RequestOptions.skipMemoryCacheOf(true))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         // Build and execute the custom target load
-        requestBuilder.F(new RoomLayoutListener$1(this, width, height), requestBuilder);
+        requestBuilder.into(new RoomLayoutListener$1(this, width, height));
 
         // IMPORTANT: Remove the listener
         activity.binding.backgroundView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -54,7 +54,7 @@ public final class RoomLiveDataObserver implements Observer {
                             activity.binding.progressView.show();
                             // Queued on the shared Volley queue. RoomActivityCallbacks kinds 18
                             // and 19 receive the outcome, and the progress view is shown first.
-                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new DeleteOwnVideosRequest(activity,
+                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new RoomActivity$18(activity,
                                     new RoomActivityCallbacks(activity, 18), new RoomActivityCallbacks(activity, 19)));
                         } else {
                             Toast.makeText(activity, R.string.plzUsePlayStoreVersion, Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public final class RoomLiveDataObserver implements Observer {
                             builder2.create().show();
                         } else if (activity.isPlayStoreVersion) {
                             activity.binding.progressView.show();
-                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new DeleteRoomVideosRequest(activity,
+                            VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue.add(new RoomActivity$20(activity,
                                     new RoomActivityCallbacks(activity, 21),
                                     new RoomActivityCallbacks(activity, 22)));
                         } else {
@@ -112,9 +112,9 @@ public final class RoomLiveDataObserver implements Observer {
             case 2:
                 String roomId = (String) object;
                 // Only events for the open room change the indicator. It is shown only while
-                // roomSwitch is unchecked.
+                // auto-scroll is unchecked.
                 if (roomId.equals(activity.roomId)) {
-                    if (!activity.binding.roomSwitch.isChecked()) {
+                    if (!activity.binding.autoScrollCheckBox.isChecked()) {
                         activity.binding.newMessageIndicator.setVisibility(View.VISIBLE);
                     } else {
                         activity.binding.newMessageIndicator.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public final class RoomMenuItemClickListener implements MenuItem.OnMenuItemClick
                     String regID = subs.getRegID();
                     VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue
                             .add(new RoomActivityUser$33(activity, new RoomMessageSendListener(activity, nickName, 8),
-                                    new RoomRequestErrorListener(activity, 27), email, regID));
+                                    new RoomActivityUserCallbacks(activity, 27), email, regID));
                 } catch (Exception e) {
                     // the request is simply not sent
                 }
@@ -48,7 +48,7 @@ public final class RoomMenuItemClickListener implements MenuItem.OnMenuItemClick
                     activity.binding.loadingView.show();
                     VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue
                             .add(new RoomActivityUser$34(activity, new RoomMessageSendListener(activity, nickName, 9),
-                                    new RoomRequestErrorListener(activity, 28), email, regID, deviceID));
+                                    new RoomActivityUserCallbacks(activity, 28), email, regID, deviceID));
                 } catch (Exception e) {
                     // the request is simply not sent
                 }
@@ -62,7 +62,7 @@ public final class RoomMenuItemClickListener implements MenuItem.OnMenuItemClick
                     RequestQueue queue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
                     activity.binding.loadingView.show();
                     queue.add(new RoomActivityUser$35(activity, new RoomMessageSendListener(activity, nickName, 10),
-                            new RoomRequestErrorListener(activity, 29), email));
+                            new RoomActivityUserCallbacks(activity, 29), email));
                 } catch (Exception e) {
                     // the request is simply not sent
                 }
@@ -106,7 +106,7 @@ public final class RoomMenuItemClickListener implements MenuItem.OnMenuItemClick
                     activity.binding.loadingView.show();
                     VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue
                             .add(new RoomActivityUser$29(activity, new RoomMessageSendListener(activity, nickName, 7),
-                                    new RoomRequestErrorListener(activity, 26), email));
+                                    new RoomActivityUserCallbacks(activity, 26), email));
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 }

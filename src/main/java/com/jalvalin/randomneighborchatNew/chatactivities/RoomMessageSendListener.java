@@ -32,13 +32,13 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
     public void onErrorResponse(VolleyError volleyError) {
         switch (type) {
             case 2:
-                activity.dismissProgress();
+                activity.hideProgress();
 
                 activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                         "_id = ? ", new String[]{messageId});
 
 
-                activity.messageStore.remove(messageId);
+                activity.chatAdapter.removeMessage(messageId);
 
                 Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
 
@@ -48,7 +48,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                         "_id = ? ", new String[]{messageId});
 
 
-                activity.messageStore.remove(messageId);
+                activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
 
                 break;
@@ -58,7 +58,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                         "_id = ? ", new String[]{messageId});
 
 
-                activity.messageStore.remove(messageId);
+                activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
 
 
@@ -70,7 +70,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                         "_id = ? ", new String[]{messageId});
 
 
-                activity.messageStore.remove(messageId);
+                activity.chatAdapter.removeMessage(messageId);
                 Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
 
                 break;
@@ -78,7 +78,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
 
                 activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                         "_id = ? ", new String[]{messageId});
-                activity.messageStore.remove(messageId);
+                activity.chatAdapter.removeMessage(messageId);
 
                 Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
@@ -126,7 +126,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                         activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                 "_id = ? ", new String[]{messageId});
 
-                        activity.messageStore.remove(messageId);
+                        activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -134,13 +134,13 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                             "_id = ? ", new String[]{messageId});
 
-                    activity.messageStore.remove(messageId);
+                    activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
                 JSONObject jsonObject = (JSONObject) o;
-                activity.dismissProgress();
+                activity.hideProgress();
 
 
                 if (!TextUtils.isEmpty(jsonObject.toString())) {
@@ -162,26 +162,26 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             } catch (Exception exx) {
                                 // the credit text is left unchanged when it cannot be read
                             }
-                            activity.onAudioSent();
+                            activity.maybeShowInterstitial();
                         } else {
                             activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                     "_id = ? ", new String[]{messageId});
 
-                            activity.messageStore.remove(messageId);
+                            activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
                         activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                 "_id = ? ", new String[]{messageId});
 
-                        activity.messageStore.remove(messageId);
+                        activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                             "_id = ? ", new String[]{messageId});
 
-                    activity.messageStore.remove(messageId);
+                    activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_RetryAnotherAudio, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -202,21 +202,21 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                     "_id = ? ", new String[]{messageId});
 
-                            activity.messageStore.remove(messageId);
+                            activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                 "_id = ? ", new String[]{messageId});
 
-                        activity.messageStore.remove(messageId);
+                        activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exxx) {
                     activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                             "_id = ? ", new String[]{messageId});
 
-                    activity.messageStore.remove(messageId);
+                    activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -231,7 +231,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                 try {
                     if (!TextUtils.isEmpty(str5)) {
                         if (str5.endsWith("success")) {
-                            activity.replyMode = false;
+                            activity.isReply = false;
                             activity.binding.replyLayout.setVisibility(View.GONE);
 
                             ContentValues values = new ContentValues();
@@ -242,21 +242,21 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                     "_id = ? ", new String[]{messageId});
 
-                            activity.messageStore.remove(messageId);
+                            activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                 "_id = ? ", new String[]{messageId});
 
-                        activity.messageStore.remove(messageId);
+                        activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exxxx) {
                     activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                             "_id = ? ", new String[]{messageId});
 
-                    activity.messageStore.remove(messageId);
+                    activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -270,7 +270,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT1 = new JSONObject(str).getJSONObject("assignSuperVisor");
                     String status1 = jOBJECT1.getString("qstatus");
                     if (status1.equals("success")) {
-                        activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.isunassignedSuperVisor));
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.isunassignedSuperVisor));
                     } else {
                         Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     }
@@ -285,7 +285,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
 
 
                 try {
-                    activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.removeMember));
+                    activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.removeMember));
                     Toast.makeText(activity, activity.getString(R.string.kickDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
 
 
@@ -301,7 +301,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT9 = new JSONObject(str9).getJSONObject("blockStatus");
                     String status9 = jOBJECT9.getString("qstatus");
                     if (status9.equals("success")) {
-                        activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.blockMember));
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.blockMember));
                         Toast.makeText(activity, activity.getString(R.string.blockDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
 
                     } else {
@@ -319,7 +319,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT10 = new JSONObject(str10).getJSONObject("assignSuperVisor");
                     String status10 = jOBJECT10.getString("qstatus");
                     if (status10.equals("success")) {
-                        activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.isassignedSuperVisor));
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.isassignedSuperVisor));
                     } else {
                         Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     }
@@ -335,7 +335,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT11 = new JSONObject(str11).getJSONObject("blockStatus");
                     String status11 = jOBJECT11.getString("qstatus");
                     if (status11.equals("success")) {
-                        activity.sendRoomNotice(activity.myNickName + " " + activity.getString(R.string.unblockMemberFrom) + " " + messageId);
+                        activity.sendMessage(activity.nickName + " " + activity.getString(R.string.unblockMemberFrom) + " " + messageId);
                         Toast.makeText(activity, activity.getString(R.string.UnblockDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT12 = new JSONObject(str12).getJSONObject("blockStatus");
                     String status12 = jOBJECT12.getString("qstatus");
                     if (status12.equals("success")) {
-                        activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.blockMember));
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.blockMember));
                         Toast.makeText(activity, activity.getString(R.string.blockDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                     JSONObject jOBJECT2 = new JSONObject(str14).getJSONObject("kickmember");
                     String status21 = jOBJECT2.getString("qstatus");
                     if (status21.equals("success")) {
-                        activity.sendRoomNotice("(" + messageId + ") " + activity.getString(R.string.removeMember));
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.removeMember));
                         Toast.makeText(activity, activity.getString(R.string.kickDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
 
 
@@ -396,19 +396,19 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                     "_id = ? ", new String[]{messageId});
 
-                            activity.messageStore.remove(messageId);
+                            activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                 "_id = ? ", new String[]{messageId});
-                        activity.messageStore.remove(messageId);
+                        activity.chatAdapter.removeMessage(messageId);
                         Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception exx) {
                     activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                             "_id = ? ", new String[]{messageId});
-                    activity.messageStore.remove(messageId);
+                    activity.chatAdapter.removeMessage(messageId);
                     Toast.makeText(activity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;

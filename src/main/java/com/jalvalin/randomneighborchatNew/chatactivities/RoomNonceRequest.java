@@ -22,13 +22,13 @@ class RoomNonceRequest extends StringRequest {
         Map<String, String> params = new HashMap<>();
         // These keys use a sub_ prefix, unlike the caller-prefixed keys of the room message
         // requests.
-        params.put("sub_email", activity.myEmail);
+        params.put("sub_email", activity.email);
         params.put("sub_regid", activity.regId);
-        params.put("sub_nickname", activity.myNickName);
-        params.put("sub_age", activity.myAge);
-        params.put("sub_gender", activity.myGender);
-        params.put("sub_avatar", activity.myAvatar);
-        params.put("sub_deviceid", activity.myDeviceID);
+        params.put("sub_nickname", activity.nickName);
+        params.put("sub_age", activity.age);
+        params.put("sub_gender", activity.gender);
+        params.put("sub_avatar", activity.avatar);
+        params.put("sub_deviceid", activity.deviceId);
         return params;
     }
 

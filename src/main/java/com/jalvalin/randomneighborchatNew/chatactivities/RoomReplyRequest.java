@@ -23,19 +23,19 @@ class RoomReplyRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("roomid", activity.myRoomId);
-        params.put("fromEmail", activity.myEmail);
+        params.put("roomid", activity.roomId);
+        params.put("fromEmail", activity.email);
         params.put("msg", message);
-        params.put("callerName", activity.myNickName);
-        params.put("callerGender", activity.myGender);
-        params.put("callerAge", activity.myAge);
+        params.put("callerName", activity.nickName);
+        params.put("callerGender", activity.gender);
+        params.put("callerAge", activity.age);
         params.put("callerRegID", activity.regId);
-        params.put("callerAvatar", activity.myAvatar);
-        params.put("roomName", activity.myRoomName);
-        params.put("versionCode", String.valueOf(activity.versionCode));
-        params.put("rank", activity.myRank);
-        params.put("activitylevel", activity.myActivityLevel);
-        params.put("deviceid", activity.myDeviceID);
+        params.put("callerAvatar", activity.avatar);
+        params.put("roomName", activity.roomName);
+        params.put("versionCode", String.valueOf(activity.chatRequestCode));
+        params.put("rank", activity.rank);
+        params.put("activitylevel", activity.activityLevel);
+        params.put("deviceid", activity.deviceId);
         // The reply text and name are read from the inputs at send time. If the inputs are cleared
         // before the request goes out, empty strings are sent.
         params.put("sendertextreply", activity.binding.replyTextInput.getText().toString());
@@ -43,7 +43,7 @@ class RoomReplyRequest extends StringRequest {
         // styleId and versionCode are converted because every form value must be a String. A null
         // value makes encoding the body fail.
         params.put("styleID",String.valueOf(activity.styleId));
-        params.put("textColor", activity.selectedTextColor);
+        params.put("textColor", activity.textColor);
         params.put("packageName", "com.jalvalin.randomneighborchatNew");
 
         return params;

@@ -44,18 +44,18 @@ public final class RoomUserResponseListener implements Response.ErrorListener, R
                 Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                activity.dismissProgress();
+                activity.hideProgress();
 
-                Toast.makeText(activity.context, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                activity.continueAfterIntegrityCheck();
+                activity.endSync();
 
                 String error = "Check integrity failure" + volleyError.getMessage();
                 Log.e(activity.logTag, error);
                 break;
             default:
-                activity.showError(activity.getString(R.string.ErrorOccursPlzChk));
+                activity.showConnectionError(activity.getString(R.string.ErrorOccursPlzChk));
                 break;
         }
     }
@@ -91,22 +91,22 @@ public final class RoomUserResponseListener implements Response.ErrorListener, R
                             subs.setDeviceID(qresults.getString("device_id"));
 
 
-                            activity.roomMembers.add(subs);
+                            activity.adminList.add(subs);
                         }
 
 
-                        activity.showRoomMembers();
+                        activity.showAdminsList();
 
 
                     } else {
-                        activity.dismissProgress();
+                        activity.hideProgress();
 
-                        Toast.makeText(activity.context, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    activity.dismissProgress();
+                    activity.hideProgress();
 
-                    Toast.makeText(activity.context, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
 
                 }
                 break;
@@ -129,25 +129,25 @@ public final class RoomUserResponseListener implements Response.ErrorListener, R
                         String status1 = jOBJECT.getString("accountVerdict");
 
                         if (!status2.equals("MEETS_DEVICE_INTEGRITY") && GCMIntentService.notificationFlagR == 1) {
-                            activity.setDeviceStatus("BAD_DEVICE");
-                            activity.showError(activity.getString(R.string.ErrorOccursPlzChk));
+                            activity.fetchRoomDetails("BAD_DEVICE");
+                            activity.showConnectionError(activity.getString(R.string.ErrorOccursPlzChk));
                         } else if (!status3.equals("PLAY_RECOGNIZED") && GCMIntentService.notificationFlagQ == 1) {
-                            activity.setDeviceStatus("BAD_DEVICE");
-                            activity.showError(activity.getString(R.string.ErrorOccursPlzChk));
+                            activity.fetchRoomDetails("BAD_DEVICE");
+                            activity.showConnectionError(activity.getString(R.string.ErrorOccursPlzChk));
                         } else if (!status1.equals("LICENSED") && GCMIntentService.notificationFlagS == 1) {
-                            activity.setDeviceStatus("BAD_DEVICE");
-                            activity.showError(activity.getString(R.string.ErrorOccursPlzChk));
+                            activity.fetchRoomDetails("BAD_DEVICE");
+                            activity.showConnectionError(activity.getString(R.string.ErrorOccursPlzChk));
                         } else {
-                            activity.continueAfterIntegrityCheck();
+                            activity.endSync();
                         }
 
 
                     } else {
                         Log.e(activity.logTag, "Check integrity failure");
-                        activity.continueAfterIntegrityCheck();
+                        activity.endSync();
                     }
                 } catch (Exception ex) {
-                    activity.continueAfterIntegrityCheck();
+                    activity.endSync();
 
                     Log.e(activity.logTag, "Check integrity failure" + ex.getMessage());
 

@@ -28,14 +28,14 @@ public final class UnsentMessageCleaner implements Runnable {
 			case 0: {
 				PostActivityNew host0 = (PostActivityNew) host;
 				ContentResolver contentResolver = host0.getContentResolver();
-				Uri uri = DataProvider.POST_MESSAGES_URI;
+				Uri uri = DataProvider.postMessagesUri;
 				contentResolver.delete(uri, "(roomid = ? )  AND type in (1,3,5,7,9) AND msgstatus = 0 ", new String[]{host0.postId});
 				break;
 			}
 			default: {
 				RoomActivityUser host1 = (RoomActivityUser) host;
 				ContentResolver contentResolver = host1.getContentResolver();
-				Uri uri = DataProvider.ROOM_MESSAGES_URI;
+				Uri uri = DataProvider.roomMessagesUri;
 				contentResolver.delete(uri, "(roomid = ? )  AND type in (1,3,5,7,9) AND msgstatus = 0 ", new String[]{host1.roomId});
 				break;
 			}

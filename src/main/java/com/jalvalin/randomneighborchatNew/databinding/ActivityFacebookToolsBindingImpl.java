@@ -33,7 +33,7 @@ public class ActivityFacebookToolsBindingImpl extends ActivityFacebookToolsBindi
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
     }
     private ActivityFacebookToolsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root
+        super(bindingComponent, root, 0
             , (Button) bindings[3]
             , (Button) bindings[1]
             , (Button) bindings[2]
@@ -86,7 +86,16 @@ public class ActivityFacebookToolsBindingImpl extends ActivityFacebookToolsBindi
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.fbtools == variableId) {
+            setFbtools((FacebookPageTools) variable);
+            return true;
+        }
         return false;
     }
 
@@ -135,7 +144,7 @@ public class ActivityFacebookToolsBindingImpl extends ActivityFacebookToolsBindi
                     // resultLauncher. With a token, the user goes straight to PermissionsActivity.
                     if (AccessToken.getCurrentAccessToken() == null) {
                         Intent intent = new Intent(fbtools, FacebookPage.class);
-                        fbtools.resultLauncher.b(intent);
+                        fbtools.resultLauncher.launch(intent);
                     }
                     else {
                         fbtools.startActivity(new Intent(fbtools, PermissionsActivity.class));

@@ -69,7 +69,7 @@ public abstract class ActivityMainActivity2Binding extends ViewDataBinding {
         , ViewPager2 viewPager
     ) {
         // The 0 means no observable local fields are tracked.
-        super(view, 0, component);
+        super(component, view, 0);
         this.creditBalance = creditBalance;
         this.creditSection = creditSection;
         this.rootLayout = rootLayout;

@@ -86,7 +86,7 @@ public class ActivityMainActivity2BindingImpl extends ActivityMainActivity2Bindi
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -103,4 +103,9 @@ public class ActivityMainActivity2BindingImpl extends ActivityMainActivity2Bindi
     /* flag mapping
         flag 0 (0x1L): invalidate all
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
 }

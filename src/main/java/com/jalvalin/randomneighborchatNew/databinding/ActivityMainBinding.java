@@ -129,7 +129,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
         , TextInputEditText nameInput
         , TextInputEditText passwordInput
     ) {
-        super(view, 0, component);
+        super(component, view, 0);
         this.continueButton = continueButton;
         this.googleSignInButton = googleSignInButton;
         this.contentPolicyLink = contentPolicyLink;

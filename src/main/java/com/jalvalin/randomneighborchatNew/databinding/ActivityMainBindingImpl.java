@@ -153,7 +153,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements OnCl
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -240,4 +240,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements OnCl
         flag 0 (0x1L): mainact
         flag 1 (0x2L): invalidate all
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.mainact == variableId) {
+            setMainact((MainActivity) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -93,7 +93,7 @@ public abstract class ActivityPostNewBinding extends ViewDataBinding {
         , PlayerView videoPlayer
     ) {
         // The 0 means no observable local fields are tracked.
-        super(view, 0, component);
+        super(component, view, 0);
         this.mediaContainer = mediaContainer;
         this.backButton = backButton;
         this.attachImageButton = attachImageButton;

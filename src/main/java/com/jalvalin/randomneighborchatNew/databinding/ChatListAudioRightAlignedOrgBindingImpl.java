@@ -20,7 +20,7 @@ import com.jalvalin.randomneighborchatNew.viewmodels.AudioItem;
 
 /**
  * Binds an AudioItem to a play button, a status icon and a title. Bit 1 marks a new item and bit 2
- * a full rebind. Both are cleared together when e() runs.
+ * a full rebind. Both are cleared together when executeBindings() runs.
  */
 public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightAlignedOrgBinding
         implements OnClickListener.Listener {
@@ -38,12 +38,12 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
     public final OnClickListener mCallback;
 
     /**
-     * Starts with every bit set, and the constructor's p() call replaces it with 2.
+     * Starts with every bit set, and the constructor's invalidateAll() call replaces it with 2.
      */
     public long dirtyFlags = -1L;
 
     public ChatListAudioRightAlignedOrgBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 5, null, viewIndexMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
     }
 
     private ChatListAudioRightAlignedOrgBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -54,10 +54,10 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
         rootLayout.setTag((Object) null);
         this.statusView.setTag((Object) null);
         this.titleText.setTag((Object) null);
-        B(root);
-        // Assigned before p() raises the full-rebind bit. onClick ignores the id 1.
+        setRootTag(root);
+        // Assigned before invalidateAll() raises the full-rebind bit. onClick ignores the id 1.
         mCallback = new OnClickListener(this, 1);
-        p();
+        invalidateAll();
     }
 
     @Override
@@ -66,18 +66,18 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        d(11);
-        z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlagsCopy = 0L;
         synchronized (this) {
             // Snapshot and clear under one lock, so a bit that a setter raises after this point is
@@ -114,13 +114,13 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
         }
         if ((dirtyFlagsCopy & 3) != 0L) {
 
-            MyBindingAdapters.setStatusIcon(this.statusView, messageInfoStatus);
-            TextViewBindingAdapter.a(this.titleText, messageInfoText);
+            MyBindingAdapters.bindMessageStatus(this.statusView, messageInfoStatus);
+            TextViewBindingAdapter.setText(this.titleText, messageInfoText);
         }
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg0) {
         AudioItem mMessageInfo = this.mMessageInfo;
         // mMessageInfo != null
         boolean mMessageInfoJavaLangObjectNull = false;
@@ -141,11 +141,20 @@ public class ChatListAudioRightAlignedOrgBindingImpl extends ChatListAudioRightA
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((AudioItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -36,9 +36,9 @@ public abstract class ChatListEmoLeftAlignedBinding extends ViewDataBinding {
             LayoutAvatarBinding avatarLayout,
             EmojiTextView messageText,
             AppCompatTextView textView) {
-        // Passes 1 where the other bases here pass 0. The subclass's x() treats local field 0 as
+        // Passes 1 where the other bases here pass 0. The subclass's onFieldChange() treats local field 0 as
         // the avatar layout.
-        super(root, 1, bindingComponent);
+        super(bindingComponent, root, 1);
         this.imageView = imageView;
         this.avatarLayout = avatarLayout;
         this.messageText = messageText;
@@ -48,4 +48,10 @@ public abstract class ChatListEmoLeftAlignedBinding extends ViewDataBinding {
     public abstract void setMessageInfo(@Nullable
     MessageItemRoom mMessageInfo);
 
+
+    @androidx.annotation.NonNull
+    public static ChatListEmoLeftAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_emo_left_aligned, root, attachToRoot);
+    }
 }

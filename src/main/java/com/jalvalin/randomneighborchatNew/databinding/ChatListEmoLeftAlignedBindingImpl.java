@@ -20,7 +20,7 @@ import com.vanniktech.emoji.EmojiTextView;
 
 /**
  * Dirty bits are 1 for a change reported by the avatar layout, 2 for a new item and 4 for a full
- * rebind. e() tests 6 = 2 | 4, so bit 1 alone updates none of this row's own views.
+ * rebind. executeBindings() tests 6 = 2 | 4, so bit 1 alone updates none of this row's own views.
  */
 public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBinding {
 
@@ -30,7 +30,7 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
 
     static {
         includes = new IncludedLayouts(6);
-        includes.a(new String[]{"layout_avatar"}, new int[]{4}, new int[]{R.layout.layout_avatar});
+        includes.setIncludes(0, new String[]{"layout_avatar"}, new int[]{4}, new int[]{R.layout.layout_avatar});
         viewIndexMap = new SparseIntArray();
         // Six slots: 0 root, 1 textView, 2 messageText, 3 imageView, 4 the avatar include, 5
         // textLL.
@@ -40,7 +40,7 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
     public long dirtyFlags = -1L;
 
     public ChatListEmoLeftAlignedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 6, ChatListEmoLeftAlignedBindingImpl.includes, viewIndexMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, ChatListEmoLeftAlignedBindingImpl.includes, viewIndexMap));
     }
 
     private ChatListEmoLeftAlignedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,12 +52,12 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
         // the included avatar layout reports to this binding
         ViewDataBinding avatarBinding = this.avatarLayout;
         if (avatarBinding != null) {
-            avatarBinding.k = this;
+            setContainedBinding(avatarBinding);
         }
         this.messageText.setTag((Object) null);
         this.textView.setTag((Object) null);
-        B(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
             // bit 1.
             dirtyFlags |= 2;
         }
-        this.d(11);
-        this.z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean mDirtyFlags = false;
         // Only local field 0, the avatar layout, is observed. Any other id reports no change.
         if (localFieldId == 0) {
@@ -95,7 +95,7 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
 
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -103,7 +103,7 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
         }
         // Pending work in the avatar counts as pending for this row too.
         if (
-                avatarLayout.n()) {
+                avatarLayout.hasPendingBindings()) {
             return true;
         }
 
@@ -111,7 +111,7 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlagsCopy = 0L;
         synchronized (this) {
             dirtyFlagsCopy = this.dirtyFlags;
@@ -131,34 +131,47 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
         // to the avatar below.
         if (((dirtyFlagsCopy & 6) != 0L) && (messageInfo != null)) {
 
-            messageInfoDateText = messageInfo.dateText;
-            messageInfoReceiversHostname = messageInfo.receiversHostname;
-            messageInfoReceiversUsername = messageInfo.receiversUsername;
-            messageInfoReceiversUserId = messageInfo.receiversUserId;
-            messageInfoImageUrl = messageInfo.imageUrl;
-            messageInfoAudioUrl = messageInfo.audioUrl;
-            messageInfoSendersUserId = messageInfo.sendersUserId;
-            messageInfoSendersUsername = messageInfo.sendersUsername;
+            messageInfoDateText = messageInfo.activityLevel;
+            messageInfoReceiversHostname = messageInfo.rank;
+            
+            messageInfoReceiversUserId = messageInfo.time;
+            messageInfoImageUrl = messageInfo.textColor;
+            messageInfoAudioUrl = messageInfo.name;
+            messageInfoSendersUserId = messageInfo.description;
+            messageInfoSendersUsername = messageInfo.senderEmail;
         }
         if ((dirtyFlagsCopy & 6) != 0L) {
 
-            MyBindingAdapters.loadImage(this.imageView, messageInfoSendersUserId);
+            try {
+                this.imageView.setImageResource(com.jalvalin.randomneighborchatNew.tools.CommonUtilities.getEmoji(Integer.parseInt(messageInfoSendersUserId), this.imageView.getContext()));
+            } catch (Exception e) {
+                // an emoji index that cannot be parsed leaves the image unchanged
+            }
             this.avatarLayout.setMessageInfo(messageInfo);
-            MyBindingAdapters.setMessageText(messageText, messageInfoAudioUrl, messageInfoImageUrl, messageInfoSendersUsername, messageInfoReceiversHostname, messageInfoDateText, messageInfoReceiversUsername);
-            TextViewBindingAdapter.a(this.textView, messageInfoReceiversUserId);
+            MyBindingAdapters.bindUserName(messageText, messageInfoAudioUrl, messageInfoImageUrl, messageInfoSendersUsername, messageInfoReceiversHostname, messageInfoDateText, messageInfoReceiversUsername);
+            TextViewBindingAdapter.setText(this.textView, messageInfoReceiversUserId);
         }
         // Runs on every pass, not only when bit 2 or 4 is set.
-        this.avatarLayout.f();
+        executeBindingsOn(this.avatarLayout);
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 4;
         }
         // Marks the avatar for a full rebind along with this row.
-        avatarLayout.p();
-        z();
+        avatarLayout.invalidateAll();
+        requestRebind();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

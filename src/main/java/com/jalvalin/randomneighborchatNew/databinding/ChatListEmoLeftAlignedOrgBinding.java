@@ -31,7 +31,7 @@ public abstract class ChatListEmoLeftAlignedOrgBinding extends ViewDataBinding {
     public ChatListEmoLeftAlignedOrgBinding(DataBindingComponent bindingComponent, View root,
             AppCompatImageView imageView,
             AppCompatTextView textView) {
-        super(root, 0, bindingComponent);
+        super(bindingComponent, root, 0);
         this.imageView = imageView;
         this.textView = textView;
     }

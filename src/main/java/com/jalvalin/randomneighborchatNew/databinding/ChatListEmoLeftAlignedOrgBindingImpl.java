@@ -18,7 +18,7 @@ import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.viewmodels.ImageItem;
 
 /**
- * Bit 1 marks a new item and bit 2 a full rebind. e() acts on either through the mask 3.
+ * Bit 1 marks a new item and bit 2 a full rebind. executeBindings() acts on either through the mask 3.
  */
 public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAlignedOrgBinding {
 
@@ -32,12 +32,12 @@ public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAligned
     }
 
     /**
-     * Starts with every bit set, and the constructor's p() call replaces it with 2.
+     * Starts with every bit set, and the constructor's invalidateAll() call replaces it with 2.
      */
     public long dirtyFlags = -1L;
 
     public ChatListEmoLeftAlignedOrgBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 4, null, viewIndexMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIndexMap));
     }
 
     private ChatListEmoLeftAlignedOrgBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -47,8 +47,8 @@ public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAligned
         ConstraintLayout rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag((Object) null);
         this.textView.setTag((Object) null);
-        B(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -57,18 +57,18 @@ public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAligned
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        d(11);
-        z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -79,7 +79,7 @@ public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAligned
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlagsCopy = 0L;
         synchronized (this) {
             // Snapshot and clear under one lock, so a bit raised after this point is kept for the
@@ -92,22 +92,31 @@ public class ChatListEmoLeftAlignedOrgBindingImpl extends ChatListEmoLeftAligned
 
         if (((dirtyFlagsCopy & 3) != 0L) && (messageInfo != null)) {
 
-            messageInfoDateText = messageInfo.dateText;
+            messageInfoDateText = messageInfo.language;
         }
         if ((dirtyFlagsCopy & 3) != 0L) {
 
             // Receives the whole item, null included. With a null item the date text is also null.
-            MyBindingAdapters.loadImageItem(this.imageView, messageInfo);
-            TextViewBindingAdapter.a(this.textView, messageInfoDateText);
+            MyBindingAdapters.bindImageItem(this.imageView, messageInfo);
+            TextViewBindingAdapter.setText(this.textView, messageInfoDateText);
         }
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ImageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

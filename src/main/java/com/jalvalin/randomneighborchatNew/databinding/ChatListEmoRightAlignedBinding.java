@@ -37,7 +37,7 @@ public abstract class ChatListEmoRightAlignedBinding extends ViewDataBinding {
 			EmojiTextView messageText,
 			AppCompatTextView textView) {
 		// Passes 0. The subclass observes no avatar changes through its own fields.
-		super(root, 0, bindingComponent);
+		super(bindingComponent, root, 0);
 		this.imageView = imageView;
 		this.iconView = iconView;
 		this.messageText = messageText;
@@ -47,4 +47,10 @@ public abstract class ChatListEmoRightAlignedBinding extends ViewDataBinding {
 	public abstract void setMessageInfo(@Nullable
 	MessageItemRoom mMessageInfo);
 
+
+    @androidx.annotation.NonNull
+    public static ChatListEmoRightAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_emo_right_aligned, root, attachToRoot);
+    }
 }

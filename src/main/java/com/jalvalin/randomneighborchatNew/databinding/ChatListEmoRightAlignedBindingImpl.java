@@ -29,7 +29,7 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
 
     static {
         includes = new IncludedLayouts(7);
-        includes.a(new String[]{"layout_avatar"}, new int[]{5}, new int[]{R.layout.layout_avatar});
+        includes.setIncludes(0, new String[]{"layout_avatar"}, new int[]{5}, new int[]{R.layout.layout_avatar});
         viewIndexMap = new SparseIntArray();
         // Seven slots: 0 root, 1 textView, 2 messageText, 3 imageView, 4 iconView, 5 the avatar
         // include, 6 textLL.
@@ -41,7 +41,7 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
     public long dirtyFlags = -1L;
 
     public ChatListEmoRightAlignedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, includes, viewIndexMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, viewIndexMap));
     }
 
     private ChatListEmoRightAlignedBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,15 +52,15 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
         this.avatarLayout = (LayoutAvatarBinding) bindings[5];
         // the included avatar layout reports to this binding
         if (this.avatarLayout != null) {
-            this.avatarLayout.k = this;
+            setContainedBinding(this.avatarLayout);
         }
         RelativeLayout rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag((Object) null);
         this.iconView.setTag((Object) null);
         this.messageText.setTag((Object) null);
         this.textView.setTag((Object) null);
-        B(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -69,20 +69,20 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        this.d(11);
-        this.z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
-        // No field is observed, so changes inside the avatar never set bits here. n() asks the
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No field is observed, so changes inside the avatar never set bits here. hasPendingBindings() asks the
         // avatar directly instead.
         return false;
     }
 
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -90,7 +90,7 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
         }
         // Pending work in the avatar counts as pending for this row too.
         if (
-                this.avatarLayout.n()) {
+                this.avatarLayout.hasPendingBindings()) {
             return true;
         }
 
@@ -98,7 +98,7 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlagsCopy = 0L;
         synchronized (this) {
             dirtyFlagsCopy = this.dirtyFlags;
@@ -121,16 +121,16 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
         // null.
         if ((dirtyFlagsCopy & 3) != 0L && (messageInfo != null)) {
 
-            messageInfoDateText = messageInfo.dateText;
-            messageInfoReceiversHostname = messageInfo.receiversHostname;
-            messageInfoReceiversUsername = messageInfo.receiversUsername;
-            messageInfoStatus = messageInfo.status;
-            messageInfoReceiversUserId = messageInfo.receiversUserId;
-            messageInfoSendersUsername = messageInfo.sendersUsername;
-            messageInfoSendersUserId = messageInfo.sendersUserId;
-            messageInfoImageUrl = messageInfo.imageUrl;
-            messageInfoAudioUrl = messageInfo.audioUrl;
-            messageInfoShowAvatar = messageInfo.showAvatar;
+            messageInfoDateText = messageInfo.activityLevel;
+            messageInfoReceiversHostname = messageInfo.rank;
+            
+            messageInfoStatus = messageInfo.msgStatus;
+            messageInfoReceiversUserId = messageInfo.time;
+            messageInfoSendersUsername = messageInfo.senderEmail;
+            messageInfoSendersUserId = messageInfo.description;
+            messageInfoImageUrl = messageInfo.textColor;
+            messageInfoAudioUrl = messageInfo.name;
+            messageInfoShowAvatar = Boolean.TRUE.equals(messageInfo.showAvatar);
         }
         if ((dirtyFlagsCopy & 3) != 0L) {
 
@@ -147,27 +147,40 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
         }
         if ((dirtyFlagsCopy & 3) != 0L) {
 
-            MyBindingAdapters.loadImage(this.imageView, messageInfoSendersUserId);
+            try {
+                this.imageView.setImageResource(com.jalvalin.randomneighborchatNew.tools.CommonUtilities.getEmoji(Integer.parseInt(messageInfoSendersUserId), this.imageView.getContext()));
+            } catch (Exception e) {
+                // an emoji index that cannot be parsed leaves the image unchanged
+            }
             this.avatarLayout.setMessageInfo(messageInfo);
             // Applied on every item change, so a row reused for an item without an avatar hides it
             // again.
             this.avatarLayout.avatarLl.setVisibility(avatarVisibility);
-            MyBindingAdapters.setStatusIcon(this.iconView, messageInfoStatus);
-            MyBindingAdapters.setMessageText(messageText, messageInfoAudioUrl, messageInfoImageUrl, messageInfoSendersUsername, messageInfoReceiversHostname, messageInfoDateText, messageInfoReceiversUsername);
-            TextViewBindingAdapter.a(this.textView, messageInfoReceiversUserId);
+            MyBindingAdapters.bindMessageStatus(this.iconView, messageInfoStatus);
+            MyBindingAdapters.bindUserName(messageText, messageInfoAudioUrl, messageInfoImageUrl, messageInfoSendersUsername, messageInfoReceiversHostname, messageInfoDateText, messageInfoReceiversUsername);
+            TextViewBindingAdapter.setText(this.textView, messageInfoReceiversUserId);
         }
         // Runs on every pass, not only when bit 1 or 2 is set.
-        this.avatarLayout.f();
+        executeBindingsOn(this.avatarLayout);
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
         // Marks the avatar for a full rebind along with this row.
-        this.avatarLayout.p();
-        z();
+        this.avatarLayout.invalidateAll();
+        requestRebind();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -33,7 +33,7 @@ public abstract class ChatListEmoRightAlignedOrgBinding extends ViewDataBinding 
 			AppCompatImageView imageView,
 			AppCompatImageView iconView,
 			AppCompatTextView textView) {
-		super(root, 0, bindingComponent);
+		super(bindingComponent, root, 0);
 		this.imageView = imageView;
 		this.iconView = iconView;
 		this.textView = textView;

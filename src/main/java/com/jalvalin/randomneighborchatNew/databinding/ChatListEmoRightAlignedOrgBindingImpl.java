@@ -39,7 +39,7 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
     public long dirtyFlags = -1L;
 
     public ChatListEmoRightAlignedOrgBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 5, null, viewIndexMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, viewIndexMap));
     }
 
     private ChatListEmoRightAlignedOrgBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,8 +50,8 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
         rootLayout.setTag((Object) null);
         this.iconView.setTag((Object) null);
         this.textView.setTag((Object) null);
-        B(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -60,18 +60,18 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        d(11);
-        z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -82,7 +82,7 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlagsCopy = 0L;
         synchronized (this) {
             dirtyFlagsCopy = this.dirtyFlags;
@@ -93,12 +93,12 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
         ImageItem messageInfo = this.mMessageInfo;
         int messageInfoStatus = 0;
 
-        // A null item leaves imageUrl null, which fails the parse below. The status falls back to
+        // A null item leaves imagePath null, which fails the parse below. The status falls back to
         // 0 and the date to null.
         if (((dirtyFlagsCopy & 3) != 0L) && (messageInfo != null)) {
 
-            messageInfoDateText = messageInfo.dateText;
-            messageInfoImageUrl = messageInfo.imageUrl;
+            messageInfoDateText = messageInfo.language;
+            messageInfoImageUrl = messageInfo.imagePath;
             messageInfoStatus = messageInfo.status;
         }
         if ((dirtyFlagsCopy & 3) != 0L) {
@@ -108,23 +108,32 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
                 // Width and height both come from dpToPx(100, context), so the requested image is
                 // square.
                 Context context = imageView.getContext();
-                ((RequestBuilder) Glide.f(context).f(CommonUtilities.getEmoji(Integer.parseInt(messageInfoImageUrl), context))
-                        .l(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).E(imageView);
+                ((RequestBuilder) Glide.with(context).load(CommonUtilities.getEmoji(Integer.parseInt(messageInfoImageUrl), context))
+                        .override(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).into(imageView);
             } catch (Exception e) {
                 // an id that cannot be parsed or loaded leaves the image unchanged
             }
             // Outside the try, so status and date still update when the image fails to load.
-            MyBindingAdapters.setStatusIcon(this.iconView, messageInfoStatus);
-            TextViewBindingAdapter.a(this.textView, messageInfoDateText);
+            MyBindingAdapters.bindMessageStatus(this.iconView, messageInfoStatus);
+            TextViewBindingAdapter.setText(this.textView, messageInfoDateText);
         }
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ImageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

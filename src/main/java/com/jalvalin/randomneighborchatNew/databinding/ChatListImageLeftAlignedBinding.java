@@ -45,7 +45,7 @@ public abstract class ChatListImageLeftAlignedBinding extends ViewDataBinding {
 			AppCompatTextView timeText,
 			AppCompatTextView statusText) {
 		// Passes 0 like the other bases here, except the emoji-left one, which passes 1.
-		super(root, 0, bindingComponent);
+		super(bindingComponent, root, 0);
 		this.leftButton = leftButton;
 		this.imageView = imageView;
 		this.progressBar = progressBar;
@@ -58,4 +58,10 @@ public abstract class ChatListImageLeftAlignedBinding extends ViewDataBinding {
 	public abstract void setMessageInfo(@Nullable
 	MessageItemRoom mMessageInfo);
 
+
+    @androidx.annotation.NonNull
+    public static ChatListImageLeftAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_image_left_aligned, root, attachToRoot);
+    }
 }

@@ -37,7 +37,7 @@ import java.util.Locale;
 public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAlignedBinding implements OnClickListener.Listener {
 
     /**
-     * Ten view slots, matching the count passed to w() below. Slot 7 holds the included avatar
+     * Ten view slots, matching the count passed to mapBindings below. Slot 7 holds the included avatar
      * layout, and slots 8 and 9 come from the id table.
      */
     public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(10);  // 包含的布局
@@ -45,7 +45,7 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
     static {
         // The included avatar layout fills bindings[7], which the constructor casts to
         // LayoutAvatarBinding.
-        sIncludes.a(
+        sIncludes.setIncludes(0, 
             new String[] {"layout_avatar"},  // 包含头像布局
             new int[] {7},  // 包含布局位置
             new int[] {R.layout.layout_avatar});  // 包含布局资源ID
@@ -68,7 +68,7 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
     public final OnClickListener mCallback1;  // 图像点击监听
 
     public ChatListImageLeftAlignedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     /**
      * Each cast index must stay in step with the parameter order of the superclass constructor. A
@@ -85,58 +85,58 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
             , (AppCompatTextView) bindings[1]
             , (AppCompatTextView) bindings[6]
             );
-        this.avatarBtn.setTag(null);  // 设置头像按钮无标签
-        this.emojiImage.setTag(null);  // 设置表情图像无标签
+        this.leftButton.setTag(null);  // 设置头像按钮无标签
+        this.imageView.setTag(null);  // 设置表情图像无标签
         this.avatarBinding = (LayoutAvatarBinding) bindings[7];  // 头像布局绑定
-        // Only the assignment is guarded. p() at the end of this constructor calls
-        // avatarBinding.p() unconditionally, so slot 7 has to be filled by then.
+        // Only the assignment is guarded. invalidateAll() at the end of this constructor calls
+        // avatarBinding.invalidateAll() unconditionally, so slot 7 has to be filled by then.
         if (this.avatarBinding != null) {
-            this.avatarBinding.k = this;
+            setContainedBinding(this.avatarBinding);
         }
         ((RelativeLayout) bindings[0]).setTag(null);  // 设置主根布局无标签
-        this.actionButton.setTag(null);  // 设置操作按钮无标签
+        this.rightButton.setTag(null);  // 设置操作按钮无标签
         this.messageText.setTag(null);  // 设置消息文本无标签
         this.statusText.setTag(null);  // 设置状态文本无标签
         this.timeText.setTag(null);  // 设置时间文本无标签
-        B(root);  // 设置根标签
+        setRootTag(root);  // 设置根标签
         // listeners
         mCallback2 = new OnClickListener(this, 2);  // 头像按钮点击监听
         mCallback3 = new OnClickListener(this, 3);  // 操作按钮点击监听
         mCallback1 = new OnClickListener(this, 1);  // 图像点击监听
-        p();  // 初始化绑定
+        invalidateAll();  // 初始化绑定
     }
 
     /**
      * Replaces the whole mask with 0x2 rather than OR-ing it in, then does the same for the avatar
-     * binding. Because 0x2 falls inside 0x3, the next e() also rereads the message.
+     * binding. Because 0x2 falls inside 0x3, the next executeBindings() also rereads the message.
      */
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        avatarBinding.p();  // 使头像绑定无效
-        z();  // 请求重新绑定
+        avatarBinding.invalidateAll();  // 使头像绑定无效
+        requestRebind();  // 请求重新绑定
     }
 
     /**
      * There is pending work if any bit is set here or in the included avatar binding.
      */
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (avatarBinding.n()) {  // 若头像绑定有待处理绑定
+        if (avatarBinding.hasPendingBindings()) {  // 若头像绑定有待处理绑定
             return true;
         }
         return false;
     }
 
     /**
-     * Sets bit 0x1. Together with 0x2 it makes up the 0x3 mask that e() tests before reading any
+     * Sets bit 0x1. Together with 0x2 it makes up the 0x3 mask that executeBindings() tests before reading any
      * message field.
      */
     @Override
@@ -145,15 +145,15 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
         synchronized(this) {
             mDirtyFlags |= 0x1L;  // 更新脏标志
         }
-        d(11);  // 通知属性变更
-        z();  // 请求重新绑定
+        notifyPropertyChanged(11);  // 通知属性变更
+        requestRebind();  // 请求重新绑定
     }
 
     /**
      * No observable fields are bound, so a field change never marks this binding dirty.
      */
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
      * fresh bit for the next pass and is not lost.
      */
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;  // 获取脏标志
@@ -180,32 +180,32 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
         int messageInfoHeightInt1MessagJavaLa = 0;
         MessageItemRoom messageInfo = mMessageInfo;
 
-        // With a null message every string stays null and height stays 0, so the avatar button
+        // With a null message every string stays null and width stays 0, so the avatar button
         // comes out visible.
         if ((dirtyFlags & 0x3L) != 0) {
                 if (messageInfo != null) {
                     // read messageInfo.imagePath
-                    messageInfoImagePath = messageInfo.imagePath;
+                    messageInfoImagePath = messageInfo.activityLevel;
                     // read messageInfo.userName
-                    messageInfoUserName = messageInfo.userName;
-                    // read messageInfo.height
-                    messageInfoHeight = messageInfo.height;
+                    messageInfoUserName = messageInfo.name;
+                    // read messageInfo.width
+                    messageInfoHeight = messageInfo.width;
                     // read messageInfo.thumbnailPath
-                    messageInfoThumbnailPath = messageInfo.thumbnailPath;
+                    messageInfoThumbnailPath = messageInfo.textColor;
                     // read messageInfo.avatarUrl
-                    messageInfoAvatarUrl = messageInfo.avatarUrl;
+                    messageInfoAvatarUrl = messageInfo.senderEmail;
                     // read messageInfo.time
                     messageInfoTime = messageInfo.time;
                     // read messageInfo.imageId
                     messageInfoImageId = messageInfo.imageId;
                     // read messageInfo.status
-                    messageInfoStatus = messageInfo.status;
+                    messageInfoStatus = messageInfo.rank;
                 }
 
 
-                // read messageInfo.height == 1
+                // read messageInfo.width == 1
                 messageInfoHeightInt1Messag = (messageInfoHeight) == (1);
-            // 0x4 and 0x8 only record which branch of the height test was taken, as listed in the
+            // 0x4 and 0x8 only record which branch of the width test was taken, as listed in the
             // flag mapping below.
             if((dirtyFlags & 0x3L) != 0) {
                 if(messageInfoHeightInt1Messag) {
@@ -215,10 +215,10 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
                         dirtyFlags |= 0x4L;  // 使用4标志
                 }
             }
-                // 8 is View.GONE and 0 is View.VISIBLE. Height 1 hides the avatar button; any
-                // other height shows it.
+                // 8 is View.GONE and 0 is View.VISIBLE. Width 1 hides the load button; any
+                // other width shows it.
                 if (messageInfoHeightInt1Messag) {
-                    // read messageInfo.height == 1 ? View.GONE : View.VISIBLE
+                    // read messageInfo.width == 1 ? View.GONE : View.VISIBLE
                     messageInfoHeightInt1MessagJavaLa = 8;
                 }
                 else {
@@ -227,49 +227,38 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
         }
         // Listeners are attached only when bit 0x2 is set, not on every message change.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.avatarBtn.setOnClickListener(mCallback2);  // 设置头像按钮点击监听
-            this.emojiImage.setOnClickListener(mCallback1);  // 设置表情图像点击监听
-            this.actionButton.setOnClickListener(mCallback3);  // 设置操作按钮点击监听
+            this.leftButton.setOnClickListener(mCallback2);  // 设置头像按钮点击监听
+            this.imageView.setOnClickListener(mCallback1);  // 设置表情图像点击监听
+            this.rightButton.setOnClickListener(mCallback3);  // 设置操作按钮点击监听
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.avatarBtn.setVisibility(messageInfoHeightInt1MessagJavaLa);  // 设置头像按钮显示状态
+            this.leftButton.setVisibility(messageInfoHeightInt1MessagJavaLa);  // 设置头像按钮显示状态
             // 加载图像文件或表情图像
-            AppCompatImageView imageView = this.emojiImage;
+            AppCompatImageView imageView = this.imageView;
             Context context = imageView.getContext();
-            // Media loads only when height is 1. mediaType 1 is a file path and 2 is an emoji
-            // index stored as text; any other type leaves the view as it was.
-            if (messageInfo.height == 1) {
-                int mediaType = messageInfo.mediaType;
-                if (mediaType == 1) {
-                    File file = new File(messageInfo.mediaPath);
+            // Media loads only when width is 1: imagePath is a file, shown once it exists.
+            if (messageInfo != null && messageInfo.width == 1 && messageInfo.imagePath != null) {
+                {
+                    File file = new File(messageInfo.imagePath);
                     // If the file is missing, nothing is loaded and the view keeps what it showed
                     // before. Files are requested at 200dp square.
                     if (file.exists()) {
-                        ((RequestBuilder) Glide.f(context).e(file)
-                                .l(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).E(imageView);
-                    }
-                } else if (mediaType == 2) {
-                    try {
-                        // mediaPath must parse as an int. A non-numeric value is caught and the
-                        // view keeps its previous image. Emojis are requested at 100dp square.
-                        int emojiResId = CommonUtilities.getEmojiResId(Integer.parseInt(messageInfo.mediaPath), context);
-                        ((RequestBuilder) Glide.c(context).b(context).f(emojiResId)
-                                .l(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).E(imageView);
-                    } catch (NumberFormatException e) {
+                        ((RequestBuilder) Glide.with(context).load(file)
+                                .override(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).into(imageView);
                     }
                 }
             } else {
                 // Resource 0 clears whatever image an earlier bind left in the view.
                 imageView.setImageResource(0);
             }
-            // The avatar binding receives the same message object. Its f() below runs on every
+            // The avatar binding receives the same message object. Its executeBindings() below runs on every
             // pass, even when no bit here was set.
             avatarBinding.setMessageInfo(messageInfo);
-            MyBindingAdapters.bindMessageContent(this.messageText, messageInfoStatus, messageInfoAvatarUrl, messageInfoThumbnailPath, messageInfoUserName, messageInfoTime, messageInfoImagePath);
-            TextViewBindingAdapter.a(this.statusText, messageInfoImageId);  // 设置状态文本
-            TextViewBindingAdapter.a(this.timeText, messageInfoImageId);  // 设置时间文本
+            MyBindingAdapters.bindUserName(this.messageText, messageInfoUserName, messageInfoThumbnailPath, messageInfoAvatarUrl, messageInfoStatus, messageInfoImagePath, null);
+            TextViewBindingAdapter.setText(this.statusText, messageInfoImageId);  // 设置状态文本
+            TextViewBindingAdapter.setText(this.timeText, messageInfoTime);  // 设置时间文本
         }
-        avatarBinding.f();  // 在头像绑定上执行绑定
+        executeBindingsOn(avatarBinding);  // 在头像绑定上执行绑定
     }
     // callback impls
     @Override
@@ -320,8 +309,8 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
                         dialog.requestWindowFeature(1);
                         CommonUtilities.createMessageDialog(context, dialog, Locale.getDefault().getLanguage(), SocketInstance.instance,
                                 null, message).show();
-                        // Rows are matched on _id equal to messageInfo.id.
-                        context.getContentResolver().delete(DataProvider.MESSAGE_URI, "_id= ?", new String[]{messageInfo.id});
+                        // Rows are matched on _id equal to messageInfo.messageId.
+                        context.getContentResolver().delete(DataProvider.roomMessagesUri, "_id= ?", new String[]{messageInfo.messageId});
                     } catch (Exception e) {
                     }
                 }
@@ -335,4 +324,13 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
         flag 2 (0x4L): messageInfo.height == 1 ? View.GONE : View.VISIBLE
         flag 3 (0x8L): messageInfo.height == 1 ? View.GONE : View.VISIBLE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -38,7 +38,7 @@ public abstract class ChatListImageLeftAlignedOrgBinding extends ViewDataBinding
   }
 
   public ChatListImageLeftAlignedOrgBinding(DataBindingComponent _bindingComponent, View _root, AppCompatButton leftButton, AppCompatImageView imageView, ContentLoadingProgressBar progressBar, AppCompatButton actionButton, AppCompatTextView messageText) {
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.leftButton = leftButton;               // 绑定左侧按钮
         this.imageView = imageView;              // 绑定图像视图
         this.progressBar  = progressBar;  // 绑定进度条

@@ -45,7 +45,7 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
 
     public ChatListImageLeftAlignedOrgBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Seven slots, 0 to 6. There are no included layouts, hence null.
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
     /**
      * The indices 2, 1, 6, 3 and 4 must follow the superclass parameter order: leftButton,
@@ -64,30 +64,30 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.actionButton.setTag(null);
         this.messageText.setTag(null);
-        B(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new OnClickListener(this, 1);
         mCallback2 = new OnClickListener(this, 2);
         mCallback3 = new OnClickListener(this, 3);
-        p();
+        invalidateAll();
     }
 
     /**
      * Sets only the listener bit 0x2. There is no included binding to pass it on to.
      */
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        z();
+        requestRebind();
     }
 
     /**
      * Pending work means any dirty bit is set. There is no child binding to ask.
      */
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags == 0) {
                 return false;
@@ -99,22 +99,22 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
     // 设置绑定的消息数据
     @Override
     public final void setMessageInfo(ImageItem MessageInfo) {
-        // Sets 0x1, which falls inside the 0x3 mask that e() uses to reread id and title.
+        // Sets 0x1, which falls inside the 0x3 mask that executeBindings() uses to reread id and title.
         this.mMessageInfo = MessageInfo;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        d(11);
-        z();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock so a concurrent setMessageInfo marks the next pass.
         synchronized(this) {
@@ -133,7 +133,7 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
             // 获取状态和标题
             if (messageInfo != null) {
                     messageInfoId = messageInfo.id;
-                    messageInfoTitle = messageInfo.title;
+                    messageInfoTitle = messageInfo.message;
             }
 
 
@@ -166,7 +166,7 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
             // bindImageItem is called with the item as it is, null included.
             MyBindingAdapters.bindImageItem(this.imageView, messageInfo);
 
-            TextViewBindingAdapter.a(this.messageText, messageInfoTitle);
+            TextViewBindingAdapter.setText(this.messageText, messageInfoTitle);
 
         }
     }
@@ -216,4 +216,13 @@ public class ChatListImageLeftAlignedOrgBindingImpl extends ChatListImageLeftAli
         flag 2 (0x4L): messageInfo.id == 1 ? View.GONE : View.VISIBLE
         flag 3 (0x8L): messageInfo.id == 1 ? View.GONE : View.VISIBLE
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ImageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

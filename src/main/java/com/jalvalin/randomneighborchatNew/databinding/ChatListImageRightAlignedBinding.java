@@ -49,7 +49,7 @@ public abstract class ChatListImageRightAlignedBinding extends ViewDataBinding {
                                             AppCompatImageView retryButton,
                                             EmojiTextView emojiImage,
                                             AppCompatTextView timeText) {
-        super(root, 0, bindingComponent);
+        super(bindingComponent, root, 0);
 
         this.emojivard = emojivard;
         this.retryButton = retryButton;
@@ -61,4 +61,10 @@ public abstract class ChatListImageRightAlignedBinding extends ViewDataBinding {
      * Supplies the message whose media, status and time this row shows.
      */
     public abstract void setMessageInfo(MessageItemRoom messageInfo);
+
+    @androidx.annotation.NonNull
+    public static ChatListImageRightAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_image_right_aligned, root, attachToRoot);
+    }
 }

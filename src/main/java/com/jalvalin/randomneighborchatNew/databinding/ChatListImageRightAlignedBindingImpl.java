@@ -26,7 +26,7 @@ import java.io.File;
 
 /**
  * Right-aligned image row. It has no click listeners, and unlike the left row it loads media
- * whatever the message height is.
+ * whatever the message width is.
  */
 public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlignedBinding {
 
@@ -39,7 +39,7 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
 
     static {
         // 初始化包含布局（头像布局）
-        sIncludes.a(
+        sIncludes.setIncludes(0, 
                 new String[] {"layout_avatar"}, // 头像布局名称
                 new int[] {5}, // 头像布局位置
                 new int[] {R.layout.layout_avatar}); // 布局资源ID
@@ -56,7 +56,7 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
     public final LayoutAvatarBinding avatarBinding;
 
     public ChatListImageRightAlignedBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -72,12 +72,12 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
         );
 
         this.emojivard.setTag(null);
-        // p() at the end of the constructor calls avatarBinding.p() without a check, so slot 5
+        // invalidateAll() at the end of the constructor calls avatarBinding.invalidateAll() without a check, so slot 5
         // must be filled.
         this.avatarBinding = (LayoutAvatarBinding) bindings[5];
         // 对头像绑定进行空安全检查
         if (this.avatarBinding != null) {
-            this.avatarBinding.k = this;
+            setContainedBinding(this.avatarBinding);
         }
 
         // 设置根视图标签
@@ -87,36 +87,36 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
         this.emojiImage.setTag(null);
         this.timeText.setTag(null);
 
-        B(root);
+        setRootTag(root);
 
         // 初始化绑定
-        p();
+        invalidateAll();
     }
 
     /**
      * Replaces the mask with 0x2 and does the same for the avatar binding. That bit is inside 0x3,
-     * so the next e() reads the message.
+     * so the next executeBindings() reads the message.
      */
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        avatarBinding.p();
-        z();
+        avatarBinding.invalidateAll();
+        requestRebind();
     }
 
     /**
      * Pending if any bit is set here or in the avatar binding.
      */
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (avatarBinding.n()) {
+        if (avatarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -132,18 +132,18 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
             mDirtyFlags |= 0x1L;
         }
         // 通知绑定框架属性已变更
-        d(11);
+        notifyPropertyChanged(11);
         // 请求重新绑定
-        z();
+        requestRebind();
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         long dirtyFlags;
         // Copy and clear under the lock so a change made while binding sets bits for the next
         // pass.
@@ -167,23 +167,23 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
         // is hidden.
         if ((dirtyFlags & 0x3L) != 0) { // 若有脏标记
             if (messageInfo != null) { // 若消息数据对象存在
-                messageInfoPosition = messageInfo.position;
+                messageInfoPosition = messageInfo.msgStatus;
                 // read messageInfo.imagePath
-                messageInfoImagePath = messageInfo.imagePath;
+                messageInfoImagePath = messageInfo.activityLevel;
                 // read messageInfo.userName
-                messageInfoUserName = messageInfo.userName;
+                messageInfoUserName = messageInfo.name;
                 // read messageInfo.avatarUrl
-                messageInfoAvatarUrl = messageInfo.avatarUrl;
+                messageInfoAvatarUrl = messageInfo.senderEmail;
                 // read messageInfo.time
                 messageInfoTime = messageInfo.time;
                 // read messageInfo.recordExists
-                messageInfoRecordExists = messageInfo.recordExists;
+                messageInfoRecordExists = Boolean.TRUE.equals(messageInfo.showAvatar);
                 // read messageInfo.imageId
                 imageId = messageInfo.imageId;
                 // read messageInfo.thumbnailPath
-                messageInfoThumbnailPath = messageInfo.thumbnailPath;
+                messageInfoThumbnailPath = messageInfo.textColor;
                 // read messageInfo.status
-                messageInfoMessageStatus = messageInfo.status;
+                messageInfoMessageStatus = messageInfo.rank;
             }
             if ((dirtyFlags & 0x3L) != 0) { // 检查脏标记
                 // 0x8 records that the true branch was taken and 0x4 the false branch. Nothing
@@ -198,44 +198,29 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
             // 加载图像文件或表情图像
             AppCompatImageView imageView = this.emojivard;
             Context context = imageView.getContext();
-            // Every rebind reloads the media. mediaType 1 is a file and 2 is an emoji index; any
-            // other type leaves the view unchanged, with no clearing.
-            int mediaType = messageInfo.mediaType;
-            if (mediaType == 1) {
-                Log.d("ChatRecyclerViewAdapter", "Media type: Image file. Path: " + messageInfo.mediaPath);
-                File file = new File(messageInfo.mediaPath);
+            // Every rebind reloads the image file at 200dp square; a missing file leaves the view
+            // unchanged.
+            if (messageInfo != null && messageInfo.imagePath != null) {
+                File file = new File(messageInfo.imagePath);
                 if (file.exists()) {
-                    Log.d("ChatRecyclerViewAdapter", "File exists. Loading with Glide.");
-                    ((RequestBuilder) Glide.f(context).e(file)
-                            .l(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).E(imageView);
+                    ((RequestBuilder) Glide.with(context).load(file)
+                            .override(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).into(imageView);
                 } else {
                     Log.w("ChatRecyclerViewAdapter", "File does not exist. Skipping image load.");
                 }
-            } else if (mediaType == 2) {
-                Log.d("ChatRecyclerViewAdapter", "Media type: Emoji. Position: " + messageInfo.mediaPath);
-                try {
-                    // A non-numeric mediaPath is logged and the view keeps its earlier image.
-                    // Emojis load at 100dp square and files at 200dp.
-                    int emojiResId = CommonUtilities.getEmojiResId(Integer.parseInt(messageInfo.mediaPath), context);
-                    Log.d("ChatRecyclerViewAdapter", "Resolved emoji ID: " + emojiResId);
-                    ((RequestBuilder) Glide.c(context).b(context).f(emojiResId)
-                            .l(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).E(imageView);
-                } catch (NumberFormatException e) {
-                    Log.e("ChatRecyclerViewAdapter", "Invalid emoji position: " + messageInfo.mediaPath, e);
-                }
             }
-            // Set directly on the included layout's statusView. Visible only when recordExists is
-            // true, which is the reverse of the left row's height rule.
+            // Set directly on the included layout's statusView. Visible only when the avatar is
+            // shown.
             avatarBinding.statusView.setVisibility(messageInfoRecordExistsJavaLa);
             avatarBinding.setMessageInfo(messageInfo);
             // position is 0 when the message is null.
             MyBindingAdapters.bindMessageStatus(this.retryButton, messageInfoPosition);
-            MyBindingAdapters.bindMessageContent(this.emojiImage, messageInfoMessageStatus, messageInfoAvatarUrl, messageInfoThumbnailPath, messageInfoUserName, messageInfoTime, messageInfoImagePath);
-            TextViewBindingAdapter.a(this.timeText, imageId);
+            MyBindingAdapters.bindUserName(this.emojiImage, messageInfoUserName, messageInfoThumbnailPath, messageInfoAvatarUrl, messageInfoMessageStatus, messageInfoImagePath, null);
+            TextViewBindingAdapter.setText(this.timeText, messageInfoTime);
 
         }
         // Runs on every pass, even when no bit of this binding was set.
-        avatarBinding.f(); // 执行头像绑定
+        executeBindingsOn(avatarBinding); // 执行头像绑定
     }
 
     /* flag mapping
@@ -245,4 +230,13 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
         flag 3 (0x8L): messageInfo.recordExists ? View.VISIBLE : View.GONE
     flag mapping end*/
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -34,7 +34,7 @@ public abstract class ChatListImageRightAlignedOrgBinding extends ViewDataBindin
   }
 
   public ChatListImageRightAlignedOrgBinding(DataBindingComponent _bindingComponent, View _root, AppCompatImageView avatarView, AppCompatImageView imageView, AppCompatTextView timeText) {
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.avatarView = avatarView;            // 绑定头像视图
         this.imageView = imageView;              // 绑定图像视图
         this.timeText = timeText;              // 绑定时间文本视图

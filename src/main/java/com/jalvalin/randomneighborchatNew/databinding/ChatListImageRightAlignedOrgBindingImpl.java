@@ -88,18 +88,18 @@ public class ChatListImageRightAlignedOrgBindingImpl extends ChatListImageRightA
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String messageInfoLocalAvatar = null;
+        int messageInfoLocalAvatar = 0;
         java.lang.String messageInfoDate = null;
         int messageInfoDirection = 0;
-        java.lang.String messageInfoDirection2 = null;
+        int messageInfoDirection2 = 0;
         com.jalvalin.randomneighborchatNew.viewmodels.ImageItem messageInfo = mMessageInfo;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
                 if (messageInfo != null) {
-                    messageInfoLocalAvatar = messageInfo.localAvatar;
-                    messageInfoDate = messageInfo.date;
-                    messageInfoDirection = messageInfo.direction;
+                    messageInfoLocalAvatar = messageInfo.status;
+                    messageInfoDate = messageInfo.time;
+                    
                 }
 
                 // With a null item the avatar gets null, the direction gets 0 and the time gets
@@ -108,8 +108,8 @@ public class ChatListImageRightAlignedOrgBindingImpl extends ChatListImageRightA
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.loadAvatar(this.avatarView, messageInfoDirection2);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setImageDirection(this.imageView, messageInfoDirection);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindMessageStatus(this.avatarView, messageInfoDirection2);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindImageItem(this.imageView, messageInfo);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, messageInfoDate);
         }
     }
@@ -119,4 +119,13 @@ public class ChatListImageRightAlignedOrgBindingImpl extends ChatListImageRightA
         flag 0 (0x1L): messageInfo
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((com.jalvalin.randomneighborchatNew.viewmodels.ImageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

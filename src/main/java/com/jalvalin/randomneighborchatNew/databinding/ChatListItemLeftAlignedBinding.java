@@ -48,4 +48,10 @@ public abstract class ChatListItemLeftAlignedBinding extends ViewDataBinding {
     }
 
     public abstract void setMessageInfo(@Nullable MessageItemRoom MessageInfo);
+
+    @androidx.annotation.NonNull
+    public static ChatListItemLeftAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_left_aligned, root, attachToRoot);
+    }
 }

@@ -119,14 +119,14 @@ public class ChatListItemLeftAlignedBindingImpl extends ChatListItemLeftAlignedB
         if ((dirtyFlags & 0x6L) != 0) {
 
                 if (messageInfo != null) {
-                    messageInfoRoomName = messageInfo.roomName;
-                    messageInfoDate = messageInfo.date;
-                    messageInfoCreatedBy = messageInfo.createdBy;
-                    messageInfoMessage = messageInfo.message;
-                    messageInfoAvatarRequestOptions = messageInfo.url;
-                    messageInfoRoomName1 = messageInfo.roomId;
-                    messageInfoAvatarRequestOptions1 = messageInfo.localAvatar;
-                    messageInfoCaption = messageInfo.caption;
+                    messageInfoRoomName = messageInfo.gender;
+                    messageInfoDate = messageInfo.rank;
+                    messageInfoCreatedBy = messageInfo.textColor;
+                    messageInfoMessage = messageInfo.activityLevel;
+                    messageInfoAvatarRequestOptions = messageInfo.senderEmail;
+                    messageInfoRoomName1 = messageInfo.time;
+                    messageInfoAvatarRequestOptions1 = messageInfo.message;
+                    messageInfoCaption = messageInfo.name;
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -134,8 +134,8 @@ public class ChatListItemLeftAlignedBindingImpl extends ChatListItemLeftAlignedB
             // The child gets the same item, null included.
             this.avatarBinding.setMessageInfo(messageInfo);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, messageInfoRoomName1);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setMessageText(this.bodyText, messageInfoAvatarRequestOptions1, messageInfoCreatedBy, messageInfoAvatarRequestOptions);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setCaptionText(this.captionText, messageInfoCaption, messageInfoCreatedBy, messageInfoAvatarRequestOptions, messageInfoDate, messageInfoMessage, messageInfoRoomName);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindMessageText(this.bodyText, messageInfoAvatarRequestOptions1, messageInfoCreatedBy, messageInfoAvatarRequestOptions);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindUserName(this.captionText, messageInfoCaption, messageInfoCreatedBy, messageInfoAvatarRequestOptions, messageInfoDate, messageInfoMessage, null);
         }
         // This runs after the item is handed to the avatar, so the child binds the current item in
         // the same pass.
@@ -148,4 +148,13 @@ public class ChatListItemLeftAlignedBindingImpl extends ChatListItemLeftAlignedB
         flag 1 (0x2L): messageInfo
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((com.jalvalin.randomneighborchatNew.viewmodels.MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -91,16 +91,16 @@ public class ChatListItemLeftAlignedOrgBindingImpl extends ChatListItemLeftAlign
         if ((dirtyFlags & 0x3L) != 0) {
 
                 if (messageInfo != null) {
-                    messageInfoDate = messageInfo.date;
-                    messageInfoCreatedBy = messageInfo.createdBy;
-                    messageInfoRoomName = messageInfo.roomName;
+                    messageInfoDate = messageInfo.senderEmail;
+                    messageInfoCreatedBy = messageInfo.time;
+                    messageInfoRoomName = messageInfo.textColor;
                     messageInfoMessage = messageInfo.message;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, messageInfoCreatedBy);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setMessageText(this.bodyText, messageInfoRoomName, messageInfoMessage, messageInfoDate);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindMessageText(this.bodyText, messageInfoMessage, messageInfoRoomName, messageInfoDate);
         }
     }
     // dirty flag
@@ -109,4 +109,13 @@ public class ChatListItemLeftAlignedOrgBindingImpl extends ChatListItemLeftAlign
         flag 0 (0x1L): messageInfo
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((com.jalvalin.randomneighborchatNew.viewmodels.MessageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

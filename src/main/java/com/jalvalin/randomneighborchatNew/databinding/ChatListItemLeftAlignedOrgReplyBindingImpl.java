@@ -93,16 +93,16 @@ public class ChatListItemLeftAlignedOrgReplyBindingImpl extends ChatListItemLeft
         if ((dirtyFlags & 0x3L) != 0) {
 
                 if (messageInfo != null) {
-                    messageInfoCaption = messageInfo.caption;
-                    messageInfoReply = messageInfo.reply;
-                    messageInfoTitle = messageInfo.title;
+                    messageInfoCaption = messageInfo.replyName;
+                    messageInfoReply = messageInfo.replyText;
+                    messageInfoTitle = messageInfo.sender;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, messageInfoTitle);
             // The adapter receives the item itself and may receive null.
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setReplyText(this.bodyText, messageInfo);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindReplyText(this.bodyText, messageInfo);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.replyText, messageInfoReply);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, messageInfoCaption);
         }
@@ -113,4 +113,13 @@ public class ChatListItemLeftAlignedOrgReplyBindingImpl extends ChatListItemLeft
         flag 0 (0x1L): messageInfo
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((com.jalvalin.randomneighborchatNew.viewmodels.ReplyItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

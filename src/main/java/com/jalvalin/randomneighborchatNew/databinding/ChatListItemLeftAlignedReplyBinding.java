@@ -55,4 +55,10 @@ public abstract class ChatListItemLeftAlignedReplyBinding extends ViewDataBindin
     }
 
     public abstract void setMessageInfo(@Nullable MessageItemRoom MessageInfo);
+
+    @androidx.annotation.NonNull
+    public static ChatListItemLeftAlignedReplyBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_left_aligned_reply, root, attachToRoot);
+    }
 }

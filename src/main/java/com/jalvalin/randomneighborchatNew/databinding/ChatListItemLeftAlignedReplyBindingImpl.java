@@ -133,26 +133,26 @@ public class ChatListItemLeftAlignedReplyBindingImpl extends ChatListItemLeftAli
         if ((dirtyFlags & 0x6L) != 0) {
 
                 if (messageInfo != null) {
-                    messageInfoReply = messageInfo.reply;
-                    messageInfoRoomName = messageInfo.roomName;
-                    messageInfoDate = messageInfo.date;
-                    messageInfoCount = messageInfo.count;
-                    messageInfoCreatedBy = messageInfo.createdBy;
-                    messageInfoMessage = messageInfo.message;
-                    messageInfoAvatarRequestOptions = messageInfo.url;
-                    messageInfoRoomName1 = messageInfo.roomId;
-                    messageInfoAvatarRequestOptions1 = messageInfo.localAvatar;
-                    messageInfoCaption = messageInfo.caption;
+                    messageInfoReply = messageInfo.replySenderText;
+                    messageInfoRoomName = messageInfo.gender;
+                    messageInfoDate = messageInfo.rank;
+                    messageInfoCount = messageInfo.replySenderName;
+                    messageInfoCreatedBy = messageInfo.textColor;
+                    messageInfoMessage = messageInfo.activityLevel;
+                    messageInfoAvatarRequestOptions = messageInfo.senderEmail;
+                    messageInfoRoomName1 = messageInfo.time;
+                    messageInfoAvatarRequestOptions1 = messageInfo.message;
+                    messageInfoCaption = messageInfo.name;
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.avatarBinding.setMessageInfo(messageInfo);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, messageInfoRoomName1);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setMessageText(this.bodyText, messageInfoAvatarRequestOptions1, messageInfoCreatedBy, messageInfoAvatarRequestOptions);
-            com.jalvalin.randomneighborchatNew.MyBindingAdapters.setCaptionText(this.captionText, messageInfoCaption, messageInfoCreatedBy, messageInfoAvatarRequestOptions, messageInfoDate, messageInfoMessage, messageInfoRoomName);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindMessageText(this.bodyText, messageInfoAvatarRequestOptions1, messageInfoCreatedBy, messageInfoAvatarRequestOptions);
+            com.jalvalin.randomneighborchatNew.MyBindingAdapters.bindUserName(this.captionText, messageInfoCaption, messageInfoCreatedBy, messageInfoAvatarRequestOptions, messageInfoDate, messageInfoMessage, null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.replyText, messageInfoReply);
-            // The reply caption shows the item's count string.
+            // The reply caption shows the name of the replied-to sender.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.replyCaptionText, messageInfoCount);
         }
         // This runs after the item is handed to the avatar, so the child binds the current item in
@@ -166,4 +166,13 @@ public class ChatListItemLeftAlignedReplyBindingImpl extends ChatListItemLeftAli
         flag 1 (0x2L): messageInfo
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((com.jalvalin.randomneighborchatNew.viewmodels.MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

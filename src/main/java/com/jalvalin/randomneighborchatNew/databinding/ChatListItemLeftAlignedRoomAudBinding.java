@@ -55,4 +55,10 @@ public abstract class ChatListItemLeftAlignedRoomAudBinding extends ViewDataBind
     public final MessageItemRoom getMessageInfo() {
         return mMessageInfo;
     }
+
+    @androidx.annotation.NonNull
+    public static ChatListItemLeftAlignedRoomAudBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_left_aligned_room_aud, root, attachToRoot);
+    }
 }

@@ -33,7 +33,7 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        sIncludes.a(
+        sIncludes.setIncludes(0, 
                 new String[]{"layout_avatar"},
                 new int[]{5},
                 new int[]{R.layout.layout_avatar});
@@ -48,13 +48,13 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
 
     /**
      * Bit 0x1 marks a new messageInfo and bit 0x2 a full rebind. The field starts with every bit
-     * set, and the constructor's p() call then narrows it to 0x2.
+     * set, and the constructor's invalidateAll() call then narrows it to 0x2.
      */
     public long mDirtyFlags = -1L;
 
     public ChatListItemLeftAlignedRoomAudBindingImpl(
             @Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, sIncludes,
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes,
                 sViewsWithIds));
     }
 
@@ -73,64 +73,64 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
         this.rightButton.setTag(null);
         this.layoutAvatar = (LayoutAvatarBinding) bindings[5];
         if (this.layoutAvatar != null) {
-            this.layoutAvatar.k = this;
+            setContainedBinding(this.layoutAvatar);
         }
 
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.messageText.setTag(null);
+        this.bodyText.setTag(null);
         this.timeText.setTag(null);
-        B(root);
+        setRootTag(root);
         // listeners
         mCallback2 = new OnClickListener(this, 2);
         // Ids 1 and 2 are the sourceId values that onCallbackClick switches on.
         mCallback1 = new OnClickListener(this, 1);
         // invalidate mDirtyFlags
-        p();
+        invalidateAll();
     }
 
     @Override
     public void setMessageInfo(@Nullable MessageItemRoom MessageInfo) {
         this.mMessageInfo = MessageInfo;
-        // The flag is written under the lock because e() reads and clears it under the same lock.
+        // The flag is written under the lock because executeBindings() reads and clears it under the same lock.
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        d(11);
-        super.z();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending changes in the included avatar layout also count as pending here.
-        if (layoutAvatar.n()) {
+        if (layoutAvatar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             // This assigns the flags rather than ORing them, so only the full-rebind bit is left.
-            // That bit is also what makes e() attach the button listeners.
+            // That bit is also what makes executeBindings() attach the button listeners.
             mDirtyFlags = 0x2L;
         }
-        layoutAvatar.p();
-        super.z();
+        layoutAvatar.invalidateAll();
+        super.requestRebind();
     }
 
     @Override
-    public boolean x(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void onCallbackClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // Case 1 comes from the right button and case 2 from the left button. If messageInfo is
         // null, either click does nothing.
         switch (sourceId) {
@@ -168,7 +168,7 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
     }
 
     @Override
-    public void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // The flags are read and cleared together under the lock. A setMessageInfo that runs
@@ -193,7 +193,7 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
 
             if (messageInfo != null) {
                 // read messageInfo.name
-                messageInfoName = messageInfo.name;
+                messageInfoName = messageInfo.message;
                 // read messageInfo.text
                 messageInfoText = messageInfo.text;
                 // read messageInfo.isRead
@@ -201,9 +201,9 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
                 // read messageInfo.time
                 messageInfoTime = messageInfo.time;
                 // read messageInfo.nickname
-                messageInfoNickname = messageInfo.nickname;
+                messageInfoNickname = messageInfo.textColor;
                 // read messageInfo.avatar
-                messageInfoAvatar = messageInfo.avatar;
+                messageInfoAvatar = messageInfo.senderEmail;
                 // read messageInfo.url
                 messageInfoUrl = messageInfo.url;
                 // read messageInfo.videoPath
@@ -231,11 +231,20 @@ public class ChatListItemLeftAlignedRoomAudBindingImpl extends ChatListItemLeftA
             this.layoutAvatar.setMessageInfo(messageInfo);
             // The read indicator lives inside the included avatar layout, not in this layout.
             this.layoutAvatar.readIndicator.setVisibility(messageInfoIsReadViewVISIBLEViewGONE);
-            MyBindingAdapters.bindMessageText(this.messageText, messageInfoVideoPath, messageInfoAvatar, messageInfoNickname, messageInfoName, messageInfoText, messageInfoUrl);
-            TextViewBindingAdapter.a(this.timeText, messageInfoTime);
+            MyBindingAdapters.bindMessageText(this.bodyText, messageInfoName, messageInfoNickname, messageInfoAvatar);
+            TextViewBindingAdapter.setText(this.timeText, messageInfoTime);
         }
         // This call runs on every pass, even when no flag bit matched.
-        this.layoutAvatar.f();
+        executeBindingsOn(this.layoutAvatar);
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

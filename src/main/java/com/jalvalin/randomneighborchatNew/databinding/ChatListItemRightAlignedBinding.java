@@ -43,8 +43,8 @@ public abstract class ChatListItemRightAlignedBinding extends ViewDataBinding {
             , EmojiTextView messageText
             , ImageView animImage
     ) {
-        // The 1 matches the Impl, which handles local field 0 (the avatar binding) in x().
-        super(view, 1, component);
+        // The 1 matches the Impl, which handles local field 0 (the avatar binding) in onFieldChange().
+        super(component, view, 1);
         this.avatarImage = avatarImage;
         this.avatarBinding = avatarBinding;
         this.nameText = nameText;
@@ -53,4 +53,10 @@ public abstract class ChatListItemRightAlignedBinding extends ViewDataBinding {
     }
 
     public abstract void setMessageInfo(@Nullable MessageItemRoom messageInfo);
+
+    @androidx.annotation.NonNull
+    public static ChatListItemRightAlignedBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_right_aligned, root, attachToRoot);
+    }
 }

@@ -34,7 +34,7 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        sIncludes.a(
+        sIncludes.setIncludes(0, 
                 new String[]{"layout_avatar"},
                 new int[]{5},
                 new int[]{R.layout.layout_avatar});
@@ -45,13 +45,13 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
 
     /**
      * 0x1 means a change inside avatarBinding, 0x2 a new messageInfo, 0x4 a full rebind. The field
-     * starts all-set, and p() in the constructor narrows it to 0x4.
+     * starts all-set, and invalidateAll() in the constructor narrows it to 0x4.
      */
     public long mDirtyFlags = -1L;
 
     public ChatListItemRightAlignedBindingImpl(
             @Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 8, sIncludes,
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes,
                 sViewsWithIds));
     }
 
@@ -70,14 +70,14 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
         this.avatarImage.setTag(null);
         ((RelativeLayout) bindings[0]).setTag(null);
         if (this.avatarBinding != null) {
-            this.avatarBinding.k = this;
+            setContainedBinding(this.avatarBinding);
         }
         this.nameText.setTag(null);
         this.messageText.setTag(null);
         this.animImage.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate mDirtyFlags
-        p();
+        invalidateAll();
     }
 
     @Override
@@ -88,34 +88,34 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
             // is taken by avatarBinding changes.
             mDirtyFlags |= 0x2L;
         }
-        d(11);
-        super.z();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (avatarBinding.n()) {
+        if (avatarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        avatarBinding.p();
-        super.z();
+        avatarBinding.invalidateAll();
+        super.requestRebind();
     }
 
     @Override
-    public boolean x(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeAvatarBinding((LayoutAvatarBinding) object, fieldId);
@@ -139,7 +139,7 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
     }
 
     @Override
-    public void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -157,29 +157,29 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
         java.lang.String messageInfoUrl = null;
         java.lang.String messageInfoVideoPath = null;
 
-        // Mask 0x6 leaves out 0x1. A change reported by avatarBinding therefore makes n() return
-        // true but rebinds nothing here; it only reaches avatarBinding.f() at the end.
+        // Mask 0x6 leaves out 0x1. A change reported by avatarBinding therefore makes hasPendingBindings() return
+        // true but rebinds nothing here; it only reaches executeBindingsOn(avatarBinding) at the end.
         if ((dirtyFlags & 0x6L) != 0) {
 
             if (messageInfo != null) {
                 // read messageInfo.position
-                messageInfoPosition = messageInfo.position;
+                messageInfoPosition = messageInfo.msgStatus;
                 // read messageInfo.name
-                messageInfoName = messageInfo.name;
+                messageInfoName = messageInfo.message;
                 // read messageInfo.text
-                messageInfoText = messageInfo.text;
+                messageInfoText = messageInfo.senderEmail;
                 // read messageInfo.isRead
                 messageInfoIsRead = messageInfo.isRead;
                 // read messageInfo.imagePath
-                messageInfoImagePath = messageInfo.imagePath;
+                messageInfoImagePath = messageInfo.rank;
                 // read messageInfo.nickname
-                messageInfoNickname = messageInfo.nickname;
+                messageInfoNickname = messageInfo.name;
                 // read messageInfo.avatar
-                messageInfoAvatar = messageInfo.avatar;
+                messageInfoAvatar = messageInfo.textColor;
                 // read messageInfo.url
-                messageInfoUrl = messageInfo.url;
+                messageInfoUrl = messageInfo.activityLevel;
                 // read messageInfo.videoPath
-                messageInfoVideoPath = messageInfo.videoPath;
+                
             }
             if ((dirtyFlags & 0x6L) != 0) {
                 if (messageInfoIsRead) {
@@ -194,12 +194,12 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            // The avatar image is chosen from position alone.
-            MyBindingAdapters.bindAvatar(this.avatarImage, messageInfoPosition);
+            // avatarImage shows the delivery status of the message.
+            MyBindingAdapters.bindMessageStatus(this.avatarImage, messageInfoPosition);
             this.avatarBinding.readIndicator.setVisibility(messageInfoIsReadViewVISIBLEViewGONE);
             this.avatarBinding.setMessageInfo(messageInfo);
-            MyBindingAdapters.bindText(this.nameText, messageInfoImagePath, messageInfoAvatar, messageInfoNickname);
-            MyBindingAdapters.bindMessageText(this.messageText, messageInfoVideoPath, messageInfoAvatar, messageInfoNickname, messageInfoName, messageInfoText, messageInfoUrl);
+            MyBindingAdapters.bindUserName(this.nameText, messageInfoNickname, messageInfoAvatar, messageInfoText, messageInfoImagePath, messageInfoUrl, null);
+            MyBindingAdapters.bindMessageText(this.messageText, messageInfoName, messageInfoAvatar, messageInfoText);
 
             {
                 animImage.getContext();
@@ -212,11 +212,10 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
                         animImage.setVisibility(View.VISIBLE);
 
                         // The drawable is requested as a GifDrawable so that it animates.
-                        Glide.f(animImage.getContext())
-                                .a(GifDrawable.class)
-                                .a(RequestManager.l)
-                                .H(R.drawable.name_anim_bg)
-                                .E(animImage);
+                        Glide.with(animImage.getContext())
+                                .asGif()
+                                .load(R.drawable.name_anim_bg)
+                                .into(animImage);
 
                     } else {
                         // Hiding it for every other nickname clears a background shown by an
@@ -229,7 +228,16 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
             }
         }
         // This call runs on every pass, even when no flag bit matched.
-        this.avatarBinding.f();
+        executeBindingsOn(this.avatarBinding);
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -35,8 +35,8 @@ public abstract class ChatListItemRightAlignedOrgBinding extends ViewDataBinding
 
     public abstract void setMessageInfo(@Nullable MessageItem messageInfo);
     public ChatListItemRightAlignedOrgBinding(View view, AppCompatImageView avatarImage, AppCompatTextView titleText, DataBindingComponent bindingComponent, EmojiTextView messageText) {
-        // Zero observed local fields, which matches the Impl whose x() always returns false.
-        super(view, 0, bindingComponent);
+        // Zero observed local fields, which matches the Impl whose onFieldChange() always returns false.
+        super(bindingComponent, view, 0);
         this.avatarImage = avatarImage;
         this.titleText = titleText;
         this.messageText = messageText;

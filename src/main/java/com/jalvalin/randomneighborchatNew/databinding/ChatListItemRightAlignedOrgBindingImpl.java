@@ -32,14 +32,14 @@ public class ChatListItemRightAlignedOrgBindingImpl extends ChatListItemRightAli
     }
 
     /**
-     * 0x1 marks a new messageInfo and 0x2 a full rebind. The field starts all-set, and p() in the
+     * 0x1 marks a new messageInfo and 0x2 a full rebind. The field starts all-set, and invalidateAll() in the
      * constructor narrows it to 0x2.
      */
     public long mDirtyFlags = -1L;
 
     public ChatListItemRightAlignedOrgBindingImpl(
             @Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 5,
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5,
                 null,
                 sViewsWithIds));
     }
@@ -54,13 +54,13 @@ public class ChatListItemRightAlignedOrgBindingImpl extends ChatListItemRightAli
         this.avatarImage.setTag(null);
         this.titleText.setTag(null);
         this.messageText.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate mDirtyFlags
-        p();
+        invalidateAll();
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,15 +71,15 @@ public class ChatListItemRightAlignedOrgBindingImpl extends ChatListItemRightAli
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        super.z();
+        super.requestRebind();
     }
 
     @Override
-    public boolean x(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
@@ -89,13 +89,13 @@ public class ChatListItemRightAlignedOrgBindingImpl extends ChatListItemRightAli
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        d(11);
-        super.z();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
 
     @Override
-    public void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -114,25 +114,34 @@ public class ChatListItemRightAlignedOrgBindingImpl extends ChatListItemRightAli
 
             if (messageInfo != null) {
                 // read messageInfo.position
-                messageInfoPosition = messageInfo.position;
+                messageInfoPosition = messageInfo.status;
                 // read messageInfo.imagePath
-                messageInfoImagePath = messageInfo.imagePath;
+                messageInfoImagePath = messageInfo.senderEmail;
                 // read messageInfo.text
-                messageInfoText = messageInfo.text;
+                messageInfoText = messageInfo.time;
                 // read messageInfo.name
-                messageInfoName = messageInfo.name;
+                messageInfoName = messageInfo.message;
                 // read messageInfo.time
-                messageInfoTime = messageInfo.time;
+                messageInfoTime = messageInfo.textColor;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            MyBindingAdapters.bindAvatar(this.avatarImage, messageInfoPosition);
-            // titleText shows messageInfo.text, while messageText is built by bindText from name,
-            // time and imagePath.
-            TextViewBindingAdapter.a(this.titleText, messageInfoText);
-            MyBindingAdapters.bindText(this.messageText, messageInfoName, messageInfoTime, messageInfoImagePath);
+            MyBindingAdapters.bindMessageStatus(this.avatarImage, messageInfoPosition);
+            // avatarImage shows the delivery status, titleText the time, and messageText the
+            // message in its text colour.
+            TextViewBindingAdapter.setText(this.titleText, messageInfoText);
+            MyBindingAdapters.bindMessageText(this.messageText, messageInfoName, messageInfoTime, messageInfoImagePath);
         }
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

@@ -39,8 +39,8 @@ public abstract class ChatListItemRightAlignedOrgReplyBinding extends ViewDataBi
     public abstract void setMessageInfo(@Nullable
                                                 ReplyItem messageInfo);
     public ChatListItemRightAlignedOrgReplyBinding(DataBindingComponent bindingComponent, View view, AppCompatImageView avatarImage, AppCompatTextView titleText, EmojiTextView messageText, EmojiTextView replyText, EmojiTextView replyNameText) {
-        // Zero observed local fields, which matches the Impl whose x() always returns false.
-        super(view, 0, bindingComponent);
+        // Zero observed local fields, which matches the Impl whose onFieldChange() always returns false.
+        super(bindingComponent, view, 0);
         this.avatarImage = avatarImage;
         this.titleText = titleText;
         this.messageText = messageText;

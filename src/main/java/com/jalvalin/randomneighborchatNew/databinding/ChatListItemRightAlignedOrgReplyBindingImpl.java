@@ -34,7 +34,7 @@ public class ChatListItemRightAlignedOrgReplyBindingImpl extends ChatListItemRig
 
     public ChatListItemRightAlignedOrgReplyBindingImpl(
             @Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 8,
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8,
                 null,
                 sViewsWithIds));
     }
@@ -60,9 +60,9 @@ public class ChatListItemRightAlignedOrgReplyBindingImpl extends ChatListItemRig
         this.messageText.setTag(null);
         this.replyText.setTag(null);
         this.replyNameText.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate mDirtyFlags
-        p();
+        invalidateAll();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class ChatListItemRightAlignedOrgReplyBindingImpl extends ChatListItemRig
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        d(11);
-        super.z();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,21 +86,21 @@ public class ChatListItemRightAlignedOrgReplyBindingImpl extends ChatListItemRig
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        super.z();
+        super.requestRebind();
     }
 
     @Override
-    public boolean x(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    public void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -118,23 +118,32 @@ public class ChatListItemRightAlignedOrgReplyBindingImpl extends ChatListItemRig
             // With a null messageInfo, position stays 0 and every text gets null.
             if (messageInfo != null) {
                 // read messageInfo.position
-                messageInfoPosition = messageInfo.position;
+                messageInfoPosition = messageInfo.status;
                 messageInfoReplyText = messageInfo.replyText;
-                messageInfoText = messageInfo.text;
+                messageInfoText = messageInfo.time;
                 messageInfoReplyName = messageInfo.replyName;
             }
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-            MyBindingAdapters.bindAvatar(this.avatarImage, messageInfoPosition);
-            TextViewBindingAdapter.a(this.titleText, messageInfoText);
+            MyBindingAdapters.bindMessageStatus(this.avatarImage, messageInfoPosition);
+            TextViewBindingAdapter.setText(this.titleText, messageInfoText);
             // This call gets the whole ReplyItem rather than extracted fields, so it receives null
             // when messageInfo is null.
-            MyBindingAdapters.bindReplyMessage(this.messageText, messageInfo);
-            TextViewBindingAdapter.a(this.replyText, messageInfoReplyText);
-            TextViewBindingAdapter.a(this.replyNameText, messageInfoReplyName);
+            MyBindingAdapters.bindReplyText(this.messageText, messageInfo);
+            TextViewBindingAdapter.setText(this.replyText, messageInfoReplyText);
+            TextViewBindingAdapter.setText(this.replyNameText, messageInfoReplyName);
         }
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ReplyItem) variable);
+            return true;
+        }
+        return false;
+    }
 }

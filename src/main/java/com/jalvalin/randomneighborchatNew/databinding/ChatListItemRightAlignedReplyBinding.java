@@ -45,12 +45,18 @@ public abstract class ChatListItemRightAlignedReplyBinding extends ViewDataBindi
                                                 MessageItemRoom messageInfo);
     public ChatListItemRightAlignedReplyBinding(DataBindingComponent bindingComponent, View view, AppCompatImageView avatarImage, AppCompatTextView titleText, EmojiTextView messageText, EmojiTextView replyText, EmojiTextView replyNameText, EmojiTextView replyIcon) {
         // Zero observed local fields, so no nested binding is watched for changes.
-        super(view, 0, bindingComponent);
+        super(bindingComponent, view, 0);
         this.avatarImage = avatarImage;
         this.titleText = titleText;
         this.messageText = messageText;
         this.replyText = replyText;
         this.replyNameText = replyNameText;
         this.replyIcon = replyIcon;
+    }
+
+    @androidx.annotation.NonNull
+    public static ChatListItemRightAlignedReplyBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_right_aligned_reply, root, attachToRoot);
     }
 }

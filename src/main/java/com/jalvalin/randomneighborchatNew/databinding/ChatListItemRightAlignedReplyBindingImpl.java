@@ -32,7 +32,7 @@ public class ChatListItemRightAlignedReplyBindingImpl extends ChatListItemRightA
         // Ten binding slots: 0 is the root, 1-6 the base-class views, 7 the avatar include, 8
         // textLL and 9 replyIcon.
         sIncludedLayouts = new ViewDataBinding.IncludedLayouts(10);
-        sIncludedLayouts.a(
+        sIncludedLayouts.setIncludes(0, 
                 new String[] {"layout_avatar"},
                 new int[] {7},
                 new int[] {R.layout.layout_avatar});
@@ -67,15 +67,15 @@ public class ChatListItemRightAlignedReplyBindingImpl extends ChatListItemRightA
         this.layoutAvatar = (LayoutAvatarBinding) bindings[7];
         if (this.layoutAvatar != null) {
             // mark this binding as the container of the included avatar layout
-            this.layoutAvatar.k = this;
+            setContainedBinding(this.layoutAvatar);
         }
         ((RelativeLayout) bindings[0]).setTag(null);
         // Clears each view's layout tag once the view has been mapped.
-        this.messageImage.setTag(null);
-        this.messageTime.setTag(null);
-        this.messageTitle.setTag(null);
+        this.avatarImage.setTag(null);
+        this.titleText.setTag(null);
+        this.replyNameText.setTag(null);
         this.messageText.setTag(null);
-        this.replyName.setTag(null);
+        this.replyIcon.setTag(null);
         this.replyText.setTag(null);
         // invalidateAll comes last, so the first pass binds every view.
         setRootTag(root);
@@ -123,18 +123,18 @@ public class ChatListItemRightAlignedReplyBindingImpl extends ChatListItemRightA
                 // With a null item every value keeps its default of false, null or 0. The avatar
                 // part is then GONE and status 0 is bound.
                 if (messageInfo != null) {
-                    deviceNameMessageInfoReply = messageInfo.reply;
+                    deviceNameMessageInfoReply = messageInfo.activityLevel;
                     deviceNameMessageInfoMessage = messageInfo.message;
-                    deviceNameMessageInfoMessageTime = messageInfo.messageTime;
-                    deviceNameMessageInfoUserName = messageInfo.userName;
-                    deviceNameMessageInfoImagePath = messageInfo.imagePath;
-                    deviceNameMessageInfoMessageStatus = messageInfo.messageStatus;
-                    deviceNameMessageInfoUserAge = messageInfo.userAge;
-                    deviceNameMessageInfoTitle = messageInfo.title;
+                    deviceNameMessageInfoMessageTime = messageInfo.replySenderName;
+                    deviceNameMessageInfoUserName = messageInfo.senderEmail;
+                    deviceNameMessageInfoImagePath = messageInfo.rank;
+                    deviceNameMessageInfoMessageStatus = messageInfo.msgStatus;
+                    deviceNameMessageInfoUserAge = messageInfo.textColor;
+                    deviceNameMessageInfoTitle = messageInfo.replySenderText;
                     deviceNameMessageInfoUrl = messageInfo.url;
-                    deviceNameMessageInfoIncomingMessage = messageInfo.incomingMessage;
-                    deviceNameMessageInfoImageId = messageInfo.imageId;
-                    deviceNameMessageInfoReplyName = messageInfo.replyName;
+                    deviceNameMessageInfoIncomingMessage = Boolean.TRUE.equals(messageInfo.showAvatar);
+                    deviceNameMessageInfoImageId = messageInfo.time;
+                    deviceNameMessageInfoReplyName = messageInfo.message;
                 }
 
                 if((dirtyFlags & 0x3L) != 0) {
@@ -151,16 +151,16 @@ public class ChatListItemRightAlignedReplyBindingImpl extends ChatListItemRightA
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.layoutAvatar.setMessageInfo(messageInfo);
-            this.layoutAvatar.e_3.setVisibility(messageInfoIncomingMessageViewVISIBLEViewGONE);
-            MyBindingAdapters.bindMessageStatus(this.messageImage, deviceNameMessageInfoMessageStatus);
-            TextViewBindingAdapter.a(this.messageTime, deviceNameMessageInfoImageId);
-            MyBindingAdapters.bindMessageText(this.messageTitle, deviceNameMessageInfoImagePath, deviceNameMessageInfoUserAge, deviceNameMessageInfoUserName);
-            MyBindingAdapters.bindUserName(this.messageText, deviceNameMessageInfoReplyName, deviceNameMessageInfoUserAge, deviceNameMessageInfoUserName, deviceNameMessageInfoMessage, deviceNameMessageInfoUrl, deviceNameMessageInfoReply);
-            TextViewBindingAdapter.a(this.replyName, deviceNameMessageInfoMessageTime);
-            TextViewBindingAdapter.a(this.replyText, deviceNameMessageInfoTitle);
+            this.layoutAvatar.statusView.setVisibility(messageInfoIncomingMessageViewVISIBLEViewGONE);
+            MyBindingAdapters.bindMessageStatus(this.avatarImage, deviceNameMessageInfoMessageStatus);
+            TextViewBindingAdapter.setText(this.titleText, deviceNameMessageInfoImageId);
+            
+            MyBindingAdapters.bindMessageText(this.messageText, deviceNameMessageInfoReplyName, deviceNameMessageInfoUserAge, deviceNameMessageInfoUserName);
+            TextViewBindingAdapter.setText(this.replyNameText, deviceNameMessageInfoMessageTime);
+            TextViewBindingAdapter.setText(this.replyText, deviceNameMessageInfoTitle);
         }
         // Called on every pass, outside the 0x3 check.
-        this.layoutAvatar.f();
+        executeBindingsOn(this.layoutAvatar);
     }
 
     @Override
@@ -190,7 +190,16 @@ public class ChatListItemRightAlignedReplyBindingImpl extends ChatListItemRightA
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
         return false;
     }
 }

@@ -48,7 +48,7 @@ public abstract class ChatListItemRightAlignedRoomAudBinding extends ViewDataBin
       AppCompatImageView avatarIcon,
       EmojiTextView messageText,
       AppCompatTextView timeText) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.leftButton = leftButton;
     this.rightButton = rightButton;
     this.avatarIcon = avatarIcon;
@@ -64,4 +64,10 @@ public abstract class ChatListItemRightAlignedRoomAudBinding extends ViewDataBin
   }
 
   public abstract void setMessageInfo(@Nullable MessageItemRoom messageInfo);
+
+    @androidx.annotation.NonNull
+    public static ChatListItemRightAlignedRoomAudBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.DataBindingUtil.inflate(inflater, com.jalvalin.randomneighborchatNew.R.layout.chat_list_item_right_aligned_room_aud, root, attachToRoot);
+    }
 }

@@ -33,7 +33,7 @@ public class ChatListItemRightAlignedRoomAudBindingImpl extends ChatListItemRigh
     static {
         // Eight slots: 0 is the root, 1-5 the base-class views, 6 the avatar include and 7 textLL.
         sIncludedLayouts = new ViewDataBinding.IncludedLayouts(8);
-        sIncludedLayouts.a(
+        sIncludedLayouts.setIncludes(0, 
                 new String[] {"layout_avatar"},
                 new int[] {6},
                 new int[] {R.layout.layout_avatar});
@@ -65,7 +65,7 @@ public class ChatListItemRightAlignedRoomAudBindingImpl extends ChatListItemRigh
         this.layoutAvatar = (LayoutAvatarBinding) bindings[6];
         if (this.layoutAvatar != null) {
             // mark this binding as the container of the included avatar layout
-            this.layoutAvatar.k = this;
+            setContainedBinding(this.layoutAvatar);
         }
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.avatarIcon.setTag(null);
@@ -138,15 +138,15 @@ public class ChatListItemRightAlignedRoomAudBindingImpl extends ChatListItemRigh
 
                 // With a null item all values stay false, null or 0. The avatar part is then GONE.
                 if (messageInfo != null) {
-                    deviceNameMessageInfoMessageStatus = messageInfo.messageStatus;
-                    deviceNameMessageInfoReply = messageInfo.reply;
-                    deviceNameMessageInfoMessage = messageInfo.message;
-                    deviceNameMessageInfoUserAge = messageInfo.userAge;
-                    deviceNameMessageInfoUrl = messageInfo.url;
-                    deviceNameMessageInfoIncomingMessage = messageInfo.incomingMessage;
-                    deviceNameMessageInfoImageId = messageInfo.imageId;
-                    deviceNameMessageInfoUserName = messageInfo.userName;
-                    deviceNameMessageInfoReplyName = messageInfo.replyName;
+                    deviceNameMessageInfoMessageStatus = messageInfo.msgStatus;
+                    deviceNameMessageInfoReply = null;
+                    deviceNameMessageInfoMessage = messageInfo.rank;
+                    deviceNameMessageInfoUserAge = messageInfo.textColor;
+                    deviceNameMessageInfoUrl = messageInfo.activityLevel;
+                    deviceNameMessageInfoIncomingMessage = Boolean.TRUE.equals(messageInfo.showAvatar);
+                    deviceNameMessageInfoImageId = messageInfo.time;
+                    deviceNameMessageInfoUserName = messageInfo.senderEmail;
+                    deviceNameMessageInfoReplyName = messageInfo.message;
                 }
 
                 if((dirtyFlags & 0x3L) != 0) {
@@ -168,12 +168,12 @@ public class ChatListItemRightAlignedRoomAudBindingImpl extends ChatListItemRigh
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.layoutAvatar.setMessageInfo(messageInfo);
-            this.layoutAvatar.e_3.setVisibility(messageInfoIncomingMessageViewVISIBLEViewGONE);
+            this.layoutAvatar.statusView.setVisibility(messageInfoIncomingMessageViewVISIBLEViewGONE);
             MyBindingAdapters.bindMessageStatus(this.avatarIcon, deviceNameMessageInfoMessageStatus);
-            MyBindingAdapters.bindUserName(this.messageText, deviceNameMessageInfoReplyName, deviceNameMessageInfoUserAge, deviceNameMessageInfoUserName, deviceNameMessageInfoMessage, deviceNameMessageInfoUrl, deviceNameMessageInfoReply);
-            TextViewBindingAdapter.a(this.timeText, deviceNameMessageInfoImageId);
+            MyBindingAdapters.bindMessageText(this.messageText, deviceNameMessageInfoReplyName, deviceNameMessageInfoUserAge, deviceNameMessageInfoUserName);
+            TextViewBindingAdapter.setText(this.timeText, deviceNameMessageInfoImageId);
         }
-        this.layoutAvatar.f();
+        executeBindingsOn(this.layoutAvatar);
     }
 
     @Override
@@ -202,7 +202,16 @@ public class ChatListItemRightAlignedRoomAudBindingImpl extends ChatListItemRigh
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((MessageItemRoom) variable);
+            return true;
+        }
         return false;
     }
 }

@@ -52,7 +52,7 @@ public abstract class ChatListVideoLeftAlignedOrgBinding extends ViewDataBinding
       ContentLoadingProgressBar loadingProgressBar,
       AppCompatButton actionButton,
       AppCompatTextView titleText) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.retryButton = retryButton;
     this.videoPlayerView = videoPlayerView;
     this.thumbnailView = thumbnailView;

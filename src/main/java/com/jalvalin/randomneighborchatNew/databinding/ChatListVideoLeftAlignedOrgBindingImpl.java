@@ -96,7 +96,7 @@ public class ChatListVideoLeftAlignedOrgBindingImpl extends ChatListVideoLeftAli
         }
         else if (sourceId == 2) {
             if (messageInfo != null) {
-                ImageItem.MessageOption(callbackArg_0, messageInfo);
+                ImageItem.loadImage(callbackArg_0, messageInfo);
             }
         }
         else if (sourceId == 3) {
@@ -128,7 +128,7 @@ public class ChatListVideoLeftAlignedOrgBindingImpl extends ChatListVideoLeftAli
                 if (messageInfo != null) {
                     deviceNameMessageInfoPlayer = messageInfo.player;
                     deviceNameMessageInfoId = messageInfo.id;
-                    deviceNameMessageInfoTitle = messageInfo.title;
+                    deviceNameMessageInfoTitle = messageInfo.message;
                     deviceNameMessageInfoImagePath = messageInfo.imagePath;
                 }
 
@@ -171,7 +171,7 @@ public class ChatListVideoLeftAlignedOrgBindingImpl extends ChatListVideoLeftAli
             } catch (Exception e) {
             }
             this.thumbnailView.setVisibility(messageInfoIdIntViewVISIBLEViewGONE);
-            TextViewBindingAdapter.a(this.titleText, deviceNameMessageInfoTitle);
+            TextViewBindingAdapter.setText(this.titleText, deviceNameMessageInfoTitle);
         }
     }
 
@@ -195,8 +195,17 @@ public class ChatListVideoLeftAlignedOrgBindingImpl extends ChatListVideoLeftAli
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false, whatever the arguments.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ImageItem) variable);
+            return true;
+        }
         return false;
     }
 }

@@ -38,7 +38,7 @@ public abstract class ChatListVideoRightAlignedOrgBinding extends ViewDataBindin
       AppCompatImageView thumbnailView,
       AppCompatImageView playIcon,
       AppCompatTextView durationText) {
-    super(_root, 0, _bindingComponent);
+    super(_bindingComponent, _root, 0);
     this.thumbnailView = thumbnailView;
     this.playIcon = playIcon;
     this.durationText = durationText;

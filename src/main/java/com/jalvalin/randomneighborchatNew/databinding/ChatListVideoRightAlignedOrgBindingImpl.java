@@ -80,14 +80,14 @@ public class ChatListVideoRightAlignedOrgBindingImpl extends ChatListVideoRightA
                 // A null item binds a null path, a null title and position 0.
                 if (messageInfo != null) {
                     deviceNameMessageInfoImagePath = messageInfo.imagePath;
-                    deviceNameMessageInfoTitle = messageInfo.title;
+                    deviceNameMessageInfoTitle = messageInfo.message;
                     deviceNameMessageInfoPosition = messageInfo.position;
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             MyBindingAdapters.bindImageFile(this.thumbnailView, deviceNameMessageInfoImagePath);
             MyBindingAdapters.bindMessageStatus(this.playIcon, deviceNameMessageInfoPosition);
-            TextViewBindingAdapter.a(this.durationText, deviceNameMessageInfoTitle);
+            TextViewBindingAdapter.setText(this.durationText, deviceNameMessageInfoTitle);
         }
     }
 
@@ -111,7 +111,16 @@ public class ChatListVideoRightAlignedOrgBindingImpl extends ChatListVideoRightA
     }
 
     @Override
-    public final boolean x(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (com.jalvalin.randomneighborchatNew.BR.messageInfo == variableId) {
+            setMessageInfo((ImageItem) variable);
+            return true;
+        }
         return false;
     }
 }

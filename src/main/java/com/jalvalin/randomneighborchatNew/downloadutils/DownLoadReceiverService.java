@@ -203,9 +203,9 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                         break;
                 }
 
-                GCMIntentService.confirmIncomingMessage(context, incomingmsgid, gcmidFromServer);
+                GCMIntentService.sendMessageDeliveryRequest(context, incomingmsgid, gcmidFromServer);
 
-                GCMIntentService.markMessageRead(context, rowid, emailFromServer, incomingmsgid, imageid);
+                GCMIntentService.sendMessageStatusRequest(context, rowid, emailFromServer, incomingmsgid, imageid);
 
                 // update flag for favorite chat list
                 ContentValues inputValues = new ContentValues();
@@ -247,13 +247,13 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                 String[] myTaskParams = {emailFromServer, name, gender, age, gcmidFromServer, avatar, rank, activitylevel, deviceid};
                 switch (msgtype) {
                     case "2":
-                        GCMIntentService.showMessageNotification(this.context, name, context.getString(R.string.recImagePrmpt), myTaskParams);
+                        GCMIntentService.showPrivateChatNotification(this.context, name, context.getString(R.string.recImagePrmpt), myTaskParams);
                         break;
                     case "4":
-                        GCMIntentService.showMessageNotification(this.context, name, context.getString(R.string.recAudioPrmpt), myTaskParams);
+                        GCMIntentService.showPrivateChatNotification(this.context, name, context.getString(R.string.recAudioPrmpt), myTaskParams);
                         break;
                     case "8":
-                        GCMIntentService.showMessageNotification(this.context, name, context.getString(R.string.recVideoPrmpt), myTaskParams);
+                        GCMIntentService.showPrivateChatNotification(this.context, name, context.getString(R.string.recVideoPrmpt), myTaskParams);
                         break;
                 }
 

@@ -32,7 +32,7 @@ import com.jalvalin.randomneighborchatNew.myconfigs.SettingsActivity;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
 import com.jalvalin.randomneighborchatNew.viewmodels.MessageItemRoom;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -105,7 +105,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         calendar.setTime(date);
         // This sets the time zone on the shared static formatter, so every user of dateFormat
         // formats in UTC once any adapter has been built.
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Remove stored native ad rows
         context.getContentResolver().delete(DataProvider.roomMessagesUri, "type = " + TYPE_NATIVE_AD + " ", null);
@@ -128,7 +128,7 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * on the main thread.
      */
     public void updateItems(@NonNull CopyOnWriteArrayList<MessageItemRoom> newItems) {
-        MyDiffUtilCallBackOnLine callback = new MyDiffUtilCallBackOnLine(items, newItems);
+        MyDiffUtilCallBackOnLine callback = new MyDiffUtilCallBackOnLine(newItems, items);
         DiffUtil.DiffResult diffUtilResult = DiffUtil.calculateDiff(callback);
         items.clear();
         items.addAll(newItems);
@@ -531,7 +531,11 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         popupMenu.setOnMenuItemClickListener(menuItem -> {
             int itemId = menuItem.getItemId();
 
-            if (itemId == R.id.menuItemCopy) {
+            if (itemId == R.id.menuReply) {
+                // Enters the host's reply mode with the message text and its sender's name.
+                actionListener.onItemUpdated(item.getMessage(), item.getNickName());
+                return true;
+            } else if (itemId == R.id.menuItemCopy) {
                 // Copy is passed to the listener through onItemSelected; this class does no
                 // copying itself.
                 actionListener.onItemSelected(item);

@@ -48,7 +48,7 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 File file = new File(message);
-                                Uri uri = FileProvider.d(messagesFragment.getActivity(),file);
+                                Uri uri = FileProvider.getUriForFile(messagesFragment.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", file);
                                 intent.setDataAndType(uri, "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 messagesFragment.startActivity(intent);
@@ -93,7 +93,7 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
                             try {
                                 Intent playvideointent = new Intent(android.content.Intent.ACTION_VIEW);
                                 File videofile = new File(cursoralltrash.getString(cursoralltrash.getColumnIndex("message")));
-                                Uri videouri = FileProvider.d(messagesFragment1.getActivity(),videofile);
+                                Uri videouri = FileProvider.getUriForFile(messagesFragment1.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", videofile);
 
                                 playvideointent.setDataAndType(videouri,"video/*");
 
@@ -128,13 +128,14 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
                     break;
                 default:
 
-                    // ANY OTHER KIND PASSES THE BUILDER, THE VIEW, THE DIALOG AND which UNCHANGED
-                    // TO TrackSelectionDialogBuilder.b.
+                    // ANY OTHER KIND IS A TRACK SELECTION DIALOG'S BUTTON: media3's
+                    // TrackSelectionDialogBuilder applies the view's selection itself, so only
+                    // the dialog is closed here.
                     TrackSelectionDialogBuilder trackSelectionDialogBuilder = (TrackSelectionDialogBuilder) owner;
 
                      TrackSelectionView view = (TrackSelectionView) target ;
 
-                     TrackSelectionDialogBuilder.b(trackSelectionDialogBuilder, view, dialog, which);
+                     dialog.dismiss();
                     break;
 
             }

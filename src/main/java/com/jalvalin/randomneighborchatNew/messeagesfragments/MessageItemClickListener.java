@@ -78,7 +78,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                     Intent intent = new Intent();
                                     intent.setAction(android.content.Intent.ACTION_VIEW);
                                     File file = new File(message);
-                                    Uri uri = FileProvider.d(messagesFragment.getActivity(), file);
+                                    Uri uri = FileProvider.getUriForFile(messagesFragment.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", file);
                                     intent.setDataAndType(uri, "image/*");
                                     // THE READ GRANT LETS THE VIEWING APP READ THE DATA URI FOR
                                     // THIS INTENT.
@@ -111,7 +111,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                     Uri uri;
                                     File file = new File(message);
 
-                                    uri = FileProvider.d(messagesFragment.getActivity(),file);
+                                    uri = FileProvider.getUriForFile(messagesFragment.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", file);
 
                                     intent.setDataAndType(uri, "audio/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -146,7 +146,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                 try {
                                     Intent playvideointent = new Intent(android.content.Intent.ACTION_VIEW);
                                     File videofile = new File(cursorclick.getString(cursorclick.getColumnIndex("message")));
-                                    Uri videouri = FileProvider.d(messagesFragment.getActivity(),videofile);
+                                    Uri videouri = FileProvider.getUriForFile(messagesFragment.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", videofile);
 
                                     playvideointent.setDataAndType(videouri,"video/*");
 
@@ -177,10 +177,10 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                 final CharSequence[] options = {messagesFragmentPost.getString(R.string.open_image),
                         messagesFragmentPost.getString(R.string.open_chat)};
 
-                final Cursor cursorclickpost = messagesFragmentPost.cursorAdapter.getCursor();
+                final Cursor cursorclickpost = messagesFragmentPost.adapter.getCursor();
                 cursorclickpost.moveToPosition(position);
 
-                final int messagetypepost = messagesFragmentPost.cursorAdapter.getItemViewType(position);
+                final int messagetypepost = messagesFragmentPost.adapter.getItemViewType(position);
 
                 // TYPES 0 AND 6 OPEN THE CHAT STRAIGHT AWAY, WITH NO DIALOG.
                 if (messagetypepost == 0 || messagetypepost == 6) {
@@ -190,7 +190,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                             // "age" IS STORED AS TEXT AND PARSED HERE. A NULL OR NON-NUMERIC AGE,
                             // SUCH AS "" OR "2x", THROWS. THAT IS CAUGHT, NO CHAT OPENS AND THE
                             // ERROR TOAST SHOWS.
-                            messagesFragmentPost.openChat(cursorclickpost.getString(cursorclickpost.getColumnIndex("gcm_regid")),
+                            messagesFragmentPost.startChat(cursorclickpost.getString(cursorclickpost.getColumnIndex("gcm_regid")),
                                     cursorclickpost.getString(cursorclickpost.getColumnIndex("name"))
                                     , cursorclickpost.getString(cursorclickpost.getColumnIndex("email")),
                                     Integer.parseInt(cursorclickpost.getString(cursorclickpost.getColumnIndex("age"))),
@@ -227,7 +227,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 File file = new File(message);
-                                Uri uri = FileProvider.d(messagesFragmentPost.getActivity(), file);
+                                Uri uri = FileProvider.getUriForFile(messagesFragmentPost.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", file);
                                 intent.setDataAndType(uri, "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 messagesFragmentPost.startActivity(intent);
@@ -261,7 +261,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
                                 File file = new File(message);
-                                Uri uri = FileProvider.d(messagesFragmentPost.getActivity(), file);
+                                Uri uri = FileProvider.getUriForFile(messagesFragmentPost.getActivity(), "com.jalvalin.randomneighborchatNew.fileprovider", file);
                                 intent.setDataAndType(uri, "audio/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 messagesFragmentPost.startActivity(intent);

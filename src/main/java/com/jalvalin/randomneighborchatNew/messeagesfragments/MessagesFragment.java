@@ -201,7 +201,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         // A white background for the ad template. It is applied in bindView through setStyles.
         ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
         NativeTemplateStyle style = builder.style;
-        style.backgroundColor = colorDrawable;
+        style.mainBackgroundColor = colorDrawable;
         templateStyle = style;
     }
 
@@ -293,21 +293,21 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
                 }
             }
         }
-        cursorAdapter.i(data);
+        cursorAdapter.swapCursor(data);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
         // Restarts the refresh cadence so the next cycle counts from zero.
         loadCount=0;
-        cursorAdapter.i(null);
+        cursorAdapter.swapCursor(null);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         registerForContextMenu(getListView());
-        getListView().setOnItemClickListener(new MessageItemClickListener(this));
+        getListView().setOnItemClickListener(new MessageItemClickListener(this, 0));
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         Bundle args = new Bundle();
         // The loader filters by this email through onCreateLoader's "email" extra.
         args.putString("email", listener.getUserEmail());
-        LoaderManager.getInstance(this).c(0, args, this);
+        LoaderManager.getInstance(this).initLoader(0, args, this);
 
         getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -512,7 +512,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         }
 
         @Override
-        public void bindView(View view, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             int typeOfAlign = cursor.getInt(cursor.getColumnIndex("type"));
             String message , time;
             ViewHolder holder;
@@ -538,7 +538,11 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
                     time = formatTimestamp(time);
                     String color = cursor.getString(cursor.getColumnIndex("textColor"));
                     String sender = cursor.getString(cursor.getColumnIndex("senderEmail"));
-                    MessageItem messageItem = new MessageItem(message, time, color, sender);
+                    MessageItem messageItem = new MessageItem();
+                    messageItem.message = message;
+                    messageItem.time = time;
+                    messageItem.textColor = color;
+                    messageItem.senderEmail = sender;
                     holder.binding.setMessageInfo(messageItem);
                     break;
                 case 1:
@@ -639,10 +643,10 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
                         imageItem.message = cursor.getString(cursor.getColumnIndex("message"));
                         String senderEmail = cursor.getString(cursor.getColumnIndex("senderEmail"));
                         String receiverEmail = cursor.getString(cursor.getColumnIndex("receiverEmail"));
-                        imageItem.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        imageItem.id = cursor.getInt(cursor.getColumnIndex("_id"));
                         imageItem.time = cursor.getString(cursor.getColumnIndex("time"));
                         imageItem.mediaType = 1;
-                        imageItem.onLineSubs = listener.getOnlineSubs();
+                        imageItem.subs = listener.getOnlineSubs();
                         imageItem.progressBar = holderIncomeVideo.binding.loadingProgressBar;
                         imageItem.imageId = cursor.getString(cursor.getColumnIndex("imageid"));
                         holderIncomeVideo.binding.setMessageInfo(imageItem);
@@ -764,15 +768,4 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         public TemplateView adView;
     }
 
-    // Item clicks are accepted and ignored. Rows act only through the context menu.
-    private class MessageItemClickListener implements AdapterView.OnItemClickListener {
-        private final MessagesFragment messagesFragment;
-
-        MessageItemClickListener(MessagesFragment messagesFragment) {
-            this.messagesFragment = messagesFragment;
-        }
-        @Override
-        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        }
-    }
 }

@@ -410,7 +410,7 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
                 nativeAdLoader.loadAd(adInitializer.adRequest);
             }
         }
-        adapter.i(data);
+        adapter.swapCursor(data);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
         // The count restarts, so the next native ad request comes after another full cycle of
         // loads.
         loadCount = 0;
-        adapter.i(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
         // menu check and the query's filter in step.
         lastComments = listener.getLastComments();
         args.putInt("lastcomments", lastComments);
-        LoaderManager.getInstance(this).c(0, args, this);
+        LoaderManager.getInstance(this).initLoader(0, args, this);
         // prefs is only set here, so startChat relies on the view having been created.
         prefs = getActivity().getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
         // An interstitial is fetched as soon as the view exists, so one may be ready by the first

@@ -301,7 +301,7 @@ public class MessagesFragmentRoom extends ListFragment
         // interval of 3 fires on loads 3, 6, 9 and so on. The interval must not be zero, because %
         // by zero throws ArithmeticException. onLoaderReset sets loadCount back to 0, so the count
         // restarts.
-        if ((loadCount % GCMIntentService.nativeAdInterval) == 0) {
+        if ((loadCount % GCMIntentService.maxRecentMessages) == 0) {
             String TAG = tag;
             Log.d(TAG, "Initialize native ads");
             Log.d(TAG, "null == mNativeAds" + ((null == nativeAds) ? true : false));
@@ -432,8 +432,8 @@ public class MessagesFragmentRoom extends ListFragment
             Log.d(tag,"loginCACount:"+loginCACount);
             SharedPreferences.Editor iEditor = interstitialPrefs.edit();
             iEditor.putLong("exitFromChatActivityCount", loginCACount).apply();
-            //Check if Activity count has reached GCMIntentService.interstitialInterval
-            if (loginCACount >= (GCMIntentService.interstitialInterval)) {
+            //Check if Activity count has reached GCMIntentService.pendingRetryCountE
+            if (loginCACount >= (GCMIntentService.pendingRetryCountE)) {
                 Log.d(tag, "loadInterstitialNoMediation_Utilities");
                 Log.d(tag, "ad is null");
                 if ((InterstitialAd) AdStateHelper.getInstance(((RoomActivity) host)).interstitialAd != null) {

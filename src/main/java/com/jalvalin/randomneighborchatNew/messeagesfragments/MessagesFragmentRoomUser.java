@@ -92,7 +92,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements
         Cursor data = (Cursor) result;
         loadCount++;
         // Reload the native ad every few loads unless subscribed to no ads
-        if (loadCount % GCMIntentService.nativeAdInterval == 0) {
+        if (loadCount % GCMIntentService.maxRecentMessages == 0) {
             if (this.nativeAd != null) {
                 this.nativeAd = null;
             }
@@ -178,7 +178,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements
 
                 prefs.edit().putLong("exitFromChatActivityCount", loginCACount).apply();
                 // Show an interstitial once enough private chats have been opened
-                if (loginCACount >= GCMIntentService.interstitialAdInterval) {
+                if (loginCACount >= GCMIntentService.pendingRetryCountE) {
                 Log.d(logTag, "loadInterstitialNoMediation_Utilities");
                 Log.d(logTag, "ad is null");
                 if (AdStateHelper.getInstance((RoomActivityUser) listener).interstitialAd != null) {

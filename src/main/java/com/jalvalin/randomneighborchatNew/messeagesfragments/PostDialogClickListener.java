@@ -65,7 +65,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
                                 // openChat. "age" IS PARSED FROM TEXT, AND A NULL OR NON-NUMERIC
                                 // VALUE THROWS AND SHOWS THE ERROR TOAST INSTEAD OF OPENING THE
                                 // CHAT.
-                                post.openChat(cursor.getString(cursor.getColumnIndex("gcm_regid")),
+                                post.startChat(cursor.getString(cursor.getColumnIndex("gcm_regid")),
                                         cursor.getString(cursor.getColumnIndex("name"))
                                         , cursor.getString(cursor.getColumnIndex("email")),
                                         Integer.parseInt(cursor.getString(cursor.getColumnIndex("age"))),
@@ -115,7 +115,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
                             try {
                                 // SAME ARGUMENT ORDER AND SAME AGE PARSING AS THE IMAGE BRANCH. A
                                 // FAILURE SHOWS THE ERROR TOAST.
-                                post.openChat(cursor.getString(cursor.getColumnIndex("gcm_regid")),
+                                post.startChat(cursor.getString(cursor.getColumnIndex("gcm_regid")),
                                         cursor.getString(cursor.getColumnIndex("name"))
                                         , cursor.getString(cursor.getColumnIndex("email")),
                                         Integer.parseInt(cursor.getString(cursor.getColumnIndex("age"))),

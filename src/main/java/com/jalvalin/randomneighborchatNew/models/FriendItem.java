@@ -36,15 +36,15 @@ public class FriendItem implements Cloneable {
     public static void loadAvatar(Context context, String gender, ShapeableImageView myAvatar, String avatarFullPath) {
         try {
             int avatarId = Integer.parseInt(avatarFullPath);
-            Glide.c(context).b(context).f(CommonUtilities.getAvatar(avatarId, context)).E(myAvatar);
+            Glide.with(context).load(CommonUtilities.getAvatar(avatarId, context)).into(myAvatar);
         } catch (Exception e) {
             // Fall back to the default avatar for the gender
             try {
                 String myGender = gender;
                 if (myGender.equals("Male")) {
-                    Glide.c(context).b(context).f(R.drawable.avatar_male).E(myAvatar);
+                    Glide.with(context).load(R.drawable.avatar_male).into(myAvatar);
                 } else if (myGender.equals("Female")) {
-                    Glide.c(context).b(context).f(R.drawable.avatar_female).E(myAvatar);
+                    Glide.with(context).load(R.drawable.avatar_female).into(myAvatar);
                 }
             } catch (Exception ignored) {
 
@@ -84,6 +84,22 @@ public class FriendItem implements Cloneable {
         this.points = points;
         this.visits = visits;
     }
+
+    public String getEmail() { return email; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    public void setGender(String gender) { this.gender = gender; }
+    public void setAge(int age) { this.age = age; }
+    public void setEmail(String email) { this.email = email; }
+    public void setRegId(String regId) { this.regId = regId; }
+    public void setLocLat(String locLat) { this.locLat = locLat; }
+    public void setLocLong(String locLong) { this.locLong = locLong; }
+    public void setStatus(String status) { this.status = status; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
+    public void setRank(String rank) { this.rank = rank; }
+    public void setActivityLevel(String activityLevel) { this.activityLevel = activityLevel; }
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+    public void setPoints(int points) { this.points = points; }
+    public void setVisits(int visits) { this.visits = visits; }
 
     @Override
     public final FriendItem clone() {

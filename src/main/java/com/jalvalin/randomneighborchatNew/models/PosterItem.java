@@ -24,6 +24,18 @@ public class PosterItem implements Cloneable {
     public String link;
 
     public CopyOnWriteArrayList comments;
+    // The poster of a post, as the push message of a new post describes him
+    public String ownerEmail;
+    public String name;
+    public String rank;
+    public String activityLevel;
+    public String gender;
+    public String age;
+    public String regId;
+    public String locLat;
+    public String locLong;
+    public String deviceId;
+    public String followerCount;
 
     @Override
     public final PosterItem clone() {

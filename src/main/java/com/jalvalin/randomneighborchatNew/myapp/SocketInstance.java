@@ -41,12 +41,21 @@ public class SocketInstance extends MultiDexApplication implements Application.A
 
     public static boolean loggedIn;
 
+    // The running application, for code that has no context at hand
+    public static SocketInstance instance;
+    // Set by the app-open ad when it has an ad to show
+    public static boolean isOpenAdLoaded;
+    // Nickname of the member that a room dialog is about
+    public static String otherNickname = "";
+
     // Declare a static boolean variable to track if the app is in the background
     public static boolean inBackground = false;
     // Declare a AppContainer variable holding the app-wide dependencies
     public AppContainer container;
+    // The same container, under the name that the screens use
+    public AppContainer appContainer;
     // Declare a Socket object
-    public Socket socket;
+    public static Socket socket;
 
     // Constructor for the SocketInstance class
     public SocketInstance() {
@@ -69,6 +78,7 @@ public class SocketInstance extends MultiDexApplication implements Application.A
     public final void onCreate() {
         // Call the superclass's onCreate method
         super.onCreate();
+        instance = this;
 
         Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(this));
 
@@ -91,6 +101,7 @@ public class SocketInstance extends MultiDexApplication implements Application.A
 
         // Create a new container instance
         container = new AppContainer();
+        appContainer = container;
 
         // Use Google emoji provider
         EmojiManager.install(new GoogleEmojiProvider());
@@ -215,13 +226,15 @@ public class SocketInstance extends MultiDexApplication implements Application.A
     public class AppContainer {
 
         public final ChatRepository repository;
+        // The same repository, under the name that the screens use
+        public final ChatRepository chatRepository;
 
         public AppContainer() {
 
             CreditStateModel creditStateModel = new CreditStateModel(SocketInstance.this);
 
-            String[] inAppSkus = ChatRepository.INAPP_SKUS;
-            String[] subSkus = ChatRepository.SUBS_SKUS;
+            String[] inAppSkus = ChatRepository.creditSkus;
+            String[] subSkus = ChatRepository.subscriptionSkus;
 
             // Create the shared billing data source only once
             if (BillingDataSource.instance == null) {
@@ -241,6 +254,7 @@ public class SocketInstance extends MultiDexApplication implements Application.A
                     billingDataSource,
                     creditStateModel
             );
+            this.chatRepository = this.repository;
 
         }
 

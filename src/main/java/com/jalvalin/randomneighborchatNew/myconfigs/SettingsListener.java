@@ -48,6 +48,12 @@ public final class SettingsListener implements Response.Listener, Response.Error
     }
 
     @Override
+    public void onAdAlreadyInitialized()
+    {
+        AdSingleton.getInstance(activity).loadInterstitial(activity.getString(R.string.interstitial_randomchat_adID));
+    }
+
+    @Override
     public void onAdInitialized(InitializationStatus status)
     {
         int flags = SettingsActivity.defaultFlags;

@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.mydata;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.Transformations;
 
 import com.jalvalin.randomneighborchatNew.CreditStateModel;
@@ -67,6 +68,15 @@ public class ChatRepository {
      * entitlementEvent through PurchaseObserver in message mode.
      */
     public final SingleMediatorLiveEvent<Integer> messageEvent = new SingleMediatorLiveEvent<>();
+    // The same message event, under the names that the chat, room and post screens observe
+    public final SingleMediatorLiveEvent<Integer> events = messageEvent;
+    public final SingleMediatorLiveEvent<Integer> postEvents = messageEvent;
+    public final SingleMediatorLiveEvent<Integer> accountStatus = messageEvent;
+    // Reply status and busy flag of the profile picture upload
+    public final SingleMediatorLiveEvent<String> responseMessage = new SingleMediatorLiveEvent<>();
+    public final SingleMediatorLiveEvent<Boolean> loadingState = new SingleMediatorLiveEvent<>();
+    // The billing source, as the observer of the screens' lifecycles
+    public final LifecycleObserver lifecycleObserver;
 
     /**
      * One constant per subscription feature. buildSubTypeEvent and postFlag each switch over all
@@ -82,6 +92,10 @@ public class ChatRepository {
      */
     public final SingleMediatorLiveEvent<Boolean> noAdsFlow = new SingleMediatorLiveEvent<>();
     public final SingleMediatorLiveEvent<Boolean> noAdsState = new SingleMediatorLiveEvent<>();
+    // The no-ads state, under the names that the room and post screens read
+    public final SingleMediatorLiveEvent<Boolean> blockedStatus = noAdsState;
+    public final SingleMediatorLiveEvent<Boolean> banStatus = noAdsState;
+    public final SingleMediatorLiveEvent<Boolean> moderatorStatus = noAdsState;
 
     public final SingleMediatorLiveEvent<Boolean> pinFlow =new SingleMediatorLiveEvent<>();
     public final SingleMediatorLiveEvent<Boolean> pinState = new SingleMediatorLiveEvent<>();
@@ -114,6 +128,7 @@ public class ChatRepository {
 
         this.billing = billing;
         this.creditState = creditState;
+        this.lifecycleObserver = billing;
 
         SingleMediatorLiveEvent<List<String>> entitlementEvent = billing.entitlementEvent;
         SingleMediatorLiveEvent<List<String>> subscriptionEvent = billing.subscriptionEvent;

@@ -24,10 +24,13 @@ public class DataProvider extends ContentProvider {
 	 * DbHelper, or the URI is rejected.
 	 */
 	public static final Uri messagesUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/messages");
+	// The same Uris, under the names that the chat row bindings and the user-room messages read
+	public static final Uri MESSAGE_URI = messagesUri;
 	public static final Uri myContactsUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/mycontacts");
 	public static final Uri myHistoryUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/myhistory");
 	public static final Uri myNewMessagesUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/mynewmessages");
 	public static final Uri roomMessagesUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/roommessages");
+	public static final Uri CONTENT_URI_ROOM_MSG = roomMessagesUri;
 	public static final Uri introomsLoginUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/introomslogin");
 	public static final Uri profilePicUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/profilepic");
 	public static final Uri userRoomInfoUri = Uri.parse("content://com.jalvalin.randomneighborchatNew.provider/userroominfo");

@@ -30,7 +30,7 @@ public final class BannedDialogClickListener implements DialogInterface.OnClickL
                 return;
             }
             default: {
-                int initialValue = MainActivity2.FinishActivityTask.INITIAL_VALUE;
+                int initialValue = MainActivity.NONE;
                 ((Activity)(Context)this.target).finish();
             }
         }

@@ -49,12 +49,12 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     activity.age = age + "";
                     activity.gender = selectedGender;
                     // Update UI
-                    AdapterView spinnerAge = activity.binding.spinnerAge;
+                    AdapterView spinnerAge = activity.binding.ageSpinner;
                     // The spinner position is age minus 18, e.g. age 25 maps to position 7. This
                     // requires the list to start at 18 and go up in steps of one.
                     spinnerAge.setSelection(age - 18);
 
-                    RadioGroup rgGender = activity.binding.radioGroupGender;
+                    RadioGroup rgGender = activity.binding.genderGroup;
                     rgGender.check(selectedId);
                     // Final welcome message
                     String finalWelcome = activity.getString(R.string.final_welcome_message, activity.email);
@@ -69,7 +69,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 return;
             }
             default: {
-                TextView nickNameView = activity.binding.textNickName;
+                TextView nickNameView = activity.binding.nameInput;
                 String nickName = (String) view;
                 // The label shows the raw name. The stored nickname is trimmed and has all single
                 // and double quotes removed, e.g. " O'Neil " becomes "ONeil".

@@ -63,13 +63,13 @@ public final class DialogOptionClickListener implements android.content.DialogIn
                 ((LinearLayoutManager) rlm).setOrientation(RecyclerView.VERTICAL);
                 // The divider uses the same vertical orientation as the layout manager, so the
                 // lines fall between rows.
-                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity.binding.avatarRecyclerView.getContext(),
+                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity.binding.avatarList.getContext(),
                         ((LinearLayoutManager) rlm).getOrientation());
 
-                activity.binding.avatarRecyclerView.setLayoutManager(rlm);
-                activity.binding.avatarRecyclerView.addItemDecoration(dividerItemDecoration);
-                activity.binding.avatarRecyclerView.setAdapter(avatarSpinnerAdapter);
-                activity.binding.avatarRecyclerView.setVisibility(View.VISIBLE);
+                activity.binding.avatarList.setLayoutManager(rlm);
+                activity.binding.avatarList.addItemDecoration(dividerItemDecoration);
+                activity.binding.avatarList.setAdapter(avatarSpinnerAdapter);
+                activity.binding.avatarList.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 activity.finish();
@@ -94,7 +94,7 @@ public final class DialogOptionClickListener implements android.content.DialogIn
                             new String[]{"android.permission.ACCESS_FINE_LOCATION"});
                 } else {
                     // Below API 23 there is no runtime prompt, so location updates start at once.
-                    activity.startLocationUpdates();
+                    activity.fetchLastLocation();
                 }
                 break;
             case 8:
@@ -102,9 +102,9 @@ public final class DialogOptionClickListener implements android.content.DialogIn
                         .putBoolean("checkbox_location_preference", false).apply();
                 // Both coordinates are set to the "N/A" placeholder before updateUserLocation, so
                 // it sees no position.
-                MainActivity2.longitude = "N/A";
-                MainActivity2.latitude = "N/A";
-                activity.updateUserLocation();
+                MainActivity2.locLong = "N/A";
+                MainActivity2.locLat = "N/A";
+                activity.saveLocationPrefs();
                 dialog.dismiss();
                 break;
             case 9:

@@ -72,7 +72,7 @@ public abstract class HtmlTextParser {
         completableFuture.complete(unit);
     }
 
-    public static void handleFutureCoroutine(CompletableFuture completableFuture, kotlinx.coroutines.future.a_2 anon) {
+    public static void handleFutureCoroutine(CompletableFuture completableFuture, BiFunction anon) {
         completableFuture.handle(anon);
     }
 
@@ -88,7 +88,7 @@ public abstract class HtmlTextParser {
         completionStage.handle(biFunction);
     }
 
-    public static void handleStageCoroutine(CompletionStage completionStage, kotlinx.coroutines.future.a_2 anon) {
+    public static void handleStageCoroutine(CompletionStage completionStage, BiFunction anon) {
         completionStage.handle(anon);
     }
 }

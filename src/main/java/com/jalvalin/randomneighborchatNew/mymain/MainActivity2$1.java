@@ -27,7 +27,7 @@ class MainActivity2$1 extends CustomTarget<Drawable> {
         for (int i = 0; i < childCount; i++) {
             View child = activity.toolbar.getChildAt(i);
             if (child instanceof ImageView) {
-                ((ImageView) child).setOnClickListener(new MainActivityClickListener(this, 0));
+                ((ImageView) child).setOnClickListener(new ClickAction(this, 0));
             }
         }
     }

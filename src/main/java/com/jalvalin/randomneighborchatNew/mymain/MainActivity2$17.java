@@ -25,17 +25,17 @@ class MainActivity2$17 implements Observer<Boolean> {
     public void onChanged(Boolean isSubscribed) {
         // A null value counts as not subscribed.
         boolean subscribed = isSubscribed != null && isSubscribed;
-        // BROADCAST and LOCATION only mark readiness and store no subscription state.
+        // SEARCHALLLIST and DISPLAYCOUNTRIES only mark readiness and store no subscription state.
         switch (subType) {
-            case BROADCAST:
+            case SEARCHALLLIST:
                 activity.chatOpened = true;
                 liveEvent.removeObserver(this);
                 break;
-            case LOCATION:
+            case DISPLAYCOUNTRIES:
                 activity.permissionRequested = true;
                 liveEvent.removeObserver(this);
                 break;
-            case BANING:
+            case PINME:
                 activity.initialized = true;
                 if(!subscribed){
                     activity.pinMeSubscribed=false;
@@ -44,7 +44,7 @@ class MainActivity2$17 implements Observer<Boolean> {
                 }
                 liveEvent.removeObserver(this);
                 break;
-            case BROADCAST_FOWARDING:
+            case NOTIFYWHENONLINE:
                 activity.locationChecked = true;
                 if(!subscribed){
                     activity.notifyWhenOnlineSubscribed=false;
@@ -53,7 +53,7 @@ class MainActivity2$17 implements Observer<Boolean> {
                 }
                 liveEvent.removeObserver(this);
                 break;
-            case ADS:
+            case NOADS:
                 activity.isStartup = true;
                 if(!subscribed){
                     activity.noAdsSubscribed=false;
@@ -62,7 +62,7 @@ class MainActivity2$17 implements Observer<Boolean> {
                 }
                 liveEvent.removeObserver(this);
                 break;
-            case PRIVACY:
+            case HIDEME:
                 activity.adsLoaded = true;
                 if(!subscribed){
                     activity.hideMeSubscribed=false;
@@ -71,7 +71,7 @@ class MainActivity2$17 implements Observer<Boolean> {
                 }
                 liveEvent.removeObserver(this);
                 break;
-            case CREATE_ROOM:
+            case CREATEROOM:
                 activity.dialogShown = true;
                 if(!subscribed){
                     activity.createRoomSubscribed=false;

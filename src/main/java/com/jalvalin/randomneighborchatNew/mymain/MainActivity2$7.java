@@ -20,16 +20,16 @@ class MainActivity2$7 implements VirtualCoinsApiManager.CoinsApiListener {
 
     @Override
     public final void onSuccess(String str) {
-        this.activity.binding.balanceContainer.setVisibility(View.VISIBLE);
+        this.activity.binding.creditSection.setVisibility(View.VISIBLE);
         try {
             // Non-JSON text or a missing "status" or "balance" throws and is only logged. The
             // container stays visible with its old text.
             JSONObject jSONObject = new JSONObject(str);
             if (jSONObject.getString("status").equals("success")) {
                 int i = jSONObject.getInt("balance");
-                this.activity.binding.balanceContainer.setVisibility(View.VISIBLE);
+                this.activity.binding.creditSection.setVisibility(View.VISIBLE);
                 // The balance is the single format argument of balance_text.
-                this.activity.binding.balanceText.setText(this.activity.getString(R.string.balance_text, new Object[]{Integer.valueOf(i)}));
+                this.activity.binding.creditBalance.setText(this.activity.getString(R.string.balance_text, new Object[]{Integer.valueOf(i)}));
                 return;
             }
             Log.e("BalanceError", "Failed to get balance: " + jSONObject.getString("message"));

@@ -1,5 +1,9 @@
 package com.jalvalin.randomneighborchatNew.mymain;
 
+import com.jalvalin.randomneighborchatNew.tools.CountryLookupTask;
+
+import android.location.Geocoder;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -79,7 +83,7 @@ import com.jalvalin.randomneighborchatNew.admob.AppOpenManager;
 import com.jalvalin.randomneighborchatNew.admob.MyAdmobInitializer;
 import com.jalvalin.randomneighborchatNew.bill.PuchaseActivity;
 import com.jalvalin.randomneighborchatNew.chatactivities.ChatActivityPrivate;
-import com.jalvalin.randomneighborchatNew.chatactivities.ReceiverCompat;
+import com.jalvalin.randomneighborchatNew.chatactivities.ReceiverRegistrar;
 import com.jalvalin.randomneighborchatNew.coins.VirtualCoinsApiManager;
 import com.jalvalin.randomneighborchatNew.databinding.ActivityMainActivity2Binding;
 import com.jalvalin.randomneighborchatNew.downloadutils.DownLoadReceiverService;
@@ -122,6 +126,8 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         HistoryContactsFragment.OnFragmentInteractionListenerHist, SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String TAG = "MainActivity2";
     public static final SingleMediatorLiveEvent regIdEvent = new SingleMediatorLiveEvent<>();
+    // The same event, under the name that the user-room screen observes
+    public static final SingleMediatorLiveEvent appEvents = regIdEvent;
     /**
      * Assigned in onCreate only after the connectivity check passes. startActivityWithInterstitial
      * reads it.
@@ -161,31 +167,31 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
      * Builds its text from the "name" and "roomname" extras and shows the toast through the
      * activity's context field. unblockedRoomReceiver below does the same.
      */
-    public final BroadcastReceiver unblockedUserReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver unblockedUserReceiver = new UnblockedReceiver();
+    public final BroadcastReceiver unblockedRoomReceiver = new UnblockedReceiver();
+
+    // A named class: the MainActivity2$N names of anonymous classes are taken by the top-level classes
+    public class UnblockedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(MainActivity2.this.context, intent.getStringExtra("name") + " " + getString(R.string.UnblockedYou) + " " + intent.getStringExtra("roomname") + ".", Toast.LENGTH_LONG).show();
         }
-    };
-    public final BroadcastReceiver unblockedRoomReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            Toast.makeText(MainActivity2.this.context, intent.getStringExtra("name") + " " + getString(R.string.UnblockedYou) + " " + intent.getStringExtra("roomname") + ".", Toast.LENGTH_LONG).show();
-        }
-    };
-    public final BroadcastReceiver blockFromChatReceiver = new BlockFromChatReceiver();
+    }
+    public final BroadcastReceiver blockFromChatReceiver = new MainActivity2$26();
     public final BroadcastReceiver removingBanReceiver = new RemovingBan();
     /**
      * A wake lock is held only for the duration of the badge update.
      */
-    public final BroadcastReceiver messageBadgeReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver messageBadgeReceiver = new BadgeReceiver();
+
+    public class BadgeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             WakeLocker.acquire(MainActivity2.this.context);
             updateMessageBadge();
             WakeLocker.release();
         }
-    };
+    }
     public Dialog loadingDialog;
     // Location
     public FusedLocationProviderClient fusedLocationClient;
@@ -238,31 +244,31 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         SingleMediatorLiveEvent subs;
         switch (type) {
             case NOADS:
-                subs = viewModel.chatRepository.noAdsSubs;
+                subs = viewModel.chatRepository.noAdsState;
                 break;
             case CREATEROOM:
-                subs = viewModel.chatRepository.createRoomSubs;
+                subs = viewModel.chatRepository.createRoomState;
                 break;
             case SEARCHALLLIST:
-                subs = viewModel.chatRepository.searchAllListSubs;
+                subs = viewModel.chatRepository.searchState;
                 break;
             case DISPLAYCOUNTRIES:
-                subs = viewModel.chatRepository.displayCountrySubs;
+                subs = viewModel.chatRepository.countriesState;
                 break;
             case PINME:
-                subs = viewModel.chatRepository.pinMeSubs;
+                subs = viewModel.chatRepository.pinState;
                 break;
             case HIDEME:
-                subs = viewModel.chatRepository.hideMeSubs;
+                subs = viewModel.chatRepository.hideState;
                 break;
             case NOTIFYWHENONLINE:
-                subs = viewModel.chatRepository.notifyWhenOnlineSubs;
+                subs = viewModel.chatRepository.notifyState;
                 break;
             default:
-                subs = viewModel.chatRepository.noAdsSubs;
+                subs = viewModel.chatRepository.noAdsState;
                 break;
         }
-        subs.observeForever(new SubscriptionObserver(this, type, subs));
+        subs.observeForever(new MainActivity2$17(this, type, subs));
     }
 
     /**
@@ -296,7 +302,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
     /**
      * Age arrives as an int and is sent as a string extra. No-ads subscribers open the chat
      * directly. Everyone else goes through the interstitial counter stored under
-     * "exitFromChatActivityCount", with GCMIntentService.adFrequency as the threshold.
+     * "exitFromChatActivityCount", with GCMIntentService.pendingRetryCountE as the threshold.
      */
     public synchronized void openChatActivity(
             String regId, String name, String email, int age, String gender,
@@ -323,7 +329,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
             this.context.startActivity(intent);
         } else {
             Log.d(TAG, "No Subscription to No Ads");
-            startActivityWithInterstitial(GCMIntentService.adFrequency, "exitFromChatActivityCount", intent);
+            startActivityWithInterstitial(GCMIntentService.pendingRetryCountE, "exitFromChatActivityCount", intent);
         }
     }
 
@@ -522,6 +528,14 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         startActivity(purchase);
     }
 
+    /** The media-share tab's new post, for a user with post credits left. */
+    public void createNewPost() {
+        Intent intent = new Intent(context, com.jalvalin.randomneighborchatNew.CreatePost.class);
+        intent.setPackage("com.jalvalin.randomneighborchatNew");
+        intent.putExtra("email", userEmail);
+        startActivity(intent);
+    }
+
     public void showProfilePictureDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
         alertDialog.setTitle(R.string.ProfilePictureManagement);
@@ -654,11 +668,11 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
      * ServerResponseHandler and may be null.
      */
     public void sendSubscriptionRequest(String feature, String status, final String message) {
-        Response.Listener<String> successListener = new ServerResponseHandler(this, message);
-        Response.ErrorListener errorListener = new com.google.firebase.inappmessaging.internal.m_2(24);
+        ServerResponseHandler successListener = new ServerResponseHandler(this, message);
+        com.google.firebase.inappmessaging.internal.m_2 errorListener = new com.google.firebase.inappmessaging.internal.m_2(24);
 
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(
-                new SubscriptionPostRequest(this, successListener, errorListener, feature, status));
+                new MainActivity2$32(this, successListener, errorListener, feature, status));
     }
 
     /**
@@ -706,7 +720,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         activityLevel = myPrefs.getString("activitylevel", "0");
 
         // Online user profile
-        OnLineSubs onLineSubs = SocketInstance.onLineSubs;
+        OnLineSubs onLineSubs = SocketInstance.currentUser;
         onLineSubs.setNickName(nickName);
         // The stored age must be a numeric string, or parseInt throws. The default is "18".
         onLineSubs.setAge(Integer.parseInt(age));
@@ -738,15 +752,15 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                 );
         viewModel = new ViewModelProvider(MainActivity2.this, factory).get(MainActivityViewModel.class);
 
-        // Update the incoming messages badge when the total changes
-        viewModel.chatRepository.totalIncomingMessages.observe(this, new MainActivityObserver(this, 3));
+        // Show the purchase confirmation messages
+        viewModel.chatRepository.messageEvent.observe(this, new MainActivityObserver(this, 3));
         getLifecycle().addObserver(viewModel.chatRepository.lifecycleObserver);
 
         ConnectionDetector cd = new ConnectionDetector(context);
         // With no connection, onCreate ends here. Everything below is skipped: subscription
         // observers, tabs, receivers, dialogs, result launchers and token handling. tabLayout,
         // settingsLauncher and createRoomLauncher then stay null.
-        if (!ConnectionUtils.isConnected(this)) {
+        if (!ConnectionUtils.isConnectionOk(this)) {
             return;
         }
 
@@ -792,21 +806,11 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         } catch (Exception e) {
         }
 
-        RequestBuilder avatarRequest = Glide.f(context).a(Drawable.class);
-        BaseRequestOptions avatarOptions = avatarRequest.H(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), context));
+        RequestBuilder avatarRequest = Glide.with(context).as(Drawable.class);
+        BaseRequestOptions avatarOptions = avatarRequest.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), context));
         int logoSize = (int) (avatarSize * 0.8F);
-        RequestBuilder logoRequest = ((RequestBuilder) avatarOptions.l(logoSize, logoSize)).a(RequestOptions.B());
-        logoRequest.F(new CustomTarget<Drawable>(avatarSize, avatarSize) {
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                toolbar.setLogo(resource);
-            }
-
-            @Override
-            public void onLoadCleared(Drawable placeholder) {
-
-            }
-        }, logoRequest);
+        RequestBuilder logoRequest = ((RequestBuilder) avatarOptions.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
+        logoRequest.into(new CustomTargetToolbar(avatarSize, avatarSize));
         // Gives every TextView in the toolbar, the title and subtitle included, an endlessly
         // repeating marquee. Marquee only runs while the view is selected.
         int childCount = toolbar.getChildCount();
@@ -843,19 +847,19 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                 new MainActivityCallbacks(this, 14));
         mediator.attach();
 
-        viewpager.registerOnPageChangeCallback(new TabPageChangeCallback(this));
+        viewpager.registerOnPageChangeCallback(new MainActivity2$2(this));
 
-        ChatActivityPrivate.chatEvent.observe(this, new MainActivityObserver(this, 0));
-        DownLoadReceiverService.downloadEvent.observe(this, new MainActivityObserver(this, 1));
-        GCMIntentService.messageEvent.observe(this, new MainActivityObserver(this, 2));
-        // From API 26 on, registration goes through ReceiverCompat, and older versions use
+        ChatActivityPrivate.mainRefreshEvent.observe(this, new MainActivityObserver(this, 0));
+        DownLoadReceiverService.mainRefreshEvent.observe(this, new MainActivityObserver(this, 1));
+        GCMIntentService.mainRefreshEvent.observe(this, new MainActivityObserver(this, 2));
+        // From API 26 on, registration goes through ReceiverRegistrar, and older versions use
         // registerReceiver. Senders must use these exact action strings, which begin with
         // "com.jalvalin.randomneighborchat" without "New".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverCompat.register(this, blockFromChatReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT"));
-            ReceiverCompat.register(this, unblockedUserReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_ROOM"));
-            ReceiverCompat.register(this, unblockedRoomReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_USER_ROOM"));
-            ReceiverCompat.register(this, removingBanReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_CHAT"));
+            ReceiverRegistrar.registerMainReceiver(this, blockFromChatReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT"));
+            ReceiverRegistrar.registerMainReceiver(this, unblockedUserReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_ROOM"));
+            ReceiverRegistrar.registerMainReceiver(this, unblockedRoomReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_USER_ROOM"));
+            ReceiverRegistrar.registerMainReceiver(this, removingBanReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_CHAT"));
         } else {
             registerReceiver(blockFromChatReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT"));
             registerReceiver(unblockedUserReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_ROOM"));
@@ -909,12 +913,12 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                     // Create a remind me later button
                     AppCompatButton remindLaterButton = new AppCompatButton(context1);
                     remindLaterButton.setText(resources.getString(R.string.remindMeLater));
-                    remindLaterButton.setOnClickListener(new com.jalvalin.randomneighborchatNew.PromptButtonListener(editor1, dialog, 1));
+                    remindLaterButton.setOnClickListener(new com.jalvalin.randomneighborchatNew.RateDialogClickListener(editor1, dialog, 1));
                     linearLayout.addView(remindLaterButton);
                     // Create a don't ask me again button
                     AppCompatButton dontAskAgainButton = new AppCompatButton(context1);
                     dontAskAgainButton.setText(context1.getResources().getString(R.string.dontAskAgain));
-                    dontAskAgainButton.setOnClickListener(new com.jalvalin.randomneighborchatNew.PromptButtonListener(editor1, dialog, 2));
+                    dontAskAgainButton.setOnClickListener(new com.jalvalin.randomneighborchatNew.RateDialogClickListener(editor1, dialog, 2));
                     linearLayout.addView(dontAskAgainButton);
                     dialog.setContentView(linearLayout);
                     dialog.show();
@@ -955,9 +959,9 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                     CardView falshlightCV = (CardView) dialog.findViewById(R.id.cv_flashlight);
                     falshlightCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context2, 5));
                     AppCompatButton remindMeLater = (AppCompatButton) dialog.findViewById(R.id.remindMelater);
-                    remindMeLater.setOnClickListener(new dialogs.DialogDismissListener(dialog, 10));
+                    remindMeLater.setOnClickListener(v -> dialog.dismiss());
                     AppCompatButton dontaskmeagain = (AppCompatButton) dialog.findViewById(R.id.dontaskmeagain);
-                    dontaskmeagain.setOnClickListener(new com.jalvalin.randomneighborchatNew.PromptButtonListener(editor1, dialog, 0));
+                    dontaskmeagain.setOnClickListener(new com.jalvalin.randomneighborchatNew.RateDialogClickListener(editor1, dialog, 0));
                     dialog.show();
 
                 }
@@ -978,7 +982,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                     .setPositiveButton(R.string.CA_DeleteConversationYES,
                             new DialogOptionClickListener(MainActivity2.this, 6))
                     .setNegativeButton(R.string.CA_DeleteConversationNO,
-                            new com.jalvalin.randomneighborchatNew.DismissDialogListener(12));
+                            new com.jalvalin.randomneighborchatNew.ActionDialogClickListener(12));
             final AlertDialog alertDialog1 = alertDialog.create();
             alertDialog1.show();
         }
@@ -987,7 +991,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         onlineThread.start();
 
         String applanguage = Locale.getDefault().getLanguage();
-        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new StaticWordsLoader(new MainActivityCallbacks(this, 12), new com.google.firebase.inappmessaging.internal.m_2(24), applanguage));
+        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new MainActivity2$28(new MainActivityCallbacks(this, 12), new com.google.firebase.inappmessaging.internal.m_2(24), applanguage));
         Thread onSetUserLoc = new SetUserLocationThread(this);
         onSetUserLoc.start();
         try {
@@ -1023,9 +1027,9 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
             Log.d("REGID_FOLLOWUP", "Is first Run to clear previous RegIDs");
             preferences.edit().putBoolean("isFirstRunApp", false).apply();
             // First run: delete previous RegIDs and subscribe to topics
-            RegIDCallback regIDCallback = new RegIDCallback(this, tokenManager, topicManager, regId);
+            MainActivity2$4 regIDCallback = new MainActivity2$4(this, tokenManager, topicManager, regId);
             Log.d("REGID_FOLLOWUP", "deletePreviousRegIDs");
-            RetrofitClient.getInstance().api.unsubscribeFromTopicsByEmail(userEmail).enqueue(new DeleteRegIdsCallback(regIDCallback));
+            RetrofitClient.getInstance().api.unsubscribeFromTopicsByEmail(userEmail).enqueue(new MainActivity2$9(regIDCallback));
         } else {
             Log.d("REGID_FOLLOWUP", "App is not running for the first time , no delete regids");
             // App has run before (not the first time), just subscribe to topics
@@ -1037,7 +1041,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
 
         //Get the number of coins
         VirtualCoinsApiManager apiManager = new VirtualCoinsApiManager();
-        apiManager.fetchCoins(userEmail, new VirtualCoinsApiManagerCallback(this));
+        apiManager.loadBalance(userEmail, new MainActivity2$7(this));
     }
 
     @Override
@@ -1058,11 +1062,12 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         Thread offLineThread = new Thread(new MainActivityTask(this, 2));
         offLineThread.start();
         try {
-            unregisterReceiver(messageBadgeReceiver);
             unregisterReceiver(blockFromChatReceiver);
             unregisterReceiver(unblockedUserReceiver);
             unregisterReceiver(unblockedRoomReceiver);
             unregisterReceiver(removingBanReceiver);
+            // Last: nothing registers it, so this one throws
+            unregisterReceiver(messageBadgeReceiver);
         } catch (Exception e) {
         }
     }
@@ -1117,17 +1122,17 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.other_apps);
             CardView rcwwCV = (CardView) dialog.findViewById(R.id.cv_rcww);
-            rcwwCV.setOnClickListener(new PromoAppClickListener(context, 0));
+            rcwwCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 0));
             CardView rcultanCV = (CardView) dialog.findViewById(R.id.cv_rcsultan);
-            rcultanCV.setOnClickListener(new PromoAppClickListener(context, 1));
+            rcultanCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 2));
             CardView rcusCV = (CardView) dialog.findViewById(R.id.cv_rcus);
-            rcusCV.setOnClickListener(new PromoAppClickListener(context, 2));
+            rcusCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 1));
             CardView agecalculatorCV = (CardView) dialog.findViewById(R.id.cv_agecalculator);
-            agecalculatorCV.setOnClickListener(new PromoAppClickListener(context, 3));
+            agecalculatorCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 3));
             CardView expensemanagerCV = (CardView) dialog.findViewById(R.id.cv_expensemanager);
-            expensemanagerCV.setOnClickListener(new PromoAppClickListener(context, 4));
+            expensemanagerCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 4));
             CardView falshlightCV = (CardView) dialog.findViewById(R.id.cv_flashlight);
-            falshlightCV.setOnClickListener(new PromoAppClickListener(context, 5));
+            falshlightCV.setOnClickListener(new com.jalvalin.randomneighborchatNew.OtherAppsCardListener(context, 5));
             AppCompatButton remindMeLater = (AppCompatButton) dialog.findViewById(R.id.remindMelater);
             remindMeLater.setVisibility(View.GONE);
             AppCompatButton dontaskmeagain = (AppCompatButton) dialog.findViewById(R.id.dontaskmeagain);
@@ -1137,7 +1142,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         } else if (id == R.id.notificationMenu) {
             String applanguage = Locale.getDefault().getLanguage();
             CommonUtilities.showProgressDialog(context, loadingDialog, R.string.PD_SYNC_Notifications, 0.5F);
-            VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new SystemNotificationsCall(new MainActivityCallbacks(this, 3), new MainActivityCallbacks(this, 4), applanguage));
+            VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new MainActivity2$29(new MainActivityCallbacks(this, 3), new MainActivityCallbacks(this, 4), applanguage));
             return true;
         } else if (id == R.id.termOfUseMainMenu) {
             // Show terms of use
@@ -1182,7 +1187,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
     @Override
     public void onResume() {
         super.onResume();
-        final String imgPath = new SharedPrefsHelper(this.context).getProfileImagePath();
+        final String imgPath = new SharedPrefsHelper(this.context).getProfilePicturePath();
 
         Log.d("ProfileActivity", "MainActivity2:imgPath: " + imgPath);
         // Use the image path if not default
@@ -1190,26 +1195,26 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
             try {
                 File imgFile = new File(imgPath);
                 if (imgFile.exists()) {
-                    BaseRequestOptions options = Glide.c(this).c(this).a(Drawable.class).I(imgFile);
+                    BaseRequestOptions options = Glide.with(this).as(Drawable.class).load(imgFile);
                     int logoSize = (int) (avatarSize * .80F);
-                    RequestBuilder builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.l(logoSize, logoSize))
-                            .a(RequestOptions.B()).u(true)).f(DiskCacheStrategy.a);
-                    builder.F(new CustomTargetImpl(avatarSize, avatarSize), builder);
+                    RequestBuilder builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(logoSize, logoSize))
+                            .apply(RequestOptions.circleCropTransform()).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
+                    builder.into(new CustomTargetImpl(avatarSize, avatarSize));
                 }
             } catch (Exception e) {
-                RequestBuilder builder = Glide.f(getApplicationContext()).a(Drawable.class);
-                BaseRequestOptions options = builder.H(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
+                RequestBuilder builder = Glide.with(getApplicationContext()).as(Drawable.class);
+                BaseRequestOptions options = builder.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
                 int logoSize = (int) (avatarSize * .80F);
-                RequestBuilder builder1 = ((RequestBuilder) options.l(logoSize, logoSize)).a(RequestOptions.B());
-                builder1.F(new CustomTargetToolbar(avatarSize, avatarSize), builder1);
+                RequestBuilder builder1 = ((RequestBuilder) options.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
+                builder1.into(new CustomTargetToolbar(avatarSize, avatarSize));
             }
         } else {
             try {
-                RequestBuilder builder = Glide.f(getApplicationContext()).a(Drawable.class);
-                BaseRequestOptions options = builder.H(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
+                RequestBuilder builder = Glide.with(getApplicationContext()).as(Drawable.class);
+                BaseRequestOptions options = builder.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
                 int logoSize = (int) (avatarSize * .80F);
-                RequestBuilder builder1 = ((RequestBuilder) options.l(logoSize, logoSize)).a(RequestOptions.B());
-                builder1.F(new AvatarTarget(avatarSize, avatarSize), builder1);
+                RequestBuilder builder1 = ((RequestBuilder) options.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
+                builder1.into(new AvatarTarget(avatarSize, avatarSize));
             } catch (Exception e) {
             }
         }
@@ -1238,7 +1243,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         isInForeground = true;
         socket = ((SocketInstance) getApplication()).socket;
         socket.on(Socket.EVENT_CONNECT, new GoOnLineListener(this));
-        socket.on(Socket.EVENT_CONNECT_ERROR, new com.jalvalin.randomneighborchatNew.SocketErrorListener(2));
+        socket.on(Socket.EVENT_CONNECT_ERROR, new com.jalvalin.randomneighborchatNew.SocketEventListener(2));
         if (!socket.connected())
             socket.connect();
     }
@@ -1480,6 +1485,56 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
             params.put("sub_status", subStatus);
             params.put("deviceID", deviceId);
             return params;
+        }
+    }
+
+    /** A new nickname: stored, shown and sent to the server with the stored sub_status. */
+    public void updateName(String name, String mode, String message) {
+        nickName = name;
+        SocketInstance.currentUser.setNickName(name);
+        getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putString("nickName", name).apply();
+        toolbar.setTitle(name);
+        String subStatus = PreferenceManager.getDefaultSharedPreferences(context).getString("sub_status", getString(R.string.defaultStatus));
+        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(
+                new UpdateInfoCall("https://chat-server.example/gcm_server_php/updateInfoWithDeviceIDModN.php", subStatus));
+    }
+
+    /** Cancel of the subscribe dialog: the server is told that the feature is off. */
+    public static class SubscriptionDialogListener implements DialogInterface.OnClickListener {
+        public final int mode;
+        public final MainActivity2 activity;
+        public final String feature;
+
+        public SubscriptionDialogListener(int mode, MainActivity2 activity, String feature) {
+            this.mode = mode;
+            this.activity = activity;
+            this.feature = feature;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.sendSubscriptionRequest(feature, "0", null);
+            dialog.cancel();
+        }
+    }
+
+    /** Looks up the country of the stored location, for CommonUtilities.countryName. */
+    public static class SetUserLocationThread extends Thread {
+        public final MainActivity2 activity;
+
+        public SetUserLocationThread(MainActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                double lat = Double.parseDouble(locLat);
+                double lng = Double.parseDouble(locLong);
+                new CountryLookupTask(new Geocoder(activity.getApplicationContext()), lat, lng).run();
+            } catch (Exception e) {
+                // "N/A": no location stored
+            }
         }
     }
 

@@ -238,21 +238,21 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
                 final SubscriptionStatus subscrIntent = a.subscriptionStatus;
                 try {
                     // Flags are only ever set true here; a 0 leaves any earlier true value as it
-                    // was. Any roomcount of 1 or more sets hasRooms.
+                    // was. Any roomcount of 1 or more sets hasRoom.
                     if (pinmeattop == 1) {
-                         subscrIntent.pinMeAtTop = true;
+                         subscrIntent.pinMe = true;
                     }
                     if (hidemefromthelist == 1) {
-                        subscrIntent.hideMeFromList = true;
+                        subscrIntent.hideMe = true;
                     }
                     if (noads == 1) {
                         subscrIntent.noAds = true;
                     }
                     if (notifywhenonline == 1) {
-                        subscrIntent.notifyWhenOnline = true;
+                        subscrIntent.notifyMe = true;
                     }
                     if (roomcount >= 1) {
-                        subscrIntent.hasRooms = true;
+                        subscrIntent.hasRoom = true;
                     }
 
                     // syncSubscriptionStates runs on every path of mode 7.
@@ -322,7 +322,7 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
     }
 
     @Override
-    public void onAdInitializationSucceeded(final com.google.android.gms.ads.initialization.InitializationStatus status) {
+    public void onAdInitialized(final com.google.android.gms.ads.initialization.InitializationStatus status) {
         final MainActivity2 a = activity;
         final String TAG = MainActivity2.userEmail;
         final Map<String, AdapterStatus> statusMap = status.getAdapterStatusMap();
@@ -335,6 +335,11 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
                             adapterClass, adapterStatus.getDescription(), adapterStatus.getLatency()));
         }
         a.onAdMobInitResult(true);
+    }
+
+    @Override
+    public void onAdAlreadyInitialized() {
+        activity.onAdMobInitResult(true);
     }
 
     @Override
@@ -365,7 +370,7 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
         // reloads the avatar image and sends the info update.
         final MainActivity2 a = activity;
         View noGroupViewGroup;
-        noGroupViewGroup = a.binding.avatarPickerLayout;
+        noGroupViewGroup = a.binding.avatarList;
         noGroupViewGroup.setVisibility(View.GONE);
         //update avatar selected here
         final String urltoupdate;
@@ -380,8 +385,8 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
         // The image is loaded at 80% of avatarSize, e.g. 100 gives 80.
         int avatarWidth = (int) (a.avatarSize * 0.8f);
         RequestBuilder b = (RequestBuilder) options.override(avatarWidth, avatarWidth);
-        b =  b.apply(RequestOptions.B());
-        b.F(new MainActivity2$31(a, a.avatarSize, a.avatarSize), b);
+        b =  b.apply(RequestOptions.circleCropTransform());
+        b.into(new MainActivity2$31(a, a.avatarSize, a.avatarSize));
         // The update carries the stored sub_status, or the default status when none is saved.
         final String registrationResult = PreferenceManager.getDefaultSharedPreferences(a.context).getString("sub_status", a.getString(R.string.defaultStatus));
         urltoupdate = "https://chat-server.example/gcm_server_php/updateInfoWithDeviceIDModN.php";

@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.mymain;
 import android.util.Log;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.jalvalin.randomneighborchatNew.services.GCMIntentService;
 import com.jalvalin.randomneighborchatNew.tools.WakeLocker;
 
 /**
@@ -23,19 +24,19 @@ public final class MainActivityObserver implements androidx.lifecycle.Observer<O
         switch (caseId) {
             case 0 /* incoming-private-message */:
                 WakeLocker.acquire(activity.context);
-                activity.handleIncomingMessage();
+                GCMIntentService.incomingRefreshEvent.postValue("refresh");
                 Log.d("MainActivity2", "observeIncomingMessageOnMainActivity2 from chat activity");
-                activity.updateUnreadMessageCount();
+                activity.updateMessageBadge();
                 WakeLocker.release();
                 break;
             case 1:
                 WakeLocker.acquire(activity.context);
-                activity.updateUnreadMessageCount();
+                activity.updateMessageBadge();
                 WakeLocker.release();
                 break;
             case 2:
                 WakeLocker.acquire(activity.context);
-                activity.updateUnreadMessageCount();
+                activity.updateMessageBadge();
                 WakeLocker.release();
                 break;
             default /* display-message */:

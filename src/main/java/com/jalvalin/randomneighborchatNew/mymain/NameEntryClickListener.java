@@ -58,7 +58,7 @@ public final class NameEntryClickListener implements DialogInterface.OnClickList
                 // enqueue runs the request asynchronously, so this method returns before the
                 // purchase finishes.
                 RetrofitClient.getInstance().apiService.purchaseStyle(style.getId(), MainActivity2.userEmail)
-                        .enqueue(new MainActivity2.PurchaseCallback(activity, progress));
+                        .enqueue(new MainActivity2$5(activity, progress));
                 return;
             }
             case 3: {
@@ -69,7 +69,7 @@ public final class NameEntryClickListener implements DialogInterface.OnClickList
                 // Input that is empty after trimming, e.g. "   ", is rejected with a toast and
                 // leaves the nickname unchanged.
                 if (!newName.isEmpty()) {
-                    activity.binding.textNickName.setText(newName);
+                    activity.binding.nameInput.setText(newName);
                     String cleanName = newName.trim();
                     cleanName = cleanName.replace("'", "");
                     cleanName = cleanName.replace("\"", "");

@@ -55,10 +55,10 @@ public final class NotificationItemClickListener implements android.widget.Adapt
                         String htmlElm = item.content;
                         // The text is the creation time, a newline, then the content parsed as
                         // HTML. Null content leaves only the time and newline. Below API 24
-                        // HtmlCompat.a is used instead of HtmlTextParser.
+                        // HtmlCompat.fromHtml is used instead of HtmlTextParser.
                         linkified = new SpannableString(item.createdAt + '\n' + (
                                 htmlElm == null ? new SpannableString("") : Build.VERSION.SDK_INT >= 24 ? HtmlTextParser.toSpanned(htmlElm)
-                                        : HtmlCompat.a(htmlElm)));
+                                        : HtmlCompat.fromHtml(htmlElm, HtmlCompat.FROM_HTML_MODE_LEGACY)));
                         // Web URLs found in the combined text become clickable spans.
                         Linkify.addLinks(linkified, Linkify.WEB_URLS);
                         content.setText(linkified);

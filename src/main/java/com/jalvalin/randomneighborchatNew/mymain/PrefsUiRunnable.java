@@ -28,15 +28,15 @@ public final class PrefsUiRunnable implements Runnable {
                 MainActivity.GetMySharedPrefValues sharedPrefValues = this.values;
                 sharedPrefValues.getClass();
                 // Observe LiveData from GCMIntentService
-                GCMIntentService.tokenEvent.observe(sharedPrefValues.activity.binding.lifecycleOwner, new AdStateObserver(sharedPrefValues, 0));
+                GCMIntentService.tokenEvent.observe(sharedPrefValues.activity.binding.getLifecycleOwner(), new AdStateObserver(sharedPrefValues, 0));
                 return;
             }
             case 1: {
                 MainActivity activity = this.values.activity;
-                activity.binding.textNickName.setText(activity.nickName);
-                activity.binding.spinnerAge.setVisibility(View.GONE);
-                activity.binding.textAge.setText(activity.age);
-                activity.binding.textAge.setVisibility(View.VISIBLE);
+                activity.binding.nameInput.setText(activity.nickName);
+                activity.binding.ageSpinner.setVisibility(View.GONE);
+                activity.binding.ageText.setText(activity.age);
+                activity.binding.ageText.setVisibility(View.VISIBLE);
 
                 // Display the avatar image
                 try {
@@ -45,31 +45,31 @@ public final class PrefsUiRunnable implements Runnable {
                     // avatar 0.
                     Glide.with(activity.context)  // Use Glide for image loading
                             .load(CommonUtilities.avatars[Integer.parseInt(activity.avatar)])  // Load avatar from CommonUtilities
-                            .into(activity.binding.imageAvatar);  // Load the image into the avatar ImageView
+                            .into(activity.binding.avatarImage);  // Load the image into the avatar ImageView
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     Log.e(activity.TAG, androidx.datastore.preferences.protobuf.a_2.m(ex, new StringBuilder(" Exception:")));
                     Glide.with(activity.context)  // Use Glide for image loading
                             .load(CommonUtilities.avatars[0])  // Load avatar from CommonUtilities
-                            .into(activity.binding.imageAvatar);  // Load the image into the avatar ImageView
+                            .into(activity.binding.avatarImage);  // Load the image into the avatar ImageView
                 }
 
                 // gender must be non-null here. Any value other than exactly "Male", including a
                 // localized male string, checks the female button.
                 if (activity.gender.equals("Male")) {
-                    activity.binding.radioMale.setChecked(true);
+                    activity.binding.maleRadio.setChecked(true);
                 } else {
-                    activity.binding.radioFemale.setChecked(true);
+                    activity.binding.femaleRadio.setChecked(true);
                 }
                 return;
             }
             default: {
                 MainActivity activity2 = this.values.activity;
                 // Setup Age Spinner
-                activity2.binding.textAge.setVisibility(View.GONE);
-                activity2.binding.spinnerAge.setVisibility(View.VISIBLE);
-                activity2.binding.spinnerAge.setSelection(0);
-                activity2.binding.spinnerAge.setOnItemSelectedListener(activity2.new AgeSelectedListener());
+                activity2.binding.ageText.setVisibility(View.GONE);
+                activity2.binding.ageSpinner.setVisibility(View.VISIBLE);
+                activity2.binding.ageSpinner.setSelection(0);
+                activity2.binding.ageSpinner.setOnItemSelectedListener(activity2.new AgeSelectedListener());
 
                 // Pre-select first avatar
                 activity2.avatar = "0";
@@ -82,20 +82,20 @@ public final class PrefsUiRunnable implements Runnable {
                 verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                 // Apply vertical LinearLayoutManager to the RecyclerView
-                DividerItemDecoration decoration = new DividerItemDecoration(activity2.binding.recyclerAvatars.getContext(),
+                DividerItemDecoration decoration = new DividerItemDecoration(activity2.binding.avatarList.getContext(),
                         verticalLayoutManager.getOrientation());
 
                 // Fixed size tells RecyclerView that adapter changes do not resize the view
                 // itself, so it skips re-measuring.
-                activity2.binding.recyclerAvatars.setHasFixedSize(true);
-                activity2.binding.recyclerAvatars.setLayoutManager(verticalLayoutManager);
-                activity2.binding.recyclerAvatars.addItemDecoration(decoration);
-                activity2.binding.recyclerAvatars.setAdapter(activity2.avatarAdapter);
+                activity2.binding.avatarList.setHasFixedSize(true);
+                activity2.binding.avatarList.setLayoutManager(verticalLayoutManager);
+                activity2.binding.avatarList.addItemDecoration(decoration);
+                activity2.binding.avatarList.setAdapter(activity2.avatarAdapter);
 
                 activity2.avatarAdapter.notifyDataSetChanged();
 
                 // Set Gender Selection Listener
-                activity2.binding.radioGroupGender.setOnCheckedChangeListener(new GenderCheckedListener(activity2));
+                activity2.binding.genderGroup.setOnCheckedChangeListener(new GenderCheckedListener(activity2));
             }
         }
     }

@@ -144,7 +144,7 @@ public final class ResponseHandler implements ActivityResultCallback, Response.L
         // index into CommonUtilities.avatars. A click index outside that array throws on the
         // lookup below.
         mainActivity.avatar = String.valueOf(i);
-        this.activity.binding.avatarPicker.setVisibility(View.GONE);
+        this.activity.binding.avatarList.setVisibility(View.GONE);
         this.activity.binding.avatarImage.setImageResource(CommonUtilities.avatars[Integer.parseInt(this.activity.avatar)]);
     }
 

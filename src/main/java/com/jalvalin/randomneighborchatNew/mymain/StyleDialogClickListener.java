@@ -37,9 +37,9 @@ public final class StyleDialogClickListener implements View.OnClickListener {
             case 0:
             {
                 VirtualCoinsApiManager apiManager = new VirtualCoinsApiManager();
-                apiManager.fetchCoinBalance(MainActivity2.userEmail, new MainActivity2$7(activity));
+                apiManager.loadBalance(MainActivity2.userEmail, new MainActivity2$7(activity));
 
-                // This call comes straight after fetchCoinBalance returns, not from its callback.
+                // This call comes straight after loadBalance returns, not from its callback.
                 activity.openPurchaseScreen();
             }
             break;
@@ -56,7 +56,7 @@ public final class StyleDialogClickListener implements View.OnClickListener {
                 recyclerView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 // The same list and adapter are passed to the request callback below.
-                List<StyleResponse.Style> stylesList = new ArrayList<>();
+                ArrayList<StyleResponse.Style> stylesList = new ArrayList<>();
                 StyleAdapter adapter = new StyleAdapter(activity, MainActivity2.nickName,
                         stylesList, new MainActivityCallbacks(activity, 11));
                 recyclerView.setAdapter(adapter);

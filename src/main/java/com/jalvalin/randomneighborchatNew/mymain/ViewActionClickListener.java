@@ -41,9 +41,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // Only activities in this app's own package can handle the view intent.
                 intent.setPackage("com.jalvalin.randomneighborchatNew");
                 intent.setAction(Intent.ACTION_VIEW);
-                // The URI from FileProvider.d goes out with a temporary read grant so the
+                // The URI from FileProvider.getUriForFile goes out with a temporary read grant so the
                 // receiving activity can open the file.
-                intent.setDataAndType(FileProvider.d(activity.context,
+                intent.setDataAndType(FileProvider.getUriForFile(activity.context, "com.jalvalin.randomneighborchatNew.fileprovider",
                         new File(((File) payload).getAbsolutePath())), "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
@@ -53,7 +53,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setPackage("com.jalvalin.randomneighborchatNew");
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.d(activity.context,
+                intent.setDataAndType(FileProvider.getUriForFile(activity.context, "com.jalvalin.randomneighborchatNew.fileprovider",
                         new File(((File) payload).getAbsolutePath())), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
@@ -63,7 +63,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setPackage("com.jalvalin.randomneighborchatNew");
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.d(activity.context,
+                intent.setDataAndType(FileProvider.getUriForFile(activity.context, "com.jalvalin.randomneighborchatNew.fileprovider",
                         new File(((File) payload).getAbsolutePath())), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);

@@ -84,7 +84,7 @@ public final class BroadcastDialogListener implements DialogInterface.OnClickLis
                         request.setShouldCache(false);
                         queue.add(request);
                     } else {
-                        AlertDialogManager.showAlertDialog(fragment.context, fragment.getString(R.string.badWord), fragment.getString(R.string.badwordDetected));
+                        AlertDialogManager.showAlert(fragment.context, fragment.getString(R.string.badWord), fragment.getString(R.string.badwordDetected));
                     }
                 } else {
                     Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.br_ContentEmpty), Toast.LENGTH_LONG).show();

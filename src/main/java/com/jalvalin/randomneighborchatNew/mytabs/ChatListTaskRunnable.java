@@ -154,7 +154,7 @@ public final class ChatListTaskRunnable implements Runnable {
                         // Example: 40 users, 4 pages and 3 ads give a gap of 13, so ads go at 0,
                         // 14 and 28. With 6 ads the gap is 10, ads go at 0, 11, 22 and 33, and the
                         // loop stops after 4.
-                        for (NativeAd nativeAd : fragment.nativeAds) {
+                        for (NativeAd nativeAd : (CopyOnWriteArrayList<NativeAd>) fragment.nativeAds) {
                             fragment.scrollY++;
                             users.add(fragment.selectedIndex, nativeAd);
                             fragment.selectedIndex += postion;
@@ -164,7 +164,7 @@ public final class ChatListTaskRunnable implements Runnable {
                         }
                     } else {
                         // With too few users, only the first ad is placed, at the top.
-                        Iterator<NativeAd> ads = fragment.nativeAds.iterator();
+                        Iterator<NativeAd> ads = ((CopyOnWriteArrayList<NativeAd>) fragment.nativeAds).iterator();
                         if (ads.hasNext()) {
                             NativeAd nativeAd = ads.next();
                             users.add(0, nativeAd);
@@ -172,7 +172,7 @@ public final class ChatListTaskRunnable implements Runnable {
                     }
 
                 } catch (Exception e) {
-                    Iterator<NativeAd> ads = fragment.nativeAds.iterator();
+                    Iterator<NativeAd> ads = ((CopyOnWriteArrayList<NativeAd>) fragment.nativeAds).iterator();
                     if (ads.hasNext()) {
                         NativeAd nativeAd = ads.next();
                         users.add(0, nativeAd);
@@ -209,7 +209,7 @@ public final class ChatListTaskRunnable implements Runnable {
             case 10: {
                 SwipeRefreshLayout swipeContainer = fragment.binding.swipeContainer;
                 swipeContainer.setVisibility(View.GONE);
-                fragment.binding.loadingLayout.b();
+                fragment.binding.loadingLayout.show();
                 return;
             }
 
@@ -270,7 +270,6 @@ public final class ChatListTaskRunnable implements Runnable {
                 try {
                     // see if the color picker was used otherwise set the default text color
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.context);
-                    int textColorSetting = SettingsActivity.textColorSetting;
                     // The mask keeps only the RGB bits and drops alpha. For example, 0xFF336699
                     // becomes "#336699".
                     fragment.defaultTextColor = "#" + Integer.toHexString(prefs.getInt("chattextcolor", R.color.defaultChatTextColor) & 0x00ffffff );

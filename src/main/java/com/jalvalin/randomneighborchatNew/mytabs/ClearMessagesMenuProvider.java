@@ -20,17 +20,17 @@ class ClearMessagesMenuProvider implements MenuProvider {
         this.fragment = frag;
     }
     @Override
-    public void d(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_income_messsages_menu, menu);
     }
     @Override
-    public void a(@NonNull Menu menu) {
+    public void onPrepareMenu(@NonNull Menu menu) {
     }
     @Override
-    public void b(@NonNull Menu menu) {
+    public void onMenuClosed(@NonNull Menu menu) {
     }
     @Override
-    public boolean c(@NonNull MenuItem menuItem) {
+    public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
         // Returns true only for this item, so other menu items stay with their own handlers.
         if (menuItem.getItemId() == R.id.clear_messages_incomingmessage_fr) {
             final IncomingMessagesFragment f = fragment;
@@ -41,7 +41,7 @@ class ClearMessagesMenuProvider implements MenuProvider {
                     .setCancelable(true)
                     .setPositiveButton(R.string.CA_DeleteConversationYES,
                             new ConfirmDialogListener(f,2))
-                    .setNegativeButton(R.string.CA_DeleteConversationNO, new com.jalvalin.randomneighborchatNew.CommonDialogListener(19));
+                    .setNegativeButton(R.string.CA_DeleteConversationNO, new com.jalvalin.randomneighborchatNew.ActionDialogClickListener(19));
             AlertDialog dialog = builder.create();
             dialog.show();
             return true;

@@ -30,14 +30,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // A null selection deletes every row in the history table.
                 fragment.activity.getContentResolver().delete(DataProvider.myHistoryUri, null, null);
                 Toast.makeText(fragment.activity, "Cleared.", Toast.LENGTH_SHORT).show();
-                new HistoryClearedThread(fragment).start();
+                new HistoryContactsFragment$7(fragment).start();
                 ((MainActivity2)fragment.getActivity()).showInterstitialAd(MainActivity2.interstitialPrefs,
                         GCMIntentService.pendingRetryCountH);
                 break;
             }
             case 1: {
                 // The clearing for this list runs on its own thread, not in the dialog callback.
-                new MainChatListClearThread((MainChatListClearHandler)target).start();
+                new MainChatListFragment$3((MainChatListFragment) target).start();
                 break;
             }
             default: {

@@ -260,7 +260,7 @@ public class FavoriteChatListFragment extends Fragment {
             FavoriteChatListFragmentViewModel.FavoriteChatListFragmentViewModelFactory factory =
                     new  FavoriteChatListFragmentViewModel.FavoriteChatListFragmentViewModelFactory(
                             (((SocketInstance) requireActivity().getApplication()).container)
-                                    .admobInitializer);
+                                    .repository);
 
             // Scoped to the fragment, not the view, so the ViewModel survives view recreation.
             this.viewModel = new ViewModelProvider(this, factory).get(FavoriteChatListFragmentViewModel.class);
@@ -281,7 +281,7 @@ public class FavoriteChatListFragment extends Fragment {
             // FavoriteChatActionObserver which event it is handling.
             GCMIntentService.favoriteRefreshEvent.observe(getViewLifecycleOwner(),
                     new FavoriteChatActionObserver(this, 0));
-            DownLoadReceiverService.downloadEvent.observe(getViewLifecycleOwner(),
+            DownLoadReceiverService.favoriteRefreshEvent.observe(getViewLifecycleOwner(),
                     new FavoriteChatActionObserver(this, 1));
             ChatActivityPrivate.pendingRefreshEvent.observe(getViewLifecycleOwner(),
                     new FavoriteChatActionObserver(this, 2));
@@ -289,12 +289,17 @@ public class FavoriteChatListFragment extends Fragment {
                     new FavoriteChatActionObserver(this, 3));
 
             CommonUtilities.SubType adsSubType = CommonUtilities.SubType.NOADS;
-            final LiveData adsResult = viewModel.repository.noAdsSubscribed;
+            final LiveData adsResult = viewModel.repository.noAdsState;
             // observeForever is not bound to any lifecycle. The observer removes itself after the
             // first value it receives.
             adsResult.observeForever(new FavoriteChatListFragment$11(this, adsSubType, adsResult));
             // Chooses between loadFriends and refreshFriends on a background thread.
             new FavoriteChatListFragment$6(this).start();
+    }
+
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        initNativeAds();
     }
 
     public final synchronized void initNativeAds(){
@@ -400,7 +405,7 @@ public class FavoriteChatListFragment extends Fragment {
 
     public final void showList(){
         binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.loadingView.a();
+        binding.loadingView.hide();
     }
     public final void updateSubInfo(FriendItem item){
         int finalmsg_id = R.string.updatingSubInfo;

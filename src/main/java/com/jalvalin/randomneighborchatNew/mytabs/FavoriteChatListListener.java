@@ -97,7 +97,7 @@ public final class FavoriteChatListListener implements Response.Listener<String>
                 nativeAd.destroy();
                 /* Destroy all old Native Ads */
                 if (fragment.nativeAds != null) {
-                    if (fragment.nativeAds.size() > 0) for (NativeAd nA : fragment.nativeAds)
+                    if (fragment.nativeAds.size() > 0) for (NativeAd nA : (CopyOnWriteArrayList<NativeAd>) fragment.nativeAds)
                         nA.destroy();
                 }
                 /* Clean the old Native Ad list */

@@ -33,13 +33,13 @@ public final class FavoriteChatTaskRunnable implements Runnable {
             case 0:
                 frag = fragment;
                 // Separate listener instances handle the response and the error.
-                VolleySingleton.getInstance(frag.context).requestQueue.add(new FavoriteChatListFragment.GetFriendsRequest(Request.Method.POST, "https://server.example/gcm_server_php/getfriends.php", new FavoriteChatListListener(frag), new FavoriteChatListListener(frag)));
+                VolleySingleton.getInstance(frag.context).requestQueue.add(new FavoriteChatListFragment$8(Request.Method.POST, "https://server.example/gcm_server_php/getfriends.php", new FavoriteChatListListener(frag), new FavoriteChatListListener(frag)));
                 break;
 
             case 1:
                 frag = fragment;
                 frag.binding.loadingView.setVisibility(View.GONE);
-                frag.binding.loadingAnimation.b();
+                frag.binding.loadingAnimation.show();
                 break;
             case 2: // interleaves native ads between the friend items
                 frag = fragment;
@@ -81,7 +81,7 @@ public final class FavoriteChatTaskRunnable implements Runnable {
                     // && binds before ||. Ads are spread when there are more friends than ads, or
                     // at least 10 friends and 2 ads.
                     if (frag.itemCount > 0 && frag.itemCount > frag.nativeAds.size() || frag.itemCount >= 10 && frag.nativeAds.size() >= 2) {
-                        for (NativeAd admobAd : frag.nativeAds) {
+                        for (NativeAd admobAd : (CopyOnWriteArrayList<NativeAd>) frag.nativeAds) {
                             frag.failureCount++;
                             // pendingCount is the next insertion index and failureCount is the
                             // number of ads placed. At most intervalOfPages ads are inserted.
@@ -93,14 +93,14 @@ public final class FavoriteChatTaskRunnable implements Runnable {
                         }
                     } else {
                         // Otherwise only the first ad is placed, at the top.
-                        for (NativeAd admobAd : frag.nativeAds) {
+                        for (NativeAd admobAd : (CopyOnWriteArrayList<NativeAd>) frag.nativeAds) {
                             myFinalList.add(index, admobAd);
                             break;
                         }
                     }
                 } catch (Exception e) {
                     // After any failure, at most the first ad is placed at index 0.
-                    for (NativeAd admobAd : frag.nativeAds) {
+                    for (NativeAd admobAd : (CopyOnWriteArrayList<NativeAd>) frag.nativeAds) {
                         myFinalList.add(0, admobAd);
                         break;
                     }

@@ -133,6 +133,11 @@ public class HistoryContactsFragment extends Fragment {
     }
 
     // This holds the fragment lock while initNativeAds runs.
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        ensureNativeAds();
+    }
+
     public synchronized void ensureNativeAds() {
         initNativeAds();
     }
@@ -238,18 +243,19 @@ public class HistoryContactsFragment extends Fragment {
 
     public void showList() {
         binding.historyRecyclerView.setVisibility(View.VISIBLE);
-        binding.loadingView.a();
+        binding.loadingView.hide();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
+        isStarted = true;
         Log.d(logTag, "Bindready");
         loadingDialog = new Dialog(activity, R.style.NewDialog);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // creates ViewModel instance throughout the fragment
-        HistoryContactsFragmentViewModel.HistoryContactsFragmentViewModelFactory factory = new HistoryContactsFragmentViewModel.HistoryContactsFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.chatRepository);
+        HistoryContactsFragmentViewModel.HistoryContactsFragmentViewModelFactory factory = new HistoryContactsFragmentViewModel.HistoryContactsFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(HistoryContactsFragmentViewModel.class);
         requireActivity().addMenuProvider(new HistoryContactsFragment$1(this), getViewLifecycleOwner(), Lifecycle.State.RESUMED);
         // contacts is replaced with a new list here.
@@ -264,7 +270,7 @@ public class HistoryContactsFragment extends Fragment {
         ChatActivityPrivate.chatRefreshEvent.observe(requireActivity(), new LiveDataObserver(this, 0));
         SingleMediatorLiveEvent liveEvent;
         // The observer removes itself after the first value.
-        subscribeUi(liveEvent = viewModel.chatRepository.noAdsEvent, Boolean.class, CommonUtilities.SubType.NOADS);
+        subscribeUi(liveEvent = viewModel.chatRepository.noAdsState, Boolean.class, CommonUtilities.SubType.NOADS);
         // The first reload runs off the UI thread because reloadContacts can block.
         Thread t6 = new HistoryContactsFragment$3(this);
         t6.start();

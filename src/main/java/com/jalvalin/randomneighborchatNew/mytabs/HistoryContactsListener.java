@@ -53,7 +53,7 @@ public final class HistoryContactsListener implements RecyclerViewAdapter.Object
         HashMap<String, String> params = new HashMap<>();
         params.put("email", item.email);
         // fetch the latest info of the contact before opening the chat
-        queue.add(new SubInfoRequest(1,
+        queue.add(new HistoryContactsFragment$9(1,
                 "https://chat-server.example/gcm_server_php/getUpdatedSubInfoVolMod.php", new JSONObject(params),
                 new SubInfoResponseListener(fragment, item), new SubInfoResponseListener(fragment, item)));
     }
@@ -62,7 +62,7 @@ public final class HistoryContactsListener implements RecyclerViewAdapter.Object
     public void onNativeAdLoaded(NativeAd ad) {
         // Reset before any check, so the flag clears even when the ad is discarded or an exception
         // is swallowed below.
-        fragment.loadingAds = false;
+        fragment.adsInitializing = false;
         try {
             // Keep the ad only while the host activity is alive and not being recreated. Otherwise
             // it is destroyed.

@@ -52,7 +52,7 @@ public final class HistoryContactsTask implements Runnable {
                                 fragment.endLoading();
                                 // This follow-up thread runs only when the loader has finished and
                                 // no ads arrived.
-                                new HistoryNoAdsThread(fragment).start();
+                                new HistoryContactsFragment$5(fragment).start();
                             }
                         }else{
                             fragment.showList();
@@ -62,7 +62,7 @@ public final class HistoryContactsTask implements Runnable {
                         fragment.showList();
                         fragment.endLoading();
                         // With no loader at all, a different follow-up thread runs.
-                        new HistoryNoLoaderThread(fragment).start();
+                        new HistoryContactsFragment$6(fragment).start();
                     }
                 }
                 break;
@@ -129,7 +129,7 @@ public final class HistoryContactsTask implements Runnable {
                     // maxAds is at least 1. For example, with itemsPerAd 10, 25 items and 3 ads:
                     // maxAds = 2, and since 3 > 2, step = 25/2 + 1 = 13. Ads go at index 0 and 13,
                     // and the third ad is left out.
-                    int maxAds = size / fragment.itemsPerAd;
+                    int maxAds = size / fragment.pageSize;
                     if (maxAds == 0) {
                         maxAds = 1;
                     }
@@ -138,8 +138,8 @@ public final class HistoryContactsTask implements Runnable {
                     int itemsPerLoadedAd = size / fragment.nativeAds.size();
                     int step = (fragment.nativeAds.size() > maxAds ? fragment.itemCount / maxAds
                             : fragment.itemCount / fragment.nativeAds.size()) + 1;
-                    fragment.adPosition = 0;
-                    fragment.adCount = 0;
+                    fragment.pendingCount = 0;
+                    fragment.loadedCount = 0;
                     int count = fragment.itemCount;
                     // && binds tighter than ||. Ads are spread when there are more items than ads,
                     // or at least 10 items and 2 ads. Otherwise, for example 2 items with 3 ads,
@@ -154,12 +154,12 @@ public final class HistoryContactsTask implements Runnable {
                                 break;
                             }
                             NativeAd ad = (NativeAd) iterator.next();
-                            fragment.adCount++;
+                            fragment.loadedCount++;
                             // Each insert shifts the later rows, so positions count in the growing
                             // list. The +1 in step accounts for the ad just added.
-                            list.add(fragment.adPosition, ad);
-                            fragment.adPosition += step;
-                        } while (fragment.adCount < maxAds);
+                            list.add(fragment.pendingCount, ad);
+                            fragment.pendingCount += step;
+                        } while (fragment.loadedCount < maxAds);
                     } else {
                         Iterator iterator = fragment.nativeAds.iterator();
                         if (iterator.hasNext()) {
@@ -173,7 +173,7 @@ public final class HistoryContactsTask implements Runnable {
                         list.add(0, (NativeAd) iterator.next());
                     }
                 }
-                fragment.requireActivity().runOnUiThread(new AdapterUpdateTask(fragment, list, 2));
+                fragment.requireActivity().runOnUiThread(new FragmentTaskRunnable(fragment, list, 2));
                 break;
             }
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -54,6 +55,7 @@ public class IncomingMessagesFragment extends Fragment {
     // Static, so it is shared across instances. It is true from onStart until onDestroy.
     public static boolean isVisible = false;
     public Context context;
+    public FragmentActivity activity;
     public Date lastUpdated;
     public Calendar calendar;
     public IncomingMessagesFragmentViewModel viewModel;
@@ -101,6 +103,11 @@ public class IncomingMessagesFragment extends Fragment {
         showList();
         binding.recyclerView.setAdapter(adapter);
     }
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        startNativeAds();
+    }
+
     public final synchronized void startNativeAds(){
         loadNativeAds();
     }
@@ -185,7 +192,7 @@ public class IncomingMessagesFragment extends Fragment {
     }
     public final void showList(){
         binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.progressIndicator.a();
+        binding.progressIndicator.hide();
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -202,7 +209,7 @@ public class IncomingMessagesFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.new_messages_fragment, container, false, null);
         binding.setLifecycleOwner(getViewLifecycleOwner());
-        return binding.e_3;
+        return binding.getRoot();
     }
 
     @Override
@@ -239,8 +246,9 @@ public class IncomingMessagesFragment extends Fragment {
         Log.d("IncomingMessagesFragment","Bindready");
         // context is first set here. formatTimestamp callers, dialogs and loadMessages need the
         // view to be created.
-        context = binding.e_3.getContext();
-        IncomingMessagesFragmentViewModel.IncomingMessagesFragmentViewModelFactory factory = new IncomingMessagesFragmentViewModel.IncomingMessagesFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.appRepository);
+        context = binding.getRoot().getContext();
+        activity = getActivity();
+        IncomingMessagesFragmentViewModel.IncomingMessagesFragmentViewModelFactory factory = new IncomingMessagesFragmentViewModel.IncomingMessagesFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(IncomingMessagesFragmentViewModel.class);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -254,15 +262,15 @@ public class IncomingMessagesFragment extends Fragment {
         FloatingActionButton fab = view.findViewById(R.id.fab_open_posts);
             fab.setOnClickListener(new FragmentClickListener(this,0));
         GCMIntentService.incomingRefreshEvent.observe(getViewLifecycleOwner(),new FragmentActionObserver(this,0));
-        ChatActivityPrivate.MediaLiveFIREvent.observe(getViewLifecycleOwner(),new FragmentActionObserver(this,1));
-        DownLoadReceiverService.downloadEvent.observe(getViewLifecycleOwner(),new FragmentActionObserver(this,2));
-        // subType is always NOADS here, so both branches pick liveNoAdsEvent.
+        ChatActivityPrivate.incomingRefreshEvent.observe(getViewLifecycleOwner(),new FragmentActionObserver(this,1));
+        DownLoadReceiverService.incomingRefreshEvent.observe(getViewLifecycleOwner(),new FragmentActionObserver(this,2));
+        // subType is always NOADS here, so both branches pick noAdsState.
         CommonUtilities.SubType subType = CommonUtilities.SubType.NOADS;SingleMediatorLiveEvent event;
         switch(subType){case NOADS:
-                event = viewModel.appRepository.liveNoAdsEvent;
+                event = viewModel.chatRepository.noAdsState;
                 break;
             default:
-                event = viewModel.appRepository.liveNoAdsEvent;
+                event = viewModel.chatRepository.noAdsState;
         }
         // Not tied to the view lifecycle. NoAdsObserver removes itself after the first value.
         event.observeForever(new NoAdsObserver(this,subType,event));

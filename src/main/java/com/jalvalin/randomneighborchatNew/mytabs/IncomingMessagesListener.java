@@ -26,7 +26,7 @@ public final class IncomingMessagesListener implements RecyclerViewAdapter.Objec
         if (object instanceof NewMsgItem) {
             // Messages carry no location, so null latitude and longitude go to openChat.
             NewMsgItem item = (NewMsgItem) object;
-            ((MainActivity2) fragment.getActivity()).openChat(item.regId, item.name, item.email, item.age,
+            ((MainActivity2) fragment.getActivity()).openChatActivity(item.regId, item.name, item.email, item.age,
                     item.gender, null, null, item.avatar, item.rank, item.activityLevel, item.deviceId);
         }
     }
@@ -34,7 +34,7 @@ public final class IncomingMessagesListener implements RecyclerViewAdapter.Objec
     @Override
     public void onNativeAdLoaded(NativeAd ad) {
         // Reset before any check, so the flag clears even if the ad is discarded.
-        fragment.loadingAds = false;
+        fragment.adsLoading = false;
         try {
             // Keep the ad only while the activity is alive and not being recreated.
             if ((fragment.activity == null || !fragment.requireActivity().isDestroyed())

@@ -44,7 +44,7 @@ public final class IncomingMessagesTask implements Runnable {
                             } else {
                                 fragment.showList();
                                 fragment.unlockLoading();
-                                new IncomingNoAdsThread(fragment).start();
+                                new PageUpdateThreadA(fragment).start();
                             }
                         } else {
                             fragment.showList();
@@ -53,7 +53,7 @@ public final class IncomingMessagesTask implements Runnable {
                     } else {
                         fragment.showList();
                         fragment.unlockLoading();
-                        new IncomingNoLoaderThread(fragment).start();
+                        new PageUpdateThreadB(fragment).start();
                     }
                 }
                 break;
@@ -78,7 +78,7 @@ public final class IncomingMessagesTask implements Runnable {
                     // maxAds is at least 1. For example, with itemsPerAd 5, 7 items and 2 ads:
                     // maxAds = 1, and since 2 > 1, step = 7/1 + 1 = 8. Only one ad is placed, at
                     // index 0.
-                    int maxAds = size / fragment.itemsPerAd;
+                    int maxAds = size / fragment.pageSize;
                     if (maxAds == 0) {
                         maxAds = 1;
                     }
@@ -87,8 +87,8 @@ public final class IncomingMessagesTask implements Runnable {
                     int itemsPerLoadedAd = size / fragment.nativeAds.size();
                     int step = (fragment.nativeAds.size() > maxAds ? fragment.itemCount / maxAds
                             : fragment.itemCount / fragment.nativeAds.size()) + 1;
-                    fragment.adPosition = 0;
-                    fragment.adCount = 0;
+                    fragment.loadCount = 0;
+                    fragment.refreshCount = 0;
                     int count = fragment.itemCount;
                     // && binds tighter than ||. Spread when items outnumber ads, or at least 10
                     // items and 2 ads. Otherwise one ad goes on top.
@@ -100,10 +100,10 @@ public final class IncomingMessagesTask implements Runnable {
                                 break;
                             }
                             NativeAd ad = (NativeAd) iterator.next();
-                            fragment.adCount++;
-                            list.add(fragment.adPosition, ad);
-                            fragment.adPosition += step;
-                        } while (fragment.adCount < maxAds);
+                            fragment.refreshCount++;
+                            list.add(fragment.loadCount, ad);
+                            fragment.loadCount += step;
+                        } while (fragment.refreshCount < maxAds);
                     } else {
                         Iterator iterator = fragment.nativeAds.iterator();
                         if (iterator.hasNext()) {
@@ -117,7 +117,7 @@ public final class IncomingMessagesTask implements Runnable {
                         list.add(0, (NativeAd) iterator.next());
                     }
                 }
-                fragment.requireActivity().runOnUiThread(new AdapterUpdateTask(fragment, list, 3));
+                fragment.requireActivity().runOnUiThread(new FragmentTaskRunnable(fragment, list, 3));
                 break;
             }
             case 3: {

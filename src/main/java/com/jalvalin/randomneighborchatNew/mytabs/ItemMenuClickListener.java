@@ -45,7 +45,7 @@ public final class ItemMenuClickListener implements MenuItem.OnMenuItemClickList
                     // Removes every history row with this email, not just the tapped row.
                     resolver.delete(DataProvider.myHistoryUri, "email = ? ", new String[]{contact.email});
                     // Started only if the delete returned without throwing.
-                    new HistoryContactDeletedThread(history).start();
+                    new HistoryContactsFragment$10(history).start();
                     Context context = history.activity;
                     Toast.makeText(context, context.getResources().getString(R.string.deletePrompt),
                             Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public final class JsonParseTask implements Runnable {
                             // comes out as the intended text.
                             pi.author = new String(jObject.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
                             // title holds postowner. It is the key matched against
-                            // PostItem.postOwner below.
+                            // PostItem.ownerEmail below.
                             pi.title = jObject.getString("postowner");
                             pi.imageUrl = jObject.getString("rank");
                             pi.link = jObject.getString("activitylevel");
@@ -63,7 +63,7 @@ public final class JsonParseTask implements Runnable {
                             // Posts must already be parsed (a non-zero mode run first) for posters
                             // to get their comments. Otherwise each poster gets an empty list.
                             for (PostItem po : (CopyOnWriteArrayList<PostItem>) f.postItems) {
-                                if (po.postOwner.equals(pi.title)) {
+                                if (po.ownerEmail.equals(pi.title)) {
                                     pil.add(po);
                                 }
                             }
@@ -84,19 +84,19 @@ public final class JsonParseTask implements Runnable {
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jObject = jArray.getJSONObject(i);
                             PostItem pi = new PostItem();
-                            pi.id = jObject.getString("id");
+                            pi.postId = jObject.getString("id");
                             pi.postName = jObject.getString("postname");
                             pi.postDesc = jObject.getString("postdesc");
-                            pi.postOwner = jObject.getString("postowner");
+                            pi.ownerEmail = jObject.getString("postowner");
                             pi.postType = jObject.getString("posttype");
 
-                            pi.ownerName = new String(jObject.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
-                            pi.rank = jObject.getString("rank");
-                            pi.activityLevel = jObject.getString("activitylevel");
+                            pi.posterName = new String(jObject.getString("name").getBytes("CP1252"), StandardCharsets.UTF_8);
+                            pi.posterRank = jObject.getString("rank");
+                            pi.posterActivity = jObject.getString("activitylevel");
                             pi.deviceId = jObject.getString("device_id");
-                            pi.postRate = jObject.getString("postrate");
-                            pi.likeCount = jObject.getString("nooflikes");
-                            pi.commentCount = jObject.getString("noofcomments");
+                            pi.postRating = jObject.getString("postrate");
+                            pi.noOfLikes = jObject.getString("nooflikes");
+                            pi.noOfComments = jObject.getString("noofcomments");
                             f.postItems.add(pi);
                         }
 

@@ -25,7 +25,7 @@ public final class LiveDataObserver implements Observer {
                 // The text itself is not used. Every change starts a new MainTask.
                 String newText = (String) object;
                 HistoryContactsFragment frag = (HistoryContactsFragment) fragment;
-                HistoryContactsFragment.MainTask backgroundTask = new HistoryContactsFragment.MainTask(frag); 
+                HistoryContactsFragment$2 backgroundTask = new HistoryContactsFragment$2(frag); 
                 backgroundTask.start();   
                 break;
             default:

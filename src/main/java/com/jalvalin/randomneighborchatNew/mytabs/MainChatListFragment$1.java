@@ -10,15 +10,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.view.MenuProvider;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 import com.jalvalin.randomneighborchatNew.tools.ProfilePictureManager;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.helps.Help_Activity;
 import com.jalvalin.randomneighborchatNew.network.VolleySingleton;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The online tab's options menu: privacy policy, profile picture, blocked users (admins only),
@@ -49,16 +44,8 @@ class MainChatListFragment$1 implements MenuProvider {
         } else if (id == R.id.action_blockeduseres_mainChatList_fr) {
             if (f.admins.contains(MainChatListFragment.userEmail)) {
                 f.showLoadingMessage(R.string.LoadingNow);
-                VolleySingleton.getInstance(f.context.getApplicationContext()).requestQueue.add(new StringRequest(Request.Method.POST,
-                        "https://backend.example/gcm_server_php/getblockedmembersdevidratMod.php",
-                        new MainChatListCallbacks(f, 7), new MainChatListCallbacks(f, 8)) {
-                    @Override
-                    protected Map<String, String> getParams() {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("blocker_id", MainChatListFragment.userEmail);
-                        return params;
-                    }
-                });
+                VolleySingleton.getInstance(f.context.getApplicationContext()).requestQueue.add(
+                        new BlockedUsersRequest(new MainChatListCallbacks(f, 7), new MainChatListCallbacks(f, 8)));
             } else {
                 Toast.makeText(f.context, R.string.adminuseonly, Toast.LENGTH_LONG).show();
             }

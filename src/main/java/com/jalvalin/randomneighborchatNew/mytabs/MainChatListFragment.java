@@ -76,6 +76,11 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
     public static String rank;
     public static String activityLevel;
     public static String deviceId;
+    /** Set by MainActivity2: the FCM token, and the last location fix that the search measures from. */
+    public static String userRegId;
+    public static String userLocLat;
+    public static String userLocLong;
+    public static final String GET_QSEARCH_SOCIAL = "https://backend.example/gcm_server_php/searchremotelyMod.php";
     public final String logTag = "MainChatListFragment";
     public final AlertDialogManager alertManager = new AlertDialogManager();
     /**
@@ -171,10 +176,50 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         }
     }
 
+    /** The app's version code as the server requests expect it, "0" when it can't be read. */
+    public static String versionCode(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        startNativeAds();
+    }
+
+    /**
+     * Opens the search options: with the "search all" subscription the server search, otherwise
+     * the filter over the loaded list.
+     */
+    public final void showSearchDialog() {
+        boolean searchAll = context.getSharedPreferences("myCurrentSubscriptions", 0).getBoolean("searchinalllist", false);
+        View dialogView = getLayoutInflater().inflate(R.layout.filter_dialog, null);
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.AppTheme_Dialog).setView(dialogView).create();
+        int base = searchAll ? 4 : 0;
+        initialized = searching = refreshing = muted = false;
+        ((android.widget.CompoundButton) dialogView.findViewById(R.id.checkboxName)).setOnCheckedChangeListener(new SearchOptionCheckedListener(this, base));
+        ((android.widget.CompoundButton) dialogView.findViewById(R.id.checkboxGender)).setOnCheckedChangeListener(new SearchOptionCheckedListener(this, base + 1));
+        ((android.widget.CompoundButton) dialogView.findViewById(R.id.checkboxAge)).setOnCheckedChangeListener(new SearchOptionCheckedListener(this, base + 2));
+        ((android.widget.CompoundButton) dialogView.findViewById(R.id.checkbox_distance)).setOnCheckedChangeListener(new SearchOptionCheckedListener(this, base + 3));
+        ((android.widget.RadioGroup) dialogView.findViewById(R.id.myRadioGroupGenderOnFilterDialog)).setOnCheckedChangeListener(new GenderFilterCheckedListener(this, searchAll ? 1 : 0));
+        AppCompatEditText name = dialogView.findViewById(R.id.filter_username_et);
+        AppCompatEditText ageFrom = dialogView.findViewById(R.id.filter_age_from_et);
+        AppCompatEditText ageTo = dialogView.findViewById(R.id.filter_age_to_et);
+        AppCompatEditText distanceKm = dialogView.findViewById(R.id.filter_distance_et);
+        dialogView.findViewById(R.id.buttonSearch).setOnClickListener(searchAll
+                ? new SearchButtonListener(this, name, ageFrom, ageTo, distanceKm)
+                : new SearchDialogClickListener(this, name, dialog, ageFrom, ageTo, distanceKm));
+        dialogView.findViewById(R.id.buttonCancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
     public final void showLoading() {
         binding.chatListRecycler.setVisibility(View.VISIBLE);
 
-        binding.loadingPlaceholder.a();
+        binding.loadingPlaceholder.hide();
     }
 
     public final void showMessage(String msg) {
@@ -219,7 +264,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         if (blockedList.isEmpty()) {
 
             hideLoading();
-            alertManager.showAlertDialog(context, getResources().getString(R.string.menu_blocked_users), getResources().getString(R.string.noBlockedUsers));
+            AlertDialogManager.showAlert(context, getResources().getString(R.string.menu_blocked_users), getResources().getString(R.string.noBlockedUsers));
         } else {
             // blockedDialog and blockedRecycler are created in onViewCreated, so this must only be
             // called after the view exists.
@@ -522,7 +567,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         blockedRecycler.setLayoutParams(params);
 
         // The application object must be a SocketInstance, otherwise the cast throws.
-        MainChatListFagmentViewModel.MainChatListFragmentViewModelFactory factory = new MainChatListFagmentViewModel.MainChatListFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).appContainer.chatRepository);
+        MainChatListFagmentViewModel.MainChatListFragmentViewModelFactory factory = new MainChatListFagmentViewModel.MainChatListFragmentViewModelFactory(((SocketInstance) requireActivity().getApplication()).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(MainChatListFagmentViewModel.class);
 
         binding.setViewModel(viewModel);
@@ -534,7 +579,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         requireActivity().addMenuProvider(new MainChatListFragment$1(this), getViewLifecycleOwner(),
                 Lifecycle.State.RESUMED);
 
-        binding.loadingPlaceholder.b();
+        binding.loadingPlaceholder.show();
 
         requestCode = 308;
 
@@ -546,6 +591,8 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         regId = MainActivity2.regId;
         locLong = MainActivity2.locLong;
         locLat = MainActivity2.locLat;
+        userLocLat = locLat;
+        userLocLong = locLong;
         avatar = MainActivity2.avatar;
         rank = MainActivity2.rank;
         activityLevel = MainActivity2.activityLevel;
@@ -604,6 +651,10 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         fabPrimary.setOnLongClickListener(new ChatListLongClickListener(this, 0));
         fabSecondary.setOnClickListener(new ChatListClickListener(this, 2));
         fabSecondary.setOnLongClickListener(new ChatListLongClickListener(this, 1));
+        View searchButton = view.findViewById(R.id.floatingActionButtonSearch);
+        if (searchButton != null) {
+            searchButton.setOnClickListener(v -> showSearchDialog());
+        }
 
         CommonUtilities.SubType type = CommonUtilities.SubType.NOADS;
 
@@ -613,12 +664,12 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
 
             case NOADS:
 
-                liveData = viewModel.chatRepository.latestPurchase;
+                liveData = viewModel.chatRepository.noAdsState;
                 break;
 
             default:
 
-                liveData = viewModel.chatRepository.latestPurchase;
+                liveData = viewModel.chatRepository.noAdsState;
         }
 
         // observeForever is not tied to the view lifecycle, so the observer keeps receiving

@@ -28,7 +28,7 @@ class MediaShareFragment$1 implements MenuProvider {
     }
 
     @Override
-    public final void a(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
     }
 
     @Override
@@ -49,7 +49,7 @@ class MediaShareFragment$1 implements MenuProvider {
     }
 
     @Override
-    public final void b(Menu menu) {
+    public final void onMenuClosed(Menu menu) {
     }
 
 }

@@ -17,7 +17,7 @@ class MediaShareFragment$7 extends StringRequest {
 
     @Override
     public final Map<String, String> getHeaders() {
-        return androidx.datastore.preferences.protobuf.a_2.v("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        return java.util.Collections.singletonMap("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     public MediaShareFragment$7(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {

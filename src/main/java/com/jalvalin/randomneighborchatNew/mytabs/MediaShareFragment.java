@@ -79,7 +79,7 @@ public class MediaShareFragment extends Fragment {
             adapter.items.addAll(posts);
         }
 
-        postItems.clear();
+        postItems = new CopyOnWriteArrayList<>();
         posts.clear();
 
         // With no ad loader yet, the list is shown, the loading lock is released, and a background
@@ -140,6 +140,11 @@ public class MediaShareFragment extends Fragment {
         notifyAll();
     }
 
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        initializeAds();
+    }
+
     public final synchronized void initializeAds() {
         initializeNativeAds();
     }
@@ -154,7 +159,7 @@ public class MediaShareFragment extends Fragment {
         initializingAds = true;
         Log.d(TAG, "StartinitializeNativeAds");
         adLoader = new AdLoader.Builder(requireActivity(), getString(R.string.medialistfragment_nativead))
-                .forNativeAd(new MediaShareCallbacks(this, 2))
+                .forNativeAd(new MediaShareCallback(this, 2))
                 .withAdListener(new MediaShareFragment$10(this)).build();
 
         // The flag is set under the monitor and all waiters are woken, which releases waitForAds.
@@ -183,7 +188,7 @@ public class MediaShareFragment extends Fragment {
 
     /**
      * Expects loading to be set; refreshPosts locks before calling it. Success and error go to
-     * MediaShareCallbacks 5 and 6.
+     * MediaShareCallback 5 and 6.
      */
     public final void fetchPosts() {
         if (!postItems.isEmpty()) postItems.clear();
@@ -194,8 +199,8 @@ public class MediaShareFragment extends Fragment {
 
         String url = "https://cgm.app-backend.example/gcm_server_php/get_posts_list_devid_rat.php";
 
-        StringRequest postRequest = new MediaShareFragment$8(Request.Method.POST, url, new MediaShareCallbacks(this, 5),
-                new MediaShareCallbacks(this, 6));
+        StringRequest postRequest = new MediaShareFragment$8(Request.Method.POST, url, new MediaShareCallback(this, 5),
+                new MediaShareCallback(this, 6));
 
         // The application context is used, so the shared queue does not hold the fragment's
         // context.
@@ -272,7 +277,7 @@ public class MediaShareFragment extends Fragment {
         Application application = requireActivity().getApplication();
 
         MediaShareFragmentViewModel.MediaShareFragmentViewModelFactory factory
-                = new MediaShareFragmentViewModel.MediaShareFragmentViewModelFactory(((SocketInstance) application).container.chatRepository);
+                = new MediaShareFragmentViewModel.MediaShareFragmentViewModelFactory(((SocketInstance) application).container.repository);
         viewModel = new ViewModelProvider(this, factory).get(MediaShareFragmentViewModel.class);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -295,10 +300,10 @@ public class MediaShareFragment extends Fragment {
         // Both branches pick noAdsEvent.
         switch (subType) {
             case NOADS:
-                liveEvent = viewModel.chatRepository.noAdsEvent;
+                liveEvent = viewModel.chatRepository.noAdsState;
                 break;
             default:
-                liveEvent = viewModel.chatRepository.noAdsEvent;
+                liveEvent = viewModel.chatRepository.noAdsState;
                 break;
         }
 

@@ -37,7 +37,7 @@ public final class MediaShareTask implements Runnable {
                 // is requested. Callback type 3 handles success and type 4 handles errors.
                 if (fragment.postItems.size() > 0) {
                     synchronized (fragment) {
-                        VolleySingleton.getInstance(fragment.context.getApplicationContext()).requestQueue.add(new MediaShareFragment.PostsCoinJsonRequest(Request.Method.POST, "https://cgm.backend.example/gcm_server_php/get_posters_list_all.php", new MediaShareCallback(fragment, 3), new MediaShareCallback(fragment, 4)));
+                        VolleySingleton.getInstance(fragment.context.getApplicationContext()).requestQueue.add(new MediaShareFragment$7(Request.Method.POST, "https://cgm.backend.example/gcm_server_php/get_posters_list_all.php", new MediaShareCallback(fragment, 3), new MediaShareCallback(fragment, 4)));
                     }
                 }
                 break;
@@ -103,7 +103,7 @@ public final class MediaShareTask implements Runnable {
 
             case 6: {
                 fragment.binding.progressLayout.setVisibility(View.GONE);
-                fragment.binding.placeholderView.b();
+                fragment.binding.placeholderView.show();
                 break;
             }
             case 7: {
@@ -172,8 +172,8 @@ public final class MediaShareTask implements Runnable {
         } catch (Exception ignored) {
         }
         synchronized (fragment) {
-            // The new list goes to the UI thread as MediaShareListTask step 6.
-            fragment.requireActivity().runOnUiThread(new MediaShareListTask(fragment, tmpData, 6));
+            // The new list goes to the UI thread as FragmentTaskRunnable step 6.
+            fragment.requireActivity().runOnUiThread(new FragmentTaskRunnable(fragment, tmpData, 6));
         }
     }
 }

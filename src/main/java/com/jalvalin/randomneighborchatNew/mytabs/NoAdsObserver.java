@@ -13,7 +13,7 @@ class NoAdsObserver implements Observer<Boolean> {
         this.fragment = frag;this.subType=subType;this.liveEvent=event;
     }
     @Override
-    public void a(Boolean value) {
+    public void onChanged(Boolean value) {
         // A null value counts as false.
         if(value==null){ value = false; }
         switch (subType){

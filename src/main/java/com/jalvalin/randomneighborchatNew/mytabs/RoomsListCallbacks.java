@@ -59,7 +59,7 @@ public final class RoomsListCallbacks implements
                 } else {
                     // Without the No Ads subscription the room is opened through the ad flow
                     Log.d("MainActivity2", "No Subscription to No Ads");
-                    activity.startActivityWithAd(GCMIntentService.pendingRetryCountG, "exitFromURoomActivityCount", intent);
+                    activity.startActivityWithInterstitial(GCMIntentService.pendingRetryCountG, "exitFromURoomActivityCount", intent);
                 }
             }
         }

@@ -111,6 +111,11 @@ public class RoomsListFragmentUser extends Fragment {
         binding.recyclerView.setAdapter(adapter);
     }
 
+    /** Called by MainActivity2.loadAds() on every tab: starts this tab's native ads. */
+    public final void loadBannerAd() {
+        initializeAds();
+    }
+
     public synchronized void initializeAds() {
         initializeNativeAds();
     }
@@ -213,7 +218,7 @@ public class RoomsListFragmentUser extends Fragment {
      */
     public void showRoomList() {
         binding.recyclerView.setVisibility(View.VISIBLE);
-        binding.loadingIndicator.a();
+        binding.loadingIndicator.hide();
     }
 
     @Override
@@ -280,6 +285,10 @@ public class RoomsListFragmentUser extends Fragment {
         viewModel = new ViewModelProvider(this, roomsListFragmentUserViewModelFactory)
                 .get(RoomsListFragmentUserViewModel.class);
         binding.adsButton.setOnClickListener(v -> initializeAds());
+        View createRoomButton = view.findViewById(R.id.floatingActionButton_add);
+        if (createRoomButton != null) {
+            createRoomButton.setOnClickListener(new FragmentClickListener(this, 1));
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration dividerItemDecoration =
@@ -343,10 +352,10 @@ public class RoomsListFragmentUser extends Fragment {
         SingleMediatorLiveEvent liveEvent;
         switch (type) {
             case NOADS:
-                liveEvent = viewModel.repository.noAdsLiveEvent;
+                liveEvent = viewModel.repository.noAdsState;
                 break;
             default:
-                liveEvent = viewModel.repository.noAdsLiveEvent;
+                liveEvent = viewModel.repository.noAdsState;
                 break;
         }
         // observeForever isn't tied to a lifecycle. The observer removes itself on its first

@@ -79,7 +79,7 @@ public final class RoomsListTask implements Runnable {
             case 7:
                 // Touches views, so it is reached only via runOnUiThread, from action 0.
                 f.binding.recyclerView.setVisibility (View.GONE);
-                f.binding.progressIndicator.b();
+                f.binding.progressIndicator.show();
                 break;
             default:
                 // The native ad always sits at index 0 and the room clones follow it. A room that

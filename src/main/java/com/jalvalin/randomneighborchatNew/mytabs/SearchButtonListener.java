@@ -94,8 +94,8 @@ public final class SearchButtonListener implements View.OnClickListener {
             String searchcountry = f.searchCountry;
             String searchstate = f.searchState;
             String searchtag = f.searchTag;
-            String Country = MainChatListFragment.country;
-            String City = MainChatListFragment.city;
+            String Country = MainChatListFragment.userLocLat;
+            String City = MainChatListFragment.userLocLong;
             f.showLoadingMessage(R.string.searching);
             f.searchResults = new CopyOnWriteArrayList<>();
             // Responses go to mode 3 and errors to mode 4 of MainChatListCallbacks.

@@ -203,9 +203,9 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                     try {
                         for (Object object : fragment.searchResults) {
                             if (object instanceof OnLineSubs) {
-                                // Distance is measured from the fragment's static country and
-                                // city. A "No GPS" result leaves that person out.
-                                String result = MainChatListFragment.distanceKm(MainChatListFragment.country, MainChatListFragment.city,
+                                // Distance is measured from the user's last location fix
+                                // (userLocLat/userLocLong). A "No GPS" result leaves that person out.
+                                String result = MainChatListFragment.distance(MainChatListFragment.userLocLat, MainChatListFragment.userLocLong,
                                         ((OnLineSubs) object).getLocLat(), ((OnLineSubs) object).getLocLong());
                                 if (!result.equals("No GPS")) {
                                     // Example: 12.5 km against a limit of "10" is excluded, while
@@ -241,7 +241,7 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                         for (Object object : liveData) {
                             if (object instanceof OnLineSubs) {
 
-                                String result = MainChatListFragment.distanceKm(MainChatListFragment.country, MainChatListFragment.city,
+                                String result = MainChatListFragment.distance(MainChatListFragment.userLocLat, MainChatListFragment.userLocLong,
                                         ((OnLineSubs) object).getLocLat(), ((OnLineSubs) object).getLocLong());
                                 if (!result.equals("No GPS")) {
                                     // distance criteria met

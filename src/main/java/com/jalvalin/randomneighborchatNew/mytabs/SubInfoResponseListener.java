@@ -55,12 +55,12 @@ public final class SubInfoResponseListener implements Response.Listener, Respons
                 updated.rank = response.getString("rank");
                 updated.activityLevel = response.getString("activitylevel");
                 updated.deviceId = response.getString("device_id");
-                ((MainActivity2) fragment.getActivity()).openChat(updated.regId, updated.nickName, updated.email,
+                ((MainActivity2) fragment.getActivity()).openChatActivity(updated.regId, updated.nickName, updated.email,
                         updated.age, updated.gender, updated.locLat, updated.locLong, updated.avatar, updated.rank,
                         updated.activityLevel, updated.deviceId);
             } catch (Exception e) {
                 // fall back to the stored contact info
-                ((MainActivity2) fragment.getActivity()).openChat(item.regId, item.nickName, item.email, item.age,
+                ((MainActivity2) fragment.getActivity()).openChatActivity(item.regId, item.nickName, item.email, item.age,
                         item.gender, item.locLat, item.locLong, item.avatar, item.rank, item.activityLevel,
                         item.deviceId);
             }
@@ -71,7 +71,7 @@ public final class SubInfoResponseListener implements Response.Listener, Respons
     public void onErrorResponse(VolleyError error) {
         // Errors also open the chat, using the contact data kept in the list.
         CommonUtilities.dismissLoadingDialog(fragment.getActivity(), fragment.loadingDialog);
-        ((MainActivity2) fragment.getActivity()).openChat(item.regId, item.nickName, item.email, item.age,
+        ((MainActivity2) fragment.getActivity()).openChatActivity(item.regId, item.nickName, item.email, item.age,
                 item.gender, item.locLat, item.locLong, item.avatar, item.rank, item.activityLevel, item.deviceId);
     }
 }

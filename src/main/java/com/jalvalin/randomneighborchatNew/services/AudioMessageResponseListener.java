@@ -120,7 +120,7 @@ public final class AudioMessageResponseListener implements Response.Listener {
                 case "1":
                     // The refresh event depends on shouldPostRoomEvent, but the notification below
                     // is sent either way.
-                    if (GCMIntentService.shouldPostRoomEvent(roomId)) {
+                    if (GCMIntentService.isRoomOpen(roomId)) {
                         GCMIntentService.roomRefreshEvent.postValue(roomId);
                     }
 
@@ -132,7 +132,7 @@ public final class AudioMessageResponseListener implements Response.Listener {
                             );
                     break;
                 case "3":
-                    if (GCMIntentService.shouldPostRoomEvent(roomId)) {
+                    if (GCMIntentService.isRoomOpen(roomId)) {
                         GCMIntentService.roomRefreshEvent.postValue(roomId);
                     }
 
@@ -145,7 +145,7 @@ public final class AudioMessageResponseListener implements Response.Listener {
 
                     break;
                 case "4":
-                    if (GCMIntentService.shouldPostRoomEvent(roomId)) {
+                    if (GCMIntentService.isRoomOpen(roomId)) {
                         GCMIntentService.roomRefreshEvent.postValue(roomId);
                     }
 

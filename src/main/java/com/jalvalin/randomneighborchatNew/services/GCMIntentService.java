@@ -74,7 +74,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
     /**
      * These tuning values are public, static and mutable, so they are shared by the whole process.
-     * Of them, this class reads limitDeliveryRequest, limitBroadcastRequest and retryTimeoutMs,
+     * Of them, this class reads deliveryRequestEnabled, broadcastRequestEnabled and retryTimeoutMs,
      * and a change affects every request built afterwards.
      */
     public static int privateChatPriority = 2;
@@ -97,9 +97,9 @@ public class GCMIntentService extends FirebaseMessagingService {
     public static int adultRoomLogin = 0;
     public static int maxBadgeCount = 5;
     public static int idleDelayMs = 2000;
-    public static int limitDeliveryRequest = 1;
+    public static int deliveryRequestEnabled = 1;
     public static int limitStatusRequest = 1;
-    public static int limitBroadcastRequest = 1;
+    public static int broadcastRequestEnabled = 1;
     public static int limitRemoveRequest = 1;
     public static int retryTimeoutMs = 60000;
     public static int shortTimeoutMs = 3000;
@@ -113,6 +113,14 @@ public class GCMIntentService extends FirebaseMessagingService {
     public static int offsetL = 0;
     public static int offsetM = 0;
     public static int maxPendingRequests = 10;
+    // Values of the initial configuration (mymain.InitialConfigListener), under the names that
+    // it and the screens use.
+    public static int pendingRetryCountE = 5, pendingRetryCountF = 5, pendingRetryCountG = 5,
+            pendingRetryCountH = 5, pendingRetryCountI = 5, pendingRetryCountJ = 5;
+    public static int retryLimitM = 1, retryLimitN = 1, counterT = 1, notificationFlagQ = 1,
+            counterU = 1, counterV = 0;
+    public static int flagZ = 1, flagB = 1, flagE = 1, flagF = 1, flagG = 1, flagH = 1;
+    public static int maxRecentMessages = 10, flagJ = 5, flagK = 5, maxListSize = 10;
 
     /**
      * These events are static, so every observer in the process shares them. They are always
@@ -181,8 +189,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String channelName = roomDetails[3] ;
 
                 String channelDescription = roomDetails[4]+": "+ allMsgPrmptTxt ;
-                androidx.appcompat.app.d.t();
-                NotificationChannel mChannel = ReceiverRegistrar.createChannel(channelID, channelName);
+                NotificationChannel mChannel = ReceiverRegistrar.createNotificationChannelById(channelID, channelName);
                 mChannel.setDescription(channelDescription);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
@@ -226,17 +233,17 @@ public class GCMIntentService extends FirebaseMessagingService {
             }
             int icon = R.drawable.ic_stat_new_notification;
             mBuilder = new NotificationCompat.Builder(context,channelID);
-            mBuilder.O.icon = icon ;
-            mBuilder.e(roomDetails[3]);
-            mBuilder.d(roomDetails[4]+": "+allMsgPrmptTxt);
-            mBuilder.g = resultPendingIntent;
-            mBuilder.g(NotificationCompat.FLAG_ONGOING_EVENT, false);
-            mBuilder.l = NotificationCompat.PRIORITY_DEFAULT;
-            mBuilder.c(true);
+            mBuilder.setSmallIcon(icon);
+            mBuilder.setContentTitle(roomDetails[3]);
+            mBuilder.setContentText(roomDetails[4]+": "+allMsgPrmptTxt);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setOngoing(false);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            mBuilder.setAutoCancel(true);
 
 
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mNotificationManager.notify(roomDetails[3].hashCode(), mBuilder.a());
+            mNotificationManager.notify(roomDetails[3].hashCode(), mBuilder.build());
 
         } catch (Exception e) {
 
@@ -268,8 +275,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             String channelID =  ""+ (roomId+roomName).hashCode()  ;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelDescription = senderName +": "+ allMsgPrmptTxt;
-                androidx.appcompat.app.d.t();
-                NotificationChannel mChannel = ReceiverRegistrar.createChannel(channelID, roomName);
+                NotificationChannel mChannel = ReceiverRegistrar.createNotificationChannelById(channelID, roomName);
                 mChannel.setDescription(channelDescription);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
@@ -303,17 +309,17 @@ public class GCMIntentService extends FirebaseMessagingService {
             }
             int icon = R.drawable.ic_stat_new_notification;
             mBuilder = new NotificationCompat.Builder(context,channelID);
-            mBuilder.O.icon = icon ;
-            mBuilder.e(roomName);
-            mBuilder.d(senderName +": "+allMsgPrmptTxt);
-            mBuilder.g = resultPendingIntent;
-            mBuilder.g(NotificationCompat.FLAG_ONGOING_EVENT, false);
-            mBuilder.c(true);
+            mBuilder.setSmallIcon(icon);
+            mBuilder.setContentTitle(roomName);
+            mBuilder.setContentText(senderName +": "+allMsgPrmptTxt);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setOngoing(false);
+            mBuilder.setAutoCancel(true);
 
 
 
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mNotificationManager.notify((roomId+roomName).hashCode(), mBuilder.a());
+            mNotificationManager.notify((roomId+roomName).hashCode(), mBuilder.build());
 
         } catch (Exception e) {
         }
@@ -335,8 +341,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelName = postItem.name;
                 String channelDescription = postItem.posterName +": "+ postItem.name;
-                androidx.appcompat.app.d.t();
-                NotificationChannel mChannel = ReceiverRegistrar.createPostChannel(channelName, channelID);
+                NotificationChannel mChannel = ReceiverRegistrar.createNotificationChannel(channelName, channelID);
                 mChannel.setDescription(channelDescription);
                 mNotificationManager.createNotificationChannel(mChannel);
             }
@@ -383,16 +388,16 @@ public class GCMIntentService extends FirebaseMessagingService {
             int icon = R.drawable.ic_stat_new_notification;
 
             mBuilder = new NotificationCompat.Builder(context,channelID);
-            mBuilder.c(true);
-            mBuilder.O.icon = icon ;
-            mBuilder.e(postItem.name);
-            mBuilder.d(posterName +": "+postTxt);
-            mBuilder.g = resultPendingIntent;
-            mBuilder.g(NotificationCompat.FLAG_ONGOING_EVENT, false);
-            mBuilder.c(true);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSmallIcon(icon);
+            mBuilder.setContentTitle(postItem.name);
+            mBuilder.setContentText(posterName +": "+postTxt);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setOngoing(false);
+            mBuilder.setAutoCancel(true);
 
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            mNotificationManager.notify((postItem.postId+postItem.name).hashCode(), mBuilder.a());
+            mNotificationManager.notify((postItem.postId+postItem.name).hashCode(), mBuilder.build());
 
         } catch (Exception e) {
 
@@ -426,8 +431,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                androidx.appcompat.app.d.t();
-                NotificationChannel notificationChannel = ReceiverRegistrar.createChannel(channelID, chat_title);
+                NotificationChannel notificationChannel = ReceiverRegistrar.createNotificationChannelById(channelID, chat_title);
 
                 notificationChannel.setDescription(chat_notificationTxt);
 
@@ -467,19 +471,19 @@ public class GCMIntentService extends FirebaseMessagingService {
             int icon = R.drawable.ic_stat_new_notification;
             NotificationCompat.Builder mBuilder;
             mBuilder = new NotificationCompat.Builder(context,channelID);
-            mBuilder.c(true);
-            mBuilder.O.icon = icon ;
-            mBuilder.e(chat_title);
-            mBuilder.d(chat_notificationTxt);
-            mBuilder.g = pendingIntent;
-            mBuilder.g(NotificationCompat.FLAG_ONGOING_EVENT, false);
-            mBuilder.l = NotificationCompat.PRIORITY_DEFAULT;
-            mBuilder.c(true);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSmallIcon(icon);
+            mBuilder.setContentTitle(chat_title);
+            mBuilder.setContentText(chat_notificationTxt);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setOngoing(false);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            mBuilder.setAutoCancel(true);
 
 
 
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder = mBuilder.a();
+            builder = mBuilder.build();
 
 
 
@@ -580,7 +584,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
 
     /**
-     * Same as requestPrivateAudio but for system rooms, with RoomAudioResponseListener carrying
+     * Same as requestPrivateAudio but for system rooms, with AudioMessageResponseListener carrying
      * the room id and the sender's style.
      */
     public final void requestRoomAudio(String audioID, String fromEmail, String senderRoomID, String fromName, String gender, String age, String deviceRegID, String avatar,
@@ -601,7 +605,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         String url = "https://cgm.chatbackend.example/gcm_server_php/getRoomAudio.php?imageID="+audioID;
 
 
-        RoomAudioResponseListener responseListener = new RoomAudioResponseListener(this,
+        AudioMessageResponseListener responseListener = new AudioMessageResponseListener(this,
                 senderRoomID, fromEmail, fromName, gender, age, deviceRegID, avatar,
                 rank_arg ,  acLev_arg ,  devId_arg ,
                 style_);
@@ -788,7 +792,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         String url = "https://cgm.chatbackend.example/gcm_server_php/user_getRoomImage.php?imageID="+imageID;
 
 
-        UserRoomImageResponseListener responseListener = new UserRoomImageResponseListener(this, fileMediaType,
+        PrivateRoomImageListener responseListener = new PrivateRoomImageListener(this, fileMediaType,
                 imageID,
                 senderRoomID,fromEmail,fromName,gender, age ,deviceRegID, avatar, rank_arg ,  acLev_arg ,  devId_arg ,
                 style_,  senderRoomName);
@@ -1373,7 +1377,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                         // Sent only inside this app's process. Receivers registered for
                         // "ShowIntroVideo" get the email and room id extras.
-                        LocalBroadcastManager.getInstance(this).c(intent_1);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent_1);
                         return;
                     }
 
@@ -1810,7 +1814,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
 
                 ContentValues uniquePost = new ContentValues();
-                uniquePost.put("owneremail", posterItem.getTitle() );
+                uniquePost.put("owneremail", posterItem.ownerEmail );
                 uniquePost.put("postername", posterItem.name );
                 uniquePost.put("posterrank", posterItem.rank );
                 uniquePost.put("posteractivity", posterItem.activityLevel );
@@ -1828,13 +1832,13 @@ public class GCMIntentService extends FirebaseMessagingService {
                 // to owneremail, so the lookup key and the stored key always agree.
                 Cursor cursorA = this.getContentResolver().query(DataProvider.posterInfoUri, null,
                         "owneremail = ? ",
-                        new String[]{posterItem.getTitle()}, null);
+                        new String[]{posterItem.ownerEmail}, null);
 
                 if (cursorA.moveToFirst()) {
 
                     getContentResolver().update(
                             DataProvider.posterInfoUri, uniquePost, "owneremail = ? ",
-                            new String[]{posterItem.getTitle()});
+                            new String[]{posterItem.ownerEmail});
                 } else {
 
                     getContentResolver().insert(
@@ -1978,7 +1982,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
 
                 ContentValues uniquePost = new ContentValues();
-                uniquePost.put("owneremail", posterItem.getTitle() );
+                uniquePost.put("owneremail", posterItem.ownerEmail );
                 uniquePost.put("postername", posterItem.name );
                 uniquePost.put("posterrank", posterItem.rank );
                 uniquePost.put("posteractivity", posterItem.activityLevel );
@@ -1994,13 +1998,13 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                 Cursor cursorA = this.getContentResolver().query(DataProvider.posterInfoUri, null,
                         "owneremail = ? ",
-                        new String[]{posterItem.getTitle()}, null);
+                        new String[]{posterItem.ownerEmail}, null);
 
                 if (cursorA.moveToFirst()) {
 
                     getContentResolver().update(
                             DataProvider.posterInfoUri, uniquePost, "owneremail = ? ",
-                            new String[]{posterItem.getTitle()});
+                            new String[]{posterItem.ownerEmail});
                 } else {
 
                     getContentResolver().insert(
@@ -2431,7 +2435,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // message with status 4 and the read flag set. Nothing is written when the
                     // broadcast id matches no row.
                     Cursor cursor_in = this.getContentResolver()
-                            .query(DataProvider.broadcastsUri, new String[]{"broadcastcontent"}
+                            .query(DataProvider.broadcastMsgsUri, new String[]{"broadcastcontent"}
                                     , "_id =? ", new String[]{remoteMessage.getData().get("broadcastID")}, null);
 
                     String broadcastContent = "";
@@ -2958,13 +2962,13 @@ public class GCMIntentService extends FirebaseMessagingService {
 
 
     /**
-     * Notifies only when the roomInfo row for roomID has logedin "0" and notificationstatus "1".
+     * Notifies only when the introomslogin row for roomID has logedin "0" and notificationstatus "1".
      * With no row nothing is shown. A null in either column throws, and the catch swallows it.
      */
     public final void notifyRoomIfLoggedOut(Context context_arg, String allMsgPrmptTxt, String roomID,String roomOwner, String roomName) {
 
         try {
-            Cursor c = getContentResolver().query(DataProvider.roomInfoUri, null,
+            Cursor c = getContentResolver().query(DataProvider.introomsLoginUri, null,
                     "roomid = ? ", new String[]{roomID}, null);
 
             if (c.moveToFirst()) {
@@ -3046,12 +3050,12 @@ public class GCMIntentService extends FirebaseMessagingService {
     }
 
         /**
-         * Sent only while limitDeliveryRequest is 1, so any other value turns delivery receipts
+         * Sent only while deliveryRequestEnabled is 1, so any other value turns delivery receipts
          * off for the whole process. The request keeps Volley's default retry policy rather than
          * the long media timeout.
          */
         public static void sendMessageDeliveryRequest(final Context context,final String messageID,final String deviceIDRegisterationID) {
-            if(limitDeliveryRequest == 1 ) {
+            if(deliveryRequestEnabled == 1 ) {
                 // Instantiate the RequestQueue.
                 RequestQueue queue = VolleySingleton.getInstance(context).requestQueue;
                 String url = "https://cgm.chatbackend.example/gcm_server_php/updateMessageDelivery.php";
@@ -3085,11 +3089,11 @@ public class GCMIntentService extends FirebaseMessagingService {
 
 
     /**
-     * Sent only while limitBroadcastRequest is 1. sourceUser is this user's email, so the server
+     * Sent only while broadcastRequestEnabled is 1. sourceUser is this user's email, so the server
      * knows who received the broadcast.
      */
     public final void sendBroadcastStatus(final String broadcastid,final String regId,final String sourceUser) {
-        if(limitBroadcastRequest == 1 ) {
+        if(broadcastRequestEnabled == 1 ) {
             // Instantiate the RequestQueue.
             Context context = getApplicationContext();
             RequestQueue queue = VolleySingleton.getInstance(context).requestQueue;
@@ -3196,10 +3200,10 @@ public class GCMIntentService extends FirebaseMessagingService {
         Log.d(REGID_TAG_FOLLOWUP, "Save onNewTokne");
         // Store the token using TokenManager
         TokenManager tokenManager = new TokenManager(this);
-        // The old token is read before saveToken overwrites it, so the registration listener below
+        // The old token is read before storeRegId overwrites it, so the registration listener below
         // gets the previous value.
         String old_token = tokenManager.prefs.getString("regid", "N/A");
-        tokenManager.saveToken(token);
+        tokenManager.storeRegId(token);
         Log.d(REGID_TAG_FOLLOWUP, "Post onNewTokne");
 
         // Observers get the new token right away, whether or not the server call below is made.
@@ -3241,7 +3245,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             SharedPreferences sharedPrefs_i = getSharedPreferences("globalblkf",
                     Context.MODE_PRIVATE);
 
-            MainChatListFragment.gender = token ;
+            MainChatListFragment.regId = token ;
             MainActivity2.regId = token ;
 
             String nickName = _sharedPrefs.getString("nickName", "N/A");

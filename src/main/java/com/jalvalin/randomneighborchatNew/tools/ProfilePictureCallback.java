@@ -79,7 +79,7 @@ public final class ProfilePictureCallback implements Response.Listener, Response
     }
 
     @Override
-    public void onAdInitialized() {
+    public void onAdInitialized(InitializationStatus status) {
         // Both ad callbacks load the same interstitial, so it loads whether initialization
         // finishes now or had already finished.
         AdSingleton.getInstance(manager).loadInterstitial(manager.getString(R.string.interstitial_randomchat_adID));
@@ -87,7 +87,7 @@ public final class ProfilePictureCallback implements Response.Listener, Response
     }
 
     @Override
-    public void onAdAlreadyInitialized(InitializationStatus status) {
+    public void onAdAlreadyInitialized() {
         AdSingleton.getInstance(manager).loadInterstitial(manager.getString(R.string.interstitial_randomchat_adID));
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class TokenManager {
 
-    private final SharedPreferences prefs;
+    public final SharedPreferences prefs;
 
     public TokenManager(Context context) {
         prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -22,4 +22,9 @@ public class TokenManager {
         prefs.edit().putString("regid", regId).apply();
     }
 
+
+    // The same store, under the name that the push service and the token check call
+    public void saveToken(String token) {
+        storeRegId(token);
+    }
 }

@@ -33,4 +33,13 @@ public abstract class WakeLocker {
         wakeLock = null;
 
     }
+
+    // The same lock, under the names that the main screen and the chat observers call
+    public static void acquire(Context context) {
+        acquireWakeLock(context);
+    }
+
+    public static void release() {
+        releaseWakeLock();
+    }
 }

@@ -52,6 +52,12 @@ public class ImageItem {
 	public AppCompatImageView imageView;
 	public ContentLoadingProgressBar progressBar;
 	public OnLineSubs subs;
+	// columns of a messages row
+	public String message;
+	public String time;
+	public int status;
+	public int approved;
+	public int mediaType;
 	public ImageItem() {
 	}
 	public ImageItem(int id, String imagePath, String nickname, String imgUrl, String imageId, String language, int position,OnLineSubs subs,AppCompatImageView imageView,ContentLoadingProgressBar progressBar,String roomId) {
@@ -105,16 +111,16 @@ public class ImageItem {
 
 		}
 		try {
-			imageItem.progressBar.b();
+			imageItem.progressBar.show();
 			// Both sides use the same 200 dp value, so the requested image is square.
 			final int height = CommonUtilities.dpToPx(200, context);
 			final int width = CommonUtilities.dpToPx(200, context);
 			Log.d("ImageItem", "imageItem.imgPath:" + imageItem.imagePath);
-			Glide.f(context).g(imageItem.imagePath).override(width,height)
-					.G(new RequestListener<Drawable>() {
+			Glide.with(context).load(imageItem.imagePath).override(width,height)
+					.listener(new RequestListener<Drawable>() {
 								   @Override
 								   public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-									   imageItem.progressBar.a();
+									   imageItem.progressBar.hide();
 									   // Returning false leaves Glide's normal handling in place,
 									   // so the target still gets its error or resource.
 									   return false;
@@ -122,7 +128,7 @@ public class ImageItem {
 
 								   @Override
 								   public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-									   imageItem.progressBar.a();
+									   imageItem.progressBar.hide();
 									   // storage permissions required per API level before saving the image
 									   boolean isEnoughSpace;
 									   // Required permissions by API level: below 23, none; 23 to

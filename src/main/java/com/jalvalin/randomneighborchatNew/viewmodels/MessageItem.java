@@ -9,6 +9,11 @@ public class MessageItem {
 	public String text;
 	public String time;
 	public String imagePath;
+	// columns of a messages row: text, send status, colour and sender
+	public String message;
+	public int status;
+	public String textColor;
+	public String senderEmail;
 	public MessageItem(){}
 	public MessageItem(String name,String text,String time,String imagePath){
 		this.name = name;

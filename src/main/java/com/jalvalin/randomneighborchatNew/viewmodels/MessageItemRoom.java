@@ -46,6 +46,10 @@ public class MessageItemRoom {
 	public AppCompatImageView imageView;
 	public ContentLoadingProgressBar progressBar;
 	public String token;
+	// Row values that MessagesFragmentPost sets for the comment rows.
+	public Boolean showAvatar;
+	public String gender, email, rank, activityLevel, textColor, message, senderEmail, replySenderName, replySenderText;
+	public int msgStatus, approved;
 
 	// The row columns are kept under the field names the adapter and row bindings read (see
 	// RoomActivityUser.bindMessage); these getters give them their column names.

@@ -1,0 +1,41 @@
+package com.google.firebase.inappmessaging.internal;
+
+import android.util.Log;
+import android.view.ContextMenu;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jalvalin.randomneighborchatNew.RecyclerViewAdapter;
+
+/**
+ * A callback that does nothing beyond a log line: used where a caller needs a listener but wants
+ * no action (a request whose answer or error is ignored, a list without row menus or without tap
+ * action). The mode only names the caller in the log.
+ */
+public final class m_2 implements Response.Listener, Response.ErrorListener,
+        RecyclerViewAdapter.ObjectListOnClickItemListener, RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
+
+    public final int mode;
+
+    public m_2(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        Log.d("m_2", mode + ": " + response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.d("m_2", mode + ": " + error);
+    }
+
+    @Override
+    public void onItemClick(Object item) {
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, Object item) {
+    }
+}
