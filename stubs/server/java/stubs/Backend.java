@@ -160,10 +160,13 @@ public final class Backend {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
         } else {
             request.body = new String(body, StandardCharsets.UTF_8);
-            if (type.startsWith("application/x-www-form-urlencoded")) {
+            boolean json = request.body.trim().startsWith("{");
+            if (type.startsWith("application/x-www-form-urlencoded") && !json) {
                 form(request.body, request.params);
-            } else if (type.startsWith("application/json") && request.body.trim().startsWith("{")) {
-                // Volley's JsonObjectRequest: the parameters as one JSON object
+            } else if ((type.startsWith("application/json") || type.startsWith("application/x-www-form-urlencoded"))
+                    && json) {
+                // Volley's JsonObjectRequest: the parameters as one JSON object (some send it under a
+                // form content type, as PostActivityNew$1/$2 do; the PHP side reads the raw body)
                 com.google.gson.JsonParser.parseString(request.body).getAsJsonObject().entrySet().forEach(e ->
                         request.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }

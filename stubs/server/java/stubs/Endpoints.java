@@ -2,7 +2,8 @@
  * The endpoints of the backend stand-in (stubs.Backend), each answering from stubs.Store in the
  * format that the app's code reads; by area: StartEndpoints (launcher, registration, main screen),
  * TabEndpoints (online list, favourites), ChatEndpoints (private chat), MediaEndpoints (the chat's
- * media) and ProfileEndpoints (own profile). Also the helpers that they share.
+ * media), ProfileEndpoints (own profile), RoomEndpoints (chat rooms) and PostEndpoints (posts, comments, the
+ * feed). Also the helpers that they share.
  */
 package stubs;
 
@@ -31,6 +32,9 @@ final class Endpoints {
         ChatEndpoints.register(backend);
         MediaEndpoints.register(backend);
         ProfileEndpoints.register(backend);
+        RoomEndpoints.register(backend);
+        PostEndpoints.register(backend);
+        PurchaseEndpoints.register(backend);
     }
 
     /** A JSON object from name/value pairs; values are strings, numbers, booleans or JSON elements. */

@@ -95,6 +95,7 @@ final class MediaEndpoints {
     }
 
     private static void pushMedia(Backend backend, Backend.Request r, String message) {
+        backend.store.addMessage(r.get("fromEmail"), r.get("toEmail"), message, r.get("outgoingID", ""));
         Map<String, String> data = new HashMap<>();
         data.put("message", message);
         for (String key : new String[]{"fromEmail", "toEmail", "callerName", "callerGender", "callerAge", "callerRegID",

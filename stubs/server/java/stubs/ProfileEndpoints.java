@@ -1,8 +1,8 @@
 /*
  * Endpoints of the backend stand-in for the user's own profile, opened from the main screen's menu:
- * profile info with credits (Retrofit getProfileInfo.php), profile update (update_profile.php), and
- * the profile picture's upload and deletion. An uploaded picture waits for approval
- * (Store.User.profilePicApproved) before other users see it.
+ * profile info with credits (Retrofit getProfileInfo.php), profile update (update_profile.php), the
+ * profile picture's upload and deletion, and the status that the settings screen sends. An uploaded
+ * picture waits for approval (Store.User.profilePicApproved) before other users see it.
  */
 package stubs;
 
@@ -33,11 +33,11 @@ final class ProfileEndpoints {
                     "email", user.email).toString();
         });
         // Retrofit Api.updateProfile (JSON body: name, status, age, gender, email) -> ProfileClickListener:
-        // a 2xx answer; an unknown user gets an error status
+        // a 2xx answer; an unknown user or a blank name (which registration refuses too) gets an error status
         backend.on("update_profile.php", r -> {
             Store.User user = store.user(r.get("email"));
-            if (user == null) {
-                throw new IllegalArgumentException("unknown user");
+            if (user == null || r.get("name", "").trim().isEmpty()) {
+                throw new IllegalArgumentException("unknown user or no name");
             }
             user.name = r.get("name", user.name);
             user.subStatus = r.get("status", user.subStatus);
@@ -45,8 +45,9 @@ final class ProfileEndpoints {
             user.gender = r.get("gender", user.gender);
             return obj("status", "success").toString();
         });
-        // ProfilePictureManager (JSON body: encoded_string, image_name, fromEmail, ...) -> a JsonObjectRequest
-        // whose success keeps the picture
+        // ProfilePictureManager and ProfileActivity (JSON body: encoded_string, image_name, fromEmail, ...) ->
+        // a JsonObjectRequest: ProfilePictureManager keeps the picture on any success, ProfileActivity when
+        // STATUS_RES ends in "Success"
         backend.on("upload_profile_pic_vol.php", r -> {
             Store.User user = store.user(r.get("fromEmail"));
             if (user == null || r.get("encoded_string", "").isEmpty()) {
@@ -54,6 +55,16 @@ final class ProfileEndpoints {
             }
             user.profilePic = r.get("encoded_string");
             user.profilePicApproved = false;
+            return obj("STATUS_RES", "UploadSuccess").toString();
+        });
+        // SettingsActivity$2, on a change of the sub_status preference (email, sub_status) -> SettingsListener,
+        // which reads no field
+        backend.on("updateSubStatus.php", r -> {
+            Store.User user = store.user(r.get("email"));
+            if (user == null) {
+                throw new IllegalArgumentException("unknown user");
+            }
+            user.subStatus = r.get("sub_status", user.subStatus);
             return obj("qstatus", "success").toString();
         });
         // DeleteProfilePictureRequest (email) -> ProfilePictureCallback: deleteProfilePic.qstatus

@@ -1,7 +1,9 @@
 /*
- * Endpoints of the backend stand-in for the online-users tab and the favourites: the online list,
- * broadcasts paid with bulk credits and their read status, the bulk credits, friend requests and the
- * friends list.
+ * Endpoints of the backend stand-in for the main screen's tabs: the online list, broadcasts paid with
+ * bulk credits and their read status, the bulk credits, the blocked list, the search, friend requests
+ * and the friends list, a contact's fresh profile, the public rooms and the rooms that users create (the
+ * rooms' names and descriptions are kept here, their members by stubs.RoomEndpoints), and the media tab's
+ * posters, posts, videos and post credits (the posts are stubs.PostEndpoints').
  */
 package stubs;
 
@@ -13,12 +15,62 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
-final class TabEndpoints {
+public final class TabEndpoints {
     static final int PAGE_SIZE = 30;
+
+    /** A room's listing: a public room, or one that a user made, listed once approved by a review. */
+    public static final class RoomInfo {
+        public final String id;
+        public String name = "", desc = "", icon = "", owner = "";
+        public boolean userRoom, approved = true;
+
+        RoomInfo(String id) {
+            this.id = id;
+        }
+    }
+
+    private static final Map<Backend, Map<String, RoomInfo>> ROOMS = new WeakHashMap<>();
+
+    /** The listed rooms of a backend, by id (a test adds the public rooms here). */
+    public static synchronized Map<String, RoomInfo> rooms(Backend backend) {
+        return ROOMS.computeIfAbsent(backend, b -> new LinkedHashMap<>());
+    }
+
+    public static synchronized RoomInfo addRoom(Backend backend, String name, boolean userRoom) {
+        RoomInfo room = new RoomInfo(String.valueOf(100 + rooms(backend).size()));
+        room.name = name;
+        room.userRoom = userRoom;
+        rooms(backend).put(room.id, room);
+        return room;
+    }
+
+    private static String roomRows(Backend backend, boolean userRooms) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (RoomInfo room : new ArrayList<>(rooms(backend).values())) {
+            if (room.userRoom == userRooms && room.approved) {
+                rows.add(obj("id", room.id, "roomname", Endpoints.legacy(room.name), "roomicon", room.icon,
+                        "room_desc", Endpoints.legacy(room.desc),
+                        "members", String.valueOf(RoomEndpoints.room(backend, room.id).members.size())));
+            }
+        }
+        return array(rows).toString();
+    }
+
+    /** A post as the media tab and the video list read it, with its owner's profile. */
+    private static JsonObject postRow(Store store, PostEndpoints.Post post) {
+        Store.User owner = store.userWithEmail(post.owner);
+        return obj("id", String.valueOf(post.id), "postname", post.name, "postdesc", Endpoints.legacy(post.desc),
+                "postowner", post.owner, "posttype", post.type, "name", Endpoints.legacy(owner.name),
+                "rank", String.valueOf(owner.rank), "activitylevel", String.valueOf(owner.activityLevel),
+                "device_id", owner.deviceId, "postrate", String.valueOf(post.rate),
+                "nooflikes", String.valueOf(post.count(1)), "noofcomments", String.valueOf(post.comments.size()));
+    }
 
     private TabEndpoints() {
     }
@@ -122,8 +174,9 @@ final class TabEndpoints {
                 push.send(tokenOf(to, r.get("to_regid")), data);
                 text = "friend request sent";
             } else if ("2".equals(action)) {
+                // PendingFriendDialogListener names the requester as from_* and the one who accepts as to_*
                 Store.Friendship request = store.friendship(to.email, from);
-                if (request == null || !request.from.equals(to.email)) {
+                if (request == null || !request.from.equals(from)) {
                     return obj("friendship", obj("qstatus", "failed", "qresults", "no such request")).toString();
                 }
                 request.accepted = true;
@@ -150,5 +203,127 @@ final class TabEndpoints {
             }
             return obj("friendship", obj("qstatus", "success", "qresults", array(rows))).toString();
         });
+        // BlockedUsersRequest (blocker_id) -> MainChatListCallbacks 7: blockedusers {qstatus, qresults[user +
+        // blockername]}: the users whose device is blocked (block_in_rc_deviceid.php), with who blocked them
+        backend.on("getblockedmembersdevidratMod.php", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.User user : store.usersWhere(u -> store.blockedDevices.containsKey(u.deviceId))) {
+                Store.User blocker = store.user(store.blockedDevices.get(user.deviceId));
+                JsonObject row = Endpoints.userRow(user);
+                row.addProperty("blockername", blocker == null ? "" : Endpoints.legacy(blocker.name));
+                rows.add(row);
+            }
+            return obj("blockedusers", obj("qstatus", "success", "qresults", array(rows))).toString();
+        });
+
+        // SearchButtonListener (regid, searchname, searchcity: a gender, searchcountry/searchstate: the age
+        // range, searchtag: km, Country/City: the searcher's lat/long) -> MainChatListCallbacks 3:
+        // qsearch {qresults[user]}: registered users but the searcher, hidden ones left out
+        backend.on("searchremotelyMod.php", r -> {
+            String name = r.get("searchname", "").toLowerCase();
+            String gender = r.get("searchcity", "");
+            int from = r.getInt("searchcountry", 0), to = r.getInt("searchstate", 200);
+            String km = r.get("searchtag", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (Store.User u : store.usersWhere(u -> u.registered && !u.banned && !u.regId.equals(r.get("regid"))
+                    && u.subscriptions.getOrDefault("hidemefromthelist", 0) == 0)) {
+                int age = Endpoints.ageOf(u);
+                if (u.name.toLowerCase().contains(name) && (gender.isEmpty() || gender.equals(u.gender))
+                        && age >= from && age <= to
+                        && (km.isEmpty() || distance(r.get("Country", ""), r.get("City", ""), u) <= Double.parseDouble(km))) {
+                    rows.add(Endpoints.userRow(u));
+                }
+            }
+            return obj("qsearch", obj("qresults", array(rows))).toString();
+        });
+
+        // FavoriteChatListFragment.updateSubInfo (requster, receiver) and HistoryContactsListener (email), as
+        // JSON -> VolleyResponseHandler 0 / SubInfoResponseListener: the contact's profile now (+ fstatus,
+        // requesttype of the friendship with the requester)
+        backend.on("getUpdatedSubInfoVolMod.php", r -> {
+            Store.User user = store.user(r.get("receiver", r.get("email")));
+            if (user == null) {
+                return "{}";
+            }
+            JsonObject row = Endpoints.userRow(user);
+            row.addProperty("sub_status", Endpoints.legacy(user.subStatus));
+            Store.Friendship f = store.friendship(r.get("requster", ""), user.email);
+            if (f != null) {
+                row.addProperty("fstatus", f.accepted ? 1 : 0);
+                row.addProperty("requesttype", f.from.equals(user.email) ? 0 : 1);
+            }
+            return row.toString();
+        });
+
+        // RoomsListRunnable (gcm_regid) -> codeless.a_2 16: [{id, roomname, roomicon, members}] of the public rooms
+        backend.on("get_rooms_list.php", r -> roomRows(backend, false));
+        // RoomsListTask 4 -> RoomsListCallbacks: [{id, roomname, room_desc, members}] of the approved user rooms
+        backend.on("user_get_rooms_list.php", r -> roomRows(backend, true));
+        // CreateRoom.submitRoom (icon_base64, owner_email, roomname, room_desc), as JSON -> CreateRoomCallback:
+        // {STATUS_RES}; the room waits for a review before it is listed, and counts as the owner's room
+        backend.on("user_create_room_vol.php", r -> {
+            Store.User owner = store.user(r.get("owner_email"));
+            if (owner == null || r.get("roomname", "").isEmpty() || r.get("icon_base64", "").isEmpty()) {
+                return obj("STATUS_RES", "failed").toString();
+            }
+            RoomInfo room = addRoom(backend, r.get("roomname"), true);
+            room.desc = r.get("room_desc", "");
+            room.owner = owner.email;
+            room.icon = "room" + room.id + ".jpg";
+            room.approved = false;
+            store.files.put("uploads/" + room.icon, java.util.Base64.getMimeDecoder().decode(r.get("icon_base64")));
+            owner.rooms++;
+            return obj("STATUS_RES", "success").toString();
+        });
+
+        // MediaShareClickListener (sub_email) -> MediaShareCallback 0: the post credits left, as a plain number
+        backend.on("getPosts.php", r -> {
+            Store.User user = store.user(r.get("sub_email"));
+            return String.valueOf(user == null ? 0 : store.credit(user, "no_of_posts"));
+        });
+        // MediaShareFragment.fetchPosts -> JsonParseTask 1: [{id, postname, postdesc, postowner, posttype, name,
+        // rank, activitylevel, device_id, postrate, nooflikes, noofcomments}], newest first
+        backend.on("get_posts_list_devid_rat.php", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (PostEndpoints.Post post : PostEndpoints.of(backend).posts.values()) {
+                rows.add(0, postRow(store, post));
+            }
+            return array(rows).toString();
+        });
+        // MediaShareTask 0 -> JsonParseTask 0: [{postowner, name, rank, activitylevel, gender, age, gcm_regid,
+        // LocLat, LocLong, device_id, followercount}]: each user who has posts
+        backend.on("get_posters_list_all.php", r -> {
+            PostEndpoints posts = PostEndpoints.of(backend);
+            List<JsonObject> rows = new ArrayList<>();
+            for (String email : new java.util.LinkedHashSet<>(posts.posts.values().stream().map(p -> p.owner).toList())) {
+                Store.User u = store.userWithEmail(email);
+                rows.add(obj("postowner", email, "name", Endpoints.legacy(u.name), "rank", String.valueOf(u.rank),
+                        "activitylevel", String.valueOf(u.activityLevel), "gender", u.gender, "age", u.age,
+                        "gcm_regid", u.regId, "LocLat", u.locLat, "LocLong", u.locLong, "device_id", u.deviceId,
+                        "followercount", String.valueOf(posts.follows.getOrDefault(email, Set.of()).size())));
+            }
+            return array(rows).toString();
+        });
+        // PostsMediaList -> PostsMediaListCallback: medialist {qstatus, qresults[post row]}: the video posts
+        backend.on("get_posts_media_list.php", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (PostEndpoints.Post post : PostEndpoints.of(backend).posts.values()) {
+                if ("1".equals(post.type)) {
+                    rows.add(0, postRow(store, post));
+                }
+            }
+            return obj("medialist", obj("qstatus", "success", "qresults", array(rows))).toString();
+        });
+    }
+
+    /** Kilometres between a lat/long and a user's place; far when either is unknown. */
+    private static double distance(String lat, String lon, Store.User u) {
+        try {
+            double la1 = Math.toRadians(Double.parseDouble(lat)), la2 = Math.toRadians(Double.parseDouble(u.locLat));
+            double dl = Math.toRadians(Double.parseDouble(u.locLong) - Double.parseDouble(lon));
+            return 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)));
+        } catch (RuntimeException e) {
+            return Double.MAX_VALUE;
+        }
     }
 }

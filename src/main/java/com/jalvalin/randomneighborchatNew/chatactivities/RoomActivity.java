@@ -333,7 +333,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     public final void bindMessageFromCursor(Cursor cursor, MessageItemRoom item, Boolean bindEmoticonImage, Boolean bindImage,
                                             Boolean bindAudio, Boolean bindReplies, int isStatusInbox, Boolean clearIV, Boolean clearPB) {
         item.isRead = showAvatar;
-        item.time = cursor.getString(cursor.getColumnIndex("gender"));
+        item.gender = cursor.getString(cursor.getColumnIndex("gender"));
         int tempAge = cursor.getInt(cursor.getColumnIndex("age"));
         try {
             item.count = tempAge;
@@ -342,42 +342,41 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         item.userId = cursor.getString(cursor.getColumnIndex("device_id"));
         item.language = cursor.getString(cursor.getColumnIndex("gcm_regid"));
-        item.date = cursor.getString(cursor.getColumnIndex("avatar"));
-        item.fileName = cursor.getString(cursor.getColumnIndex("email"));
-        item.name = cursor.getString(cursor.getColumnIndex("rank"));
-        item.videoPath = cursor.getString(cursor.getColumnIndex("name"));
+        item.avatar = item.date = cursor.getString(cursor.getColumnIndex("avatar"));
+        item.email = item.fileName = cursor.getString(cursor.getColumnIndex("email"));
+        item.rank = cursor.getString(cursor.getColumnIndex("rank"));
+        item.name = item.videoPath = cursor.getString(cursor.getColumnIndex("name"));
 
         // get activity level. If it is not found, default to 0 activity level.
         try {
-            item.text = String.valueOf(cursor.getInt(cursor.getColumnIndex("activitylevel")));
+            item.activityLevel = item.text = String.valueOf(cursor.getInt(cursor.getColumnIndex("activitylevel")));
         } catch (Exception e) {
             Log.d("ChatRecyclerViewAdapter", "Activity Level not found or error, setting to 0");
-            item.text = "0";
+            item.activityLevel = item.text = "0";
         }
         item.extra = cursor.getString(cursor.getColumnIndex("loclat"));
         item.token = cursor.getString(cursor.getColumnIndex("loclong"));
-        // If textColor cannot be read, item.avatar (the text colour) keeps whatever value it had; no fallback is
-        // assigned.
+        // If textColor cannot be read, item.textColor keeps whatever value it had; no fallback is assigned.
         try {
             String textColor = cursor.getString(cursor.getColumnIndex("textColor"));
-            item.avatar = textColor;
+            item.textColor = textColor;
         } catch (Exception e) {
             Log.e("ChatRecyclerViewAdapter", "Error fetching Text Color", e);
         }
 
         // message date/time
-        item.imageId = formatTimestamp(
+        item.time = item.imageId = formatTimestamp(
                 cursor.getString(
                         cursor.getColumnIndex("time")
                 )
         );
 
-        item.imagePath = cursor.getString(
+        item.message = item.imagePath = cursor.getString(
                 cursor.getColumnIndex(
                         "message"
                 )
         );
-        item.nickname = cursor.getString(
+        item.senderEmail = item.nickname = cursor.getString(
                 cursor.getColumnIndex(
                         "senderEmail"
                 )
@@ -390,7 +389,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         );
         if (bindEmoticonImage) {
             // message status
-            item.position = cursor.getInt(
+            item.msgStatus = item.position = cursor.getInt(
                     cursor.getColumnIndex(
                             "msgstatus"
                     )
@@ -1084,15 +1083,15 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
                     case 10:
                         Log.d("ChatRecyclerViewAdapter", "Case 10: Binding message for type 10.");
                         bindMessageFromCursor(cursor, currentItem, false, false, false, false, 0, false, false);
-                        currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
-                        currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
+                        currentItem.replySenderName = currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
+                        currentItem.replySenderText = currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
                         break;
 
                     case 11:
                         Log.d("ChatRecyclerViewAdapter", "Case 11: Binding message for type 11.");
                         bindMessageFromCursor(cursor, currentItem, true, false, false, false, 0, false, false);
-                        currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
-                        currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
+                        currentItem.replySenderName = currentItem.country = cursor.getString(cursor.getColumnIndex("replySenderName"));
+                        currentItem.replySenderText = currentItem.title = cursor.getString(cursor.getColumnIndex("replySenderText"));
                         break;
 
                     default:

@@ -1605,15 +1605,15 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
                         bindMessage(newMessages, messageItem, false, false, false, false, 0, false, false);
                         // Reply rows (10, 11) reuse country for the quoted sender name and title
                         // for the quoted text.
-                        messageItem.country = newMessages.getString(newMessages.getColumnIndex("replySenderName"));
-                        messageItem.title = newMessages.getString(newMessages.getColumnIndex("replySenderText"));
+                        messageItem.replySenderName = messageItem.country = newMessages.getString(newMessages.getColumnIndex("replySenderName"));
+                        messageItem.replySenderText = messageItem.title = newMessages.getString(newMessages.getColumnIndex("replySenderText"));
                         break;
 
                     case 11:
                         Log.d("ChatRecyclerViewAdapter", "Case 11: Binding message for type 11.");
                         bindMessage(newMessages, messageItem, true, false, false, false, 0, false, false);
-                        messageItem.country = newMessages.getString(newMessages.getColumnIndex("replySenderName"));
-                        messageItem.title = newMessages.getString(newMessages.getColumnIndex("replySenderText"));
+                        messageItem.replySenderName = messageItem.country = newMessages.getString(newMessages.getColumnIndex("replySenderName"));
+                        messageItem.replySenderText = messageItem.title = newMessages.getString(newMessages.getColumnIndex("replySenderText"));
                         break;
 
                     default:
@@ -1634,12 +1634,12 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
     }
 
     /**
-     * MessageItemRoom fields here do not carry what their names say. time holds gender, count
-     * holds age, userId holds device_id, language holds gcm_regid, date holds avatar, fileName
-     * holds email, name holds rank, videoPath holds the sender name, text holds activitylevel,
-     * extra and token hold loclat and loclong, avatar holds textColor, imageId holds the display
-     * time, imagePath holds the message body, nickname holds senderEmail and url holds style. The
-     * adapter reads them under these same names, so both sides must change together.
+     * The row bindings read the columns under their own names (name, gender, rank, activityLevel,
+     * textColor, avatar, email, time, message, senderEmail, msgStatus). Some are also kept under
+     * older names: count holds age, userId holds device_id, language holds gcm_regid, date holds
+     * avatar, fileName holds email, videoPath holds the sender name, text holds activitylevel,
+     * extra and token hold loclat and loclong, imageId holds the display time, imagePath holds the
+     * message body, nickname holds senderEmail and url holds style.
      */
     public final void bindMessage(Cursor cursor, MessageItemRoom item, Boolean readStatus, Boolean readImageId,
                              Boolean readApproved, Boolean setWidth, int width, Boolean clearImageView, Boolean clearProgressBar) {
@@ -1647,7 +1647,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // isRead carries the show-avatar preference, not a read state.
         item.isRead = showAvatar;
 
-        item.time = (cursor.getString(cursor.getColumnIndex("gender")));
+        item.gender = (cursor.getString(cursor.getColumnIndex("gender")));
 
         int age = cursor.getInt(cursor.getColumnIndex("age"));
         try {
@@ -1658,18 +1658,18 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         item.userId = (cursor.getString(cursor.getColumnIndex("device_id")));
         item.language = (cursor.getString(cursor.getColumnIndex("gcm_regid")));
-        item.date = (cursor.getString(cursor.getColumnIndex("avatar")));
-        item.fileName = (cursor.getString(cursor.getColumnIndex("email")));
-        item.name = (cursor.getString(cursor.getColumnIndex("rank")));
-        item.videoPath = (cursor.getString(cursor.getColumnIndex("name")));
+        item.avatar = item.date = (cursor.getString(cursor.getColumnIndex("avatar")));
+        item.email = item.fileName = (cursor.getString(cursor.getColumnIndex("email")));
+        item.rank = (cursor.getString(cursor.getColumnIndex("rank")));
+        item.name = item.videoPath = (cursor.getString(cursor.getColumnIndex("name")));
 
         // Handle Activity Level
         try {
             String activityLevel = String.valueOf(cursor.getInt(cursor.getColumnIndex("activitylevel")));
-            item.text = activityLevel;
+            item.activityLevel = item.text = activityLevel;
         } catch (Exception e) {
             Log.d("ChatRecyclerViewAdapter", "Activity Level not found or error, setting to 0");
-            item.text = "0";
+            item.activityLevel = item.text = "0";
         }
 
         item.extra = (cursor.getString(cursor.getColumnIndex("loclat")));
@@ -1677,7 +1677,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         // Handle Text Color
         try {
-            item.avatar = (cursor.getString(cursor.getColumnIndex("textColor")));
+            item.textColor = (cursor.getString(cursor.getColumnIndex("textColor")));
         } catch (Exception e) {
             Log.e("ChatRecyclerViewAdapter", "Error fetching Text Color", e);
         }
@@ -1705,16 +1705,16 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         }
 
-        item.imageId = (time);
+        item.time = item.imageId = (time);
 
-        item.imagePath = (cursor.getString(cursor.getColumnIndex("message")));
-        item.nickname = (cursor.getString(cursor.getColumnIndex("senderEmail")));
+        item.message = item.imagePath = (cursor.getString(cursor.getColumnIndex("message")));
+        item.senderEmail = item.nickname = (cursor.getString(cursor.getColumnIndex("senderEmail")));
         item.url = (cursor.getString(cursor.getColumnIndex("style")));
 
         // msgstatus is read only for the types that pass readStatus = true (1, 3, 5, 7, 11). For
         // other types item.position keeps its default.
         if (readStatus) {
-            item.position = (cursor.getInt(cursor.getColumnIndex("msgstatus")));
+            item.msgStatus = item.position = (cursor.getInt(cursor.getColumnIndex("msgstatus")));
         }
 
         item.messageId = (cursor.getString(cursor.getColumnIndex("_id")));

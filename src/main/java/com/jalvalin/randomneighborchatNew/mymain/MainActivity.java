@@ -56,7 +56,7 @@ import java.util.UUID;
 /**
  * The launcher and registration screen. A stored profile (prefs "myPref") goes straight on; a new
  * user enters nickname, gender, age and avatar. Then: permissions, the initial config, the push token,
- * getMyID.php, the Play checks that the config turns on, register or update, and MainActivity2.
+ * getMyID.php, the Play Store install and integrity checks, register or update, and MainActivity2.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -314,16 +314,14 @@ public class MainActivity extends AppCompatActivity {
         CommonUtilities.showProgressDialog(this, loadingDialog, messageRes, 0.5f);
     }
 
-    /** The Play Store install check and the integrity check stay in force when the config asks for them. */
+    /** The Play Store install check, then the integrity check: registration goes on only behind both. */
     public void checkAppAndProceed() {
-        if (GCMIntentService.flagB == 1 && !CommonUtilities.isInstalledFromPlayStore(this)) {
+        if (!CommonUtilities.isInstalledFromPlayStore(this)) {
             CommonUtilities.dismissDialog(this, loadingDialog);
             showErrorDialog(retryTo.downloadAppFromPlayStore.ordinal(),
                     getString(R.string.plzUsePlayStoreVersion) + "\n" + getString(R.string.app_link));
-        } else if (GCMIntentService.retryLimitM == 1) {
-            generateMyNonce();
         } else {
-            registerOrUpdateUser();
+            generateMyNonce();
         }
     }
 
@@ -413,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
-    /** The online check: the Play checks that the config turns on, then register or update. */
+    /** The online check: the Play Store install and integrity checks, then register or update. */
     public void checkDeviceStatus() {
         checkAppAndProceed();
     }

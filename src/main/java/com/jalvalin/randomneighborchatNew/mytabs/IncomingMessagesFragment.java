@@ -118,6 +118,7 @@ public class IncomingMessagesFragment extends Fragment {
         if (noAds!=null && noAds) {return;}
         if (adsLoading || nativeAds != null) return;
         adsLoading = true;
+        nativeAds = new CopyOnWriteArrayList();
         adLoader = new AdLoader.Builder(requireContext(), getString(R.string.nativead_inbox))
                 .forNativeAd(new IncomingMessagesListener(this))
                 .withAdListener(new NativeAdListener(this))

@@ -7,6 +7,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -860,7 +861,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                 String msgID = uriFromCP.toString();
                if(msgID.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    String msgID_1 = msgID.substring(59);
+                    String msgID_1 = String.valueOf(ContentUris.parseId(uriFromCP));
 
 
                     NewMsgItem _msgItem = new NewMsgItem();
@@ -1043,11 +1044,11 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String msgID_1 = msgID;
 
                 if (msgID.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    // This is the same 59-character prefix rule as in saveIncomingImage. The
+                    // The row id is the URI's last segment, as in saveIncomingImage. The
                     // download is enqueued only after the row exists and its URI has the expected
                     // form, so every enqueued file has a message row. If the insert returns null
                     // or a different URI, nothing is downloaded.
-                    msgID_1 = msgID.substring(59);
+                    msgID_1 = String.valueOf(ContentUris.parseId(uriFromCP));
 
                     // enqueue runs after the insert so the new row's "downloadid" can be filled in
                     // straight away. Before the transfer starts, the row already holds the local
@@ -1168,9 +1169,9 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String msgID_1 = msgID;
 
                 if (msgID.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    // Same rule as in downloadPrivateAudio: the 59-character prefix yields the row
+                    // Same rule as in downloadPrivateAudio: the URI's last segment is the row
                     // id, and the video is enqueued only once a row with a known id exists.
-                    msgID_1 = msgID.substring(59);
+                    msgID_1 = String.valueOf(ContentUris.parseId(uriFromCP));
 
                     // enqueue follows the insert so the row can receive its "downloadid" in the
                     // next step. The row already holds the local path and isdownloading = "1".
@@ -2693,7 +2694,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                         if(uri != null) {
                             String msgID = uri.toString();
                             if((msgID.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/"))){
-                                String msgID_1 =  msgID.substring(59);
+                                String msgID_1 =  String.valueOf(ContentUris.parseId(uri));
 
 
                                 buildNewMessageItem(remoteMessage, 5);
@@ -2821,7 +2822,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                         if (uri != null) {
                             String msgID_0 = uri.toString();
                             if (msgID_0.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                                msgID = msgID_0.substring(59);
+                                msgID = String.valueOf(ContentUris.parseId(uri));
                             }
 
                         }
@@ -2895,7 +2896,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 if (uri != null) {
                     String msgID_0 = uri.toString();
                     if (msgID_0.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                        msgID = msgID_0.substring(59);
+                        msgID = String.valueOf(ContentUris.parseId(uri));
                     }
 
                 }

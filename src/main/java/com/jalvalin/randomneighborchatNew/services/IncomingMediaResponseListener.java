@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.services;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.util.Base64;
@@ -295,9 +296,9 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                             if (insertedUri != null) {
                                 String uriString = insertedUri.toString();
                                 if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                                    // 59 is the length of the prefix checked above, so
+                                    // The row id is the URI's last segment:
                                     // "…/messages/42" yields "42".
-                                    chatRowId = uriString.substring(59);
+                                    chatRowId = String.valueOf(ContentUris.parseId(insertedUri));
                                 }
                             }
                             // Sent once the row is stored, whether or not a row id was parsed.

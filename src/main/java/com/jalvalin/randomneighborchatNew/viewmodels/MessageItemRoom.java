@@ -51,20 +51,20 @@ public class MessageItemRoom {
 	public String gender, email, rank, activityLevel, textColor, message, senderEmail, replySenderName, replySenderText;
 	public int msgStatus, approved;
 
-	// The row columns are kept under the field names the adapter and row bindings read (see
-	// RoomActivityUser.bindMessage); these getters give them their column names.
+	// The row columns as RoomActivity.bindMessageFromCursor and RoomActivityUser.bindMessage
+	// fill them; these getters give them their column names.
 	public String getEmail() { return fileName; }
-	public String getNickName() { return videoPath; }
-	public String getGender() { return time; }
+	public String getNickName() { return name; }
+	public String getGender() { return gender; }
 	public int getAge() { return count; }
 	public String getRegID() { return language; }
 	public String getLocLat() { return extra; }
 	public String getLocLong() { return token; }
-	public String getAvatar() { return date; }
-	public String getRank() { return name; }
-	public String getActivitylevel() { return text; }
+	public String getAvatar() { return avatar; }
+	public String getRank() { return rank; }
+	public String getActivitylevel() { return activityLevel; }
 	public String getDeviceID() { return userId; }
-	public String getMessage() { return imagePath; }
+	public String getMessage() { return message; }
 
 
 	/**

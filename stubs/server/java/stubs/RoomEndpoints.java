@@ -1,0 +1,254 @@
+/*
+ * Endpoints of the backend stand-in for the chat rooms (public rooms "1", "3", "4" and rooms that
+ * users create): entering and leaving (room initials, presence), texts, replies and emoticons sent to
+ * a room (kept, and pushed to the room's other members), the member, admin and blocked lists, kicks,
+ * blocks and supervisors. Room state is kept here, per backend.
+ */
+package stubs;
+
+import static stubs.Endpoints.array;
+import static stubs.Endpoints.obj;
+import static stubs.Endpoints.tokenOf;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class RoomEndpoints {
+    private RoomEndpoints() {
+    }
+
+    /** A room: who is in it, its admins, supervisors, who may send images, and what was sent to it. */
+    public static final class Room {
+        public final String id;
+        public final Set<String> members = new LinkedHashSet<>();
+        public final Set<String> admins = new LinkedHashSet<>();
+        public final Set<String> supervisors = new LinkedHashSet<>();
+        public final Set<String> imageSenders = new LinkedHashSet<>();
+        /** The pushes sent to the room, oldest first. */
+        public final List<Map<String, String>> messages = new ArrayList<>();
+
+        Room(String id) {
+            this.id = id;
+        }
+    }
+
+    private static final Map<Backend, Map<String, Room>> ROOMS = new WeakHashMap<>();
+
+    /** The room under an id, made when first named. */
+    public static synchronized Room room(Backend backend, String id) {
+        return ROOMS.computeIfAbsent(backend, b -> new LinkedHashMap<>()).computeIfAbsent(id, Room::new);
+    }
+
+    static void register(Backend backend) {
+        Store store = backend.store;
+        Push push = backend.push;
+
+        // RoomActivity (Retrofit getRoomInitials: myroomid, email, regId, deviceid, keeplogin) -> RoomActivity$17:
+        // roominitials {roomadmins[{email}], assignsupervisors[{email}], authorizesendroomimage[{email}],
+        // spacc[{sub_email}], styleid}; the user is in the room from now on
+        backend.on("get_room_initials_withlogin_style.php", r -> {
+            Room room = room(backend, r.get("myroomid", ""));
+            Store.User user = enter(store, room, r.get("email", ""), r.get("regId"));
+            return obj("roominitials", obj("roomadmins", emails(room.admins, "email"),
+                    "assignsupervisors", emails(room.supervisors, "email"),
+                    "authorizesendroomimage", emails(room.imageSenders, "email"),
+                    "spacc", emails(Set.of("nospacc"), "sub_email"), "styleid", user.styleId)).toString();
+        });
+        // RoomActivity regId update (regId, email, roomid, deviceid, I_keeplogin); answer ignored
+        backend.on("enter_room_dev_kl.php", r -> {
+            enter(store, room(backend, r.get("roomid", "")), r.get("email", ""), r.get("regId"));
+            return "success";
+        });
+        // RoomActivityUser (Retrofit getStyleId: email, regId, roomid, deviceid) -> RoomActivityUser$9: {style_id}
+        backend.on("user_enter_room_dev_style.php", r -> {
+            Store.User user = enter(store, room(backend, r.get("roomid", "")), r.get("email", ""), r.get("regId"));
+            return obj("style_id", user.styleId).toString();
+        });
+        backend.on("user_enter_room_dev.php", r -> {
+            enter(store, room(backend, r.get("roomid", "")), r.get("email", ""), r.get("regId"));
+            return "success";
+        });
+        // RoomInitialsRequest / RoomInitialsAllRequest (myroomid) -> RoomActivityUserCallbacks 2 / 10: roominitials
+        // {roomadmins, assignsupervisors, authorizesendroomimage [{email}], roomInfo[{icon_base64, owner_email,
+        // roomname, room_desc, name}], roomNumberOfMember}, from the room that the user created (TabEndpoints)
+        Backend.Endpoint userInitials = r -> {
+            Room room = room(backend, r.get("myroomid", ""));
+            TabEndpoints.RoomInfo info = TabEndpoints.rooms(backend).get(room.id);
+            List<JsonObject> infos = new ArrayList<>();
+            if (info != null) {
+                byte[] icon = store.files.get("uploads/" + info.icon);
+                Store.User owner = store.userWithEmail(info.owner);
+                infos.add(obj("icon_base64", icon == null ? "" : java.util.Base64.getEncoder().encodeToString(icon),
+                        "owner_email", info.owner, "roomname", Endpoints.legacy(info.name),
+                        "room_desc", Endpoints.legacy(info.desc), "name", Endpoints.legacy(owner.name)));
+            }
+            Set<String> admins = new LinkedHashSet<>(room.admins);
+            if (info != null) {
+                admins.add(info.owner);
+            }
+            return obj("roominitials", obj("roomadmins", emails(admins, "email"),
+                    "assignsupervisors", emails(room.supervisors, "email"),
+                    "authorizesendroomimage", emails(room.imageSenders, "email"), "roomInfo", array(infos),
+                    "roomNumberOfMember", String.valueOf(room.members.size()))).toString();
+        };
+        backend.on("get_userroom_initials.php", userInitials);
+        backend.on("get_userroom_initials_all.php", userInitials);
+        // RoomActivity$24-$26 / RoomActivityUser$27 (regId, email, roomid); answer ignored
+        Backend.Endpoint leave = r -> room(backend, r.get("roomid", "")).members.remove(r.get("email", ""))
+                ? "success" : "failed: not in the room";
+        backend.on("leaving_room.php", leave);
+        backend.on("user_leaving_room.php", leave);
+
+        // RoomActivity$9 / $8 / $19 -> MessageResponseListener 2 / 4 / 11: "success" or the row is deleted;
+        // RoomSendRequest / RoomReplyRequest / RoomEmojiRequest -> RoomMessageSendListener the same.
+        // The room's other members get the push that GCMIntentService.onMessageReceived reads.
+        backend.on("sendtoroom.php", r -> send(backend, r, "ForwardToRoom." + r.get("msg", "")));
+        backend.on("sendtoroomreply.php", r -> send(backend, r, "ForwardToRoomReply." + r.get("msg", "")));
+        backend.on("emosendtoroom.php", r -> send(backend, r, "EmoToRoom." + r.get("emo", "")));
+        backend.on("user_sendtoroom.php", r -> send(backend, r, "USERForwardToRoom." + r.get("msg", "")));
+        backend.on("user_sendtoroomreply.php", r -> send(backend, r, "USERForwardToRoomReply." + r.get("msg", "")));
+        backend.on("emouser_sendtoroom.php", r -> send(backend, r, "EMOUSERForwardToRoom." + r.get("emo", "")));
+
+        // RoomActivity$16 (gcm_regid, roomid), $37 (roomid), $39 (gcm_regid, roomid), RoomActivityUser$32 / $28 / $30
+        // -> RoomActivityCallbacks 6 / RoomVolleyCallback 2 / RoomActivityCallbacks 8:
+        // roommembers {qstatus, qresults[user rows]}
+        backend.on("getmembersinroommod.php", r -> users(store, room(backend, r.get("roomid", "")).members));
+        backend.on("user_getmembersinroom.php", r -> users(store, room(backend, r.get("roomid", "")).members));
+        backend.on("get_room_admins_post_mod.php", r -> users(store, room(backend, r.get("roomid", "")).admins));
+        backend.on("get_user_room_admins.php", r -> users(store, room(backend, r.get("roomid", "")).admins));
+        backend.on("getblockedmembersinroompostmod.php", r -> users(store, blocked(store, r.get("roomid", ""))));
+        backend.on("user_getblockedmembersinroommod.php", r -> users(store, blocked(store, r.get("roomid", ""))));
+
+        // RoomActivity$32 / $35, RoomActivityUser$33 / $36 (email, roomid, regid, roomownername, roomname)
+        // -> MessageResponseListener 6: kickmember.qstatus; the kicked user hears KICKEDFromRoom.<roomid>
+        backend.on("kick_room_member.php", r -> kick(backend, r, "KICKEDFromRoom."));
+        backend.on("user_kick_member.php", r -> kick(backend, r, "KICKEDFromUserRoom."));
+        // RoomActivity$33 / $36 / $40, RoomActivityUser$34 / $37 / $31 (+ blockstatus, blockeremail, blockeddevice)
+        // -> MessageResponseListener 7 / 9: blockStatus.qstatus; only the room's admins and supervisors block
+        backend.on("block_room_member_dev_Mod.php", r -> block(backend, r, "BLOCKEDFromRoom.", "UNBLOCKEDFromRoom."));
+        backend.on("user_block_member_dev.php", r -> block(backend, r, "BLOCKEDFromUserRoom.", "UNBLOCKEDFromUserRoom."));
+        // RoomActivity$34 / $38, RoomActivityUser$35 / $29 (email, roomid, supervisor, assignmentstatus)
+        // -> MessageResponseListener 8 / 10: assignSuperVisor.qstatus
+        Backend.Endpoint assign = r -> {
+            Room room = room(backend, r.get("roomid", ""));
+            String member = r.get("supervisor", r.get("email", ""));
+            if ("1".equals(r.get("assignmentstatus"))) {
+                room.supervisors.add(member);
+            } else {
+                room.supervisors.remove(member);
+            }
+            return obj("assignSuperVisor", obj("qstatus", "success")).toString();
+        };
+        backend.on("assign_supervisor_mainrooms_mod.php", assign);
+        backend.on("assign_supervisor_userrooms.php", assign);
+    }
+
+    private static Store.User enter(Store store, Room room, String email, String regId) {
+        Store.User user = store.userWithEmail(email);
+        if (regId != null && !regId.isEmpty() && !"N/A".equals(regId)) {
+            user.regId = regId;
+        }
+        room.members.add(email);
+        return user;
+    }
+
+    private static Set<String> blocked(Store store, String roomId) {
+        return store.roomBlocks.computeIfAbsent(roomId, id -> new LinkedHashSet<>());
+    }
+
+    private static String send(Backend backend, Backend.Request r, String message) {
+        String from = r.get("fromEmail", "");
+        Room room = room(backend, r.get("roomid", ""));
+        if (!room.members.contains(from)) {
+            return "failed: not in the room";
+        }
+        if (blocked(backend.store, room.id).contains(from)) {
+            return "failed: blocked";
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("message", message);
+        data.put("fromEmail", from);
+        data.put("toRoom", room.id);
+        data.put("roomName", r.get("roomName", ""));
+        for (String key : new String[]{"callerName", "callerGender", "callerAge", "callerRegID", "callerAvatar", "rank",
+                "activitylevel", "textColor", "deviceid", "styleID", "sendertextreply", "sendernamereply"}) {
+            if (r.get(key) != null) {
+                data.put(key, r.get(key));
+            }
+        }
+        room.messages.add(data);
+        for (String member : room.members) {
+            Store.User user = backend.store.user(member);
+            if (!member.equals(from) && user != null && !user.regId.isEmpty()) {
+                backend.push.send(user.regId, data);
+            }
+        }
+        return "success";
+    }
+
+    private static String kick(Backend backend, Backend.Request r, String message) {
+        Room room = room(backend, r.get("roomid", ""));
+        Store.User user = backend.store.user(r.get("email"));
+        if (user == null || !room.members.remove(user.email)) {
+            return obj("kickmember", obj("qstatus", "failed")).toString();
+        }
+        backend.push.send(tokenOf(user, r.get("regid")), roomNotice(message + room.id, r));
+        return obj("kickmember", obj("qstatus", "success")).toString();
+    }
+
+    private static String block(Backend backend, Backend.Request r, String blockMessage, String unblockMessage) {
+        Room room = room(backend, r.get("roomid", ""));
+        String blocker = r.get("blockeremail", "");
+        Store.User user = backend.store.user(r.get("email"));
+        if (user == null || !room.admins.contains(blocker) && !room.supervisors.contains(blocker)
+                && !backend.store.publicAdmins.contains(blocker)) {
+            return obj("blockStatus", obj("qstatus", "failed")).toString();
+        }
+        boolean block = "1".equals(r.get("blockstatus"));
+        if (block) {
+            blocked(backend.store, room.id).add(user.email);
+            room.members.remove(user.email);
+        } else {
+            blocked(backend.store, room.id).remove(user.email);
+        }
+        backend.push.send(tokenOf(user, r.get("regid")), roomNotice((block ? blockMessage : unblockMessage) + room.id, r));
+        return obj("blockStatus", obj("qstatus", "success")).toString();
+    }
+
+    private static Map<String, String> roomNotice(String message, Backend.Request r) {
+        Map<String, String> data = new HashMap<>();
+        data.put("message", message);
+        data.put("fromEmail", r.get("blockeremail", ""));
+        data.put("roomName", r.get("roomname", ""));
+        data.put("roomOwnerName", r.get("roomownername", ""));
+        return data;
+    }
+
+    private static String users(Store store, Set<String> emails) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String email : new HashSet<>(emails)) {
+            Store.User user = store.user(email);
+            if (user != null) {
+                rows.add(Endpoints.userRow(user));
+            }
+        }
+        return obj("roommembers", obj("qstatus", "success", "qresults", array(rows))).toString();
+    }
+
+    private static com.google.gson.JsonArray emails(Set<String> emails, String key) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String email : emails) {
+            rows.add(obj(key, email));
+        }
+        return array(rows);
+    }
+}
