@@ -155,14 +155,14 @@ final class ChatEndpoints {
             notifiers.add(r.get("notifier_email"));
             return "success";
         });
-        // CommonUtilities report request (reporter_email, reported_email, reason, details) -> ResponseToastListener 1:
-        // reportingmember {qstatus, qresults: a text}
+        // CommonUtilities report request (reporter_email, reported_email, reason, details, qualifier: what is
+        // reported) -> ResponseToastListener 1: reportingmember {qstatus, qresults: a text}
         backend.on("reportMember.php", r -> {
             if (store.user(r.get("reporter_email")) == null || store.user(r.get("reported_email")) == null) {
                 return obj("reportingmember", obj("qstatus", "failed", "qresults", "unknown user")).toString();
             }
             store.reports.add(new String[]{r.get("reporter_email"), r.get("reported_email"), r.get("reason", ""),
-                    r.get("details", "")});
+                    r.get("details", ""), r.get("qualifier", "")});
             return obj("reportingmember", obj("qstatus", "success", "qresults",
                     "report " + store.reports.size() + " recorded")).toString();
         });

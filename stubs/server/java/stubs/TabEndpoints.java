@@ -22,7 +22,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class TabEndpoints {
-    static final int PAGE_SIZE = 30;
+    /** Online users per page (a test may lower it to page through a few users). */
+    public static int pageSize = 30;
 
     /** A room's listing: a public room, or one that a user made, listed once approved by a review. */
     public static final class RoomInfo {
@@ -87,10 +88,10 @@ public final class TabEndpoints {
             List<Store.User> users = store.usersWhere(u -> u.registered && online.contains(u.email)
                     && (u.email.equals(me) || u.subscriptions.get("hidemefromthelist") == 0) && !store.blocks(u.email, me));
             users.sort((a, b) -> b.subscriptions.get("pinmeattop") - a.subscriptions.get("pinmeattop"));
-            int pages = Math.max(1, (users.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            int pages = Math.max(1, (users.size() + pageSize - 1) / pageSize);
             int page = Math.min(Math.max(r.getInt("page", 1), 1), pages);
             List<JsonObject> rows = new ArrayList<>();
-            for (Store.User user : users.subList((page - 1) * PAGE_SIZE, Math.min(users.size(), page * PAGE_SIZE))) {
+            for (Store.User user : users.subList((page - 1) * pageSize, Math.min(users.size(), page * pageSize))) {
                 rows.add(Endpoints.userRow(user));
             }
             return obj("onlinesubs", obj("totalPages", String.valueOf(pages), "currentpage", String.valueOf(page),
@@ -109,7 +110,6 @@ public final class TabEndpoints {
             }
             String gender = new String[]{"", "Female", "Male"}[Math.min(Math.max(r.getInt("toCategory", 0), 0), 2)];
             Set<String> online = Endpoints.online(backend);
-            from.credits.merge("no_of_bulks", -1, Integer::sum);
             for (Store.User to : store.usersWhere(u -> u != from && u.registered && online.contains(u.email)
                     && (gender.isEmpty() || gender.equals(u.gender)) && !store.blocks(u.email, from.email))) {
                 Map<String, String> data = new HashMap<>();
@@ -123,6 +123,7 @@ public final class TabEndpoints {
                 }
                 push.send(to.regId, data);
             }
+            from.credits.merge("no_of_bulks", -1, Integer::sum); // after the pushes, which a caller may await by it
             return obj("qstatus", "success", "BULK_CREDIT", store.credit(from, "no_of_bulks")).toString();
         });
         // GCMIntentService.sendBroadcastStatus (broadcast_id, reg_id: the sender's token, source_email: the reader)

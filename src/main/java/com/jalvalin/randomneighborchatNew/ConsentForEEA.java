@@ -41,12 +41,12 @@ public class ConsentForEEA extends AppCompatActivity {
 
         String[] publisherids = {publisherid0};
 
-        ConsentInformation.f(this).m(publisherids, new ConsentInfoUpdateListener() {
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(publisherids, new ConsentInfoUpdateListener() {
             @Override
-            public void a(final ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(final ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
 
-                if (ConsentInformation.f(ConsentForEEA.this).i()) {
+                if (ConsentInformation.getInstance(ConsentForEEA.this).isRequestLocationInEeaOrUnknown()) {
                     // Both branches write "notInEEA". The fragment treats a missing value as true,
                     // so it allows personalized ads until this runs.
                     getSharedPreferences("sharedprefads", 0).edit().putBoolean("notInEEA",false).apply();
@@ -88,7 +88,7 @@ public class ConsentForEEA extends AppCompatActivity {
             }
 
             @Override
-            public void b(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
                 // On this callback, "notInEEA" is set to true, which makes the fragment allow
                 // personalized ads.
                 getSharedPreferences("sharedprefads", 0).edit().putBoolean("notInEEA", true).apply();
@@ -102,7 +102,7 @@ public class ConsentForEEA extends AppCompatActivity {
 
     public final void populateProviderList() {
         ArrayList<AdProvider> list = new ArrayList<>();
-        for (AdProvider p : ConsentInformation.f(this).b()) {
+        for (AdProvider p : ConsentInformation.getInstance(this).getAdProviders()) {
             list.add(p);
         }
         final AdProviderAdapter adapter = new AdProviderAdapter(this, R.layout.adprovider_item, R.id.adProviderName, list);
@@ -111,11 +111,11 @@ public class ConsentForEEA extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The local flag and the status passed to p() are set together so they stay in
+                // The local flag and the status passed to setConsentStatus() are set together so they stay in
                 // step. The fragment reads the flag only when its view is set up, so the choice
                 // shows on a later launch.
                 getSharedPreferences("sharedprefads", 0).edit().putBoolean("personalizedAds", true).apply();
-                ConsentInformation.f(ConsentForEEA.this).p(ConsentStatus.PERSONALIZED);
+                ConsentInformation.getInstance(ConsentForEEA.this).setConsentStatus(ConsentStatus.PERSONALIZED);
                 Toast.makeText(ConsentForEEA.this,R.string.plzRestart,Toast.LENGTH_LONG).show();
                 ConsentForEEA.this.finish();
             }
@@ -124,7 +124,7 @@ public class ConsentForEEA extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 getSharedPreferences("sharedprefads", 0).edit().putBoolean("personalizedAds", false).apply();
-                ConsentInformation.f(ConsentForEEA.this).p(ConsentStatus.NON_PERSONALIZED);
+                ConsentInformation.getInstance(ConsentForEEA.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 Toast.makeText(ConsentForEEA.this,R.string.plzRestart,Toast.LENGTH_LONG).show();
                 ConsentForEEA.this.finish();
             }

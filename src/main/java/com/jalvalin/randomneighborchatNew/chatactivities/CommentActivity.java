@@ -145,7 +145,8 @@ public class CommentActivity extends AppCompatActivity implements
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DefaultRetryPolicy retryPolicy = CommonUtilities.retryPolicy;
-
+        // The comment list fragment is inflated with the layout and reads the post id (getRoomId) then.
+        this.postId = getIntent().getStringExtra("postid");
         binding = DataBindingUtil.setContentView(this, R.layout.activity_comments);
         binding.setLifecycleOwner(this);
 

@@ -270,7 +270,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             // The alpha byte is masked off before formatting. A stored 0xFF336699 becomes
             // 0x336699, which gives "#336699".
             textColor = "#" + Integer.toHexString(
-                    PreferenceManager.getDefaultSharedPreferences(this).getInt("chattextcolor", R.color.defaultChatTextColor)
+                    PreferenceManager.getDefaultSharedPreferences(this).getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(this, R.color.defaultChatTextColor))
                             & 0x00ffffff);
         } catch (Exception ex) {
             // Any failure reading the preference falls back to grey, which matches the field's
@@ -476,7 +476,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
 
         MainActivity2.appEvents.observe(this, new RoomEventObserver(this, 2));
-        GCMIntentService.roomRefreshEvent.observe(this, new RoomEventObserver(this, 3));
+        GCMIntentService.tokenEvent.observe(this, new RoomEventObserver(this, 3));
 
         blockedState = viewModel.repository.blockedStatus.getValue();
         if (blockedState == null) {
@@ -491,7 +491,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
         interstitialPrefs = this.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
 
-        GCMIntentService.roomChatRefreshEvent.observe(this, new RoomEventObserver(this, 4));
+        GCMIntentService.roomRefreshEvent.observe(this, new RoomEventObserver(this, 4));
 
         chatRequestCode = 308;
 

@@ -83,7 +83,7 @@ public final class RoomLiveDataObserver implements Observer {
                         break;
                     case 6:
                         // Checks run in order: isLoadingChats, then the email in pendingBlocked,
-                        // then the Play Store version. Only when all pass is the room-video delete
+                        // then the Play Store version. Only when all pass is the room-image credit
                         // request queued, with callback kinds 21 and 22.
                         if (!activity.isLoadingChats) {
                             Toast.makeText(activity, R.string.br_DialogSendingPleaseWait, Toast.LENGTH_SHORT).show();

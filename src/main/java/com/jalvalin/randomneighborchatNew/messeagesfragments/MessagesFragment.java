@@ -358,7 +358,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // The mask drops the alpha byte. For example, 0xFF336699 becomes "#336699".
-            textColor = "#" + Integer.toHexString(prefs.getInt("chattextcolor", R.color.defaultChatTextColor) & 0x00ffffff);
+            textColor = "#" + Integer.toHexString(prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(getActivity(), R.color.defaultChatTextColor)) & 0x00ffffff);
         }
         catch (Exception e){
             // Used when the stored preference cannot be read as an int.

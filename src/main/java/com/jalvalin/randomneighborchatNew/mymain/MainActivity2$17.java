@@ -25,10 +25,11 @@ class MainActivity2$17 implements Observer<Boolean> {
     public void onChanged(Boolean isSubscribed) {
         // A null value counts as not subscribed.
         boolean subscribed = isSubscribed != null && isSubscribed;
-        // SEARCHALLLIST and DISPLAYCOUNTRIES only mark readiness and store no subscription state.
+        // DISPLAYCOUNTRIES only marks readiness; SEARCHALLLIST keeps its state where the online tab's search reads it.
         switch (subType) {
             case SEARCHALLLIST:
                 activity.chatOpened = true;
+                activity.getSharedPreferences("myCurrentSubscriptions", 0).edit().putBoolean("searchinalllist", subscribed).apply();
                 liveEvent.removeObserver(this);
                 break;
             case DISPLAYCOUNTRIES:

@@ -2447,7 +2447,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                             try {
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                                int def_chat_text_color = prefs.getInt("chattextcolor", R.color.defaultChatTextColor);
+                                int def_chat_text_color = prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.defaultChatTextColor));
                                 // Masking with 0x00ffffff drops the alpha byte, so 0xFF336699
                                 // becomes "#336699". If the stored preference cannot be read as an
                                 // int, the catch falls back to "#808080".

@@ -9,23 +9,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
+import com.jalvalin.randomneighborchatNew.mymain.MainActivity2;
+import com.jalvalin.randomneighborchatNew.mytabs.MainChatListFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubs.Stubs;
 
 /** Ads never fill here: each path goes on as the code does after a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Stubs.start();
+    }
 
     @Test
     public void anInterstitialThatNeverFillsLetsTheScreenGoOnAtOnce() {
@@ -42,6 +58,34 @@ public class AdsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads.showInterstitial(activity, prefs, "adcount", 1, went::incrementAndGet);
         assertEquals(1, went.get());
+    }
+
+    @Test
+    public void theOnlineListsRewardedAdsNeverFillAndTheListGoesOnWithoutThem() throws Exception {
+        SocketInstance app = (SocketInstance) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("myPref", 0).edit().putString("nickName", "Ada").putString("gender", "Female")
+                .putString("age", "30").putString("avatar", "1").putString("email", "ads-user").commit();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), new LinkProperties());
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        MainChatListFragment list = (MainChatListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainChatListFragment).findFirst().get();
+        // native ads and the rewarded interstitial were asked for when the list opened; neither came
+        waitFor(() -> list.nativeReady && !list.adsInitializing && !SocketInstance.loggedIn);
+        assertNull(list.interstitialAd);
+        assertEquals(View.GONE, list.binding.rewardAdButton.getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.action_rewardvid_mainChatList_fr);
+        waitFor(() -> app.getString(R.string.sorryNoRewardedAd).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(list.rewardedAd);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,9 +18,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.jalvalin.randomneighborchatNew.CreateRoom;
 import com.jalvalin.randomneighborchatNew.MakePurchaseFragment;
+import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.chatactivities.ChatActivityPrivate;
 import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
 import com.jalvalin.randomneighborchatNew.mydata.ChatRepository;
+import com.jalvalin.randomneighborchatNew.mymain.MainActivity2;
+import com.jalvalin.randomneighborchatNew.mytabs.IncomingMessagesFragment;
+import com.jalvalin.randomneighborchatNew.stylename.StyleAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +48,8 @@ import stubs.Stubs;
 
 /**
  * The purchase screen against the store stand-in (stubs.PlayStore, named in robolectric.properties;
- * it answers unpaid) and the backend stand-in.
+ * it answers unpaid) and the backend stand-in; the subscriptions that a test's own purchases set, as the
+ * main screen and the chat read them; styles bought with coins on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuchaseActivityTest {
@@ -70,7 +84,7 @@ public class PuchaseActivityTest {
     public void listsTheStoresProductsAndABuyStartsAFlowThatGrantsNothing() throws Exception {
         PuchaseActivity activity = Robolectric.buildActivity(PuchaseActivity.class).setup().get();
         RecyclerView list = ((MakePurchaseFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.jalvalin.randomneighborchatNew.R.id.purchase_fragment)).binding.recyclerView;
+                .findFragmentById(R.id.purchase_fragment)).binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +153,87 @@ public class PuchaseActivityTest {
         waitFor(() -> Boolean.TRUE.equals(repository.noAdsState.getValue()));
         assertEquals(BillingDataSource.SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED,
                 BillingDataSource.instance.skuLiveData.get("noads_weekly").getValue());
+    }
+
+    @Test
+    public void subscriptionsTheStoreHoldsReachTheMainScreenItsSyncAndTheChat() throws Exception {
+        for (String sku : new String[]{"noads_weekly", "notify_when_online_monthly", "create_weekly_group"}) {
+            PlayStore.own(sku, BillingClient.ProductType.SUBS, "token-" + sku + "-" + me.email);
+            synchronized (backend.store) {
+                backend.store.purchases.add("token-" + sku + "-" + me.email);
+            }
+        }
+        Store.User partner;
+        synchronized (backend.store) {
+            partner = backend.store.userWithEmail("partner-" + me.email);
+        }
+        partner.name = "Partner";
+        Application app = signedInOnTheMainScreen();
+        // the billing source that the app made at its start finds the purchases and has the server verify them
+        ChatRepository repository = ((SocketInstance) app).container.repository;
+        waitFor(() -> Boolean.TRUE.equals(repository.noAdsState.getValue()) && Boolean.TRUE.equals(repository.notifyState.getValue())
+                && Boolean.TRUE.equals(repository.createRoomState.getValue()));
+        assertFalse(repository.pinState.getValue());
+
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        waitFor(() -> me.subscriptions.getOrDefault("noads", 0) == 1 && me.subscriptions.getOrDefault("notifywhenonline", 0) == 1);
+        assertEquals(Integer.valueOf(0), me.subscriptions.getOrDefault("pinmeattop", 0));
+        // with no ads the inbox tab builds no native ad loader once ads may load
+        waitFor(() -> main.mobileAdsInitialized && inbox(main) != null && inbox(main).noAds);
+        assertEquals(null, inbox(main).adLoader);
+        main.startCreateRoom();
+        assertEquals(CreateRoom.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Intent intent = new Intent(app, ChatActivityPrivate.class).putExtra("regid", "tok-p").putExtra("name", "Partner")
+                .putExtra("email", partner.email).putExtra("age", "30").putExtra("gender", "Male").putExtra("loclat", "")
+                .putExtra("loclong", "").putExtra("avatar", "1").putExtra("rank", "0").putExtra("activitylevel", "0")
+                .putExtra("deviceid", "dev-p");
+        ChatActivityPrivate chat = Robolectric.buildActivity(ChatActivityPrivate.class, intent).setup().get();
+        assertTrue(chat.isSubscribed());
+        shadowOf(chat).clickMenuItem(R.id.action_notifyme_fr);
+        assertEquals(app.getString(R.string.chooseNotificationStatus) + " Partner",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aStyleCostingMoreCoinsThanTheBalanceIsRefusedThenBoughtOnceTheCoinsSuffice() throws Exception {
+        me.coins = 30;
+        Application app = signedInOnTheMainScreen();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        waitFor(() -> main.mobileAdsInitialized && inbox(main) != null && inbox(main).adLoader != null);
+        for (int paid = 0; paid < 2; paid++) {
+            main.binding.openStylesButton.performClick();
+            RecyclerView styles = ShadowDialog.getLatestDialog().findViewById(R.id.styles_recycler_view);
+            waitFor(() -> styles.getAdapter().getItemCount() == 3);
+            styles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            styles.layout(0, 0, 480, 2000);
+            // Gold costs 50 coins
+            ((StyleAdapter.StyleViewHolder) styles.findViewHolderForAdapterPosition(1)).name.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int message = paid == 0 ? R.string.purchase_failure_message
+                    : R.string.purchase_success_message;
+            waitFor(() -> app.getString(message).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(paid == 0 ? 30 : 10, me.coins);
+            assertEquals(paid == 1, me.styles.contains(2));
+            me.coins += paid == 0 ? 30 : 0;
+        }
+    }
+
+    private static IncomingMessagesFragment inbox(MainActivity2 main) {
+        return (IncomingMessagesFragment) main.getSupportFragmentManager().findFragmentByTag("f3");
+    }
+
+    /** The user as the launcher leaves them for the main screen, on a device installed from the Play Store. */
+    private Application signedInOnTheMainScreen() {
+        me.registered = true;
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("myPref", 0).edit().putString("nickName", "Buyer").putString("gender", "Female")
+                .putString("age", "28").putString("avatar", "1").putString("email", me.email).putString("regid", "tok")
+                .putString("deviceid", "dev-" + me.email).commit();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), new LinkProperties());
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        return app;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.chatactivities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +30,20 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.android.billingclient.api.BillingClient;
 import com.google.android.play.core.integrity.IntegrityServiceException;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.bill.PuchaseActivity;
+import com.jalvalin.randomneighborchatNew.helps.HelpActivityChatActivity;
 import com.jalvalin.randomneighborchatNew.messeagesfragments.MessagesFragment;
 import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
+import com.jalvalin.randomneighborchatNew.myconfigs.SettingsActivity;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
 import com.jalvalin.randomneighborchatNew.policy.Policy_Activity_CRA;
 import com.jalvalin.randomneighborchatNew.services.GCMIntentService;
+import com.jalvalin.randomneighborchatNew.tools.ProfilePictureManager;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -55,10 +62,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,11 +80,13 @@ import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import stubs.Backend;
+import stubs.PlayStore;
 import stubs.PushDelivery;
 import stubs.Store;
 import stubs.Stubs;
@@ -110,6 +121,14 @@ public class ChatActivityPrivateTest {
                 "com.android.vending");
         // the JVM's default host name verifier refuses every name; Android's checks the certificate
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        // FileProvider caches its roots statically, and each test has new app folders
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen stops observing the app's static events (GCMIntentService.chatIntentEvent, ...). */
@@ -118,6 +137,14 @@ public class ChatActivityPrivateTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // answers still on their way must not reach the next test's new application
+        com.jalvalin.randomneighborchatNew.network.VolleySingleton.getInstance(app).requestQueue
+                .cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
+    }
+
+    @After
+    public void forgetPurchases() {
+        PlayStore.reset();
     }
 
     @Test
@@ -358,6 +385,267 @@ public class ChatActivityPrivateTest {
         waitFor(() -> sent.status == 3);
     }
 
+    @Test
+    public void videoAndAudioFileAfterTheCreditCheckAndUnderTheSizeLimit() throws Exception {
+        me.credits.put("no_of_video_pp", 1);
+        me.credits.put("no_of_audio_pp", 1);
+        ChatActivityPrivate chat = open().get();
+        attach(chat, R.id.attachVideoMenuItem);
+        // a video over 5 MiB is refused; the warning's button opens the picker again
+        ShadowActivity.IntentForResult picker = startedFor(chat, MediaStore.ACTION_PICK_IMAGES);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("big.mp4", new byte[5242881]))));
+        positive(ShadowDialog.getLatestDialog());
+        picker = startedFor(chat, MediaStore.ACTION_PICK_IMAGES);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("clip.mp4", new byte[]{9, 8, 7}))));
+
+        waitFor(() -> count("type = ? AND msgstatus = 1", DataProvider.MessageType.OUTGOINGVIDEO.ordinal()) == 1);
+        assertEquals(1, count("type = ?", DataProvider.MessageType.OUTGOINGVIDEO.ordinal()));
+        String video = backend.push.take(partner.regId).get(0).get("message").substring("ANewVideoOnWay.".length());
+        assertArrayEquals(new byte[]{9, 8, 7}, backend.store.files.get("Video/pp/" + video + ".mp4"));
+        assertEquals(0, backend.store.credit(me, "no_of_video_pp"));
+
+        // an audio file is measured by its provider's size column, then sent as it is
+        attach(chat, R.id.attachAudioMenuItem);
+        picker = startedFor(chat, Intent.ACTION_CHOOSER);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(shared(file("long.mp3",
+                new byte[5242881]))));
+        positive(ShadowDialog.getLatestDialog());
+        picker = startedFor(chat, Intent.ACTION_CHOOSER);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(shared(file("song.mp3", new byte[]{4, 5, 6}))));
+        waitFor(() -> count("type = ? AND msgstatus = 1", DataProvider.MessageType.OUTGOINGAudio.ordinal()) == 1);
+        assertEquals(1, count("type = ?", DataProvider.MessageType.OUTGOINGAudio.ordinal()));
+        String audio = backend.push.take(partner.regId).get(0).get("message").substring("ANewAudioOnWayPaid.".length());
+        assertArrayEquals(new byte[]{4, 5, 6}, backend.store.files.entrySet().stream()
+                .filter(e -> e.getKey().startsWith("Audio/pp/Paid/" + audio + ".")).findFirst().get().getValue());
+        assertEquals(0, backend.store.credit(me, "no_of_audio_pp"));
+
+        // the video credit is used up: the next video goes to the purchase screen
+        attach(chat, R.id.attachVideoMenuItem);
+        assertEquals(PuchaseActivity.class.getName(), startedFor(chat, null).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundIsPickedAndCancelled() throws Exception {
+        ChatActivityPrivate chat = open().get();
+        shadowOf(chat).clickMenuItem(R.id.menu_userroomactivity_changebackground);
+        ShadowActivity.IntentForResult picker = startedFor(chat, Intent.ACTION_CHOOSER);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file("wall.jpg", new byte[]{1, 1, 2}))));
+        String saved = chat.getSharedPreferences("myBackgroundsSP", Context.MODE_PRIVATE).getString("RC_CA_BG_Image", "");
+        assertArrayEquals(new byte[]{1, 1, 2}, Files.readAllBytes(Paths.get(saved)));
+
+        shadowOf(chat).clickMenuItem(R.id.menu_userroomactivity_Cancelbackground);
+        assertEquals("N/A", chat.getSharedPreferences("myBackgroundsSP", Context.MODE_PRIVATE).getString("RC_CA_BG_Image", ""));
+        assertEquals(chat.getColor(R.color.chatBackground),
+                ((android.graphics.drawable.ColorDrawable) chat.binding.rootLayout.getBackground()).getColor());
+    }
+
+    @Test
+    public void menuOpensItsScreensAndThePartnersInfo() throws Exception {
+        partner.subStatus = "out walking";
+        partner.profilePic = Base64.getEncoder().encodeToString(new byte[]{7, 7});
+        partner.profilePicApproved = true;
+        ChatActivityPrivate chat = open().get();
+        int[] items = {R.id.help_ChatActivity_fr, R.id.action_settings, R.id.action_ProfilePicture_ChatActivity_fr,
+                R.id.action_subscriptions_list};
+        Class<?>[] screens = {HelpActivityChatActivity.class, SettingsActivity.class, ProfilePictureManager.class,
+                PuchaseActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(chat).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), startedFor(chat, null).intent.getComponent().getClassName());
+        }
+
+        // the picture arrives already on opening (get_profile_pic.php); the info dialog shows the status
+        waitFor(() -> count(DataProvider.profilePicUri, "useremail = ?", partner.email) == 1);
+        shadowOf(chat).clickMenuItem(R.id.get_my_friend_Information_fr);
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("out walking"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(new byte[]{7, 7}, Files.readAllBytes(Paths.get(chat.imagePath)));
+        // the partner's avatar offers his picture
+        waitFor(chat.binding.avatarImage::hasOnClickListeners);
+        chat.binding.avatarImage.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent picture = startedFor(chat, Intent.ACTION_VIEW).intent;
+        assertEquals("image/*", picture.getType());
+        assertTrue(picture.getData().toString().endsWith("/ProfilePic" + partner.email.hashCode() + ".jpg"));
+    }
+
+    @Test
+    public void menuClearsTheChatAddsAFavouriteReportsAndTransfersCredit() throws Exception {
+        insertMessage(DataProvider.MessageType.INCOMING, partner.email, me.email, "old talk");
+        me.credits.put("no_of_images_pp", 3);
+        ChatActivityPrivate chat = open().get();
+        shadowOf(chat).clickMenuItem(R.id.clear_messages_CA_fr);
+        positive(ShadowDialog.getLatestDialog());
+        assertEquals(0, count("senderEmail = ? OR receiverEmail = ?", partner.email, partner.email));
+
+        shadowOf(chat).clickMenuItem(R.id.add_favorite_CA_fr);
+        positive(ShadowDialog.getLatestDialog());
+        waitFor(() -> backend.store.friendship(me.email, partner.email) != null);
+
+        shadowOf(chat).clickMenuItem(R.id.action_report_fr);
+        positive(chat.reportDialog);
+        waitFor(() -> backend.store.reports.stream().anyMatch(
+                r -> r[0].equals(me.email) && r[1].equals(partner.email) && r[4].equals(partner.name)));
+
+        shadowOf(chat).clickMenuItem(R.id.action_unitTransfer);
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        ((TextView) transfer.findViewById(R.id.ed_ImageCredit)).setText("2");
+        positive(transfer);
+        waitFor(() -> backend.store.credit(partner, "no_of_images_pp") == 2);
+        assertEquals(1, backend.store.credit(me, "no_of_images_pp"));
+    }
+
+    @Test
+    public void adminMenuBansThePartnersDeviceAndSetsHisActivityLevel() throws Exception {
+        ChatActivityPrivate chat = open().get();
+        shadowOf(chat).clickMenuItem(R.id.action_GeneralBlock_fr);
+        assertTrue(ShadowToast.showedToast(chat.getString(R.string.adminuseonly)));
+        assertEquals(null, chat.generalBlockDialog);
+
+        backend.store.publicAdmins.add(me.email);
+        closeChat();
+        ChatActivityPrivate admin = open().get();
+        waitFor(() -> admin.adminEmails.contains(me.email));
+        shadowOf(admin).clickMenuItem(R.id.action_GeneralBlock_fr);
+        positive(admin.generalBlockDialog);
+        waitFor(() -> partner.banned);
+        assertTrue(backend.store.blockedDevices.containsKey(partner.deviceId));
+        assertTrue(backend.push.take(partner.regId).stream().anyMatch(p -> "BLOCKEDFromChat.".equals(p.get("message"))));
+
+        shadowOf(admin).clickMenuItem(R.id.action_setActivityLevel);
+        AlertDialog levels = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(levels).clickOnItem(2);
+        positive(levels);
+        waitFor(() -> partner.activityLevel == 3);
+    }
+
+    @Test
+    public void notifyMeWhenOnlineNeedsTheSubscription() throws Exception {
+        ChatActivityPrivate chat = open().get();
+        shadowOf(chat).clickMenuItem(R.id.action_notifyme_fr);
+        assertEquals(chat.getString(R.string.youareNotSubscribed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        closeChat();
+
+        // the test's own purchase; the store answers it when the next chat starts billing
+        PlayStore.own("notify_when_online_weekly", BillingClient.ProductType.SUBS, "token-notify");
+        backend.store.purchases.add("token-notify");
+        me.subscriptions.put("notifywhenonline", 1);
+        ChatActivityPrivate billing = open().get();
+        waitFor(() -> Boolean.TRUE.equals(billing.viewModel.repository.notifyState.getValue()));
+        closeChat();
+        // the chat opened next knows the subscription: notify me, then not
+        ChatActivityPrivate subscribed = open().get();
+        shadowOf(subscribed).clickMenuItem(R.id.action_notifyme_fr);
+        positive(subscribed.notifyDialog);
+        waitFor(() -> backend.store.notifyMe.getOrDefault(me.email, Set.of()).contains(partner.email));
+        shadowOf(subscribed).clickMenuItem(R.id.action_notifyme_fr);
+        subscribed.notifyDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> backend.store.notifyMe.get(me.email).isEmpty());
+    }
+
+    @Test
+    public void rowsOpenTheirMediaAndAReportedImageIsRemoved() throws Exception {
+        insertMessage(DataProvider.MessageType.INCOMINGImage, partner.email, me.email, file("in.jpg", new byte[]{1}).getPath());
+        insertMessage(DataProvider.MessageType.INCOMINGAudio, partner.email, me.email, file("in.amr", new byte[]{2}).getPath());
+        insertMessage(DataProvider.MessageType.OUTGOINGVIDEO, me.email, partner.email, file("out.mp4", new byte[]{3}).getPath());
+        insertMessage(DataProvider.MessageType.INCOMING, partner.email, me.email, "rude words");
+        ChatActivityPrivate chat = open().get();
+        ListView list = listOf(chat);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+
+        // audio and an own video open straight away in a viewer, through the app's file provider
+        String[][] opened = {{"4", "audio/*", "in.amr"}, {"9", "video/*", "out.mp4"}};
+        for (String[] row : opened) {
+            list.performItemClick(null, position(list, Integer.parseInt(row[0])), 0);
+            Intent view = startedFor(chat, Intent.ACTION_VIEW).intent;
+            assertEquals(row[1], view.getType());
+            assertEquals("content://com.jalvalin.randomneighborchatNew.fileprovider/cache/" + row[2], view.getData().toString());
+        }
+        // a partner's image offers open or report; a report removes the row
+        list.performItemClick(null, position(list, DataProvider.MessageType.INCOMINGImage.ordinal()), 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("image/*", startedFor(chat, Intent.ACTION_VIEW).intent.getType());
+        list.performItemClick(null, position(list, DataProvider.MessageType.INCOMINGImage.ordinal()), 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertTrue(chat.reportDialog.isShowing());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(0, count("type = ?", DataProvider.MessageType.INCOMINGImage.ordinal()));
+
+        // a text row's menu reports the text itself
+        int text = position(list, DataProvider.MessageType.INCOMING.ordinal());
+        View row = list.getAdapter().getView(text, null, list);
+        MessagesFragment fragment = (MessagesFragment) chat.getSupportFragmentManager().findFragmentById(R.id.msg_list_fr);
+        fragment.onContextItemSelected(new RoboMenuItem(R.id.action_report_fr) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(row, text, list.getAdapter().getItemId(text));
+            }
+        });
+        positive(chat.reportDialog);
+        waitFor(() -> backend.store.reports.stream().anyMatch(r -> r[4].equals("rude words")));
+    }
+
+    @Test
+    public void backClosesTheEmojiPopupFirst() throws Exception {
+        ChatActivityPrivate chat = open().get();
+        chat.binding.emojiPopupButton.performClick();
+        // the soft keyboard that the popup waits for opens (the window's bottom inset)
+        chat.getWindow().getDecorView().dispatchApplyWindowInsets(new android.view.WindowInsets.Builder()
+                .setSystemWindowInsets(android.graphics.Insets.of(0, 0, 0, 600)).build());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(chat.emojiPopup.isShowing());
+        chat.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(chat.emojiPopup.isShowing());
+        assertFalse(chat.isFinishing());
+        chat.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void thePartnersBlockAndABanCloseTheChat() throws Exception {
+        // the partner blocks me while the chat is open: his push closes it
+        ChatActivityPrivate chat = open().get();
+        post("block_user_dev_Mod.php", "blocker_email", partner.email, "blocked_email", me.email,
+                "blockername", partner.name, "blockstatus", "1");
+        deliverAs(me, me.regId);
+        assertTrue(chat.isFinishing());
+        closeChat();
+        // opened again, the check on resume tells me and OK closes it
+        ChatActivityPrivate again = open().get();
+        assertTrue(again.blockedDialog.isShowing());
+        positive(again.blockedDialog);
+        assertTrue(again.isFinishing());
+        closeChat();
+
+        // the partner lifts the block; an admin bans my device: the open chat shows the ban, OK closes it
+        post("block_user_dev_Mod.php", "blocker_email", partner.email, "blocked_email", me.email,
+                "blockername", partner.name, "blockstatus", "0");
+        deliverAs(me, me.regId);
+        ChatActivityPrivate open = open().get();
+        assertEquals(null, open.blockedDialog);
+        backend.store.publicAdmins.add(partner.email);
+        post("block_in_rc_deviceid.php", "blockeremail", partner.email, "email", me.email, "regid", me.regId,
+                "deviceid", me.deviceId, "blockstatus", "1");
+        deliverAs(me, me.regId);
+        AlertDialog ban = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(open.getString(R.string.youBanned), shadowOf(ban).getTitle().toString());
+        positive(ban);
+        assertTrue(open.isFinishing());
+        closeChat();
+        // a ban the registration recorded shows on resume
+        app.getSharedPreferences("globalblkf", Context.MODE_PRIVATE).edit().putBoolean("globalblk", true).commit();
+        ChatActivityPrivate banned = open().get();
+        ban = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(banned.getString(R.string.youBanned), shadowOf(ban).getTitle().toString());
+        positive(ban);
+        assertTrue(banned.isFinishing());
+    }
+
     private ActivityController<ChatActivityPrivate> open() {
         Intent intent = new Intent(app, ChatActivityPrivate.class)
                 .putExtra("regid", partner.regId).putExtra("name", partner.name).putExtra("email", partner.email)
@@ -387,11 +675,50 @@ public class ChatActivityPrivateTest {
         app.getContentResolver().insert(DataProvider.messagesUri, values);
     }
 
+    private File file(String name, byte[] content) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** A file as a picker hands it over: a content uri of the app's file provider (with its _size column). */
+    private Uri shared(File file) throws Exception {
+        Uri uri = FileProvider.getUriForFile(app, "com.jalvalin.randomneighborchatNew.fileprovider", file);
+        // Robolectric opens a provider's file only with java.io opened to it (--add-opens): hand over the bytes
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    private static void positive(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(ListView list, int type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Integer.parseInt(column((Cursor) list.getAdapter().getItem(i), "type")) == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** Attach button: the content policy shows on first use, its OK opens the attach menu; picks an item. */
     private void attach(ChatActivityPrivate chat, int item) {
+        boolean policy = chat.getPreferences(Context.MODE_PRIVATE).getBoolean("firstLaunchplicyconten", true);
         chat.binding.attachButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (policy) {
+            positive(ShadowDialog.getLatestDialog());
+        }
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }

@@ -4,16 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.messeagesfragments.MessagesFragmentPost;
 import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
+import com.jalvalin.randomneighborchatNew.mymain.MainActivity2;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,7 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,6 +180,92 @@ public class PostActivityNewTest {
         SocketInstance.currentUser.setEmail("5001");
         assertTrue(rows("lastcomments = 0 AND type = " + DataProvider.MessageType.INCOMING.ordinal()).contains("hello all"));
         assertTrue(rows("lastcomments = 0 AND type = " + DataProvider.MessageType.INCOMINGREPLY.ordinal()).contains("me too"));
+    }
+
+    @Test
+    public void menuTogglesKeepLoginAndNotificationsAndChangesThenCancelsTheBackground() throws Exception {
+        PostActivityNew screen = Robolectric.buildActivity(PostActivityNew.class, extras(PostActivityNew.class)).setup().get();
+        waitFor(() -> post.present.contains("5001"));
+        Menu menu = new PopupMenu(screen, null).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        MenuItem keep = menu.findItem(R.id.menu_userroomactivity_keepmelogin);
+        MenuItem notify = menu.findItem(R.id.menu_userroomactivity_Notification);
+        assertTrue(keep.isChecked());
+        screen.onOptionsItemSelected(keep);
+        assertEquals(List.of("1", "0", "null"), login());
+        screen.onOptionsItemSelected(notify);
+        assertEquals(List.of("1", "0", "1"), login());
+        Menu again = new PopupMenu(screen, null).getMenu();
+        screen.onCreateOptionsMenu(again);
+        assertTrue(!again.findItem(R.id.menu_userroomactivity_keepmelogin).isChecked());
+        assertTrue(again.findItem(R.id.menu_userroomactivity_Notification).isChecked());
+        screen.onOptionsItemSelected(again.findItem(R.id.menu_userroomactivity_Notification));
+        assertEquals(List.of("1", "0", "0"), login());
+
+        // without keep-login, leaving the comments tells the server that the user left the post
+        MainActivity2.userEmail = "5001";
+        MainActivity2.regId = "tok-sami";
+        Robolectric.buildActivity(CommentActivity.class, extras(CommentActivity.class)).setup().pause().stop().destroy();
+        waitFor(() -> !post.present.contains("5001"));
+
+        File picked = File.createTempFile("background", ".png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_changebackground));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        SharedPreferences backgrounds = screen.getSharedPreferences("myBackgroundsSP", 0);
+        String stored = backgrounds.getString("RC_PA_BG_Image", "N/A");
+        assertTrue(new File(stored).length() == picked.length());
+        View parent = screen.findViewById(R.id.parent);
+        parent.requestLayout();
+        waitFor(() -> parent.getBackground() instanceof BitmapDrawable);
+
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_Cancelbackground));
+        assertEquals("N/A", backgrounds.getString("RC_PA_BG_Image", ""));
+        assertEquals(screen.getColor(R.color.chatBackground), ((ColorDrawable) parent.getBackground()).getColor());
+    }
+
+    @Test
+    public void aCommentRowsMenuRepliesAndCopiesTheNameAndATapOpensTheCommentersChat() throws Exception {
+        comment("5003", "hi from Omar");
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, extras(CommentActivity.class)).setup().get();
+        waitFor(() -> rows("lastcomments = 0").size() == 1);
+        ListView list = ((MessagesFragmentPost)
+                screen.getSupportFragmentManager().findFragmentById(R.id.msg_list_fr_post)).getListView();
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 1;
+        });
+
+        list.getChildAt(0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(screen.isReplyMode);
+        assertEquals("Omar", screen.replyNameView.getText().toString());
+        assertEquals("hi from Omar", screen.replyTextView.getText().toString());
+        list.getChildAt(0).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
+        assertEquals("Omar", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivityPrivate.class.getName(), chat.getComponent().getClassName());
+        assertEquals("5003", chat.getStringExtra("email"));
+        assertEquals("Omar", chat.getStringExtra("name"));
+    }
+
+    /** This post's postlogin row: logedin, keeplogin, notificationstatus. */
+    private List<String> login() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DataProvider.postLoginUri,
+                new String[]{"logedin", "keeplogin", "notificationstatus"}, "roomid = ?", new String[]{String.valueOf(post.id)}, null)) {
+            assertTrue(c.moveToFirst());
+            return List.of(c.getString(0), c.getString(1), String.valueOf(c.getString(2)));
+        }
     }
 
     private void comment(String email, String text) {

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Consent SDK class of the same name (com.google.android.ads.consent:consent-library,
+ * which no reachable registry serves): a plain stand-in with only the members that the app calls.
+ * There is no consent server here: the user's location stays unknown and no ad provider is listed.
+ */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}
