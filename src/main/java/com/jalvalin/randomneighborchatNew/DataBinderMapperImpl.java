@@ -107,6 +107,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new ActivityFacebookPageBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_facebook_page is invalid. Received: " + tag);
+            case R.layout.activity_facebook_tools:
+                if ("layout/activity_facebook_tools_0".equals(tag)) {
+                    return new ActivityFacebookToolsBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_facebook_tools is invalid. Received: " + tag);
             case R.layout.activity_main:
                 if ("layout/activity_main_0".equals(tag)) {
                     return new ActivityMainBindingImpl(component, view);

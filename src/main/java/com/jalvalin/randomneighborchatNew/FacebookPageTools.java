@@ -46,7 +46,7 @@ public class FacebookPageTools extends AppCompatActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_facebook_tools);
         binding.setLifecycleOwner(this);
-        binding.setActivity(this);
+        binding.setFbtools(this);
 
         callbackManager = CallbackManager.Factory.create();
 

@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Switch listener. Mode 0 toggles the email permission, mode 1 toggles the login itself, and any
- * other mode forwards to Chip.a.
+ * other mode hands the new state to the Chip that is its target.
  */
 public final class PermissionSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -54,7 +54,8 @@ public final class PermissionSwitchListener implements CompoundButton.OnCheckedC
                 }
                 break;
             default:
-              Chip.a((Chip) target, buttonView, isChecked);
+                // The chip takes the new state, which runs the chip's own listeners if it differs.
+                ((Chip) target).setChecked(isChecked);
                 break;
         }
     }

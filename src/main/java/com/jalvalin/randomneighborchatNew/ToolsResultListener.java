@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * On a RESULT_OK return, opens PermissionsActivity from FacebookPageTools. Volley errors are
@@ -30,6 +31,6 @@ public final class ToolsResultListener implements ActivityResultCallback,Respons
     @Override
     public void onErrorResponse(VolleyError error) {
         // The error work goes through runOnUiThread so that it runs on the main thread.
-        tools.runOnUiThread(new androidx.constraintlayout.helper.widget.a_2(tools, 27));
+        tools.runOnUiThread(() -> Snackbar.make(tools.binding.rootLayout, R.string.ErrorOccursPlzChk, Snackbar.LENGTH_LONG).show());
     }
 }

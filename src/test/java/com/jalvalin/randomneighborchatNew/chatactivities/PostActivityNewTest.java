@@ -185,6 +185,7 @@ public class PostActivityNewTest {
     @Test
     public void menuTogglesKeepLoginAndNotificationsAndChangesThenCancelsTheBackground() throws Exception {
         PostActivityNew screen = Robolectric.buildActivity(PostActivityNew.class, extras(PostActivityNew.class)).setup().get();
+        assertTrue(RoomActivityTest.policyShown(screen)); // the first launch opens the policy screen
         waitFor(() -> post.present.contains("5001"));
         Menu menu = new PopupMenu(screen, null).getMenu();
         screen.onCreateOptionsMenu(menu);
@@ -205,7 +206,10 @@ public class PostActivityNewTest {
         // without keep-login, leaving the comments tells the server that the user left the post
         MainActivity2.userEmail = "5001";
         MainActivity2.regId = "tok-sami";
-        Robolectric.buildActivity(CommentActivity.class, extras(CommentActivity.class)).setup().pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<CommentActivity> comments =
+                Robolectric.buildActivity(CommentActivity.class, extras(CommentActivity.class)).setup();
+        assertTrue(RoomActivityTest.policyShown(comments.get()));
+        comments.pause().stop().destroy();
         waitFor(() -> !post.present.contains("5001"));
 
         File picked = File.createTempFile("background", ".png");
@@ -226,6 +230,9 @@ public class PostActivityNewTest {
         screen.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_Cancelbackground));
         assertEquals("N/A", backgrounds.getString("RC_PA_BG_Image", ""));
         assertEquals(screen.getColor(R.color.chatBackground), ((ColorDrawable) parent.getBackground()).getColor());
+        // the policy screens opened on the first launches only
+        assertTrue(!RoomActivityTest.policyShown(Robolectric.buildActivity(PostActivityNew.class, extras(PostActivityNew.class)).setup().get()));
+        assertTrue(!RoomActivityTest.policyShown(Robolectric.buildActivity(CommentActivity.class, extras(CommentActivity.class)).setup().get()));
     }
 
     @Test

@@ -394,6 +394,45 @@ public class RoomActivityTest {
         waitFor(() -> !room.members.contains(me.email));
     }
 
+    @Test
+    public void anIntroClipPlaysTheBackgroundIsChangedAndCancelledAndThePolicyOpensOnce() throws Exception {
+        RoomActivity activity = enter();
+        assertTrue(policyShown(activity));
+        // Bea's intro clip is on this device: the intro push for this room plays it, one for another room does not
+        File clip = new File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), bea.email + ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0});
+        for (String roomId : new String[]{"2", "1"}) {
+            backend.push.send(me.regId, Map.of("type", "ASpecialIntro.", "email", bea.email, "roomid", roomId));
+        }
+        assertEquals(2, PushDelivery.deliver(backend.push, me.regId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(clip.getAbsolutePath()), activity.videoPaths);
+        assertEquals(clip.getAbsolutePath(), shadowOf(activity.binding.introVideo).getVideoPath());
+        assertTrue(activity.binding.introVideo.isPlaying() && activity.binding.introVideo.isShown());
+        shadowOf(activity.binding.introVideo).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, activity.binding.videoLayout.getVisibility());
+        assertTrue(activity.videoPaths.isEmpty());
+
+        // a picked image becomes the room's background; Cancel puts the plain colour back
+        changeAndCancelBackground(activity, "RC_RA_BG_Image", activity.binding.roomLayout, activity.binding.backgroundView);
+        assertEquals(activity.getColor(R.color.chatBackground),
+                ((android.graphics.drawable.ColorDrawable) activity.binding.chatBackground.getBackground()).getColor());
+        // entering again: no image, and the policy screen does not open a second time
+        RoomActivity again = enter();
+        assertTrue(again.binding.backgroundView.getBackground() == null);
+        assertTrue(!policyShown(again));
+    }
+
+    /** Whether the screen started the policy screen (the started screens are taken). */
+    static boolean policyShown(Activity activity) {
+        boolean shown = false;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            shown |= next.getComponent() != null
+                    && com.jalvalin.randomneighborchatNew.policy.Policy_Activity_CRA.class.getName().equals(next.getComponent().getClassName());
+        }
+        return shown;
+    }
+
     /** The context menu of a list's row, as a long press builds it. */
     private static android.view.Menu menu(RecyclerView list, String email) {
         ContextMenuBuilder menu = new ContextMenuBuilder(list.getContext());
@@ -513,5 +552,26 @@ public class RoomActivityTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The room menu's change-background (a picked image is copied and shown) then cancel-background items. */
+    static void changeAndCancelBackground(Activity activity, String key, View layout, View backgroundView) throws Exception {
+        File picked = File.createTempFile("background", ".png");
+        try (OutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).clickMenuItem(R.id.menu_userroomactivity_changebackground);
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(activity).getNextStartedActivityForResult();
+        } while (pick.intent.getComponent() != null);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        android.content.SharedPreferences backgrounds = activity.getSharedPreferences("myBackgroundsSP", 0);
+        assertEquals(picked.length(), new File(backgrounds.getString(key, "N/A")).length());
+        layout.requestLayout();
+        waitFor(() -> backgroundView.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        shadowOf(activity).clickMenuItem(R.id.menu_userroomactivity_Cancelbackground);
+        assertEquals("N/A", backgrounds.getString(key, ""));
     }
 }

@@ -245,6 +245,59 @@ public class RoomActivityUserTest {
         assertTrue(java.util.Arrays.equals(new byte[]{10, 11, 12}, java.nio.file.Files.readAllBytes(new File(path[0]).toPath())));
     }
 
+    @Test
+    public void roomInfoStyleBackgroundKeepLoginAndThePolicyOnce() throws Exception {
+        synchronized (backend.store) {
+            info.icon = "books.jpg";
+            backend.store.files.put("uploads/books.jpg", new byte[]{1, 2, 3});
+            me.styleId = 3;
+        }
+        RoomActivityUser activity = open();
+        assertTrue(RoomActivityTest.policyShown(activity));
+        // the room's info, kept from the server's answer: owner, description, icon
+        shadowOf(activity).clickMenuItem(R.id.menu_userroomactivity_RoomInfo);
+        String shown = RoomActivityTest.textOf(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Books|") && shown.contains("(Bea)") && shown.contains("|about books|"));
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(new File(activity.iconPath).toPath())));
+        // Ann's style from the server goes with her texts
+        waitFor(() -> activity.styleId == 3);
+        activity.sendOutgoing("styled");
+        waitFor(() -> !room.messages.isEmpty());
+        assertEquals("3", backend.push.take(cid.regId).get(0).get("styleID"));
+
+        // a picked image becomes the background; Cancel puts the plain colour back
+        RoomActivityTest.changeAndCancelBackground(activity, "RC_URA_BG_Image", activity.binding.backgroundLayout,
+                activity.binding.backgroundView);
+        assertEquals(activity.getColor(R.color.chatBackground),
+                ((android.graphics.drawable.ColorDrawable) activity.binding.rootLayout.getBackground()).getColor());
+
+        // keep-logged-in is on: choosing it asks, OK turns it off, and closing the room then leaves it
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_userroomactivity_keepmelogin).isChecked());
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_keepmelogin));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        waitFor(() -> !room.members.contains(me.email));
+        // entering again: no image, and no policy screen a second time
+        RoomActivityUser again = open();
+        assertTrue(again.binding.backgroundView.getBackground() == null);
+        assertTrue(!RoomActivityTest.policyShown(again));
+        // its menu tells the user that they left; Yes keeps them logged in again, so closing no longer leaves
+        android.view.Menu menuAgain = new org.robolectric.fakes.RoboMenu(again);
+        again.onCreateOptionsMenu(menuAgain);
+        assertTrue(!menuAgain.findItem(R.id.menu_userroomactivity_keepmelogin).isChecked());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menuAgain.findItem(R.id.menu_userroomactivity_keepmelogin).isChecked());
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        assertTrue(room.members.contains(me.email));
+    }
+
     private static android.view.Menu menu(RecyclerView list, String email) {
         ContextMenuBuilder menu = new ContextMenuBuilder(list.getContext());
         RecyclerView.Adapter adapter = list.getAdapter();

@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
@@ -35,6 +36,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.bill.PuchaseActivity;
 import com.jalvalin.randomneighborchatNew.myconfigs.SettingsActivity;
+import com.jalvalin.randomneighborchatNew.mytabs.MainChatListFragment;
 import com.jalvalin.randomneighborchatNew.policy.Policy_Activity;
 import com.jalvalin.randomneighborchatNew.profileinfo.ProfileActivity;
 import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
@@ -187,6 +189,26 @@ public class MainActivity2Test {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(settings.getBoolean("checkbox_location_preference", true));
         assertEquals("N/A", app.getSharedPreferences("myPref", 0).getString("LocLat", ""));
+
+        // granted: the device's last location is stored, offered to the chat list, and sent with the profile update
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        main.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getBoolean("checkbox_location_preference", false));
+        assertEquals("48.85", app.getSharedPreferences("myPref", 0).getString("LocLat", ""));
+        assertEquals("2.35", app.getSharedPreferences("myPref", 0).getString("LocLong", ""));
+        click(alert(ShadowDialog.getShownDialogs(), app.getString(R.string.newLocationDetectedDesc)).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "48.85".equals(MainChatListFragment.userLocLat));
+        shadow.clickMenuItem(android.R.id.home);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        layout(main.binding.avatarList);
+        main.binding.avatarList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "48.85".equals(user.locLat) && "2.35".equals(user.locLong));
     }
 
     @Test
