@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.mymain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -33,7 +34,9 @@ import stubs.Stubs;
  * The program's start for tools/start.sh (run alone with -Dtest=StartProgram; its name keeps it out
  * of the test run): the stand-ins start, the launcher runs under Robolectric as on a device whose
  * user allowed the permissions it asks for, and the texts on its screen are printed and its window
- * drawn into the PNG file named by -Dstart.screenshot.
+ * drawn into the PNG file named by -Dstart.screenshot. Then a new user registers (the Play checks
+ * stay in force: the registration goes on behind them) and the main screen is printed and drawn
+ * into start-main.png beside it; a second start with the stored profile goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,21 +55,56 @@ public class StartProgram {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setLinkProperties(cm.getActiveNetwork(), new LinkProperties());
 
-        Activity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        File file = new File(System.getProperty("start.screenshot", "start.png")).getAbsoluteFile();
+        show(launcher, file);
+
+        // a first start: the form filled and sent; the Play Store and Play Integrity checks stop it on this
+        // machine, and the registration goes on behind them (registerOrUpdateUser), as the tests begin
+        launcher.binding.nameInput.setText(System.getProperty("start.name", "Alice"));
+        launcher.binding.femaleRadio.setChecked(true);
+        launcher.binding.ageSpinner.setSelection(7);
+        launcher.binding.submitButton.performClick();
+        idle(50);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
+        show(launcher, null);
+        launcher.registerOrUpdateUser();
+        idle(200);
+        Activity main = Robolectric.buildActivity(MainActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(150);
+        show(main, new File(file.getParentFile(), "start-main.png"));
+
+        // a later start with the stored profile goes straight on to the checks, then to the main screen
+        launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(200);
+        show(launcher, null);
+        launcher.registerOrUpdateUser();
+        idle(200);
+        System.out.println("=== next: " + shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        View root = launcher.getWindow().getDecorView();
-        System.out.println("=== " + launcher.getClass().getName());
+    }
+
+    /** Prints the texts of the screen and of its latest dialog; draws the screen into the PNG file if one is named. */
+    private static void show(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== " + activity.getClass().getName());
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("=== dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
-
-        File file = new File(System.getProperty("start.screenshot", "start.png")).getAbsoluteFile();
+        if (file == null) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
