@@ -83,8 +83,8 @@ final class MediaEndpoints {
         String id = store.newMediaId();
         String extension = r.get("fileExtension", "");
         store.files.put(folder + id + extension, decoded(r.files.values().iterator().next()));
-        from.credits.merge(credit, -1, Integer::sum);
         pushMedia(backend, r, type + id);
+        from.credits.merge(credit, -1, Integer::sum); // after the push, which a caller may await by the credit
         return obj("qstatus", "success", creditKey, store.credit(from, credit)).toString();
     }
 

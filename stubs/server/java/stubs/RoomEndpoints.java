@@ -135,8 +135,8 @@ public final class RoomEndpoints {
             store.files.put("images/rooms/" + id + r.get("fileExtension", ""),
                     java.util.Base64.getMimeDecoder().decode(r.files.values().iterator().next()));
             Store.User from = store.user(r.get("fromEmail"));
-            from.credits.merge("no_of_images_room", -1, Integer::sum);
             toRoom(backend, r, room, "ImageToRoomMod." + id);
+            from.credits.merge("no_of_images_room", -1, Integer::sum);
             return obj("qstatus", "success", "IMAGE_CREDIT", store.credit(from, "no_of_images_room")).toString();
         });
         // RoomActivityUser.sendImage (JSON: encoded_string, fromEmail, toRoom, caller*, fileMediaType) ->
