@@ -810,7 +810,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         BaseRequestOptions avatarOptions = avatarRequest.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), context));
         int logoSize = (int) (avatarSize * 0.8F);
         RequestBuilder logoRequest = ((RequestBuilder) avatarOptions.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
-        logoRequest.into(new CustomTargetToolbar(avatarSize, avatarSize));
+        logoRequest.into(new MainActivity2$1(this, avatarSize, avatarSize));
         // Gives every TextView in the toolbar, the title and subtitle included, an endlessly
         // repeating marquee. Marquee only runs while the view is selected.
         int childCount = toolbar.getChildCount();
@@ -1199,14 +1199,14 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                     int logoSize = (int) (avatarSize * .80F);
                     RequestBuilder builder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) options.override(logoSize, logoSize))
                             .apply(RequestOptions.circleCropTransform()).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
-                    builder.into(new CustomTargetImpl(avatarSize, avatarSize));
+                    builder.into(new MainActivity2$1(this, avatarSize, avatarSize));
                 }
             } catch (Exception e) {
                 RequestBuilder builder = Glide.with(getApplicationContext()).as(Drawable.class);
                 BaseRequestOptions options = builder.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
                 int logoSize = (int) (avatarSize * .80F);
                 RequestBuilder builder1 = ((RequestBuilder) options.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
-                builder1.into(new CustomTargetToolbar(avatarSize, avatarSize));
+                builder1.into(new MainActivity2$1(this, avatarSize, avatarSize));
             }
         } else {
             try {
@@ -1214,7 +1214,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                 BaseRequestOptions options = builder.load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
                 int logoSize = (int) (avatarSize * .80F);
                 RequestBuilder builder1 = ((RequestBuilder) options.override(logoSize, logoSize)).apply(RequestOptions.circleCropTransform());
-                builder1.into(new AvatarTarget(avatarSize, avatarSize));
+                builder1.into(new MainActivity2$1(this, avatarSize, avatarSize));
             } catch (Exception e) {
             }
         }

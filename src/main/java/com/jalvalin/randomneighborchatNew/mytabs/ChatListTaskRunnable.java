@@ -209,7 +209,7 @@ public final class ChatListTaskRunnable implements Runnable {
             case 10: {
                 SwipeRefreshLayout swipeContainer = fragment.binding.swipeContainer;
                 swipeContainer.setVisibility(View.GONE);
-                fragment.binding.loadingLayout.show();
+                fragment.binding.loadingPlaceholder.show();
                 return;
             }
 

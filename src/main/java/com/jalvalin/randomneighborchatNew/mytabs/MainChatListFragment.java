@@ -217,7 +217,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
     }
 
     public final void showLoading() {
-        binding.chatListRecycler.setVisibility(View.VISIBLE);
+        binding.swipeContainer.setVisibility(View.VISIBLE);
 
         binding.loadingPlaceholder.hide();
     }

@@ -2,6 +2,7 @@ package com.jalvalin.randomneighborchatNew.chatactivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,7 @@ public class RoomActivityTest {
         assertEquals("ForwardToRoomReply.hello Bea", reply.get("message"));
         assertEquals("Bea", reply.get("sendernamereply"));
         assertEquals("hi Ann", reply.get("sendertextreply"));
+        assertFalse(textOf(rowShowing(activity, "hello Bea")).contains("reply name"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.net.LinkProperties;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -240,8 +241,9 @@ public class MainActivity2Test {
         waitFor(picture::exists);
         assertEquals(3, picture.length());
 
-        // profile update: home -> select avatar -> the chosen avatar is stored and sent to the server
-        shadow.clickMenuItem(android.R.id.home);
+        // profile update: a tap on the toolbar logo -> select avatar -> the chosen avatar is stored and sent to the server
+        waitFor(() -> logoView(main) != null);
+        logoView(main).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         RecyclerView avatars = main.binding.avatarList;
         layout(avatars);
@@ -291,6 +293,17 @@ public class MainActivity2Test {
         main.pause().resume();
         waitFor(() -> Color.blue(centre(main.get().toolbar.getLogo())) > 190);
         assertTrue(Color.red(centre(main.get().toolbar.getLogo())) < 60 && avatar != centre(main.get().toolbar.getLogo()));
+    }
+
+    /** The toolbar's logo as the user sees it, once it answers a tap. */
+    private static View logoView(MainActivity2 main) {
+        for (int i = 0; i < main.toolbar.getChildCount(); i++) {
+            View child = main.toolbar.getChildAt(i);
+            if (child instanceof ImageView && child.isShown() && child.hasOnClickListeners() && ((ImageView) child).getDrawable() == main.toolbar.getLogo()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private static int centre(Drawable logo) {

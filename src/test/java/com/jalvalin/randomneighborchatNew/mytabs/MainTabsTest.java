@@ -1,6 +1,7 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,9 @@ public class MainTabsTest {
         MainChatListFragment tab = tab(activity, MainChatListFragment.class);
         RecyclerView list = tab.binding.chatListRecycler;
         waitFor(() -> list.getAdapter() != null && rowOf(list, "Lina") != null);
+        // the rows are on screen once loaded, and the loading view is gone
+        assertTrue(rowOf(list, "Lina").isShown());
+        assertFalse(tab.binding.loadingPlaceholder.isShown());
         rowOf(list, "Lina").performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && ChatActivityPrivate.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
