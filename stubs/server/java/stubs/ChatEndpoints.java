@@ -201,14 +201,17 @@ final class ChatEndpoints {
             return answer.toString();
         });
         // ChatActivityPrivate$37 (destemail) -> ChatActivityCallback 27: subinfo {profilepicapprovest,
-        // followcountres, noofposts, sub_status, image_base64}; the store keeps no posts or follows yet
+        // followcountres, noofposts, sub_status, image_base64}: the followers and posts that stubs.PostEndpoints keeps
         backend.on("get_profile_pic_man_mod.php", r -> {
             Store.User user = store.user(r.get("destemail"));
             if (user == null) {
                 return obj("subinfo", obj("qstatus", "failed")).toString();
             }
+            PostEndpoints posts = PostEndpoints.of(backend);
             return obj("subinfo", obj("profilepicapprovest", user.profilePicApproved ? "1" : "0",
-                    "followcountres", "0", "noofposts", "0", "sub_status", Endpoints.legacy(user.subStatus),
+                    "followcountres", String.valueOf(posts.follows.getOrDefault(user.email, Set.of()).size()),
+                    "noofposts", String.valueOf(posts.posts.values().stream().filter(p -> p.owner.equals(user.email)).count()),
+                    "sub_status", Endpoints.legacy(user.subStatus),
                     "image_base64", user.profilePicApproved ? user.profilePic : "")).toString();
         });
     }

@@ -233,23 +233,29 @@ public final class PostEndpoints {
             post.comments.add(new Comment(r.get("comment_owner"), r.get("comment_text", ""), "#808080", "", ""));
             return obj("success", true, "comment_count", post.comments.size()).toString();
         });
-        // Retrofit Api.createPost (multipart post_desc, post_image_fb file, post_owner, post_type) -> CreatePostActivity$1
+        // Retrofit Api.createPost (multipart post_desc, post_image_fb file, post_owner, post_type) -> CreatePostActivity$1;
+        // each post spends one of the owner's post credits (no_of_posts)
         backend.on("create_post.php", r -> {
-            if (store.user(r.get("post_owner")) == null) {
-                throw new IllegalArgumentException("unknown user");
+            Store.User owner = store.user(r.get("post_owner"));
+            if (owner == null || store.credit(owner, "no_of_posts") < 1) {
+                throw new IllegalArgumentException("unknown user or no post credit");
             }
             byte[] media = r.files.isEmpty() ? null : r.files.values().iterator().next();
             Post post = p.addPost(r.get("post_owner"), r.get("post_type", "image"), "", r.get("post_desc", ""), media);
+            owner.credits.merge("no_of_posts", -1, Integer::sum);
             return obj("success", true, "post_id", post.id).toString();
         });
         // CreatePost.submitPost (JSON: postname, postmedia64, postdesc, postowner, posttype, postfileextension)
-        // -> CreatePostCallback 2: STATUS_RES ending in "Success"
+        // -> CreatePostCallback 2: STATUS_RES ending in "Success"; the post spends one post credit
         backend.on("user_create_post_volM.php", r -> {
             byte[] media = Base64.getMimeDecoder().decode(r.get("postmedia64", ""));
-            if (store.user(r.get("postowner")) == null || media.length == 0 || r.get("postname", "").isEmpty()) {
+            Store.User owner = store.user(r.get("postowner"));
+            if (owner == null || store.credit(owner, "no_of_posts") < 1 || media.length == 0
+                    || r.get("postname", "").isEmpty()) {
                 return obj("STATUS_RES", "Failed").toString();
             }
             Post post = p.addPost(r.get("postowner"), r.get("posttype", "0"), r.get("postname"), r.get("postdesc", ""), media);
+            owner.credits.merge("no_of_posts", -1, Integer::sum);
             return obj("STATUS_RES", post.id + " Success").toString();
         });
         // Retrofit Api.reportPost (post_id, report_details) -> PostActivity$3

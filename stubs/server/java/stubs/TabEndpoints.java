@@ -37,10 +37,21 @@ public final class TabEndpoints {
     }
 
     private static final Map<Backend, Map<String, RoomInfo>> ROOMS = new WeakHashMap<>();
+    /** The public rooms that the backend starts with (chatactivities.RoomActivity's main, clean and adult rooms): id, name, icon. */
+    private static final String[][] PUBLIC_ROOMS = {{"1", "Main room", "0"}, {"3", "Clean room", "1"}, {"4", "Adult room", "2"}};
 
-    /** The listed rooms of a backend, by id (a test adds the public rooms here). */
+    /** The listed rooms of a backend, by id: the public rooms, then the rooms that users made. */
     public static synchronized Map<String, RoomInfo> rooms(Backend backend) {
-        return ROOMS.computeIfAbsent(backend, b -> new LinkedHashMap<>());
+        return ROOMS.computeIfAbsent(backend, b -> {
+            Map<String, RoomInfo> rooms = new LinkedHashMap<>();
+            for (String[] row : PUBLIC_ROOMS) {
+                RoomInfo room = new RoomInfo(row[0]);
+                room.name = row[1];
+                room.icon = row[2];
+                rooms.put(room.id, room);
+            }
+            return rooms;
+        });
     }
 
     public static synchronized RoomInfo addRoom(Backend backend, String name, boolean userRoom) {

@@ -44,6 +44,7 @@ public class CreatePostTest {
     public void picksAnImageRefusesAnEmptyNameAndUploadsThePost() throws Exception {
         Store.User sami = backend.store.userWithEmail("7001");
         sami.name = "Sami";
+        sami.credits.put("no_of_posts", 2);
         PostEndpoints posts = PostEndpoints.of(backend);
         posts.posts.clear();
         posts.addPost("7002", "0", "Lina's", "an earlier post", new byte[]{1});
@@ -71,6 +72,7 @@ public class CreatePostTest {
         assertEquals("7001", made.owner);
         assertEquals("Beach", made.name);
         assertArrayEquals(image, made.media);
+        assertEquals(1, backend.store.credit(sami, "no_of_posts"));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

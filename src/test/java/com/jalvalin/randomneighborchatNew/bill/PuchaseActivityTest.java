@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +61,6 @@ public class PuchaseActivityTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         backend = Stubs.start();
-        PlayStore.sell("ten_bulks_v_one", BillingClient.ProductType.INAPP, "Ten bulks", "$0.99");
-        PlayStore.sell("coins_100", BillingClient.ProductType.INAPP, "100 coins", "$1.99");
-        PlayStore.sell("noads_weekly", BillingClient.ProductType.SUBS, "No ads", "$0.49");
     }
 
     @Before
@@ -81,15 +79,18 @@ public class PuchaseActivityTest {
     }
 
     @Test
-    public void listsTheStoresProductsAndABuyStartsAFlowThatGrantsNothing() throws Exception {
-        PuchaseActivity activity = Robolectric.buildActivity(PuchaseActivity.class).setup().get();
+    public void listsTheStoresCatalogueAndABuyEndsWithNothingGrantedAndTheScreenUsableAgain() throws Exception {
+        ActivityController<PuchaseActivity> screen = Robolectric.buildActivity(PuchaseActivity.class).setup();
+        PuchaseActivity activity = screen.get();
         RecyclerView list = ((MakePurchaseFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.purchase_fragment)).binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // row 6 is ten_bulks_v_one (after the coins title, four coin packs and the bulks title)
+        // row 1 is coins_100, row 6 ten_bulks_v_one (after the coins title, four coin packs and the bulks title)
+        LinearLayout coins = (LinearLayout) list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("100 coins", ((TextView) coins.getChildAt(1)).getText().toString());
         LinearLayout row = (LinearLayout) list.findViewHolderForAdapterPosition(6).itemView;
         assertEquals("Ten bulks", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("$0.99", ((TextView) row.getChildAt(2)).getText().toString());
@@ -97,9 +98,16 @@ public class PuchaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, PlayStore.flows);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        BillingDataSource billing = BillingDataSource.instance;
+        waitFor(() -> Boolean.FALSE.equals(billing.purchaseInProgress.getValue()));
         assertTrue(me.credits.isEmpty());
+        // back on the screen, it asks the store for its purchases again (one that a test's own call set)
+        PlayStore.own("ten_bulks_v_one", BillingClient.ProductType.INAPP, "token-later-" + me.email);
+        synchronized (backend.store) {
+            backend.store.purchases.add("token-later-" + me.email);
+        }
+        screen.pause().resume();
+        waitFor(() -> backend.store.credit(me, "no_of_bulks") == 10);
     }
 
     @Test

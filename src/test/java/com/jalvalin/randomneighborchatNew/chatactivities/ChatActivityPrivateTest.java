@@ -87,6 +87,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import stubs.Backend;
 import stubs.PlayStore;
+import stubs.PostEndpoints;
 import stubs.PushDelivery;
 import stubs.Store;
 import stubs.Stubs;
@@ -448,6 +449,10 @@ public class ChatActivityPrivateTest {
         partner.subStatus = "out walking";
         partner.profilePic = Base64.getEncoder().encodeToString(new byte[]{7, 7});
         partner.profilePicApproved = true;
+        PostEndpoints posts = PostEndpoints.of(backend);
+        posts.follows.computeIfAbsent(partner.email, e -> new java.util.LinkedHashSet<>()).add(me.email);
+        posts.addPost(partner.email, "0", "walk", "", null);
+        posts.addPost(partner.email, "0", "tea", "", null);
         ChatActivityPrivate chat = open().get();
         int[] items = {R.id.help_ChatActivity_fr, R.id.action_settings, R.id.action_ProfilePicture_ChatActivity_fr,
                 R.id.action_subscriptions_list};
@@ -458,10 +463,12 @@ public class ChatActivityPrivateTest {
             assertEquals(screens[i].getName(), startedFor(chat, null).intent.getComponent().getClassName());
         }
 
-        // the picture arrives already on opening (get_profile_pic.php); the info dialog shows the status
+        // the picture arrives already on opening (get_profile_pic.php); the info dialog shows the status and counts
         waitFor(() -> count(DataProvider.profilePicUri, "useremail = ?", partner.email) == 1);
         shadowOf(chat).clickMenuItem(R.id.get_my_friend_Information_fr);
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("out walking"));
+        String info = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(info.contains("Followers(1)") && info.contains("Posts(2)"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(new byte[]{7, 7}, Files.readAllBytes(Paths.get(chat.imagePath)));
         // the partner's avatar offers his picture

@@ -123,6 +123,7 @@ public class PostActivityTest {
         waitFor(() -> posts.posts.get(2).reports.size() == 1);
         assertTrue(posts.posts.get(2).reports.get(0).startsWith("Sami:6001"));
 
+        backend.store.user("6001").credits.put("no_of_posts", 1);
         feed.createPostButton.performClick();
         CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
@@ -134,6 +135,7 @@ public class PostActivityTest {
         waitFor(() -> posts.posts.size() == 3 && create.isFinishing());
         assertEquals("6001", posts.posts.get(3).owner);
         assertEquals("My first post", posts.posts.get(3).desc);
+        assertEquals(0, backend.store.credit(backend.store.user("6001"), "no_of_posts"));
     }
 
     private static void clickButton(PostDetailActivity screen) {

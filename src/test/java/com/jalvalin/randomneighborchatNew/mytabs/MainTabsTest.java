@@ -81,7 +81,7 @@ public class MainTabsTest {
         store.users.clear();
         store.friendships.clear();
         store.blocks.clear();
-        TabEndpoints.rooms(backend).clear();
+        TabEndpoints.rooms(backend).values().removeIf(room -> room.userRoom);
         store.publicAdmins.clear();
         store.blockedDevices.clear();
         PostEndpoints.of(backend).posts.clear();
@@ -387,14 +387,14 @@ public class MainTabsTest {
     }
 
     @Test
-    public void publicRoomFromTheServerOpensTheRoom() throws Exception {
-        TabEndpoints.RoomInfo room = TabEndpoints.addRoom(backend, "Harbour", false);
+    public void publicRoomsFromTheServerOpenTheirRoom() throws Exception {
         MainActivity2 activity = main().get();
         RoomsListFragment tab = tab(activity, RoomsListFragment.class);
-        waitFor(() -> rowOf(tab.binding.roomslist, "Harbour") != null);
-        rowOf(tab.binding.roomslist, "Harbour").performClick();
+        waitFor(() -> rowOf(tab.binding.roomslist, "Main room") != null && rowOf(tab.binding.roomslist, "Clean room") != null
+                && rowOf(tab.binding.roomslist, "Adult room") != null);
+        rowOf(tab.binding.roomslist, "Main room").performClick();
         waitFor(() -> started(activity, RoomActivity.class) != null);
-        assertEquals(room.id, started(activity, RoomActivity.class).getStringExtra("roomid"));
+        assertEquals("1", started(activity, RoomActivity.class).getStringExtra("roomid"));
     }
 
     @Test
@@ -437,12 +437,12 @@ public class MainTabsTest {
         screen.mediaPath = icon.getPath();
         screen.binding.roomDescription.setText("We read");
         screen.submitRoom();
-        assertTrue(TabEndpoints.rooms(backend).isEmpty());
+        assertEquals(3, TabEndpoints.rooms(backend).size());
 
         screen.binding.roomName.setText("Poets");
         screen.submitRoom();
-        waitFor(() -> !TabEndpoints.rooms(backend).isEmpty());
-        TabEndpoints.RoomInfo room = TabEndpoints.rooms(backend).values().iterator().next();
+        waitFor(() -> TabEndpoints.rooms(backend).size() == 4);
+        TabEndpoints.RoomInfo room = new ArrayList<>(TabEndpoints.rooms(backend).values()).get(3);
         assertEquals("Poets", room.name);
         assertEquals("3001", room.owner);
         assertTrue(!room.approved);

@@ -243,6 +243,7 @@ public class GCMIntentServiceTest {
 
     @Test
     public void postCommentsAreStoredAndThePreviewKeepsTheNewestThree() throws Exception {
+        me.credits.put("no_of_posts", 1);
         String created = post("user_create_post_volM.php", "postname", "My trip", "postdesc", "a trip", "postowner", me.email,
                 "posttype", "0", "postfileextension", ".jpg",
                 "postmedia64", Base64.getEncoder().encodeToString("pic #1".getBytes(StandardCharsets.UTF_8)));
