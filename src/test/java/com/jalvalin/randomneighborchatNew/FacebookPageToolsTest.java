@@ -34,8 +34,8 @@ import stubs.Store;
 import stubs.Stubs;
 
 /**
- * The Facebook tools screen (FacebookPageTools) with the Facebook SDK set up as its manifest
- * entries would: the login page when no one is logged in, the permission switches after a login,
+ * The Facebook tools screen (FacebookPageTools) with the Facebook SDK set up by the manifest's
+ * entries: the login page when no one is logged in, the permission switches after a login,
  * the broadcast messages that a share earns (AddBulksNew.php on the backend stand-in), the log out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +51,14 @@ public class FacebookPageToolsTest {
     public void opensTheLoginPageThenTheSwitchesAndRewardsAShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install on a device
-        FacebookSdk.setApplicationId("1234567890");
-        FacebookSdk.setClientToken("client-token");
-        FacebookSdk.sdkInitialize(app);
+        // a device creates the manifest's providers at the app's start, Robolectric only on a first call:
+        // the Facebook SDK's initializer, which reads the app id and client token from the manifest
+        app.getContentResolver().acquireContentProviderClient("com.jalvalin.randomneighborchatNew.FacebookInitProvider").close();
         Store.User me = backend.store.userWithEmail("6101");
         SocketInstance.currentUser.setEmail(me.email);
 
-        FacebookPageTools tools = Robolectric.buildActivity(FacebookPageTools.class).setup().get();
+        Intent intent = new Intent(app, FacebookPageTools.class);
+        FacebookPageTools tools = Robolectric.buildActivity(FacebookPageTools.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // no Facebook login: the login status fails and the login page opens
         assertEquals(FacebookPage.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
@@ -65,7 +66,7 @@ public class FacebookPageToolsTest {
         tools.binding.loginButton.performClick();
         Intent login = shadowOf(tools).getNextStartedActivityForResult().intent;
         assertEquals(FacebookPage.class.getName(), login.getComponent().getClassName());
-        AccessToken.setCurrentAccessToken(new AccessToken("tok", "1234567890", "u1",
+        AccessToken.setCurrentAccessToken(new AccessToken("tok", FacebookSdk.getApplicationId(), "u1",
                 Arrays.asList("public_profile", "email"), null, null, null, null, null, null));
         shadowOf(tools).receiveResult(login, Activity.RESULT_OK, null);
         Intent open = shadowOf(tools).getNextStartedActivity();
