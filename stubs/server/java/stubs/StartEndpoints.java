@@ -76,12 +76,13 @@ final class StartEndpoints {
                 store.blockedDevices.remove(device);
             }
             for (Store.User user : store.usersWhere(u -> u.deviceId.equals(device) || u.email.equals(r.get("email")))) {
-                user.banned = block;
                 Map<String, String> data = new HashMap<>();
                 data.put("message", block ? "BLOCKEDFromChat." : "UNBLOCKEDFromChat.");
                 // a push from the user's own e-mail would be dropped by GCMIntentService
                 data.put("fromEmail", blocker.equals(user.email) ? "BAD_DEVICE" : blocker);
                 backend.push.send(Endpoints.tokenOf(user, r.get("regid")), data);
+                // set after the push, so a caller that waits for the ban finds the push
+                user.banned = block;
             }
             return "success";
         });

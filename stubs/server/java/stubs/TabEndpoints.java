@@ -171,7 +171,6 @@ public final class TabEndpoints {
                 if (store.blocks(to.email, from) || store.friendship(from, to.email) != null) {
                     return obj("friendship", obj("qstatus", "failed", "qresults", "request not sent")).toString();
                 }
-                store.friendships.add(new Store.Friendship(from, to.email));
                 Map<String, String> data = new HashMap<>();
                 data.put("message", "FriendRequest.");
                 data.put("fromEmail", from);
@@ -181,9 +180,11 @@ public final class TabEndpoints {
                 data.put("callerAge", r.get("from_age", ""));
                 data.put("callerRegID", r.get("from_regid", ""));
                 data.put("callerAvatar", r.get("from_avatar", ""));
-                data.put("outgoingID", String.valueOf(store.friendships.size()));
+                data.put("outgoingID", String.valueOf(store.friendships.size() + 1));
                 data.put("textColor", r.get("textcolor", ""));
+                // stored after the push, so a caller that waits for the request finds the push
                 push.send(tokenOf(to, r.get("to_regid")), data);
+                store.friendships.add(new Store.Friendship(from, to.email));
                 text = "friend request sent";
             } else if ("2".equals(action)) {
                 // PendingFriendDialogListener names the requester as from_* and the one who accepts as to_*
