@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +46,9 @@ import stubs.Stubs;
 
 /**
  * The profile picture screen as the main screen's picture dialog opens it: the gallery pick (its
- * result given through Robolectric), the upload, the deletion and the upload states; in the graphics
- * mode that the program's start uses.
+ * result given through Robolectric), the upload, the deletion and the upload states.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePictureManagerTest {
     private static Backend backend;
     private ProfilePictureManager manager;
