@@ -213,18 +213,9 @@ public class RoomActivityTest {
 
         // an image: the credit check opens the picker, the picked image is uploaded, paid and pushed
         activity.viewModel.setState(6);
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            if (picker[0] == null || picker[0].intent.getComponent() != null) {
-                picker[0] = shadow.getNextStartedActivityForResult();
-            }
-            return picker[0] != null && picker[0].intent.getComponent() == null;
-        });
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
         byte[] image = {1, 2, 3, 4, 5};
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image));
-        shadow.receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(activity, picked, image);
         waitFor(() -> room.messages.size() == 2);
         Map<String, String> toBea = backend.push.take(bea.regId).get(0);
         assertEquals(".jpg", toBea.get("fileExtension"));
@@ -456,6 +447,20 @@ public class RoomActivityTest {
 
     private static String nameOf(String email) {
         return backend.store.user(email).name;
+    }
+
+    /** Waits for the gallery picker (an Intent with no component) and answers it with the picked image's bytes. */
+    static void pick(Activity activity, Uri picked, byte[] bytes) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            if (picker[0] == null || picker[0].intent.getComponent() != null) {
+                picker[0] = shadow.getNextStartedActivityForResult();
+            }
+            return picker[0] != null && picker[0].intent.getComponent() == null;
+        });
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
+        shadow.receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     static View viewWithText(View view, String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -198,17 +195,8 @@ public class RoomActivityUserTest {
         assertEquals("EMOUSERForwardToRoom.2", backend.push.take(cid.regId).get(0).get("message"));
         // the credit check opens the picker; the picked image goes to the room and the credit is lowered
         activity.viewModel.setState(6);
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            if (picker[0] == null || picker[0].intent.getComponent() != null) {
-                picker[0] = shadow.getNextStartedActivityForResult();
-            }
-            return picker[0] != null && picker[0].intent.getComponent() == null;
-        });
         Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A2");
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{4, 5, 6}));
-        shadow.receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(picked));
+        RoomActivityTest.pick(activity, picked, new byte[]{4, 5, 6});
         waitFor(() -> me.credits.get("no_of_images_room") == 0);
         Map<String, String> toCid = backend.push.take(cid.regId).get(0);
         assertTrue(toCid.get("message").startsWith("USERImageToRoom."));
