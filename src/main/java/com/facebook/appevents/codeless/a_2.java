@@ -1,5 +1,7 @@
 package com.facebook.appevents.codeless;
 
+import android.util.Log;
+
 import com.jalvalin.randomneighborchatNew.RoomList;
 import com.jalvalin.randomneighborchatNew.RoomsListFragment;
 
@@ -47,7 +49,8 @@ public final class a_2 implements Runnable {
                 room.members = jObj.getString("members");
                 fragment.rooms.add(room);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("a_2", "Failed to parse rooms list", e);
         }
     }
 }
