@@ -33,9 +33,12 @@ public final class a_2 implements Response.Listener<String> {
             JSONObject answer = new JSONObject(response);
             if (answer.getString("qstatus").endsWith("success")) {
                 Toast.makeText(fragment.context.getApplicationContext(), R.string.br_broadcastDoneToast, Toast.LENGTH_SHORT).show();
-                credit[0] = answer.getInt("BULK_CREDIT");
-                fragment.binding.bulksText.setText(fragment.getString(R.string.textView_bulks_you_have) + ":" + credit[0]);
-                fragment.showCreditDialog(credit[0]);
+                try {
+                    credit[0] = answer.getInt("BULK_CREDIT");
+                    fragment.binding.bulksText.setText(fragment.getString(R.string.textView_bulks_you_have) + ":" + credit[0]);
+                    fragment.showCreditDialog(credit[0]);
+                } catch (Exception ignored) {
+                }
                 return;
             }
         } catch (Exception ignored) {
