@@ -122,6 +122,8 @@ public class AppOpenManager implements d_2,Application.ActivityLifecycleCallback
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.e(getTag(), "onAdFailedToShowFullScreenContent");
                             showingStatus.emit(false);
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override
