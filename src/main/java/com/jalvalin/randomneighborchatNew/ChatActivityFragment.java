@@ -644,8 +644,8 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 		recorder.setOnInfoListener(
 				(MediaRecorder mr, int what, int extra) -> fragment.onRecordingDialogResult(val, myDialog, mr, what, extra));
 
-		// If prepare or start throws IOException, no dialog is shown and the recorder stays
-		// assigned but is never started.
+		// If prepare or start throws IOException, no dialog is shown, the recorder is released
+		// and the user is asked to try again.
 		try {
 			recorder.prepare();
 			recorder.start();
@@ -682,7 +682,11 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 			myDialog.setCancelable(false);
 			myDialog.setContentView(lyn);
 			myDialog.show();
-		} catch (IOException ignored) {}
+		} catch (IOException e) {
+			recorder.release();
+			recorder = null;
+			Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public static void placeholder(String placeholder) {
@@ -732,7 +736,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 
     private void applyTextColor() {
         try {
-            int intcolor = PreferenceManager.getDefaultSharedPreferences(this).getInt(SettingsActivity.TEXT_COLOR_KEY, R.color.defaultChatTextColor);
+            int intcolor = PreferenceManager.getDefaultSharedPreferences(this).getInt(SettingsActivity.TEXT_COLOR_KEY, ContextCompat.getColor(this, R.color.defaultChatTextColor));
             // drop the alpha channel
             intcolor = (intcolor & 0x00FFFFFF);
             grayColor = "#" + Integer.toHexString(intcolor);
@@ -764,6 +768,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
         outgoingId = pref.getString("LocLong", "N/A");
         audioPath = pref.getString("LocLat", "N/A");
         callerAvatar = pref.getString("avatar", "N/A");
+        callerAvatar2 = callerAvatar;
         callerRank = pref.getString("rank", "0");
         activityLevel2 = pref.getString("activitylevel", "0");
         deviceId3 = pref.getString("deviceid", "N/A");
@@ -1317,7 +1322,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 				partsArray.put("callerAvatar", callerAvatar2);
 				partsArray.put("outgoingID", outgoingID);
 				partsArray.put("versionCode", String.valueOf(versionCode));
-				partsArray.put("rank", rank);
+				partsArray.put("rank", callerRank);
 				partsArray.put("activitylevel", activityLevel2);
 				partsArray.put("deviceid", deviceId3);
 				partsArray.put("packageName", "com.jalvalin.randomneighborchatNew");
@@ -1452,7 +1457,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 		dataJson.put("callerAvatar", callerAvatar2);
 		dataJson.put("outgoingID", outgoingID);
 		dataJson.put("versionCode", String.valueOf(versionCode));
-		dataJson.put("rank", rank);
+		dataJson.put("rank", callerRank);
 		dataJson.put("activitylevel", activityLevel2);
 		dataJson.put("deviceid", deviceId3);
 		dataJson.put("packageName", "com.jalvalin.randomneighborchatNew");
@@ -1563,7 +1568,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 				partsArray.put("callerAvatar", callerAvatar2);
 				partsArray.put("outgoingID", outgoingID);
 				partsArray.put("versionCode", String.valueOf(versionCode));
-				partsArray.put("rank", rank);
+				partsArray.put("rank", callerRank);
 				partsArray.put("activitylevel", activityLevel2);
 				partsArray.put("deviceid", deviceId3);
 				partsArray.put("packageName", "com.jalvalin.randomneighborchatNew");
@@ -1695,7 +1700,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 				partsArray.put("callerAvatar", callerAvatar2);
 				partsArray.put("outgoingID", outgoingID);
 				partsArray.put("versionCode", String.valueOf(versionCode));
-				partsArray.put("rank", rank);
+				partsArray.put("rank", callerRank);
 				partsArray.put("activitylevel", activityLevel2);
 				partsArray.put("deviceid", deviceId3);
 				partsArray.put("packageName", "com.jalvalin.randomneighborchatNew");
@@ -2590,7 +2595,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                 params.put("callerAvatar", callerAvatar);
                 params.put("outgoingID", finalReferenceId);
                 params.put("versionCode", String.valueOf(versionCode));
-                params.put("rank", rank);
+                params.put("rank", callerRank);
                 params.put("activitylevel", activityLevel2);
                 params.put("deviceid", deviceId3);
                 params.put("packageName", "com.jalvalin.randomneighborchatNew");
@@ -2650,9 +2655,14 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                         getContentResolver().query(audioUri, null, null, null, null);
                 // A missing SIZE column or an empty cursor throws here or on the next lines. The
                 // catch below turns that into the upload-error toast.
-                returnCursor.moveToFirst();
-                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                Long audioSize = returnCursor.getLong(sizeIndex);
+                Long audioSize;
+                try {
+                    returnCursor.moveToFirst();
+                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                    audioSize = returnCursor.getLong(sizeIndex);
+                } finally {
+                    returnCursor.close();
+                }
                 // 1024 * 1024 * 5 = 5,242,880 bytes. A file of exactly that size is still
                 // accepted.
                 long allowedAudioSize = 1024 * 1024 * 5; // 5 mb max allowed for audio
@@ -2774,7 +2784,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                 params.put("callerAvatar", callerAvatar);
                 params.put("outgoingID", finalChatMessageId);
                 params.put("versionCode", String.valueOf(versionCode));
-                params.put("rank", rank);
+                params.put("rank", callerRank);
                 params.put("activitylevel", activityLevel2);
                 params.put("deviceid", deviceId3);
                 params.put("textColor", grayColor);
@@ -2882,7 +2892,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                 params.put("callerAvatar", callerAvatar);
                 params.put("outgoingID", finalChatReplyId);
                 params.put("versionCode", String.valueOf(versionCode));
-                params.put("rank", rank);
+                params.put("rank", callerRank);
                 params.put("activitylevel", activityLevel2);
                 params.put("deviceid", deviceId3);
                 params.put("sendertextreply", binding.replySenderText.getText().toString());
@@ -2941,7 +2951,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                                 .load(imageFile);
 
                 // The bitmap is decoded at 80% of the target. A target of 100 gives 80 x 80.
-                requestBuilder.override((int) (targetWidth * 0.8f), (int) (targetWidth * 0.8f)).apply(u6.f_2.v0()).into(new v6.c_2(targetWidth, targetWidth) {
+                requestBuilder.override((int) (targetWidth * 0.8f), (int) (targetHeight * 0.8f)).apply(u6.f_2.v0()).into(new v6.c_2(targetWidth, targetHeight) {
                     @Override
                     public void f(@Nullable Drawable placeholder) {
                     }
@@ -3699,6 +3709,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
         activityLevel = getIntent().getStringExtra("rank");
         outgoingId = getIntent().getStringExtra("activitylevel");
         deviceId = getIntent().getStringExtra("deviceid");
+        deviceId2 = deviceId;
         onlineSubs.setEmail(destEmail);
         onlineSubs.setNickName(nickName);
         onlineSubs.setGender(gender);
@@ -4353,6 +4364,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
         // The "N/A" defaults are applied further down, so the factory gets the values exactly as
         // loaded.
         loadIntentExtras();
+        loadUserPrefs();
         initViews();
         // Data binding
         binding = DataBindingUtil.setContentView(ChatActivityFragment.this, R.layout.activity_chat_activity_fragment);
