@@ -162,7 +162,8 @@ public class CommentActivity extends AppCompatActivity implements MessagesFragme
             String stmt4 = "roomid = ?";
             final Cursor c = cr.query(DataProvider.CONTENT_URI_POST_ROOMS, null, stmt4, new String[]{String.valueOf(postId)}, null);
             if (c.moveToFirst()) {
-                setMenuChecked(itemToUpdate, Integer.parseInt(c.getString(c.getColumnIndex("notificationstatus"))));
+                String notificationStatus = c.getString(c.getColumnIndex("notificationstatus"));
+                setMenuChecked(itemToUpdate, notificationStatus == null ? 1 : Integer.parseInt(notificationStatus));
             } else {
                 ContentValues cv = new ContentValues();
                 cv.put("roomid", postId);
@@ -328,7 +329,7 @@ public class CommentActivity extends AppCompatActivity implements MessagesFragme
 		try {
 			SharedPreferences settings;
 			settings = PreferenceManager.getDefaultSharedPreferences(this);
-			textColor = "#" + Integer.toHexString(settings.getInt(SettingsActivity.KEY_TEXT_COLOR, R.color.defaultChatTextColor) & 0x00ffffff);
+			textColor = String.format("#%06x", settings.getInt(SettingsActivity.KEY_TEXT_COLOR, h0.b_2.getColor(this, R.color.defaultChatTextColor)) & 0x00ffffff);
 		} catch (Exception e) {
 			textColor = "#808080";
 		}
@@ -606,11 +607,15 @@ public class CommentActivity extends AppCompatActivity implements MessagesFragme
 
     private void saveKeepLogin(int status) {
 
+        final Cursor c = getContentResolver().query(DataProvider.CONTENT_URI_POST_ROOMS, null, "roomid = ?", new String[]{postId}, null);
+        String notificationStatus = c.moveToFirst() ? c.getString(c.getColumnIndex("notificationstatus")) : "1";
+        c.close();
         getContentResolver().delete(DataProvider.CONTENT_URI_POST_ROOMS, "roomid = ? ", new String[]{postId});
         ContentValues cv = new ContentValues();
         cv.put("roomid", postId);
         cv.put("logedin", "1");
         cv.put("keeplogin", "" + status);
+        cv.put("notificationstatus", notificationStatus);
         getContentResolver().insert(DataProvider.CONTENT_URI_POST_ROOMS, cv);
     }
 
@@ -667,7 +672,7 @@ public class CommentActivity extends AppCompatActivity implements MessagesFragme
                 cv.put("logedin", "1");
                 cv.put("keeplogin", "1");
                 cv.put("notificationstatus", "" + status);
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOMS, cv);
+                getContentResolver().insert(DataProvider.CONTENT_URI_POST_ROOMS, cv);
 
             }
             c.close();
