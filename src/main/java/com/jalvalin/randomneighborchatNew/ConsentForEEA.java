@@ -89,9 +89,10 @@ public class ConsentForEEA extends AppCompatActivity {
 
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
-                // On this callback, "notInEEA" is set to true, which makes the fragment allow
-                // personalized ads.
-                getSharedPreferences("sharedprefads", 0).edit().putBoolean("notInEEA", true).apply();
+                // On this callback the location is unknown, so "notInEEA" is set to false and
+                // the user is offered the choice.
+                getSharedPreferences("sharedprefads", 0).edit().putBoolean("notInEEA", false).apply();
+                showProviderChoices(ConsentForEEA.this);
             }
         });
     }
