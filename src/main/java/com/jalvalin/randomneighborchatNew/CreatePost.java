@@ -98,9 +98,8 @@ public class CreatePost extends AppCompatActivity {
                     return headers;
                 }
             };
-            // This allows one retry, and a multiplier of 1.0 keeps that retry's timeout equal to
-            // the first.
-            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
+            // This allows no retry, since a resent POST could create the post a second time.
+            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 0, 1.0f));
             // POST results must not come from cache, since every submission creates a new post.
             request.setShouldCache(false);
             requestQueue.add(request);
