@@ -247,6 +247,7 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                     GCMIntentService.showNotification(this.context, callerName, context.getString(R.string.recVideoPrmpt), callerDetails);
                 }
             } catch (Exception exception) {
+                Log.e(TAG, "Failed to process completed download " + downloadId, exception);
             }
         }
         cursor.close();
