@@ -54,7 +54,7 @@ public class FacebookPageTools extends AppCompatActivity {
             @Override
             public void onCompleted(AccessToken accessToken) {
 
-                Snackbar.make(binding.rootLayout, R.string.userLoggedIn, 2).show();
+                Snackbar.make(binding.rootLayout, R.string.userLoggedIn, Snackbar.LENGTH_LONG).show();
 
             }
 
