@@ -121,6 +121,8 @@ public class FavoriteChatListFragment extends Fragment {
                 nativeAds.clear();
             }
         }
+        adsInsertedCount = 0;
+        requestInProgress = false;
 
         super.M0();
     }
@@ -324,8 +326,8 @@ public class FavoriteChatListFragment extends Fragment {
     private void requestAds(){
         if(!MainActivity2.adsDisabled){
             // Ads still to request: favorites per preferredAdCount, minus ads already loaded. With
-            // favCount 12, preferredAdCount 5 and adsInsertedCount 0, the result is 12/5 - 0 = 2.
-            adRequestCount = (int) Math.ceil(favCount / preferredAdCount) - adsInsertedCount;
+            // favCount 12, preferredAdCount 5 and adsInsertedCount 0, the result is ceil(12/5) - 0 = 3.
+            adRequestCount = (int) Math.ceil((double) favCount / preferredAdCount) - adsInsertedCount;
             if(requestInProgress==false){
 
                 // With no request in progress, at least one ad is always asked for, even when the
@@ -464,7 +466,7 @@ public class FavoriteChatListFragment extends Fragment {
                                         }
                                     }
                                     nativeAds.clear();
-                                    nativeAds = null;
+                                    nativeAds = new CopyOnWriteArrayList<>();
                                     return;
                                 }
                             } catch (Exception e1) {
