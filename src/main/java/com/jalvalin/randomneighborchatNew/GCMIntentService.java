@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceManager;
 
@@ -292,10 +293,10 @@ public class GCMIntentService extends FirebaseMessagingService {
                 PendingIntent pIntent = null;
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     pIntent = PendingIntent.getActivity(context,
-                            extras[1].hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            extras[0].hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pIntent = PendingIntent.getActivity(context,
-                            extras[1].hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            extras[0].hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 }
 
@@ -1485,6 +1486,9 @@ public class GCMIntentService extends FirebaseMessagingService {
         String callerAvatar;
         try {
             callerAvatar = message.getData().get("callerAvatar");
+            if (callerAvatar == null) {
+                callerAvatar = "Female".equals(callerGender) ? "1" : "0";
+            }
         } catch (Exception ex) {
             if (callerGender.equals("Female")) {
                 callerAvatar = "1";
@@ -1612,6 +1616,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
         downloadRequest.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MUSIC, fileName);
 
+        String insertedId = null;
         try {
             ContentValues values = new ContentValues();
             values.put("type", DataProvider.MessageType.INCOMINGAudio.ordinal());
@@ -1637,7 +1642,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String _id = "";
 
                 if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    _id = statusId.substring(59);
+                    _id = statusUri.getLastPathSegment();
+                    insertedId = _id;
                     String[] param = new String[]{_id};
 
 
@@ -1652,7 +1658,10 @@ public class GCMIntentService extends FirebaseMessagingService {
 
         } catch (
                 Exception ex) {
-
+            Log.e(logTag, "Failed to enqueue the download", ex);
+            if (insertedId != null) {
+                getContentResolver().delete(DataProvider.CONTENT_URI_MESSAGES, "_id = ? ", new String[]{insertedId});
+            }
         }
 
     }
@@ -1690,7 +1699,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String _id = "";
 
                 if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    _id = statusId.substring(59);
+                    _id = statusUri.getLastPathSegment();
                     final String incomingMsgId = _id;
                     CallerInfo mCallerInfo = new CallerInfo();
                     mCallerInfo.setName(senderName);
@@ -1824,7 +1833,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                         String statusId = statusUri.toString();
 
                         if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                            _id = statusId.substring(59);
+                            _id = statusUri.getLastPathSegment();
                         }
                     }
                     updateMessageStatus(getApplicationContext(), outgoingID, "2", senderRegID);
@@ -1936,6 +1945,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
         downloadRequest.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MOVIES, fileName);
 
+        String insertedId = null;
         try {
             ContentValues values = new ContentValues();
             values.put("type", DataProvider.MessageType.INCOMINGVIDEO.ordinal());
@@ -1961,7 +1971,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                 String _id = "";
 
                 if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    _id = statusId.substring(59);
+                    _id = statusUri.getLastPathSegment();
+                    insertedId = _id;
                     String[] param = new String[]{_id};
 
 
@@ -1977,7 +1988,10 @@ public class GCMIntentService extends FirebaseMessagingService {
 
         } catch (
                 Exception ex) {
-
+            Log.e(logTag, "Failed to enqueue the download", ex);
+            if (insertedId != null) {
+                getContentResolver().delete(DataProvider.CONTENT_URI_MESSAGES, "_id = ? ", new String[]{insertedId});
+            }
         }
 
     }
@@ -2579,11 +2593,14 @@ public class GCMIntentService extends FirebaseMessagingService {
             if (content.equals("REMOVECONTENT.")) {
                 // Remove the stored file first, then the message row itself
                 try {
-                    Cursor cursor = getContentResolver().query(DataProvider.CONTENT_URI_MESSAGES, new String[]{"message"},
+                    Cursor cursor = getContentResolver().query(DataProvider.CONTENT_URI_MESSAGES, new String[]{"message", "type"},
                             "_id = ? ", new String[]{message.getData().get("messageid")}, null);
                     if (cursor.moveToFirst()) {
                         try {
-                            new File(cursor.getString(cursor.getColumnIndex("message"))).delete();
+                            int type = cursor.getInt(cursor.getColumnIndex("type"));
+                            if (type == DataProvider.MessageType.INCOMINGAudio.ordinal()
+                                    || type == DataProvider.MessageType.INCOMINGVIDEO.ordinal())
+                                new File(cursor.getString(cursor.getColumnIndex("message"))).delete();
                         } catch (Exception ex) {
 
                         }
@@ -2629,8 +2646,8 @@ public class GCMIntentService extends FirebaseMessagingService {
                 if (cursor.moveToFirst()) {
                     String textColor = "#808080";
                     try {
-                        textColor = "#" + Integer.toHexString(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-                                .getInt(SettingsActivity.CHAT_TEXT_COLOR, R.color.defaultChatTextColor) & 0xffffff);
+                        textColor = String.format("#%06x", PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                                .getInt(SettingsActivity.CHAT_TEXT_COLOR, ContextCompat.getColor(getApplicationContext(), R.color.defaultChatTextColor)) & 0xffffff);
                     } catch (Exception ex) {
 
                     }
@@ -2780,7 +2797,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     if (uri != null) {
                         String statusId = uri.toString();
                         if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                            String _id = statusId.substring(59);
+                            String _id = uri.getLastPathSegment();
                             saveCallerFromMessage(message, 5);
                             updateMessageStatus(getApplicationContext(), message.getData().get("outgoingID"), "2", callerRegID);
                             ContentValues values1 = new ContentValues();
@@ -2871,7 +2888,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     if (uri != null) {
                         String statusId = uri.toString();
                         if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                            _id = statusId.substring(59);
+                            _id = uri.getLastPathSegment();
                         }
                     }
                     updateMessageStatus(getApplicationContext(), message.getData().get("outgoingID"), "2", callerRegID);
@@ -2927,7 +2944,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             if (uri != null) {
                 String statusId = uri.toString();
                 if (statusId.startsWith("content://com.jalvalin.randomneighborchatNew.provider/messages/")) {
-                    _id = statusId.substring(59);
+                    _id = uri.getLastPathSegment();
                 }
             }
             updateMessageStatus(getApplicationContext(), message.getData().get("outgoingID"), "2", callerRegID);
