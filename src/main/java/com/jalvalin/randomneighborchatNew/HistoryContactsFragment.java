@@ -320,7 +320,9 @@ public class HistoryContactsFragment extends Fragment
                                 } else
                                     Toast.makeText(h(), "(" + user.getName() + ")" + h().getResources().getString(R.string.CA_AlreadyInFavorites), Toast.LENGTH_LONG).show();
                                 cursor.close();
-                            } catch (Exception e) {  }
+                            } catch (Exception e) {
+                                Toast.makeText(h(), R.string.errorOccurs, Toast.LENGTH_LONG).show();
+                            }
 
                             return false;
                         }
@@ -354,10 +356,9 @@ public class HistoryContactsFragment extends Fragment
     private  void requestAds(){
         if(!MainActivity2.isPremium) {//no ads for premium users
             int totalNum = itemCount;
-            // totalNum / itemsPerPage is integer division, so Math.ceil sees a whole number
-            // already; with 12 items and 5 per ad this gives 12/5 = 2, and with 2 ads already
-            // inserted, 2 - 2 = 0 more.
-            adLoadCount = (int) Math.ceil(totalNum / itemsPerPage) - loadedAdCount;//max acceptable nums of Ad.
+            // With 12 items and 5 per ad this gives ceil(12/5) = 3, and with 2 ads already
+            // inserted, 3 - 2 = 1 more.
+            adLoadCount = (int) Math.ceil((double) totalNum / itemsPerPage) - loadedAdCount;//max acceptable nums of Ad.
             // On the first request at least one ad is asked for, even when the list is shorter
             // than itemsPerPage or empty.
             if (!adRequestPending) {
@@ -554,11 +555,11 @@ public class HistoryContactsFragment extends Fragment
                                 if (!canContinueReceiving || h().isFinishing()
                                         || h().isChangingConfigurations()) {
                                     ad.a();
-                                    for (NativeAd nativeAd : nativeAds) {
+                                    if (nativeAds != null) for (NativeAd nativeAd : nativeAds) {
                                         nativeAd.a();
                                     }
 
-                                    nativeAds.clear();
+                                    if (nativeAds != null) nativeAds.clear();
                                     nativeAds = null;
 
                                     return;
@@ -703,7 +704,7 @@ public class HistoryContactsFragment extends Fragment
         }catch (Exception e){
             // On any failure the ad logic runs as if the list were empty.
             itemCount=0;
-            requestAds();
+            if (adLoader != null) requestAds();
         }
 
 
