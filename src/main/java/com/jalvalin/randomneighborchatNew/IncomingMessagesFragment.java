@@ -359,7 +359,9 @@ public class IncomingMessagesFragment extends Fragment {
                 				}
 							}
 							
-                			nativeAds.clear();
+                			if (nativeAds != null) {
+                				nativeAds.clear();
+                			}
 							nativeAds = null;
 							
 							
@@ -448,7 +450,7 @@ public class IncomingMessagesFragment extends Fragment {
    		return;
 		}
 		
-		int pagesLoaded = (int) Math.ceil(messageCount / pageSize);
+		int pagesLoaded = (int) Math.ceil((double) messageCount / pageSize);
 		// reloadMessages clears the list, ads included. After the first request, a non-positive
 		// count re-inserts the ads already held instead of fetching new ones. The first request
 		// always asks for at least one.
@@ -526,6 +528,7 @@ public class IncomingMessagesFragment extends Fragment {
 			return;
 		}
 
+		try {
 		if (cursor_new_messages_1.moveToFirst()) {
 			do {
 						
@@ -547,7 +550,9 @@ public class IncomingMessagesFragment extends Fragment {
 			} while (cursor_new_messages_1.moveToNext());
 		}
 
-		cursor_new_messages_1.close();
+		} finally {
+			cursor_new_messages_1.close();
+		}
 
 		h().runOnUiThread(new Runnable() {
 			@Override
