@@ -319,8 +319,8 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void setNotificationStatus(int status){
-        try{
         Cursor roomscursor = null;
+        try{
 
             roomscursor = getContentResolver().query(DataProvider.CONTENT_URI_ROOMS, null, "roomid = ?", new String[]{roomId}, null);
                 if (roomscursor.moveToFirst()) {
@@ -351,15 +351,19 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
         catch (Exception e){
 
         }
+        finally {
+            if( roomscursor != null ) roomscursor.close( );
+        }
 
     }
     private void initNotificationMenu( MenuItem menuItem ) {
-        try{
         Cursor roomscursor = null;
+        try{
 
         roomscursor = getContentResolver().query( DataProvider.CONTENT_URI_ROOMS, null,"roomid = ?", new String[]{roomId}, null );
         if ( roomscursor.moveToFirst( ) ){
-            int notificationStatus = Integer.parseInt( roomscursor.getString( roomscursor.getColumnIndex( "notificationstatus" ) ) );
+            String storedStatus = roomscursor.getString( roomscursor.getColumnIndex( "notificationstatus" ) );
+            int notificationStatus = TextUtils.isEmpty( storedStatus ) ? 1 : Integer.parseInt( storedStatus );
             setMenuChecked( menuItem, notificationStatus );
         }
         else {
@@ -377,6 +381,9 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
         if( roomscursor != null )roomscursor.close( );
         }
         catch (Exception e){
+        }
+        finally {
+            if( roomscursor != null ) roomscursor.close( );
         }
 
     }
@@ -529,6 +536,15 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setKeepLogin( int logged ) {
 
+            String notificationStatus = "1";
+            Cursor roomscursor = getContentResolver( ).query( DataProvider.CONTENT_URI_ROOMS, null, "roomid = ?", new String[]{roomId}, null );
+            if( roomscursor != null ) {
+                if( roomscursor.moveToFirst( ) && !TextUtils.isEmpty( roomscursor.getString( roomscursor.getColumnIndex( "notificationstatus" ) ) ) ) {
+                    notificationStatus = roomscursor.getString( roomscursor.getColumnIndex( "notificationstatus" ) );
+                }
+                roomscursor.close( );
+            }
+
             getContentResolver( ).delete( DataProvider.CONTENT_URI_ROOMS, "roomid = ? ", new String[]{roomId} );
 
             ContentValues values = new ContentValues();
@@ -536,6 +552,7 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
             values.put( "roomid", roomId );
             values.put( "logedin", "1" );
             values.put( "keeplogin", logged+"" );
+            values.put( "notificationstatus", notificationStatus );
             getContentResolver( ).insert( DataProvider.CONTENT_URI_ROOMS, values );
 
     }
@@ -605,6 +622,8 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
     }
     class MembersLoadTask extends AsyncTask< Void, Void, Void> {
 
+        private String loadError;
+
         private MembersLoadTask( ) {
         }
 
@@ -629,13 +648,14 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected Void doInBackground( Void... params ) {
             InputStream is = null;
+            HttpURLConnection urlConnection = null;
             String result = "";
             try {
                 String encodedURL = "http://chat-server.example/gcm_server_php/int_getmembersinroom.php?gcm_regid="
                         + URLEncoder.encode( String.valueOf( gcmRegId ), "UTF-8" )
                         + "&roomid=" + URLEncoder.encode( String.valueOf( roomId ), "UTF-8" );
                 URL url = new URL( encodedURL );
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection( );
+                urlConnection = (HttpURLConnection) url.openConnection( );
                 urlConnection.setDoOutput( true );
                 urlConnection.setUseCaches( false );
                 urlConnection.setRequestMethod( "GET" );
@@ -647,6 +667,9 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
                 is = new BufferedInputStream( urlConnection.getInputStream( ) );
             } catch( Exception e ) {
                 if( progressDialog != null ) progressDialog.dismiss( );
+                loadError = getResources( ).getString( R.string.ErrorOccursPlzChk );
+                if( urlConnection != null ) urlConnection.disconnect( );
+                return null;
             }
 
             try {
@@ -659,6 +682,12 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
                 is.close( );
                 result = sb.toString( );
             } catch( Exception e ) {
+            } finally {
+                try {
+                    if( is != null ) is.close( );
+                } catch( IOException e ) {
+                }
+                urlConnection.disconnect( );
             }
 
             try {
@@ -695,6 +724,11 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
                 } );
 
             } catch( Exception e ) {
+            }
+
+            if( loadError != null ) {
+                Toast.makeText( IntRoomActivity.this, loadError, Toast.LENGTH_LONG ).show( );
+                return;
             }
 
             try {
