@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -46,11 +48,16 @@ final public  class  InternalSSLSocketFactory extends SSLSocketFactory {
             }
 
         }
-        // If the platform does not support one of these names, setEnabledProtocols throws
-        // IllegalArgumentException and socket creation fails.
+        // Only the names the platform supports are enabled, so setEnabledProtocols is never
+        // given a protocol it does not know.
         if (socket instanceof javax.net.ssl.SSLSocket) {
-
-            ((javax.net.ssl.SSLSocket) socket).setEnabledProtocols(new String[] {"TLSv1.2", "TLSv1.3"});
+            List<String> protocols = new ArrayList<>();
+            for (String protocol : ((SSLSocket) socket).getSupportedProtocols()) {
+                if ("TLSv1.2".equals(protocol) || "TLSv1.3".equals(protocol)) {
+                    protocols.add(protocol);
+                }
+            }
+            ((javax.net.ssl.SSLSocket) socket).setEnabledProtocols(protocols.toArray(new String[0]));
         }
 
         if (socket instanceof javax.net.ssl.SSLSocket) {
