@@ -679,7 +679,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoritesFragmen
         if (rid != null) {
             MainActivity2.regId = rid;
             OnlineFragment.regId = rid;
-            MainActivity2.regIdLiveData.m(id);
+            MainActivity2.regIdLiveData.m(rid);
         }
     }
 
@@ -716,10 +716,19 @@ public class MainActivity2 extends AppCompatActivity implements FavoritesFragmen
         ChatActivityFragment.getMessageFeed().observe(this, message -> onChatBlockedEvent((String) message));
         DownLoadReceiverService.getMainRefresh().observe(this, message -> onDownloadEvent((String) message));
         GCMIntentService.getMainRefresh().observe(this, message -> onGcmEvent((String) message));
-        registerReceiver(blockFromChatReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT"));
-        registerReceiver(unblockFromRoomReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_ROOM"));
-        registerReceiver(unblockFromUserRoomReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_USER_ROOM"));
-        registerReceiver(unblockFromChatReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_CHAT"));
+        registerLocalReceiver(blockFromChatReceiver, "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT");
+        registerLocalReceiver(unblockFromRoomReceiver, "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_ROOM");
+        registerLocalReceiver(unblockFromUserRoomReceiver, "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_USER_ROOM");
+        registerLocalReceiver(unblockFromChatReceiver, "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UNBLOCK_FROM_CHAT");
+    }
+
+    private void registerLocalReceiver(BroadcastReceiver receiver, String action) {
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     public void fetchLastLocation() {
@@ -903,7 +912,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoritesFragmen
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.d(TAG, "SharedPre" + key);
-        if (key.equals("IABTCF_TCString")) {
+        if ("IABTCF_TCString".equals(key)) {
             String tcString = sharedPreferences.getString("IABTCF_TCString", "");
             Log.d(TAG, "IABTCF_TCString:" + tcString);
         }
@@ -1324,7 +1333,8 @@ public class MainActivity2 extends AppCompatActivity implements FavoritesFragmen
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(binding.avatarList.getContext(), layoutManager.getOrientation());
         binding.avatarList.setHasFixedSize(true);
         binding.avatarList.setLayoutManager(layoutManager);
-        binding.avatarList.addItemDecoration(dividerItemDecoration);
+        if (binding.avatarList.getItemDecorationCount() == 0)
+            binding.avatarList.addItemDecoration(dividerItemDecoration);
         binding.avatarList.setAdapter(roomsAdapter);
         binding.avatarList.setVisibility(View.VISIBLE);
     }
@@ -2433,7 +2443,6 @@ public class MainActivity2 extends AppCompatActivity implements FavoritesFragmen
         } else {
             if (this.createRoomSubscribed) {
                 if (!this.subscriptionState.hasRooms()) {
-                    this.subscriptionState.setHasRooms(true);
                     this.showMessage(this.getString(R.string.YouCanCreatePrivateRoom));
                 }
             } else {
