@@ -159,8 +159,8 @@ public class MainChatListFragment extends Fragment {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(h());
             int color = prefs.getInt(SettingsActivity.KEY_TEXT_COLOR,
-                    R.color.defaultChatTextColor);
-            broadcastTextColor = "#" + Integer.toHexString(color & 0x00ffffff);
+                    h().getResources().getColor(R.color.defaultChatTextColor));
+            broadcastTextColor = String.format("#%06x", color & 0x00ffffff);
         } catch (Exception ex) {
             broadcastTextColor = "#808080";
         }
@@ -1870,7 +1870,7 @@ public class MainChatListFragment extends Fragment {
 
                                             String uriString = uriText.toString();
                                             if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/broadcastmsgs/")) {
-                                                msgID = uriString.substring(64);
+                                                msgID = uriString.substring(uriString.lastIndexOf('/') + 1);
                                             }
                                         }
 
@@ -2281,7 +2281,7 @@ public class MainChatListFragment extends Fragment {
                             cursor.close();
                         } catch (Exception ex) {}
 
-                        return false;
+                        return true;
                     }
                 });
                 menu.getItem(1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -2377,7 +2377,7 @@ public class MainChatListFragment extends Fragment {
                         };
                         rQueue7.add(apiRequest);
 
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -2415,7 +2415,7 @@ public class MainChatListFragment extends Fragment {
                             cursor.close();
                         } catch (Exception ex) {}
 
-                        return false;
+                        return true;
                     }
                 }); }
         }
@@ -2646,13 +2646,13 @@ public class MainChatListFragment extends Fragment {
     }
     public final void fetchOnlineUsers() {
         // this method populates listItems with the online users of the current page
-        if(listItems!=null)  listItems.clear();
-        else listItems= new CopyOnWriteArrayList<>();
+        if(listItems==null) listItems= new CopyOnWriteArrayList<>();
 
         h().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                listItems.clear();
                 chatListAdapter.notifyDataSetChanged();
 
                 loadingBar.setVisibility(View.VISIBLE);
@@ -2900,7 +2900,6 @@ public class MainChatListFragment extends Fragment {
 
                             }
                             nativeAds.clear();
-                            nativeAds=null;
                             return;
                         }
                     }catch(Exception ex){}
@@ -3039,7 +3038,7 @@ public class MainChatListFragment extends Fragment {
         if(!MainActivity2.adsRemoved) {
 
             //Calculate the number of ads that are needed
-            adsToRequest = (int)Math.ceil(totalItemCount / itemsPerAd)- nativeAdCount;
+            adsToRequest = (int)Math.ceil((double) totalItemCount / itemsPerAd)- nativeAdCount;
 
             if(!adsRequested) {// First request of ads
 
@@ -3096,7 +3095,7 @@ public class MainChatListFragment extends Fragment {
         this.rewardedAd =null;
         AdRequest adRequest;
 
-        if (nonPersonalizedAds) {
+        if (nonPersonalizedAds || !adsEnabled) {
             // non-personalized ads request
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
