@@ -611,7 +611,12 @@ public class MediaShareFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
-                        h().runOnUiThread(new Runnable() {
+                        Activity host = h();
+                        if (host == null) {
+                            releaseRefreshLock();
+                            return;
+                        }
+                        host.runOnUiThread(new Runnable() {
                             public void run() {
                                 loadingBar.setVisibility(View.GONE);
                             }
