@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
@@ -168,7 +170,7 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
      */
     public final void onNativeAdLoaded(NativeAd ad) {
         try {
-            if ( (getActivity() != null && getActivity().isDestroyed()) || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
+            if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
                 // The activity is going away, so the ad is discarded
                 ad.destroy();
                 return;
@@ -711,10 +713,10 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
         try {
             int color = PreferenceManager.getDefaultSharedPreferences(getActivity())
                     .getInt(SettingsActivity.textColorKey,
-                            R.color.defaultChatTextColor);
+                            ContextCompat.getColor(getActivity(), R.color.defaultChatTextColor));
             // The mask drops the alpha byte, so 0xFF336699 becomes "#336699". The gray default
             // stays in place if reading the preference throws.
-            colorString = "#" + Integer.toHexString(color & 0xffffff);
+            colorString = String.format("#%06x", color & 0xffffff);
         } catch (Exception ex) {}
 
         SocketInstance.statusText.setTextColor(colorString);
@@ -927,8 +929,9 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
+                Cursor row = snapshotRow(cursor);
                 builder.setTitle(R.string.Choose_action)
-                        .setItems(options, (dialog, which) -> handleImageChoice(cursor, dialog, which));
+                        .setItems(options, (dialog, which) -> handleImageChoice(row, dialog, which));
                 builder.create().show();
                 break;
 
@@ -967,7 +970,7 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
                 break;
 
             case 8:
-                showVideoOptions(cursor);
+                showVideoOptions(snapshotRow(cursor));
                 break;
 
             case 9:
@@ -1000,6 +1003,16 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
         builder.setTitle(R.string.Choose_action)
                 .setItems(options, (dialog, which) -> handleVideoChoice(cursor, dialog, which));
         builder.create().show();
+    }
+    private static Cursor snapshotRow(Cursor cursor) {
+        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
+        Object[] values = new Object[cursor.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
+        }
+        row.addRow(values);
+        row.moveToFirst();
+        return row;
     }
     public final void handleVideoChoice(Cursor cursor, DialogInterface dialog, int which) {
         switch (which) {
