@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -285,8 +286,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the ad held at the end. Ads replaced earlier were destroyed in the load
-        // callback.
+        // Releases the ad held at the end. Ads replaced earlier were destroyed in loadNativeAds.
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -388,25 +388,27 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
     }
 
     private void loadNativeAds() {
-        // Clearing nativeAd first means type 12 rows bound before the new ad arrives are left as
-        // they were. Newly created ones stay hidden, since h creates them with the template set to
-        // GONE.
+        // Destroying and clearing nativeAd first means type 12 rows bound before the new ad arrives
+        // are left as they were. Newly created ones stay hidden, since h creates them with the
+        // template set to GONE.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
 
 
         // Native ads are requested only when adsEnabled is null or false. When it is true,
         // nativeAdLoader is never built, and loadNativeAdIfNeeded checks the same condition before
         // touching it.
-        if (adsEnabled == null || !adsEnabled) {
+        if ((adsEnabled == null || !adsEnabled) && nativeAdLoader == null) {
             nativeAdLoader = new AdLoader.Builder(getActivity(), getString(R.string.nativead_messagefragment))
                     .forNativeAd(
                             ad -> {
                                 try {
                                     // An ad that arrives while the host is destroyed, finishing or
                                     // changing configuration is destroyed at once, and no row is
-                                    // added. If this check itself throws, the exception is dropped
-                                    // and the ad is kept.
-                                    if ((getActivity() != null && getActivity().isDestroyed()) || getActivity().isFinishing()
+                                    // added.
+                                    if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()
                                             || getActivity().isChangingConfigurations()) {
                                         ad.destroy();
                                         return;
@@ -436,7 +438,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
                             ResponseInfo i = adError.getResponseInfo();
-                            Log.d(tag, "initializeNativeAds:" + i.toString());
+                            Log.d(tag, "initializeNativeAds:" + i);
                         }
                     })
                     .build();
@@ -608,7 +610,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 ResponseInfo i = loadAdError.getResponseInfo();
-                Log.d(tag, "prepareInterstitialAds" + i.toString());
+                Log.d(tag, "prepareInterstitialAds" + i);
                 // interstitialAd stays null, so startChat at the threshold opens the chat directly
                 // and requests again.
                 interstitialAd = null;
@@ -1096,19 +1098,19 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                 break;
 
             case 2: //MessageType.IMAGE:
+                Cursor imageRow = copyRow(cursor);
                 new AlertDialog.Builder(
                         getActivity(), R.style.MyDialogTheme)
                         .setTitle(
                                 R.string.Choose_action)
                         .setItems(items,
                                 (dialog, which) -> openImageChoice(
-                                        cursor, dialog, which)).create().show();
+                                        imageRow, dialog, which)).create().show();
                 break;
 
             case 3: //MessageType.IMAGESTATUSMESSAGE:
 
-                // Failures here are ignored without a message, while the audio status case shows a
-                // toast.
+                // As in the audio status case, a failure here shows a toast.
                 try {
                     String imagePath = cursor.getString(cursor
                             .getColumnIndex("message"));
@@ -1123,7 +1125,8 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                     // The read grant lets the receiving app open the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), getString(R.string.CA_CannotFindTheFile), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -1131,13 +1134,14 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                 items = new CharSequence[]{
                         getActivity().getResources().getString(R.string.open_audio),
                         getActivity().getResources().getString(R.string.open_chat)};
+                Cursor audioRow = copyRow(cursor);
                 new AlertDialog.Builder(
                         getActivity(), R.style.MyDialogTheme)
                         .setTitle(
                                 R.string.Choose_action)
                         .setItems(items,
                                 (dialog, which) -> openAudioChoice(
-                                        cursor, dialog, which)).create().show();
+                                        audioRow, dialog, which)).create().show();
                 break;
 
             case 5: //MessageType.AUDIOSTATUS:
@@ -1159,6 +1163,17 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
         }
     }
 
+    private Cursor copyRow(Cursor cursor) {
+        MatrixCursor copy = new MatrixCursor(cursor.getColumnNames(), 1);
+        Object[] row = new Object[cursor.getColumnCount()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
+        }
+        copy.addRow(row);
+        copy.moveToFirst();
+        return copy;
+    }
+
     /**
      * which is the index into the items array built in openItem: 0 opens the image file, 1 opens a
      * chat with the sender.
@@ -1177,6 +1192,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), getString(R.string.CA_CannotFindTheFile), Toast.LENGTH_LONG).show();
                 }
                 break;
 
