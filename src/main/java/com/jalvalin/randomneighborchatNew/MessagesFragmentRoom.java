@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -188,6 +189,9 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
         /**
          * Ad loading is started only if the user is not subscribed.
          */
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
         // Subscribed users get no native ads
         if (subscribed != null && subscribed) {
@@ -219,7 +223,7 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
         // Check if the activity is destroyed, finishing, or undergoing configuration changes before replacing the native ad
         try {
             // An ad that arrives while the activity is going away is destroyed and not stored.
-            if (getActivity() != null && getActivity().isDestroyed() || getActivity().isFinishing()
+            if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()
                     || getActivity().isChangingConfigurations()) {
                 nativeAd.destroy();
                 return;
@@ -662,6 +666,17 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
                 break;
         }
     }
+    private Cursor copyRow(Cursor c) {
+        MatrixCursor copy = new MatrixCursor(c.getColumnNames(), 1);
+        Object[] row = new Object[c.getColumnCount()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = c.getString(i);
+        }
+        copy.addRow(row);
+        copy.moveToFirst();
+        return copy;
+    }
+
     private void onItemClick(AdapterView av, View v, int pos, long id) {
         CharSequence[] itemsImage = {
                 getActivity().getResources().getString(R.string.open_image),
@@ -701,8 +716,9 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
             case 2:
                 // Display options to open the image in a file viewer or open ChatActivityFragment
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+                Cursor imageRow = copyRow(cCursor);
                 builder1.setTitle(R.string.Choose_action)
-                        .setItems(itemsImage, (dialog, item) -> onImageOptionSelected(cCursor, dialog, item));
+                        .setItems(itemsImage, (dialog, item) -> onImageOptionSelected(imageRow, dialog, item));
                 AlertDialog alert1 = builder1.create();
                 alert1.show();
                 break;
@@ -729,8 +745,9 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
                 // Display options for audio messages: Open audio in an audio player or open ChatActivityFragment.
                 // Create an AlertDialog.Builder and set the title and items to display options.
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
+                Cursor audioRow = copyRow(cCursor);
                 builder4.setTitle(R.string.Choose_action)
-                        .setItems(itemsAudio, (dialog, item) -> onAudioOptionSelected(cCursor, dialog, item));
+                        .setItems(itemsAudio, (dialog, item) -> onAudioOptionSelected(audioRow, dialog, item));
                 AlertDialog alert4 = builder4.create();
                 alert4.show();
                 break;
