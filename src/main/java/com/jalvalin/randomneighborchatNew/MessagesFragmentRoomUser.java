@@ -335,8 +335,9 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
         // The room id travels in the loader args, and onCreateLoader copies it into roomId, which
         // ad rows are tagged with. initLoader reuses an existing loader with id 0, in which case
         // onCreateLoader is not called again.
+        roomId = listener.getRoomId();
         Bundle data = new Bundle();
-        data.putString("roomid", listener.getRoomId());
+        data.putString("roomid", roomId);
         LoaderManager.getInstance(this).initLoader(0, data, this);
 
         // openChat reads prefs for non-subscribers, so it relies on this line having run.
@@ -392,6 +393,9 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
      */
     private void loadNativeAds() {
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
 
         if (noAdsSubscribed == null || !noAdsSubscribed) {// If no Subscription for NoADS is made then load AdLoader
@@ -416,7 +420,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
      */
     private void onNativeAdLoaded(NativeAd NativeAd) {
         try {
-            if (getActivity() != null && getActivity().isDestroyed()
+            if (getActivity() == null || getActivity().isDestroyed()
                     || getActivity().isFinishing() || getActivity().isChangingConfigurations()) {
                 NativeAd.destroy();
                 return;
@@ -1512,7 +1516,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
                 builder.setTitle(R.string.Choose_action)
                         .setItems(
                                 items,
-                                (dialog, which) -> onImageChoice(cursor, dialog, which));
+                                (dialog, which) -> onImageChoice(cursorAt(position), dialog, which));
                 builder.create().show();
 
                 break;
@@ -1548,7 +1552,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
                 builder.setTitle(R.string.Choose_action)
                         .setItems(
                                 audioItems,
-                                (dialog, which) -> onAudioChoice(cursor, dialog, which));
+                                (dialog, which) -> onAudioChoice(cursorAt(position), dialog, which));
                 builder.create().show();
                 break;
             }
@@ -1575,6 +1579,15 @@ public class MessagesFragmentRoomUser extends ListFragment implements LoaderMana
             }
         }
 
+    }
+
+    /**
+     * Returns the adapter's current cursor moved to the given row.
+     */
+    private Cursor cursorAt(int position) {
+        Cursor c = adapter.getCursor();
+        c.moveToPosition(position);
+        return c;
     }
 
     /**
