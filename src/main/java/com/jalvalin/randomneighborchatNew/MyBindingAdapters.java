@@ -473,6 +473,9 @@ public class MyBindingAdapters {
                 }
             }
         } catch (Exception e) {
+            if (mCursos != null) {
+                mCursos.close();
+            }
             return;
         }
 
