@@ -318,11 +318,20 @@ public class PostActivity extends AppCompatActivity implements MessagesFragmentP
         }
     }
     public final void saveKeepLogin(int status) {
+        String notificationStatus = "1";
+        Cursor cursor = getContentResolver().query(DataProvider.CONTENT_URI_ROOM_STATUS, null, "roomid = ?", new String[]{postId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("notificationstatus")) != null) {
+                notificationStatus = cursor.getString(cursor.getColumnIndex("notificationstatus"));
+            }
+            cursor.close();
+        }
         getContentResolver().delete(DataProvider.CONTENT_URI_ROOM_STATUS, "roomid = ? ", new String[]{postId});
         ContentValues cv = new ContentValues();
         cv.put("roomid", postId);
         cv.put("logedin", "1");
         cv.put("keeplogin", "" + status);
+        cv.put("notificationstatus", notificationStatus);
         getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_STATUS, cv);
     }
     public final void loadKeepLoginState(MenuItem item2){
@@ -364,7 +373,7 @@ public class PostActivity extends AppCompatActivity implements MessagesFragmentP
                 cv.put("logedin", "1");
                 cv.put("keeplogin", "1");
                 cv.put("notificationstatus", "" + status);
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOMS_LOGIN, cv);
+                getContentResolver().insert(uri, cv);
             }
             cursor.close();
         }catch (Exception e){
@@ -1753,6 +1762,9 @@ public final void sendLikeStatus(int thumbStatus,String subLikeStatus){
             dialog.show();
 
         } catch (IOException e) {
+            myRecorder.release();
+            myRecorder = null;
+            Toast.makeText(PostActivity.this, R.string.pleaseTryAgain, Toast.LENGTH_LONG).show();
 
         }
     }
@@ -2381,8 +2393,11 @@ public final void sendLikeStatus(int thumbStatus,String subLikeStatus){
                                             final byte[] bytcarr = Base64.decode(image64, Base64.DEFAULT);
 
                                             FileOutputStream fpic = new FileOutputStream(SDCardRoot);
-                                            fpic.write(bytcarr);
-                                            fpic.close();
+                                            try {
+                                                fpic.write(bytcarr);
+                                            } finally {
+                                                fpic.close();
+                                            }
 
                                             mediaPath = SDCardRoot.getAbsolutePath();
                                             break;
@@ -2399,8 +2414,11 @@ public final void sendLikeStatus(int thumbStatus,String subLikeStatus){
                                             final byte[] bytcarr = Base64.decode(image64, Base64.DEFAULT);
 
                                             FileOutputStream fpic = new FileOutputStream(SDCardRoot);
-                                            fpic.write(bytcarr);
-                                            fpic.close();
+                                            try {
+                                                fpic.write(bytcarr);
+                                            } finally {
+                                                fpic.close();
+                                            }
 
                                             mediaPath = SDCardRoot.getAbsolutePath();
                                             break;
