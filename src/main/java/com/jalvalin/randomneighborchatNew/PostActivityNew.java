@@ -822,6 +822,7 @@ public class PostActivityNew extends AppCompatActivity
                 values.put("roomid", postId);
                 values.put("logedin", "1");
                 values.put("keeplogin", "1");
+                values.put("notificationstatus", "1");
                 cr.insert(DataProvider.POST_ROOMS_URI, values);
                 setMenuItemChecked(menuItem, 1);
             }
@@ -844,6 +845,18 @@ public class PostActivityNew extends AppCompatActivity
 
     private void saveKeepLogin(int menuState) {
         ContentResolver cr = getContentResolver();
+        // The current notificationstatus is carried into the replacement row, so toggling
+        // keep-login keeps it. A new row gets the same default as loadNotificationState.
+        String notificationStatus = "1";
+        Cursor cursor = cr.query(DataProvider.POST_ROOMS_URI, null,
+                "roomid = ? ", new String[]{postId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                notificationStatus = cursor.getString(
+                        cursor.getColumnIndex("notificationstatus"));
+            }
+            cursor.close();
+        }
         // The room row is replaced by a delete followed by an insert. logedin is always written as
         // "1".
         cr.delete(DataProvider.POST_ROOMS_URI,
@@ -853,6 +866,7 @@ public class PostActivityNew extends AppCompatActivity
         values.put("roomid", postId);
         values.put("logedin", "1");
         values.put("keeplogin", "" + menuState);
+        values.put("notificationstatus", notificationStatus);
         contentResolver.insert(DataProvider.POST_ROOMS_URI, values);
     }
 
@@ -918,7 +932,7 @@ public class PostActivityNew extends AppCompatActivity
                 values.put("logedin", "1");
                 values.put("keeplogin", "1");
                 values.put("notificationstatus", "" + menuState);
-                cr.insert(DataProvider.ROOMS_URI, values);
+                cr.insert(DataProvider.POST_ROOMS_URI, values);
             }
             cursor.close();
         } catch (Exception ignored) {
