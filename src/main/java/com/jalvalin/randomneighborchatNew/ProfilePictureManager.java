@@ -417,29 +417,32 @@ public class ProfilePictureManager extends AppCompatActivity {
         else {
             try {
                 if(response.getString("STATUS_RES").endsWith("Success")){
-                    //Delete the previous picture if exists
                     SharedPreferences pref = getSharedPreferences("myProfilePicture", MODE_PRIVATE);
                     String oldPath =pref.getString("myPicPath", "N/A");
-                    if(!oldPath.equals("N/A")) {
-                       try {
-                           File oldFile = new File(oldPath);
-                           oldFile.delete();
-                       }catch(Exception see){
-                       }
-                    }
                     try {
                         Toast.makeText(this,getResources().getString(R.string.UploadProfilePicSuccess),Toast.LENGTH_LONG).show();
                         File sdCard = new File(AppUtils.getAppStorageDir(getApplicationContext()) + File.separator + "ProfilePic" + email.hashCode() + ".jpg");
                         FileOutputStream fos;
                         byte[] imgBytes = Base64.decode(encoded_string, 0);
                         fos = new FileOutputStream(sdCard, false);
-                        fos.write(imgBytes);
-                        fos.close();
+                        try {
+                            fos.write(imgBytes);
+                        } finally {
+                            fos.close();
+                        }
 
                         SharedPreferences imgPath = getSharedPreferences("myProfilePicture",ProfilePictureManager.MODE_PRIVATE);
                         SharedPreferences.Editor prefsEditor = imgPath.edit();
                         prefsEditor.putString("myPicPath",sdCard.getAbsolutePath());
                         prefsEditor.apply();
+                        //Delete the previous picture if exists
+                        if(!oldPath.equals("N/A") && !oldPath.equals(sdCard.getAbsolutePath())) {
+                           try {
+                               File oldFile = new File(oldPath);
+                               oldFile.delete();
+                           }catch(Exception see){
+                           }
+                        }
                         Glide.with(getApplicationContext()).load(sdCard).apply(
                                 RequestOptions.skipMemoryCacheOf(true))
                                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
