@@ -773,11 +773,10 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
 
             int color = prefs.getInt(
                     SettingsActivity.CHAT_TEXT_COLOR_KEY,
-                    R.color.defaultChatTextColor);
+                    ContextCompat.getColor(this, R.color.defaultChatTextColor));
 
             // The mask drops the alpha byte, so a stored 0xFF336699 becomes "#336699".
-            textColor = "#" +
-                    Integer.toHexString(color & 0x00FFFFFF);
+            textColor = String.format("#%06x", color & 0x00FFFFFF);
 
         } catch (Exception e) {
             // Fallback to default color if preferences are missing
@@ -2905,9 +2904,18 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
 
     public final void handleKickMemberResponse(String suspectName,String response){
         try {
-            sendSystemMessage("("+suspectName+") "+getString(R.string.removeMember));
-            Toast.makeText(this, getString(R.string.kickDoneUserRoom)+
-                    " "+suspectName, Toast.LENGTH_LONG).show();
+            JSONObject jsonObj = new JSONObject(response);
+            JSONObject jo = jsonObj.getJSONObject("kickmember");
+            String qStatus = jo.getString("qstatus");
+
+            if (qStatus.equals("success")) {
+                sendSystemMessage("("+suspectName+") "+getString(R.string.removeMember));
+                Toast.makeText(this, getString(R.string.kickDoneUserRoom)+
+                        " "+suspectName, Toast.LENGTH_LONG).show();
+            }
+            else{
+                Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+            }
         }
         catch (Exception e){
             Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
@@ -3380,7 +3388,8 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         });
 
         try {
-            // If prepare() throws IOException, no dialog is shown and nothing is sent.
+            // If prepare() throws IOException, no dialog is shown, nothing is sent and the recorder
+            // is released.
             recorder.prepare();
             recorder.start();
 
@@ -3402,6 +3411,7 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
             myLayout.addView(txV);
             txV.setGravity(Gravity.CENTER);
             timer.start();
+            recordingDialog.setOnCancelListener(dialog -> timer.stop());
 
             AppCompatButton cancelButton=new AppCompatButton(this);
             AppCompatButton uploadButton=new AppCompatButton(this);
@@ -3439,6 +3449,9 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
             recordingDialog.show();
 
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3470,7 +3483,7 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         if(myrow!=null){
             String myString=myrow.toString();
             if(myString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")){
-                myformId=myString.substring(63);
+                myformId=myString.substring(myString.lastIndexOf('/') + 1);
             }
 
         }
@@ -4122,9 +4135,9 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         if(myrow!=null){
             String myString=myrow.toString();
             if(myString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")){
-                // The same 63-character prefix cut as in sendAudioMessage. The id kept here is the
+                // The id after the last '/', as in sendAudioMessage. The id kept here is the
                 // row that updateSendResult later marks as sent or deletes.
-                myformId=myString.substring(63);
+                myformId=myString.substring(myString.lastIndexOf('/') + 1);
             }
 
         }
@@ -4534,9 +4547,9 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         if(myrow!=null){
             String myString=myrow.toString();
             if(myString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")){
-                // The same 63-character prefix cut as in sendAudioMessage. handleSendResponse and
+                // The id after the last '/', as in sendAudioMessage. handleSendResponse and
                 // onSendMessageError use this id to find the local row again.
-                myformId=myString.substring(63);
+                myformId=myString.substring(myString.lastIndexOf('/') + 1);
             }
 
         }
@@ -4675,9 +4688,9 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         if(myrow!=null){
             String myString=myrow.toString();
             if(myString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")){
-                // The same 63-character prefix cut as in sendAudioMessage. The id goes to
+                // The id after the last '/', as in sendAudioMessage. The id goes to
                 // handleSendResponseImage and onSendError2.
-                myformId=myString.substring(63);
+                myformId=myString.substring(myString.lastIndexOf('/') + 1);
             }
 
         }
@@ -4838,9 +4851,9 @@ public class RoomActivity extends AppCompatActivity implements MessagesFragmentR
         if(myrow!=null){
             String myString=myrow.toString();
             if(myString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")){
-                // The same 63-character prefix cut as in sendAudioMessage. Here the id is also
+                // The id after the last '/', as in sendAudioMessage. Here the id is also
                 // sent to the server as "outgoingID".
-                myformId=myString.substring(63);
+                myformId=myString.substring(myString.lastIndexOf('/') + 1);
             }
 
         }
