@@ -132,6 +132,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
 
     public Dialog emojiDialog;
     public MediaRecorder recorder = null;
+    private ActionDialogCallback recordingTimer;
     public AlertDialog popupDialog;
 
     public Dialog membersDialog;
@@ -624,7 +625,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
         if (urlResult != null) {
             final String urlString = urlResult.toString();
             if (urlString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                rowId = urlString.substring(63);
+                rowId = urlString.substring(67);
             }
         }
 
@@ -720,8 +721,8 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
 
     /**
      * Turning keep-login off is stored only after the user confirms; turning it on is stored at
-     * once. Both rewrite the row by delete and insert, and the new row holds only roomid, logedin
-     * and keeplogin.
+     * once. Both rewrite the row by delete and insert; turning it on carries notificationstatus
+     * over, turning it off stores only roomid, logedin and keeplogin.
      */
     public void setKeepLogin(final int keepLogin) {
         if (keepLogin == 0) {
@@ -739,6 +740,15 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
 
             ContentResolver contentResolver = getContentResolver();
 
+            String notificationStatus = "1";
+            Cursor cursor = contentResolver.query(DataProvider.CONTENT_URI_ROOM_LOGIN, null,
+                    "roomid = ?", new String[]{roomId}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    notificationStatus = cursor.getString(cursor.getColumnIndex("notificationstatus"));
+                }
+                cursor.close();
+            }
             contentResolver.delete(DataProvider.CONTENT_URI_ROOM_LOGIN,
                     "roomid = ? ",
                     new String[]{roomId});
@@ -747,6 +757,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             cv.put("roomid", roomId);
             cv.put("logedin", "1");
             cv.put("keeplogin", "" + keepLogin);
+            cv.put("notificationstatus", notificationStatus);
 
             getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, cv);
 
@@ -797,24 +808,26 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             final Cursor logfound_cursor = cr.query(DataProvider.CONTENT_URI_ROOM_LOGIN, null,
                     "roomid = ?", new String[]{roomId}, null);
 
-            if (logfound_cursor.moveToFirst()) {
-                String notificationStatus = logfound_cursor.getString(logfound_cursor
-                        .getColumnIndex("notificationstatus"));
-                // A null or non-numeric value makes parseInt throw; the catch leaves the item
-                // unchanged.
-                int keepStatus = Integer.parseInt(notificationStatus);
-                this.updateNotificationMenu(item, keepStatus);
-            } else {
-                final ContentValues cv = new ContentValues();
-                cv.put("roomid", roomId);
-                cv.put("logedin", "1");
-                cv.put("keeplogin", "1");
-                cv.put("notificationstatus", "1");
-                getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, cv);
-                this.updateNotificationMenu(item, 1);
+            try {
+                if (logfound_cursor.moveToFirst()) {
+                    String notificationStatus = logfound_cursor.getString(logfound_cursor
+                            .getColumnIndex("notificationstatus"));
+                    // A null or non-numeric value makes parseInt throw; the catch leaves the item
+                    // unchanged.
+                    int keepStatus = Integer.parseInt(notificationStatus);
+                    this.updateNotificationMenu(item, keepStatus);
+                } else {
+                    final ContentValues cv = new ContentValues();
+                    cv.put("roomid", roomId);
+                    cv.put("logedin", "1");
+                    cv.put("keeplogin", "1");
+                    cv.put("notificationstatus", "1");
+                    getContentResolver().insert(DataProvider.CONTENT_URI_ROOM_LOGIN, cv);
+                    this.updateNotificationMenu(item, 1);
+                }
+            } finally {
+                logfound_cursor.close();
             }
-
-            logfound_cursor.close();
         } catch (final Exception ignored) {
         }
 
@@ -1016,11 +1029,13 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-            int colorInt = prefs.getInt(SettingsActivity.KEY_CHAT_TEXT_COLOR, R.color.defaultChatTextColor);
+            int colorInt = prefs.getInt(SettingsActivity.KEY_CHAT_TEXT_COLOR,
+                    ContextCompat.getColor(this, R.color.defaultChatTextColor));
 
-            // Masking with 0xFFFFFF drops the alpha byte: 0xFF336699 becomes "#336699". The string
-            // goes into the profile and is sent with texts and replies.
-            textColor = "#" + Integer.toHexString(colorInt & 0xFFFFFF);
+            // Masking with 0xFFFFFF drops the alpha byte and %06x pads to six hex digits:
+            // 0xFF336699 becomes "#336699". The string goes into the profile and is sent with
+            // texts and replies.
+            textColor = String.format("#%06x", colorInt & 0xFFFFFF);
         } catch (Exception ex) {
             textColor = "#808080";
         }
@@ -1715,9 +1730,9 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             final String uriString = urlResult.toString();
 
             if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // Same 63-character prefix cut as for text messages: ".../roommessages/42" gives
+                // Same 67-character prefix cut as for text messages: ".../roommessages/42" gives
                 // "42". An empty id is passed on when the URI does not match.
-                urlstring = uriString.substring(63);
+                urlstring = uriString.substring(67);
             }
         }
         final String finalRowId2 = urlstring;
@@ -1801,9 +1816,9 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             final String uriString = urlResult.toString();
 
             if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // Same 63-character prefix cut as for text messages; a non-matching URI leaves the
+                // Same 67-character prefix cut as for text messages; a non-matching URI leaves the
                 // id empty.
-                urlstring = uriString.substring(63);
+                urlstring = uriString.substring(67);
 
             }
         }
@@ -1981,9 +1996,9 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             final String uriString = urlResult.toString();
 
             if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // Same 63-character prefix cut as for text messages; a non-matching URI leaves the
+                // Same 67-character prefix cut as for text messages; a non-matching URI leaves the
                 // id empty.
-                urlstring = uriString.substring(63);
+                urlstring = uriString.substring(67);
             }
         }
         final String finalRowId = urlstring;
@@ -2104,9 +2119,9 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             final String uriString = urlResult.toString();
 
             if (uriString.startsWith("content://com.jalvalin.randomneighborchatNew.provider/roommessages/")) {
-                // Same 63-character prefix cut as for text messages; a non-matching URI leaves the
+                // Same 67-character prefix cut as for text messages; a non-matching URI leaves the
                 // id empty.
-                urlstring = uriString.substring(63);
+                urlstring = uriString.substring(67);
             }
         }
         final String finalRowId = urlstring;
@@ -2252,6 +2267,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             audioText.setGravity(Gravity.CENTER);
 
             actionDialog.start();
+            recordingTimer = actionDialog;
 
             AppCompatButton sendButton = new AppCompatButton(RoomActivityUser.this);
             AppCompatButton cancelButton = new AppCompatButton(RoomActivityUser.this);
@@ -2267,6 +2283,9 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             recordingDialog.setContentView(linearLayout);
             recordingDialog.show();
         } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2292,6 +2311,10 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
             recorder = null;
             onAudioRecorded(myUri);
         }
+        if (recordingTimer != null) {
+            recordingTimer.stop();
+            recordingTimer = null;
+        }
         recordingDialog.cancel();
     }
 
@@ -2304,6 +2327,10 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
                 recorder.release();
                 recorder = null;
                 onAudioRecorded(myUri);
+            }
+            if (recordingTimer != null) {
+                recordingTimer.stop();
+                recordingTimer = null;
             }
             recordingDialog.cancel();
         }
@@ -3036,7 +3063,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
                     @Override
                     public void onAdFailedToLoad(final LoadAdError loadAdError) {
                         ResponseInfo responseInfo = loadAdError.getResponseInfo();
-                        Log.d(tag, "showIntentInterstitialAd" + responseInfo.toString());
+                        Log.d(tag, "showIntentInterstitialAd" + responseInfo);
                         interstitialAd = null;
                     }
                 });
@@ -3742,9 +3769,14 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
 
         try {
 
-            sendMessage("(" + name + ") " + getString(R.string.removeMember));
-            Toast.makeText(this, getString(R.string.kickDoneUserRoom) + " " + name,
-                    Toast.LENGTH_LONG).show();
+            if (new JSONObject(response).getJSONObject("kickmember").getString("qstatus").equals("success")) {
+                sendMessage("(" + name + ") " + getString(R.string.removeMember));
+                Toast.makeText(this, getString(R.string.kickDoneUserRoom) + " " + name,
+                        Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, R.string.pleaseTryAgain,
+                        Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception ex) {
             Toast.makeText(this, R.string.pleaseTryAgain,
                     Toast.LENGTH_SHORT).show();
