@@ -41,7 +41,7 @@ import java.util.Map;
             params.put("email", activity.email);
             params.put("deviceid", activity.deviceId);
             params.put("regid", activity.regId);
-            params.put("nickname", activity.ownerEmail);
+            params.put("nickname", activity.nickName);
             params.put("age", activity.age);
             params.put("gender", activity.gender);
             params.put("avatar", activity.avatar);
