@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.MenuProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -201,14 +202,19 @@ public class RoomsListFragment extends Fragment {
                         } catch (Exception ignored) {
                         } 
                         // loadRooms is also synchronized, so it runs only after this block
-                        // releases the monitor. requireActivity throws if the fragment has been
-                        // detached meanwhile.
-                        requireActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                loadRooms();
-                            }
-                        });
+                        // releases the monitor. If the fragment has been detached meanwhile,
+                        // the list is only released.
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadRooms();
+                                }
+                            });
+                        } else {
+                            unlockList();
+                        }
                     }
                 } else {
                     // Nothing was created today, so fetch the list fresh.
@@ -258,6 +264,10 @@ public class RoomsListFragment extends Fragment {
     // Runs on the UI thread. Creates the adapter on first call and later passes the buffer to
     // updateList, then empties the buffer.
     public synchronized void loadRooms() {
+        if (binding == null) {
+            unlockList();
+            return;
+        }
         if (adapter == null) {
             adapter = new RecyclerViewAdapter(context, rooms, 5
                     , new RoomsListCallback(this)
