@@ -298,16 +298,15 @@ public class RoomsListFragmentUser extends Fragment {
      */
     public final void fetchRoomsFromServer() {
 
-        if (rooms != null) {
-            rooms.clear();
-        } else {
+        if (rooms == null) {
             rooms = new CopyOnWriteArrayList<>();
         }
-        // The list is cleared on the calling worker thread, but view updates must run on the UI
-        // thread.
+        // The list is cleared on the UI thread together with the view update, so the adapter
+        // never sees an unannounced change.
         h().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                rooms.clear();
                  adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -342,7 +341,9 @@ public class RoomsListFragmentUser extends Fragment {
                     rooms.add(item);
                 }
             }
-            catch (Exception ignored) {}
+            catch (Exception e) {
+                rooms.clear();
+            }
 
             try {
                 h().runOnUiThread(new Runnable() {
