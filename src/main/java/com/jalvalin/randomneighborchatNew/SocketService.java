@@ -43,6 +43,11 @@ public class SocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (socket != null) {
+            socket.off("onlineNow_Ser", onlineListener);
+            socket.off("offlineNow_Ser", offlineListener);
+            socket.disconnect();
+        }
         try {
             // A malformed address is rethrown unchecked, so the service fails instead of running
             // without a socket.
@@ -85,13 +90,13 @@ public class SocketService extends Service {
                 JSONObject myoff = new JSONObject();
                 myoff.put("emailAdr", SocketInstance.currentUser.getEmail());
                 // goOffLine is emitted before disconnect so it can still be sent. An exception
-                // skips the remaining steps.
+                // skips only the emit.
                 socket.emit("goOffLine", myoff.toString());
-                socket.disconnect();
-                socket.off("onlineNow_Ser", onlineListener);
-                socket.off("offlineNow_Ser", offlineListener);
             } catch (Exception ignored) {
             }
+            socket.disconnect();
+            socket.off("onlineNow_Ser", onlineListener);
+            socket.off("offlineNow_Ser", offlineListener);
 
         }
     }
