@@ -444,6 +444,15 @@ public class VideoPlayerRecyclerView extends RecyclerView {
     // //////////////////////////////////////
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+    }
+
+
     public void setMediaObjects(@NonNull CopyOnWriteArrayList<Object> mediaObjects) {
         // Keeps the caller's list itself, so later changes to it are seen by playVideo.
         this.mediaObjects = mediaObjects;
