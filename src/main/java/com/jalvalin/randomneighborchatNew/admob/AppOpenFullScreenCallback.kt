@@ -18,11 +18,13 @@ class AppOpenFullScreenCallback(private val manager: AppOpenManager) : FullScree
     }
 
     /**
-     * Only posts false; the stored ad and isAdShowing are left as they were.
+     * Posts false, drops the stored ad and loads the next one; isAdShowing is left as it was.
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("AppOpenManager", "onAdFailedToShowFullScreenContent")
         AppOpenManager.adShowingEvent.postValue(false)
+        manager.appOpenAd = null
+        manager.loadAd()
 
     }
 
