@@ -60,6 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Newest rows first, ordered by created_at.
                     Cursor cursor = roomActivity.self.getContentResolver().query(DataProvider.myNewMessagesUri, null, null, null, "created_at DESC ");
                     if (cursor != null) {
+                        try {
                         if (cursor.moveToFirst()) {
                             do {
                                 NewMsgItem item = new NewMsgItem();
@@ -82,7 +83,9 @@ public final class ActionClickListener implements View.OnClickListener {
                                 roomActivity.supervisorItems.add(item);
                             } while (cursor.moveToNext());
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                 }
