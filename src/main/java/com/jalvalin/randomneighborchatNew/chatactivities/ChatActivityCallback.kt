@@ -189,7 +189,8 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
                         // Audio is measured through the provider's "_size" column instead of being
                         // copied first. If the cursor is empty or the column is absent, the read
                         // throws and the catch shows the upload error.
-                        if (cursor.getLong(cursor.getColumnIndex("_size")) > 5242880L) {
+                        val audioSize = try { cursor.getLong(cursor.getColumnIndex("_size")) } finally { cursor.close() }
+                        if (audioSize > 5242880L) {
                             val builder = AlertDialog.Builder(activity)
                             builder.setMessage(activity.resources.getString(R.string.MaxAudioSizeWarning)).setTitle(activity.resources.getString(R.string.MaxAudioSizeWarningHeader)).setCancelable(true).setPositiveButton(activity.resources.getString(R.string.ChooseAnotherAudio), ChatDialogClickHandler(activity, 11)).setNegativeButton(activity.resources.getString(R.string.cancelButton), ChatActivityPrivate.DismissCLickListener())
                             builder.create().show()
@@ -224,11 +225,11 @@ class ChatActivityCallback(val activity: ChatActivityPrivate, val kind: Int) : A
             5 -> {
                 val result3 = result as ActivityResult
                 if (result3.resultCode == -1) {
-                    // The copy runs before the try, so a failed copy is not caught by the handler
+                    // The copy runs inside the try, so a failed copy is caught by the handler
                     // below. The dialog's OK listener receives the copied path together with both
                     // size fields.
-                    out = CommonUtilities.copyUriToFile(activity, result3.data!!.data, 0, "ImageForDest")
                     try {
+                        out = CommonUtilities.copyUriToFile(activity, result3.data!!.data, 0, "ImageForDest")
                         val builder = AlertDialog.Builder(activity)
                         val dialogLayout = activity.layoutInflater.inflate(R.layout.logo_size_dialog, null)
                         val edittextWidth = dialogLayout.findViewById<AppCompatEditText>(R.id.edittext_logo_width)
