@@ -41,7 +41,11 @@ public final class ChatClickListener implements View.OnClickListener{
                 // Stop comes before release, and the field is nulled so the duration listener and
                 // the other button do not stop it again.
                 if (((ChatActivityPrivate)target).mediaRecorder != null) {
-                    ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    try {
+                        ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet
+                    }
                     ((ChatActivityPrivate)target).mediaRecorder.release();
                     ((ChatActivityPrivate)target).mediaRecorder = null;
                 }
@@ -50,7 +54,15 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 1:
                 if (((ChatActivityPrivate)target).mediaRecorder != null) {
-                    ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    try {
+                        ((ChatActivityPrivate)target).mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet: there is nothing to send
+                        ((ChatActivityPrivate)target).mediaRecorder.release();
+                        ((ChatActivityPrivate)target).mediaRecorder = null;
+                        ((Dialog)payload).cancel();
+                        break;
+                    }
                     ((ChatActivityPrivate)target).mediaRecorder.release();
                     ((ChatActivityPrivate)target).mediaRecorder = null;
                     // As with the duration limit, the "N/A" nickname suppresses sending but not
@@ -63,7 +75,11 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 2:
                 if (((RoomActivity)target).recorder != null) {
-                    ((RoomActivity)target).recorder.stop();
+                    try {
+                        ((RoomActivity)target).recorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet
+                    }
                     ((RoomActivity)target).recorder.release();
                     ((RoomActivity)target).recorder = null;
                 }
@@ -72,7 +88,15 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 3:
                 if (((RoomActivity)target).recorder != null) {
-                    ((RoomActivity)target).recorder.stop();
+                    try {
+                        ((RoomActivity)target).recorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet: there is nothing to send
+                        ((RoomActivity)target).recorder.release();
+                        ((RoomActivity)target).recorder = null;
+                        ((Dialog)payload).cancel();
+                        break;
+                    }
                     ((RoomActivity)target).recorder.release();
                     ((RoomActivity)target).recorder = null;
                     ((RoomActivity)target).sendAudioMessage((String)extra);
@@ -81,7 +105,11 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 4:
                 if (((RoomActivityUser)target).recorder != null) {
-                    ((RoomActivityUser)target).recorder.stop();
+                    try {
+                        ((RoomActivityUser)target).recorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet
+                    }
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
                 }
@@ -90,7 +118,15 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 5:
                 if (((RoomActivityUser)target).recorder != null) {
-                    ((RoomActivityUser)target).recorder.stop();
+                    try {
+                        ((RoomActivityUser)target).recorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when no audio data was recorded yet: there is nothing to send
+                        ((RoomActivityUser)target).recorder.release();
+                        ((RoomActivityUser)target).recorder = null;
+                        ((Dialog)payload).cancel();
+                        break;
+                    }
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
                     ((RoomActivityUser)target).sendAudio((String)extra);
