@@ -283,7 +283,10 @@ public class CommentActivity extends AppCompatActivity implements
         deviceId = myPref.getString("deviceid", "N/A");
         // --- Save these values in a global instance (class SocketInstance) ---
         SocketInstance.currentUser.setNickName(nickName);
-        SocketInstance.currentUser.setAge(Integer.parseInt(age));
+        try {
+            SocketInstance.currentUser.setAge(Integer.parseInt(age));
+        } catch (NumberFormatException ignored) {
+        }
         SocketInstance.currentUser.setGender(gender);
         SocketInstance.currentUser.setEmail(userEmail);
         SocketInstance.currentUser.setRegID(regId);
@@ -938,17 +941,26 @@ public class CommentActivity extends AppCompatActivity implements
     }
 
     /**
-     * Replaces this room's row. Only roomid, logedin and keeplogin are written, so the reinserted
-     * row has no notificationstatus value.
+     * Replaces this room's row. roomid, logedin and keeplogin are written, and the stored
+     * notificationstatus is kept.
      */
     public final void setKeepLogin(int stateKeepMeLogedIn) {
         ContentValues newLoginValues = new ContentValues();
+        String notificationStatus = "1";
+        Cursor cursor = getContentResolver().query(DataProvider.postLoginUri, null, "roomid = ?", new String[]{postId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                notificationStatus = cursor.getString(cursor.getColumnIndex("notificationstatus"));
+            }
+            cursor.close();
+        }
         String selection = "roomid = ? ";
         getContentResolver().delete(DataProvider.postLoginUri, selection, new String[]{postId});
         // Create it
         newLoginValues.put("roomid", postId);
         newLoginValues.put("logedin", "1");
         newLoginValues.put("keeplogin", "" + stateKeepMeLogedIn);
+        newLoginValues.put("notificationstatus", notificationStatus);
         getContentResolver().insert(DataProvider.postLoginUri, newLoginValues);
     }
 
@@ -1109,9 +1121,10 @@ public class CommentActivity extends AppCompatActivity implements
         // --- End Set the checkbox issue ---
         // --- For notification disabled or not ---
         MenuItem item2 = menu.findItem(R.id.menu_userroomactivity_Notification);
+        Cursor cursor = null;
         try {
             ContentResolver cr = this.getContentResolver();
-            Cursor cursor = cr.query(DataProvider.postLoginUri, null, "roomid = ?", new String[]{postId}, null);
+            cursor = cr.query(DataProvider.postLoginUri, null, "roomid = ?", new String[]{postId}, null);
             if (cursor.moveToFirst()) {
                 int notificationstatus = Integer.parseInt(cursor.getString(cursor.getColumnIndex("notificationstatus")));
                 setMenuItemChecked(item2, notificationstatus);
@@ -1124,8 +1137,11 @@ public class CommentActivity extends AppCompatActivity implements
                 getContentResolver().insert(DataProvider.postLoginUri, newRoomValues);
                 setMenuItemChecked(item2, 1);
             }
-            cursor.close();
         } catch (Exception ignored) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // --- End notification disabled or not ---
         return true;
