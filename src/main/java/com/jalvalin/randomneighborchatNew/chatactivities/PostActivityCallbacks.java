@@ -272,8 +272,7 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 
 				JSONObject jo;
 				try {
-					// Here status "2" shows the grey thumb-down icon, while kind 4 shows a grey
-					// thumb-up for "2".
+					// Here status "2" shows the grey thumb-up icon, as kind 4 does for "2".
 					jo = new JSONObject((String) o);
 					activity.likeCount = jo.getString("mylikes");
 					activity.likeCountView.setText(activity.likeCount);
@@ -288,7 +287,7 @@ public final class PostActivityCallbacks implements ActivityResultCallback, Resp
 						// so list views match after returning.
 						activity.getContentResolver().update(DataProvider.userPostUri, values, "postid = ? ", new String[]{activity.postId});
 					} else if (activity.likeStatus.equals("2")) {
-						activity.likeButton.setImageResource(R.drawable.ic_thumb_down_black_24dp_grey);
+						activity.likeButton.setImageResource(R.drawable.ic_thumb_up_black_24dp_grey);
 						ContentValues values = new ContentValues();
 						values.put("likestatus", activity.likeStatus);
 						values.put("nooflikes", activity.likeCount);
