@@ -329,9 +329,11 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         activityLevel = prefs.getString("activitylevel", "0");
         deviceId = prefs.getString("deviceid", "N/A");
         SocketInstance.currentUser.setNickName(nickName);
-        // Requires the stored age to be numeric. parseInt throws for anything else, including the
-        // "N/A" default.
-        SocketInstance.currentUser.setAge(Integer.parseInt(age));
+        // A stored age that is not numeric, such as the "N/A" default, leaves the age as it was.
+        try {
+            SocketInstance.currentUser.setAge(Integer.parseInt(age));
+        } catch (NumberFormatException ignored) {
+        }
         SocketInstance.currentUser.setGender(gender);
         SocketInstance.currentUser.setEmail(subEmail);
         SocketInstance.currentUser.setRegID(regId);
@@ -487,6 +489,7 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                 loginContentValues.put("roomid", postId);
                 loginContentValues.put("logedin", "1");
                 loginContentValues.put("keeplogin", "1");
+                loginContentValues.put("notificationstatus", "1");
                 getContentResolver().insert(DataProvider.postLoginUri,
                         loginContentValues);
                 setCheckedState(menuItem, 1);
@@ -506,7 +509,9 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
                             null);
             if (loginCursor.moveToFirst()) {
 
-                setCheckedState(menuItem, Integer.parseInt(loginCursor.getString(loginCursor.getColumnIndex("notificationstatus"))));
+                String notificationStatus = loginCursor.getString(loginCursor.getColumnIndex("notificationstatus"));
+                loginCursor.close();
+                setCheckedState(menuItem, Integer.parseInt(notificationStatus));
             } else {
                 ContentValues loginContentValues = new ContentValues();
                 loginContentValues.put("roomid", postId);
@@ -637,10 +642,23 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
     }
 
     /**
-     * Replaces this post's row by deleting it and inserting a new one. The new row has no
-     * notificationstatus value.
+     * Replaces this post's row by deleting it and inserting a new one. The new row keeps the old
+     * row's notificationstatus value, if it had one.
      */
     public void setKeepLogin(int status) {
+        String notificationStatus = null;
+        Cursor loginCursor =
+                getContentResolver().query(DataProvider.postLoginUri,
+                        null,
+                        "roomid = ? ",
+                        new String[]{postId},
+                        null);
+        if (loginCursor != null) {
+            if (loginCursor.moveToFirst()) {
+                notificationStatus = loginCursor.getString(loginCursor.getColumnIndex("notificationstatus"));
+            }
+            loginCursor.close();
+        }
         getContentResolver().delete(DataProvider.postLoginUri,
                 "roomid = ? ",
                 new String[]{postId});
@@ -648,6 +666,9 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
         loginContentValues.put("roomid", postId);
         loginContentValues.put("logedin", "1");
         loginContentValues.put("keeplogin", "" + status);
+        if (notificationStatus != null) {
+            loginContentValues.put("notificationstatus", notificationStatus);
+        }
         getContentResolver().insert(DataProvider.postLoginUri,
                 loginContentValues);
     }
