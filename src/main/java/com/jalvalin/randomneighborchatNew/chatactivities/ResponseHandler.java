@@ -217,8 +217,11 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                             }
                             byte[] bytes = Base64.decode(postMedia1, Base64.DEFAULT);
                             fileOutputStream = new FileOutputStream(imageFile);
-                            fileOutputStream.write(bytes);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(bytes);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             postActivityNew.iconPath = imageFile.getAbsolutePath();
                             break;
                         case 1:
@@ -228,8 +231,11 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                             }
                             byte[] videoBytes = Base64.decode(postMedia1, Base64.DEFAULT);
                             FileOutputStream fileOutputStream2 = new FileOutputStream(imageFile);
-                            fileOutputStream2.write(videoBytes);
-                            fileOutputStream2.close();
+                            try {
+                                fileOutputStream2.write(videoBytes);
+                            } finally {
+                                fileOutputStream2.close();
+                            }
                             postActivityNew.iconPath = imageFile.getAbsolutePath();
                             break;
                     }
