@@ -1298,8 +1298,11 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         args.putString("roomid", roomId);
 
         LoaderManager.getInstance(RoomActivity.this).restartLoader(roomId.hashCode(), args, RoomActivity.this);
-        getContentResolver().query(DataProvider.roomMessagesUri
+        Cursor roomCursor = getContentResolver().query(DataProvider.roomMessagesUri
                 , null, "roomid= ? ", new String[]{roomId}, "time ASC");
+        if (roomCursor != null) {
+            roomCursor.close();
+        }
         isInForeground = true;
 
         try {
@@ -1838,9 +1841,13 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             // The dialog cannot be cancelled, so only the Stop and Cancel buttons close it.
             dialog.setCancelable(false);
             dialog.setContentView(lnLay);
-            // If prepare throws, no dialog is shown and nothing is reported.
+            // If prepare throws, no dialog is shown, the recorder is released and a retry is asked for.
             dialog.show();
         } catch (IOException e) {
+            Log.e(logTag, "Audio recorder prepare failed", e);
+            recorder.release();
+            recorder = null;
+            Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
         }
     }
 
