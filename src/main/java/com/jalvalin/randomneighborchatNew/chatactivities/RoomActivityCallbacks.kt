@@ -232,15 +232,14 @@ RecyclerViewAdapter.ObjectListOnCreateContextMenuListener {
                 val results: ActivityResult = anyObject as ActivityResult
                 val data1: Intent? = results.getData()
                 if (results.resultCode == Activity.RESULT_OK) {
-                    // The copy runs before the try, so only the size check and the send are
-                    // covered by the catch below.
+                    // The copy, the size check and the send are all covered by the catch below.
+                    try {
                     val filePath =
                         CommonUtilities.copyUriToFile(
                             activity,
                             data1!!.getData(), 0,
                             "RC_Room_OutImage"
                         )
-                    try {
 
                         val fileSize = File(filePath).length()
                         // This path caps images at 1048576 bytes (1 MiB), half the photo picker
