@@ -258,9 +258,10 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         // The loader is re-started with the current roomId. The direct query below fills the list
         // at once rather than waiting for the loader.
         LoaderManager.getInstance(this).restartLoader(0, b, this);
-        CopyOnWriteArrayList<MessageItemRoom> messages = parseMessages(
-                getContentResolver().query(DataProvider.roomMessagesUri,
-                        null, "roomid= ? ", new String[]{roomId}, "time ASC"));
+        Cursor roomCursor = getContentResolver().query(DataProvider.roomMessagesUri,
+                        null, "roomid= ? ", new String[]{roomId}, "time ASC");
+        CopyOnWriteArrayList<MessageItemRoom> messages = parseMessages(roomCursor);
+        roomCursor.close();
         chatAdapter.updateItems(messages);
 
         // isInForeground is set here but cleared only in onDestroy, so it stays true while the
@@ -269,7 +270,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         try {
             // The alpha byte is masked off before formatting. A stored 0xFF336699 becomes
             // 0x336699, which gives "#336699".
-            textColor = "#" + Integer.toHexString(
+            textColor = String.format(Locale.US, "#%06x",
                     PreferenceManager.getDefaultSharedPreferences(this).getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(this, R.color.defaultChatTextColor))
                             & 0x00ffffff);
         } catch (Exception ex) {
@@ -603,20 +604,16 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         } else {
             registerReceiver(regIdReceiver,
                     new IntentFilter(
-                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO__USER_RA"),
-                    Context.RECEIVER_NOT_EXPORTED);
+                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO__USER_RA"));
             registerReceiver(kickReceiver,
                     new IntentFilter(
-                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_USER_ROOM"),
-                    Context.RECEIVER_NOT_EXPORTED);
+                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_KICK_FROM_USER_ROOM"));
             registerReceiver(blockReceiver,
                     new IntentFilter(
-                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"),
-                    Context.RECEIVER_NOT_EXPORTED);
+                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER_ROOM"));
             registerReceiver(banReceiver,
                     new IntentFilter(
-                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"),
-                    Context.RECEIVER_NOT_EXPORTED);
+                            "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_URA"));
         }
 
         Thread thread = new Thread(new UnsentMessageCleaner(this, 1));
@@ -1189,8 +1186,16 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             builder.create().show();
         } else {
             ContentResolver cr = getContentResolver();
-            // The row is replaced rather than updated. Columns not set in the insert below, such
-            // as notificationstatus, are not carried over.
+            // The row is replaced rather than updated. notificationstatus is read first and
+            // carried over into the insert below.
+            String notificationStatus = "1";
+            Cursor cursor = cr.query(DataProvider.introomsLoginUri, null, "roomid = ?", new String[]{roomId}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    notificationStatus = cursor.getString(cursor.getColumnIndex("notificationstatus"));
+                }
+                cursor.close();
+            }
             cr.delete(DataProvider.introomsLoginUri,
                     "roomid = ? ", new String[]{
                             roomId});
@@ -1199,6 +1204,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             initialValues.put("roomid", roomId);
             initialValues.put("logedin", "1");
             initialValues.put("keeplogin", status + "");
+            initialValues.put("notificationstatus", notificationStatus);
             getContentResolver().insert(DataProvider.introomsLoginUri, initialValues);
         }
     }
@@ -1332,7 +1338,8 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         recorder.setMaxDuration(60000);
         Dialog dialog = new Dialog(this);
         recorder.setOnInfoListener(new RecordingInfoListener(this, fileName, dialog, 2));
-        // If prepare or start throws an IOException, no dialog is built or shown.
+        // If prepare or start throws, no dialog is built or shown; the recorder is released and a
+        // retry toast is shown.
         try {
             recorder.prepare();
             recorder.start();
@@ -1364,7 +1371,10 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
             dialog.setCancelable(false);
             dialog.setContentView(linearLayout);
             dialog.show();
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
+            recorder.release();
+            recorder = null;
+            Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
         }
     }
 
