@@ -350,20 +350,24 @@ public final class RoomActivityUserCallbacks
                     // The room cache row and refreshRoomInfo are only reached when an icon is
                     // present. With an empty icon, no row is written and no refresh happens.
                     if (!TextUtils.isEmpty(iconBase64)) {
+                        boolean iconSaved = false;
                         try {
                             // The icon is written under a name derived from roomId, so each new
                             // response for that room overwrites the previous icon file.
                             File file = new File(CommonUtilities.getAppStorageDir(roomActivityUser.getApplicationContext()) + File.separator + "RandomChatPrivateRoom_" + roomActivityUser.roomId + ".jpg");
                             byte[] decode = Base64.decode(iconBase64, 0);
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            fileOutputStream.write(decode);
-                            fileOutputStream.close();
+                            try {
+                                fileOutputStream.write(decode);
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             roomActivityUser.iconPath = file.getAbsolutePath();
+                            iconSaved = true;
                         } catch (Exception e) {
-                            return;
                         }
                         // replace the cached room row; failures leave the cursor open and skip the refresh
-                        try {
+                        if (iconSaved) try {
                             Cursor query = roomActivityUser.getContentResolver().query(DataProvider.userRoomInfoUri, null, "roomid = ? ", new String[]{roomActivityUser.roomId}, null);
                             if (!query.moveToFirst()) {
                                 ContentValues contentValues = new ContentValues();
