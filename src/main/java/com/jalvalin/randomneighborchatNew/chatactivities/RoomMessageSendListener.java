@@ -119,6 +119,8 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             Log.e("EncodeImage", "Image upload failed, deleting message with ID: " + messageId);
                             activity.getContentResolver().delete(DataProvider.roomMessagesUri,
                                     "_id = ? ", new String[]{messageId});
+
+                            activity.chatAdapter.removeMessage(messageId);
                             Toast.makeText(activity, R.string.CA_RetryAnotherImage, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
@@ -285,8 +287,12 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
 
 
                 try {
-                    activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.removeMember));
-                    Toast.makeText(activity, activity.getString(R.string.kickDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
+                    if (new JSONObject(string).getJSONObject("kickmember").getString("qstatus").equals("success")) {
+                        activity.sendMessage("(" + messageId + ") " + activity.getString(R.string.removeMember));
+                        Toast.makeText(activity, activity.getString(R.string.kickDoneUserRoom) + " " + messageId, Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(activity, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
+                    }
 
 
                 } catch (Exception exx) {
