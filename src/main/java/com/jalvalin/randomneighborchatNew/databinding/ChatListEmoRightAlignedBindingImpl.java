@@ -150,7 +150,8 @@ public class ChatListEmoRightAlignedBindingImpl extends ChatListEmoRightAlignedB
             try {
                 this.imageView.setImageResource(com.jalvalin.randomneighborchatNew.tools.CommonUtilities.getEmoji(Integer.parseInt(messageInfoSendersUserId), this.imageView.getContext()));
             } catch (Exception e) {
-                // an emoji index that cannot be parsed leaves the image unchanged
+                // an emoji index that cannot be parsed clears the image
+                this.imageView.setImageDrawable(null);
             }
             this.avatarLayout.setMessageInfo(messageInfo);
             // Applied on every item change, so a row reused for an item without an avatar hides it
