@@ -199,7 +199,8 @@ public class ChatListImageRightAlignedBindingImpl extends ChatListImageRightAlig
             AppCompatImageView imageView = this.emojivard;
             Context context = imageView.getContext();
             // Every rebind reloads the image file at 200dp square; a missing file leaves the view
-            // unchanged.
+            // empty.
+            Glide.with(context).clear(imageView);
             if (messageInfo != null && messageInfo.imagePath != null) {
                 File file = new File(messageInfo.imagePath);
                 if (file.exists()) {
