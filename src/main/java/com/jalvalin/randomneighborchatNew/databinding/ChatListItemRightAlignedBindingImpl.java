@@ -204,11 +204,11 @@ public class ChatListItemRightAlignedBindingImpl extends ChatListItemRightAligne
             {
                 animImage.getContext();
 
-                // A null nickname throws on equals and is swallowed, so animImage keeps whatever
-                // visibility it had before.
+                // A null nickname does not match, so animImage is hidden as for any other
+                // nickname.
                 try {
                     // the animated background is only shown for one specific nickname
-                    if(messageInfoNickname.equals(animImage.getContext().getString(R.string.oqabem))) {
+                    if(animImage.getContext().getString(R.string.oqabem).equals(messageInfoNickname)) {
                         animImage.setVisibility(View.VISIBLE);
 
                         // The drawable is requested as a GifDrawable so that it animates.
