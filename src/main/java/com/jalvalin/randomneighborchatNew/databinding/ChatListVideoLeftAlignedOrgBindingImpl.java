@@ -91,7 +91,7 @@ public class ChatListVideoLeftAlignedOrgBindingImpl extends ChatListVideoLeftAli
         if (sourceId == 1) {
             if (messageInfo != null) {
                 Context context = callbackArg_0.getContext();
-                callbackArg_0.setOnClickListener(new ChatClickListener(6, messageInfo, context, messageInfo));
+                new ChatClickListener(6, messageInfo, context, messageInfo).onClick(callbackArg_0);
             }
         }
         else if (sourceId == 2) {
