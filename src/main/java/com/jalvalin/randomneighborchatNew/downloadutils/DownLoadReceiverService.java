@@ -181,8 +181,8 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                 newMsgItem.name = name;
                 newMsgItem.email = emailFromServer;
                 newMsgItem.gender = gender;
-                // The age must parse as an int. Otherwise the outer catch silently skips every
-                // step below, including the notification.
+                // The age must parse as an int. Otherwise the outer catch logs the failure and
+                // skips every step below, including the notification.
                 newMsgItem.age = Integer.parseInt(age);
                 newMsgItem.gcmRegId = gcmidFromServer;
                 newMsgItem.avatar = avatar;
@@ -258,7 +258,7 @@ public class DownLoadReceiverService extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-
+                Log.e("DownLoadReceiverService", "processing failed for download:" + downloadId, e);
             }
         }
         // Closes the cursor on both the found and not-found paths; the early return above closes
