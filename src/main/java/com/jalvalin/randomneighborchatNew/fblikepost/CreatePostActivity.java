@@ -107,6 +107,12 @@ public class CreatePostActivity extends AppCompatActivity {
                             cursor.close();
                         }
 
+                        if (mediaPath == null) {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(this, "Could not read the selected image", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+
                         File file = new File(mediaPath);
                         // Create RequestBody for the file
                         RequestBody requestFile = RequestBody.create(file, MediaType.parse(getContentResolver().getType(mediaUri)));
