@@ -52,6 +52,9 @@ public final class CreatePostClickListener implements View.OnClickListener {
                             base64Image = Base64.encodeToString(byteArray, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.progressBar.setVisibility(View.GONE);
+                            activity.showAlert("Fail", "Image could not be read.");
+                            return;
                         }
                     }
                     RetrofitClient.getInstance().api.createPost(description, base64Image, "image",
