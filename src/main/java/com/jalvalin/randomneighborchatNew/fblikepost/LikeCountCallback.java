@@ -20,6 +20,18 @@ import retrofit2.Response;
  */
 class LikeCountCallback implements Callback<ResponseBody> {
 
+    private final TextView likesText;
+    private final TextView dislikesText;
+
+    LikeCountCallback() {
+        this(null, null);
+    }
+
+    LikeCountCallback(TextView likesText, TextView dislikesText) {
+        this.likesText = likesText;
+        this.dislikesText = dislikesText;
+    }
+
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful() && response.body() != null) {
@@ -29,11 +41,15 @@ class LikeCountCallback implements Callback<ResponseBody> {
                 if (jsonResponse.getBoolean("success")) {
                     int totalLikes = jsonResponse.getInt("total_likes");
                     int totalDislikes = jsonResponse.getInt("total_dislikes");
-                    TextView likesText = null;
-                    likesText.setText(String.valueOf(totalLikes));
+                    TextView likesText = this.likesText;
+                    if (likesText != null) {
+                        likesText.setText(String.valueOf(totalLikes));
+                    }
 
-                    TextView dislikesText = null;
-                    dislikesText.setText(String.valueOf(totalDislikes));
+                    TextView dislikesText = this.dislikesText;
+                    if (dislikesText != null) {
+                        dislikesText.setText(String.valueOf(totalDislikes));
+                    }
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
