@@ -37,6 +37,7 @@ public class PostActivity extends AppCompatActivity implements PostAdapter.OnPos
     public String email;
     public String nickName;
     public SharedPrefsHelper prefsHelper;
+    public AppDatabase postDb;
     public static final int DEFAULT_VALUE = 0;
 
     /** The first-load callback under the name the task classes use. */
@@ -122,9 +123,8 @@ public class PostActivity extends AppCompatActivity implements PostAdapter.OnPos
         postList.setAdapter(this.postAdapter);
 
         swipeRefresh.setOnRefreshListener(() -> {
-            // A new handle on each pull. Name and migration match the first load, so both use one
-            // database.
-            AppDatabase refreshDb = (AppDatabase) Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "post-db").addMigrations(AppDatabase.migration1To2).build();
+            // Reuses the handle opened for the first load, so every pull uses one database.
+            AppDatabase refreshDb = postDb;
             // PostActivity$2 stops the refresh spinner on every outcome.
             RetrofitClient.getInstance().api.getPosts(email).enqueue(new PostActivity$2(this, refreshDb));
         });
@@ -133,8 +133,9 @@ public class PostActivity extends AppCompatActivity implements PostAdapter.OnPos
        Log.d("PostActivity", "Loading posts from database");
        loadingBar.setVisibility(View.VISIBLE);
        Log.d("PostActivity", "Loading posts");
-       // "post-db" and migration1To2 must stay in step with the refresh builder above.
+       // The refresh listener above reuses this handle.
        AppDatabase db = (AppDatabase) Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "post-db").addMigrations(AppDatabase.migration1To2).build();
+       postDb = db;
        // This only enqueues the call. The callback switches to the UI thread before touching
        // views.
        Executors.newSingleThreadExecutor().execute(() ->
