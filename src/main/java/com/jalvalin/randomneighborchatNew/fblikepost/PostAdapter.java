@@ -97,8 +97,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         TextView likesText = holder.likesText;
         TextView dislikesText = holder.dislikesText;
 
-        // Every bind starts a new comments request; the reply replaces the recycler's adapter when
-        // it arrives.
+        // Every bind starts a new comments request; the reply to the latest request replaces the
+        // recycler's adapter when it arrives.
         loadComments(commentRecycler, post.getId());  // Load existing comments
 
         String position1 = "Position" + position;
@@ -123,7 +123,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             // Avatar order: a cached local picture for the owner's email, then the server picture
             // when online (with the avatarid resource as placeholder and error image), then the
             // default avatar when offline.
-            Cursor c = theContext.getContentResolver().query(DataProvider.profilePicUri, null, "useremail=?", new String[]{String.valueOf(email)}, null);
+            try (Cursor c = theContext.getContentResolver().query(DataProvider.profilePicUri, null, "useremail=?", new String[]{String.valueOf(email)}, null)) {
             if (c.moveToFirst()) {
                 userAvatarPath = c.getString(c.getColumnIndex("picpath"));
                 File mediaFile = new File(userAvatarPath);
@@ -134,7 +134,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             .into(userAvatarImg);
                 } else {
                     // Integer.parseInt throws for a null or non-numeric avatarid; in this branch
-                    // that reaches the outer catch and the view keeps whatever it showed before.
+                    // that reaches the outer catch, which falls back to the default avatar.
                     if (CommonUtilities.isOnline()) {
                         Glide.with(theContext)
                                 .load("https://media.example/gcm_server_php/images/ProfilePic/jpg/" + email + ".jpg")
@@ -166,8 +166,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     loadDefaultAvatar(theContext, gender, userAvatarImg, avatarid);
                 }
             }
-            c.close();
-        } catch (Exception ignored) {
+            }
+        } catch (Exception e) {
+            userAvatarImg.setImageDrawable(null);
+            loadDefaultAvatar(theContext, gender, userAvatarImg, avatarid);
         }
 
         // Load media (if any)
@@ -237,10 +239,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                                     Log.d("PostAdapter", "Local media file already exists: " + destFile.getPath());
                                 }
 
-                                // Shown from the downloaded file whether or not the copy into
-                                // mediaDir succeeded.
-                                Glide.with(context).load(resource).into(holder.mediaImage);
-                                Log.d("PostAdapter", "Downloaded and loaded media: " + mediaUrl);
+                                // When the row still shows this post, it is shown from the
+                                // downloaded file whether or not the copy into mediaDir succeeded.
+                                int currentPos = holder.getAdapterPosition();
+                                if (currentPos != RecyclerView.NO_POSITION && posts.get(currentPos) == post) {
+                                    Glide.with(context).load(resource).into(holder.mediaImage);
+                                    Log.d("PostAdapter", "Downloaded and loaded media: " + mediaUrl);
+                                }
                             }
 
                             @Override
@@ -562,15 +567,20 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     }
 
     /**
-     * On success builds a fresh adapter and layout manager, replacing any list already shown.
+     * On success of the latest request for the recycler, builds a fresh adapter and layout
+     * manager, replacing any list already shown.
      * Failures are only logged and the old list stays.
      */
     public void loadComments(RecyclerView recyclerView, int postId) {
         Log.d("PostAdapter", "Loading comments for post ID: " + postId);
+        recyclerView.setTag(R.id.commentRecyclerView, postId);
 
         RetrofitClient.getInstance().api.getComments(postId).enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                if (!Integer.valueOf(postId).equals(recyclerView.getTag(R.id.commentRecyclerView))) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     List<Comment> comments = response.body();
                     CommentAdapter adapter = new CommentAdapter(comments, context);
