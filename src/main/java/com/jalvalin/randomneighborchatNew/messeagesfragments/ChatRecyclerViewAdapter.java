@@ -511,9 +511,10 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 return new ChatViewHolderReplyRight(binding);
             }
-            // Unknown types, including -1 from getItemViewType, get no holder.
+            // Unknown types, including -1 from getItemViewType, get an empty holder.
             default: {
-                return null;
+                return new RecyclerView.ViewHolder(new View(context)) {
+                };
             }
         }
 
