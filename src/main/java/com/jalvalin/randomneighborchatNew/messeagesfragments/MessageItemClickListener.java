@@ -222,7 +222,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                             // IMAGE, ONLY OPEN
 
                             try {
-                                // UNLIKE THE OTHER OPEN PATHS, A FAILURE HERE SHOWS NO TOAST.
+                                // LIKE THE OTHER OPEN PATHS, A FAILURE HERE SHOWS THE CANNOT-FIND-FILE TOAST.
                                 String message = cursorclickpost.getString(cursorclickpost.getColumnIndex("message"));
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -232,7 +232,7 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 messagesFragmentPost.startActivity(intent);
                             } catch (Exception e) {
-                                // FAILS SILENTLY
+                                Toast.makeText(messagesFragmentPost.getActivity(), messagesFragmentPost.getString(R.string.CA_CannotFindTheFile), Toast.LENGTH_LONG).show();
                             }
 
                 }
