@@ -63,8 +63,10 @@ import com.jalvalin.randomneighborchatNew.viewmodels.ReplyItem;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -93,6 +95,8 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
     // Holds the value of listener.isSubscribed() from onViewCreated. Ads are requested only while
     // it is false or null.
     public Boolean nativeAdsEnabled = false;
+    // Players made for incoming video rows, released in onDestroy.
+    private final List<ExoPlayer> videoPlayers = new ArrayList<>();
 
     // Container Activity must implement this interface
     public OnFragmentInteractionListener listener;
@@ -242,6 +246,10 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         if (nativeAd!=null) {
             nativeAd.destroy();
         }
+        for (ExoPlayer player : videoPlayers) {
+            player.release();
+        }
+        videoPlayers.clear();
     }
 
     @Override
@@ -275,13 +283,14 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
                                     // is destroyed first so it is released.
                                     if (nativeAd!=null) nativeAd.destroy();
                                     nativeAd = ad;
+                                    cursorAdapter.notifyDataSetChanged();
                                 }
                             })
                             .withAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     ResponseInfo responseInfo = loadAdError.getResponseInfo();
-                                    Log.d(logTag, "initializeNativeAds:" + responseInfo.toString());
+                                    Log.d(logTag, "initializeNativeAds:" + responseInfo);
                                 }
                             })
                             .build();
@@ -358,7 +367,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // The mask drops the alpha byte. For example, 0xFF336699 becomes "#336699".
-            textColor = "#" + Integer.toHexString(prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(getActivity(), R.color.defaultChatTextColor)) & 0x00ffffff);
+            textColor = String.format("#%06x", prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(getActivity(), R.color.defaultChatTextColor)) & 0x00ffffff);
         }
         catch (Exception e){
             // Used when the stored preference cannot be read as an int.
@@ -471,6 +480,7 @@ public class MessagesFragment extends ListFragment implements LoaderManager.Load
                     // bindView for type 8 reuses this item so the player survives rebinding.
                     ImageItem imageItem = new ImageItem();
                     imageItem.player = new ExoPlayer.Builder(context).build();
+                    videoPlayers.add(imageItem.player);
                     holderIncomeVideo.binding.setMessageInfo(imageItem);
                     view =  holderIncomeVideo.binding.getRoot();
                     view.setTag(holderIncomeVideo);
