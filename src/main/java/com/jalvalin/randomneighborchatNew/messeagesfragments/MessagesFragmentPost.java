@@ -56,8 +56,10 @@ import com.jalvalin.randomneighborchatNew.viewmodels.MessageItemRoom;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -113,6 +115,10 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
      * ad only on multiples of GCMIntentService.maxRecentMessages.
      */
     public int loadCount = 0;
+    /**
+     * Players created for audio rows. They are released when the list view is destroyed.
+     */
+    private final List<ExoPlayer> audioPlayers = new ArrayList<>();
 
     @Override
     public void onAttach(Context context) {
@@ -384,8 +390,9 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
         loadCount += 1;
         if ((loadCount % GCMIntentService.maxRecentMessages) == 0) {
             if (nativeAd != null) {
-                // The old ad reference is dropped, so bindView shows no ad until the new one
+                // The old ad is destroyed and dropped, so bindView shows no ad until the new one
                 // arrives.
+                nativeAd.destroy();
                 nativeAd = null;
             }
             if (privateChat == null || !privateChat) {
@@ -419,6 +426,15 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
         // loads.
         loadCount = 0;
         adapter.swapCursor(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (ExoPlayer player : audioPlayers) {
+            player.release();
+        }
+        audioPlayers.clear();
     }
 
     @Override
@@ -557,6 +573,7 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
                     // recycled view.
                     MessageItemRoom msgInfo = new MessageItemRoom();
                     msgInfo.player = new ExoPlayer.Builder(context).build();
+                    audioPlayers.add(msgInfo.player);
                     binding.setMessageInfo(msgInfo);
                     itemView = binding.getRoot();
                     break;
@@ -569,6 +586,7 @@ public class MessagesFragmentPost extends ListFragment implements LoaderManager.
                             null);
                     MessageItemRoom msgInfo = new MessageItemRoom();
                     msgInfo.player = new ExoPlayer.Builder(context).build();
+                    audioPlayers.add(msgInfo.player);
                     binding.setMessageInfo(msgInfo);
                     itemView = binding.getRoot();
                     break;
