@@ -94,6 +94,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements
         // Reload the native ad every few loads unless subscribed to no ads
         if (loadCount % GCMIntentService.maxRecentMessages == 0) {
             if (this.nativeAd != null) {
+                this.nativeAd.destroy();
                 this.nativeAd = null;
             }
 
