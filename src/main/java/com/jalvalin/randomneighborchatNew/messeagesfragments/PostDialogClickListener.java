@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.messeagesfragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -15,7 +16,7 @@ import java.io.File;
 /**
  * BACKS THE TWO-ITEM DIALOGS IN THE POST LIST. KIND 0 IS THE IMAGE DIALOG, AND ANY OTHER KIND IS
  * THE AUDIO DIALOG. IN BOTH, INDEX 0 OPENS THE MEDIA AND INDEX 1 OPENS A CHAT WITH THE SENDER. THE
- * CURSOR IS THE ADAPTER'S OWN, ALREADY MOVED TO THE CLICKED ROW.
+ * CURSOR IS A COPY OF THE CLICKED ROW, SO A REQUERY WHILE THE DIALOG IS OPEN DOES NOT CHANGE IT.
  */
 public final class PostDialogClickListener implements DialogInterface.OnClickListener {
     public final MessagesFragmentPost post;
@@ -28,7 +29,14 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
     {
         this.kind = kind;
         this.post = post;
-        this.cursor = cursor;
+        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
+        Object[] values = new Object[cursor.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
+        }
+        row.addRow(values);
+        row.moveToFirst();
+        this.cursor = row;
 
     }
 
@@ -42,8 +50,8 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
                     switch (which) {
                         case 0:
                             try {
-                                // THE "message" COLUMN HOLDS THE IMAGE FILE PATH. UNLIKE THE AUDIO
-                                // BRANCH, A FAILURE HERE SHOWS NO TOAST.
+                                // THE "message" COLUMN HOLDS THE IMAGE FILE PATH. AS IN THE AUDIO
+                                // BRANCH, A FAILURE HERE SHOWS A TOAST.
                                 String message = cursor.getString(cursor.getColumnIndex("message"));
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
@@ -56,7 +64,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
                                 post.startActivity(intent);
 
                             } catch (Exception e) {
-                                // FAILS SILENTLY
+                                Toast.makeText(post.getActivity(), post.getString(R.string.CA_CannotFindTheFile), Toast.LENGTH_LONG).show();
                             }
                             break;
                         case 1:
