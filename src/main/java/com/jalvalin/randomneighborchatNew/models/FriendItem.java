@@ -129,4 +129,9 @@ public class FriendItem implements Cloneable {
 
         return CommonUtilities.friendsEqual(this, obj1);
     }
+
+    @Override
+    public final int hashCode() {
+        return email != null ? email.hashCode() : 0;
+    }
 }
