@@ -158,7 +158,7 @@ public class SocketInstance extends MultiDexApplication implements Application.A
             }
         }
 
-        if (key.equals("IABTCF_TCString")) {
+        if ("IABTCF_TCString".equals(key)) {
             String myStringValue = sharedPreferences.getString("IABTCF_TCString", "");
             Log.d(logTag, "IABTCF_TCString:" + myStringValue);
         }
