@@ -272,6 +272,10 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode != PERMISSIONS_REQUEST) {
             return;
         }
+        if (grantResults.length == 0) {
+            new UiRunnable(this, 1).run();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 new UiRunnable(this, 1).run();
