@@ -24,9 +24,10 @@ class MainActivity2$23 extends CustomTarget<Drawable> {
     }
 
     /**
-     * Does nothing, so the toolbar keeps showing the drawable after Glide clears this load.
+     * Replaces the logo with the placeholder once Glide clears this load.
      */
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
+        activity.toolbar.setLogo(placeholder);
     }
 }
