@@ -21,9 +21,10 @@ class MainActivity2$24 extends CustomTarget<Drawable> {
     }
 
     /**
-     * Does nothing, so the toolbar keeps the drawable after the load is cleared.
+     * Shows the placeholder, so the toolbar stops drawing the drawable after the load is cleared.
      */
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
+        activity.toolbar.setLogo(placeholder);
     }
 }
