@@ -23,9 +23,10 @@ class MainActivity2$25 extends CustomTarget<Drawable> {
     }
 
     /**
-     * Does nothing, so the toolbar keeps the drawable after the load is cleared.
+     * Replaces the logo with the placeholder so the toolbar no longer holds the cleared drawable.
      */
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
+        activity.toolbar.setLogo(placeholder);
     }
 }
