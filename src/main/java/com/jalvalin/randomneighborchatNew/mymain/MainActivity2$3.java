@@ -8,12 +8,12 @@ class MainActivity2$3 extends Thread {
         this.activity=activity;
     }
     /**
-     * date('now','-2 day') gives a date with no time of day, two UTC days back. The delete runs
+     * datetime('now','-2 day') gives the UTC date and time 48 hours back. The delete runs
      * off the caller's thread.
      */
     @Override
     public void run() {
         //remove the 48 hours old messages from my local database
-        activity.getContentResolver().delete(DataProvider.broadcastMsgsUri, "created_at <= date('now', '-2 day') ",null);
+        activity.getContentResolver().delete(DataProvider.broadcastMsgsUri, "created_at <= datetime('now', '-2 day') ",null);
     }
 }
