@@ -56,6 +56,8 @@ class MainActivity2$6 implements Callback<StyleResponse> {
             Toast.makeText(this.activity, "Failed to fetch styles.", 0).show();
             return;
         }
+        this.progressBar.setVisibility(8);
+        this.recyclerView.setVisibility(0);
         Toast.makeText(this.activity, "Response error.", 0).show();
     }
 }
