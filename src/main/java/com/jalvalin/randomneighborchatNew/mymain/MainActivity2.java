@@ -158,6 +158,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
     public SharedPreferences myPrefs;
     public ActivityResultLauncher settingsLauncher;
     public Socket socket;
+    private com.jalvalin.randomneighborchatNew.SocketEventListener connectErrorListener;
     public MyAdmobInitializer adMobInitializer;
     public ActivityResultLauncher createRoomLauncher;
     // State flags
@@ -1226,7 +1227,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.d(TAG, "SharedPre" + key);
-        if (key.equals("IABTCF_TCString")) {
+        if ("IABTCF_TCString".equals(key)) {
             String tcString = sharedPreferences.getString("IABTCF_TCString", "");
             Log.d(TAG, "IABTCF_TCString:" + tcString);
         }
@@ -1243,7 +1244,8 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         isInForeground = true;
         socket = ((SocketInstance) getApplication()).socket;
         socket.on(Socket.EVENT_CONNECT, new GoOnLineListener(this));
-        socket.on(Socket.EVENT_CONNECT_ERROR, new com.jalvalin.randomneighborchatNew.SocketEventListener(2));
+        connectErrorListener = new com.jalvalin.randomneighborchatNew.SocketEventListener(2);
+        socket.on(Socket.EVENT_CONNECT_ERROR, connectErrorListener);
         if (!socket.connected())
             socket.connect();
     }
@@ -1256,6 +1258,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
     public void onStop() {
         Log.d(TAG, "onStop");
         socket.off(Socket.EVENT_CONNECT);
+        socket.off(Socket.EVENT_CONNECT_ERROR, connectErrorListener);
         super.onStop();
     }
 
