@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
@@ -56,9 +57,9 @@ public final class NotificationItemClickListener implements android.widget.Adapt
                         // The text is the creation time, a newline, then the content parsed as
                         // HTML. Null content leaves only the time and newline. Below API 24
                         // HtmlCompat.fromHtml is used instead of HtmlTextParser.
-                        linkified = new SpannableString(item.createdAt + '\n' + (
+                        linkified = new SpannableString(TextUtils.concat(item.createdAt + "\n", (
                                 htmlElm == null ? new SpannableString("") : Build.VERSION.SDK_INT >= 24 ? HtmlTextParser.toSpanned(htmlElm)
-                                        : HtmlCompat.fromHtml(htmlElm, HtmlCompat.FROM_HTML_MODE_LEGACY)));
+                                        : HtmlCompat.fromHtml(htmlElm, HtmlCompat.FROM_HTML_MODE_LEGACY))));
                         // Web URLs found in the combined text become clickable spans.
                         Linkify.addLinks(linkified, Linkify.WEB_URLS);
                         content.setText(linkified);
