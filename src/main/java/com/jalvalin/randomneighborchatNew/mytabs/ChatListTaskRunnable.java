@@ -272,7 +272,7 @@ public final class ChatListTaskRunnable implements Runnable {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.context);
                     // The mask keeps only the RGB bits and drops alpha. For example, 0xFF336699
                     // becomes "#336699".
-                    fragment.defaultTextColor = "#" + Integer.toHexString(prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(fragment.context, R.color.defaultChatTextColor)) & 0x00ffffff );
+                    fragment.defaultTextColor = String.format(java.util.Locale.ROOT, "#%06x", prefs.getInt("chattextcolor", androidx.core.content.ContextCompat.getColor(fragment.context, R.color.defaultChatTextColor)) & 0x00ffffff);
                 } catch (Exception e) {
                     fragment.defaultTextColor = "#808080"; // set default color to gray
                 }
