@@ -18,7 +18,7 @@ class FavoriteChatListFragment$7 extends AdListener {
     public final void onAdFailedToLoad(LoadAdError adError) {
         // Cleared so a later startNativeAds call is not blocked by the in-progress check.
         fragment.adsLoading = false;
-        Log.d("FavoriteChatListFragment", "initializeNativeAds:" + adError.getResponseInfo().toString());
+        Log.d("FavoriteChatListFragment", "initializeNativeAds:" + adError.getResponseInfo());
         if(!fragment.adLoader.isLoading()){
             fragment.showNativeAds();
         }
