@@ -100,6 +100,7 @@ public class FavoriteChatListFragment extends Fragment {
             Cursor cursor;
             cursor = context.getContentResolver().query(DataProvider.myContactsUri, null, null, null, null);
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         FriendItem item = new FriendItem();
@@ -135,7 +136,9 @@ public class FavoriteChatListFragment extends Fragment {
                         items.add(item);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
             requireActivity().runOnUiThread(new FavoriteChatTaskRunnable(this, 6));
         }catch (Exception ignored) {
@@ -360,7 +363,7 @@ public class FavoriteChatListFragment extends Fragment {
         }
         // adsReady is set only after adLoader is assigned, so adLoader is non-null here.
         if(this.adLoader.isLoading()) return;
-        requireActivity().runOnUiThread(new FavoriteChatTaskRunnable(this, 8));
+        if (getActivity() != null) requireActivity().runOnUiThread(new FavoriteChatTaskRunnable(this, 8));
     }
     // Waiters re-check loading after notifyAll.
     public final synchronized void beginLoading(){
