@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -81,7 +82,7 @@ public final class FavoriteChatListListener implements Response.Listener<String>
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.requireActivity().runOnUiThread(
+        if (fragment.getActivity() != null) fragment.requireActivity().runOnUiThread(
                 new FavoriteChatTaskRunnable(fragment, 6)
         );
     }
@@ -93,7 +94,8 @@ public final class FavoriteChatListListener implements Response.Listener<String>
         try {
             // When the activity is going away, the new ad and all held ads are destroyed and
             // nativeAds ends up null.
-            if ((fragment.context!=null ? fragment.requireActivity().isDestroyed() : false) || fragment.requireActivity().isFinishing() || fragment.requireActivity().isChangingConfigurations()) {
+            Activity activity = fragment.getActivity();
+            if (activity == null || (fragment.context!=null ? activity.isDestroyed() : false) || activity.isFinishing() || activity.isChangingConfigurations()) {
                 nativeAd.destroy();
                 /* Destroy all old Native Ads */
                 if (fragment.nativeAds != null) {
