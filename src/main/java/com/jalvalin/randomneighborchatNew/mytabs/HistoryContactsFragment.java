@@ -202,7 +202,7 @@ public class HistoryContactsFragment extends Fragment {
         if (adLoader.isLoading()) {
             return;
         }
-        requireActivity().runOnUiThread(new HistoryContactsTask(this, 1));
+        if (getActivity() != null) requireActivity().runOnUiThread(new HistoryContactsTask(this, 1));
 
     }
 
@@ -267,7 +267,7 @@ public class HistoryContactsFragment extends Fragment {
         binding.historyRecyclerView.addItemDecoration(dividerItemDecoration);
         binding.historyRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        ChatActivityPrivate.chatRefreshEvent.observe(requireActivity(), new LiveDataObserver(this, 0));
+        ChatActivityPrivate.chatRefreshEvent.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
         SingleMediatorLiveEvent liveEvent;
         // The observer removes itself after the first value.
         subscribeUi(liveEvent = viewModel.chatRepository.noAdsState, Boolean.class, CommonUtilities.SubType.NOADS);
