@@ -145,7 +145,7 @@ public class IncomingMessagesFragment extends Fragment {
         if (pageCount >= 5) {pageCount = 5;}
         // While ads are still loading, the UI task is not posted.
         if (adLoader.isLoading()) {return;}
-        requireActivity().runOnUiThread(new IncomingMessagesTask(this,1));
+        if (getActivity() != null) requireActivity().runOnUiThread(new IncomingMessagesTask(this,1));
     }
     public final synchronized void lockLoading(){busy=true;notifyAll();}
     public final synchronized void unlockLoading(){busy=false;notifyAll();}
@@ -167,9 +167,11 @@ public class IncomingMessagesFragment extends Fragment {
                         item.name = msgs.getString(msgs.getColumnIndex("name"));
                         item.email = msgs.getString(msgs.getColumnIndex("email"));
                         item.gender = msgs.getString(msgs.getColumnIndex("gender"));
-                        // A null or non-numeric age throws. That ends the whole read, and only the
-                        // rows added before it remain.
-                        item.age = Integer.parseInt(msgs.getString(msgs.getColumnIndex("age")));
+                        // A null or non-numeric age leaves the item's default age, and the read
+                        // continues with the remaining rows.
+                        try {
+                            item.age = Integer.parseInt(msgs.getString(msgs.getColumnIndex("age")));
+                        } catch (NumberFormatException ignored) { }
                         item.regId = msgs.getString(msgs.getColumnIndex("gcm_regid"));
                         item.flag = msgs.getString(msgs.getColumnIndex("flag"));
                         item.avatar = msgs.getString(msgs.getColumnIndex("avatar"));
@@ -187,9 +189,9 @@ public class IncomingMessagesFragment extends Fragment {
             }
         } catch (Exception ignore){
         }
-        // Outside the try, so a detached fragment makes requireActivity throw to the caller.
-        Activity act = requireActivity();
-        act.runOnUiThread(new IncomingMessagesTask(this,0));
+        // Outside the try. A detached fragment has no activity, and nothing is posted.
+        Activity act = getActivity();
+        if (act != null) act.runOnUiThread(new IncomingMessagesTask(this,0));
     }
     public final void showList(){
         binding.recyclerView.setVisibility(View.VISIBLE);
