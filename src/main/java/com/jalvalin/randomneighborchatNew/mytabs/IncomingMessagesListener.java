@@ -37,7 +37,7 @@ public final class IncomingMessagesListener implements RecyclerViewAdapter.Objec
         fragment.adsLoading = false;
         try {
             // Keep the ad only while the activity is alive and not being recreated.
-            if ((fragment.activity == null || !fragment.requireActivity().isDestroyed())
+            if (fragment.getActivity() != null && (fragment.activity == null || !fragment.requireActivity().isDestroyed())
                     && !fragment.requireActivity().isFinishing()
                     && !fragment.requireActivity().isChangingConfigurations()) {
                 if (fragment.nativeAds == null) {
@@ -58,7 +58,9 @@ public final class IncomingMessagesListener implements RecyclerViewAdapter.Objec
                         loadedAd.destroy();
                     }
                 }
-                fragment.nativeAds.clear();
+                if (fragment.nativeAds != null) {
+                    fragment.nativeAds.clear();
+                }
                 fragment.nativeAds = null;
             }
         } catch (Exception e) {/*ignore*/}
