@@ -1,6 +1,7 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.jalvalin.randomneighborchatNew.models.PostItem;
 import com.jalvalin.randomneighborchatNew.models.PosterItem;
@@ -12,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a server response into the fragment's lists. Both modes swallow every exception, so a bad
- * response adds nothing, or only the items parsed before the failing element.
+ * Parses a server response into the fragment's lists. A response that cannot be read as an array
+ * adds nothing; an element that fails to parse is logged and skipped, and the rest are still added.
  */
 public final class JsonParseTask implements Runnable {
     public final int mode;
@@ -41,6 +42,7 @@ public final class JsonParseTask implements Runnable {
                         response = response.substring(response.indexOf("["));
                         JSONArray jArray = new JSONArray(response);
                         for (int i = 0; i < jArray.length(); i++) {
+                            try {
                             JSONObject jObject = jArray.getJSONObject(i);
                             PosterItem pi = new PosterItem();
                             // Encodes the name back to CP1252 bytes and decodes those as UTF-8. A
@@ -69,6 +71,9 @@ public final class JsonParseTask implements Runnable {
                             }
                             pi.comments = pil;
                             f.posts.add(pi);
+                            } catch (Exception e1) {
+                                Log.w("JsonParseTask", "Skipping poster at index " + i, e1);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -82,6 +87,7 @@ public final class JsonParseTask implements Runnable {
                         response2 = response2.substring(response2.indexOf("["));
                         JSONArray jArray = new JSONArray(response2);
                         for (int i = 0; i < jArray.length(); i++) {
+                            try {
                             JSONObject jObject = jArray.getJSONObject(i);
                             PostItem pi = new PostItem();
                             pi.postId = jObject.getString("id");
@@ -98,6 +104,9 @@ public final class JsonParseTask implements Runnable {
                             pi.noOfLikes = jObject.getString("nooflikes");
                             pi.noOfComments = jObject.getString("noofcomments");
                             f.postItems.add(pi);
+                            } catch (Exception e4) {
+                                Log.w("JsonParseTask", "Skipping post at index " + i, e4);
+                            }
                         }
 
                     } catch (Exception e3) {
