@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.widget.Toast;
@@ -298,7 +299,7 @@ public final class MainChatListCallbacks implements Response.Listener,
         switch (MODE) {
             case 2:
                 // runOnUiThread keeps task 7's view work on the main thread.
-                f.requireActivity().runOnUiThread(new ChatListTaskRunnable(f,7));
+                if (f.getActivity() != null) f.requireActivity().runOnUiThread(new ChatListTaskRunnable(f,7));
                 break;
             case 4:
                 f.hideLoading();
@@ -315,7 +316,7 @@ public final class MainChatListCallbacks implements Response.Listener,
             case 14:
                 // The retry task is skipped while the activity is being destroyed, finishing or
                 // recreated for a configuration change.
-                if(!f.requireActivity().isDestroyed() && !f.requireActivity().isFinishing() && !f.requireActivity().isChangingConfigurations() )
+                if(f.getActivity() != null && !f.requireActivity().isDestroyed() && !f.requireActivity().isFinishing() && !f.requireActivity().isChangingConfigurations() )
                 {
                     f.requireActivity().runOnUiThread(new ChatListTaskRunnable(f,11));
                 }
@@ -390,9 +391,10 @@ public final class MainChatListCallbacks implements Response.Listener,
         // This flag is cleared before anything else so it resets even if the rest throws.
         f.adsInitializing = false;
         try {
-            // When the activity is going away, the new ad and every cached one are destroyed and
-            // the list is dropped, so their resources are released.
-            if ((f.context != null && f.requireActivity().isDestroyed()) || f.requireActivity().isFinishing() || f.requireActivity().isChangingConfigurations()) {
+            // When the fragment is detached or the activity is going away, the new ad and every
+            // cached one are destroyed and the list is dropped, so their resources are released.
+            Activity activity = f.getActivity();
+            if (activity == null || (f.context != null && activity.isDestroyed()) || activity.isFinishing() || activity.isChangingConfigurations()) {
                 nativeAd.destroy();
                 if (f.nativeAds != null && f.nativeAds.size() > 0) {
                     for (NativeAd ad : (CopyOnWriteArrayList<NativeAd>) f.nativeAds) {
