@@ -26,7 +26,10 @@ class MainChatListFragment$1$2 extends Thread {
       }
 
       // UI work is posted to the main thread once the native ad loader is ready.
-      this.this$1.this$0.requireActivity().runOnUiThread(new ChatListTaskRunnable(this.this$1.this$0, 0));
+      android.app.Activity activity = this.this$1.this$0.getActivity();
+      if (activity != null) {
+        activity.runOnUiThread(new ChatListTaskRunnable(this.this$1.this$0, 0));
+      }
     }
   }
 }
