@@ -56,6 +56,8 @@ import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 import com.jalvalin.randomneighborchatNew.tools.SingleMediatorLiveEvent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -166,7 +168,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
             dist = dist * 60 * 1.1515 * 1.609344;
             // Rounds to at most two decimals. Because Double.toString is used, a whole result
             // comes back as "5.0", not "5".
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             dist = Double.parseDouble(df.format(dist));
 
             return Double.toString(dist);
@@ -791,7 +793,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
             return;
         }
 
-        requireActivity().runOnUiThread(new ChatListTaskRunnable(this, 8));
+        if (getActivity() != null) requireActivity().runOnUiThread(new ChatListTaskRunnable(this, 8));
     }
 
     public final synchronized void loadInterstitialAd() {
