@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -94,8 +95,9 @@ public final class MediaShareCallback implements Response.Listener, Response.Err
         try {
             // The ad is kept only while the activity is alive and not being recreated. Otherwise
             // it is destroyed.
-            if (!(fragment.requireActivity().isDestroyed() || fragment.requireActivity().isFinishing()
-                    || fragment.requireActivity().isChangingConfigurations())) {
+            Activity activity = fragment.getActivity();
+            if (!(activity == null || activity.isDestroyed() || activity.isFinishing()
+                    || activity.isChangingConfigurations())) {
                 fragment.nativeAd = nativeAd;
                 fragment.initializingAds = false;
                 // Ads are refreshed only once the loader has finished the whole batch.
