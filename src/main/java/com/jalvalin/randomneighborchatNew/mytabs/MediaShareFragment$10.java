@@ -21,7 +21,7 @@ class MediaShareFragment$10 extends AdListener {
         fragment.initializingAds = false;
 
         ResponseInfo responseInfo = adError.getResponseInfo();
-        Log.d(fragment.TAG, "initializeNativeAds:" + responseInfo.toString());
+        Log.d(fragment.TAG, "initializeNativeAds:" + String.valueOf(responseInfo));
 
         Log.d(fragment.TAG, "adError:" + adError.getMessage());
         if (!fragment.adLoader.isLoading()) {
