@@ -1,7 +1,9 @@
 package com.jalvalin.randomneighborchatNew.mytabs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.jalvalin.randomneighborchatNew.models.PostItem;
 import com.jalvalin.randomneighborchatNew.models.PosterItem;
@@ -111,10 +113,14 @@ class MediaShareFragment$2 extends Thread {
                         }
                         postCursor.close();
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("MediaShareFragment", "Local poster load failed", e);
                 }
                 // Posted whether or not the local load succeeded.
-                fragment.requireActivity().runOnUiThread(new MediaShareTask(fragment, 7));
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new MediaShareTask(fragment, 7));
+                }
             }
         } else {
             // Nothing saved today: fetch from the server. refreshPosts takes the loading lock
