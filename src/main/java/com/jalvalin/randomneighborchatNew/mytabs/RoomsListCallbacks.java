@@ -67,7 +67,9 @@ public final class RoomsListCallbacks implements
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.requireActivity().runOnUiThread(new RoomsListTask(fragment, 6));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new RoomsListTask(fragment, 6));
+        }
 
     }
 
@@ -82,7 +84,7 @@ public final class RoomsListCallbacks implements
         try {
             // When the activity is finishing, destroyed or being recreated, the new ad is
             // discarded instead of shown.
-            if (fragment.requireActivity().isDestroyed() || fragment.requireActivity().isFinishing()
+            if (fragment.getActivity() == null || fragment.requireActivity().isDestroyed() || fragment.requireActivity().isFinishing()
                     || fragment.requireActivity().isChangingConfigurations()) {
                 nativeAd.destroy();
                 fragment.nativeAd.destroy();
