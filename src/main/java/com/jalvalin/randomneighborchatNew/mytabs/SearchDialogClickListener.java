@@ -145,6 +145,15 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.context, fragment.getString(R.string.SearchTextMissingAge), Toast.LENGTH_LONG).show();
                 return;
             } // else compare the integer values
+            int ageMin;
+            int ageMax;
+            try {
+                ageMin = Integer.parseInt(ageMinEditText.getText().toString());
+                ageMax = Integer.parseInt(ageMaxEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.context, fragment.getString(R.string.SearchTextMissingAge), Toast.LENGTH_LONG).show();
+                return;
+            }
             if (fragment.initialized || fragment.searching) { // use previous fragment.searchResults as the dataset
                 if (fragment.searchResults.size() > 0) { // compare the integer values
                     CopyOnWriteArrayList<Object> betaData = new CopyOnWriteArrayList<>();
@@ -152,10 +161,10 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                         if (object instanceof OnLineSubs) {
                             OnLineSubs person = (OnLineSubs) object;
                             // Both bounds are inclusive: min 18 and max 30 keep ages 18 and 30,
-                            // and min above max keeps nobody. Non-numeric input makes parseInt
-                            // throw NumberFormatException, and this method does not catch it.
-                            if (person.getAge() >= Integer.parseInt(ageMinEditText.getText().toString())
-                                    && person.getAge() <= Integer.parseInt(ageMaxEditText.getText().toString())) {
+                            // and min above max keeps nobody. Bounds that are not valid ints
+                            // were rejected above with a toast.
+                            if (person.getAge() >= ageMin
+                                    && person.getAge() <= ageMax) {
                                 betaData.add(object);
                             }
                         }
@@ -177,8 +186,8 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                         if (object instanceof OnLineSubs) {
                             OnLineSubs person = (OnLineSubs) object; // compare the integer values
 
-                            if (person.getAge() >= Integer.parseInt(ageMinEditText.getText().toString())
-                                    && person.getAge() <= Integer.parseInt(ageMaxEditText.getText().toString())) {
+                            if (person.getAge() >= ageMin
+                                    && person.getAge() <= ageMax) {
                                 fragment.searchResults.add(person);
                             }
                         }
@@ -227,6 +236,7 @@ public final class SearchDialogClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         Toast.makeText(fragment.context, fragment.getString(R.string.SearchResultNoDataNoGPS), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
+                        return;
                     }
                 } else {
                     Toast.makeText(fragment.context, fragment.getString(R.string.SearchResultNoData), Toast.LENGTH_LONG).show();
