@@ -316,9 +316,13 @@ public class ProfileActivity extends AppCompatActivity {
             }
         } else {
             // If no custom image path, load default avatar
-            Glide.with(getApplicationContext())
-                    .load(CommonUtilities.getAvatarResId(Integer.parseInt(avatar), getApplicationContext()))
-                    .into(profileImage);
+            try {
+                Glide.with(getApplicationContext())
+                        .load(CommonUtilities.getAvatarResId(Integer.parseInt(avatar), getApplicationContext()))
+                        .into(profileImage);
+            } catch (NumberFormatException ignored) {
+                // No stored avatar number: the layout's picture stays
+            }
         }
     }
 
