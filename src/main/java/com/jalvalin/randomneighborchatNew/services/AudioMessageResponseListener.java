@@ -2,6 +2,7 @@ package com.jalvalin.randomneighborchatNew.services;
 
 import android.content.ContentValues;
 import android.util.Base64;
+import android.util.Log;
 
 import com.android.volley.Response;
 import com.jalvalin.randomneighborchatNew.R;
@@ -81,8 +82,14 @@ public final class AudioMessageResponseListener implements Response.Listener {
             // Flag 0 is Base64.DEFAULT. Malformed input throws before the file is opened.
             byte[] imgBytes = Base64.decode(pic, 0);
             FileOutputStream m_File_Output = new FileOutputStream(m_Audio_I);
-            m_File_Output.write(imgBytes);
-            m_File_Output.close();
+            boolean m_Written = false;
+            try {
+                m_File_Output.write(imgBytes);
+                m_Written = true;
+            } finally {
+                m_File_Output.close();
+                if (!m_Written) m_Audio_I.delete();
+            }
             // 2 is only an initial capacity; the map grows to hold the twelve values put below.
             ContentValues dataMap = new ContentValues(2);
 
@@ -159,6 +166,7 @@ public final class AudioMessageResponseListener implements Response.Listener {
             }
 
         } catch (Exception e) {
+            Log.e("AudioMessageResponseListener", "Failed to handle audio message reply", e);
         }
 
     }
