@@ -465,9 +465,9 @@ public class GCMIntentService extends FirebaseMessagingService {
             PendingIntent pendingIntent ;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                pendingIntent = PendingIntent.getActivity(context, sender_details[1].hashCode(), _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(context, sender_details[0].hashCode(), _intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else{
-                pendingIntent = PendingIntent.getActivity(context, sender_details[1].hashCode(), _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, sender_details[0].hashCode(), _intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             int icon = R.drawable.ic_stat_new_notification;
             NotificationCompat.Builder mBuilder;
@@ -1008,11 +1008,12 @@ public class GCMIntentService extends FirebaseMessagingService {
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         downloadRequest.setAllowedOverRoaming(true);
         // VISIBILITY_HIDDEN needs the DOWNLOAD_WITHOUT_NOTIFICATION permission. Without it,
-        // enqueue throws SecurityException, and the catch below swallows it after the row has
-        // already been inserted.
+        // enqueue throws SecurityException, and the catch below records it and removes the row
+        // that was already inserted.
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         downloadRequest.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MUSIC, file_name_on_disk);
         // the message column keeps the full local path of the downloaded file
+        String insertedId = null;
 
         try {
 
@@ -1049,6 +1050,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // form, so every enqueued file has a message row. If the insert returns null
                     // or a different URI, nothing is downloaded.
                     msgID_1 = String.valueOf(ContentUris.parseId(uriFromCP));
+                    insertedId = msgID_1;
 
                     // enqueue runs after the insert so the new row's "downloadid" can be filled in
                     // straight away. Before the transfer starts, the row already holds the local
@@ -1069,7 +1071,10 @@ public class GCMIntentService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-
+            FirebaseCrashlytics.getInstance().recordException(e);
+            if (insertedId != null) {
+                getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{insertedId});
+            }
         }
 
     }
@@ -1136,6 +1141,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         downloadRequest.setAllowedOverRoaming(true);
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         downloadRequest.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MOVIES, file_name_on_disk);
+        String insertedId = null;
         // the message column keeps the full local path of the downloaded file
 
 
@@ -1172,6 +1178,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                     // Same rule as in downloadPrivateAudio: the URI's last segment is the row
                     // id, and the video is enqueued only once a row with a known id exists.
                     msgID_1 = String.valueOf(ContentUris.parseId(uriFromCP));
+                    insertedId = msgID_1;
 
                     // enqueue follows the insert so the row can receive its "downloadid" in the
                     // next step. The row already holds the local path and isdownloading = "1".
@@ -1188,7 +1195,10 @@ public class GCMIntentService extends FirebaseMessagingService {
                 }
             }
         } catch (Exception e) {
-
+            FirebaseCrashlytics.getInstance().recordException(e);
+            if (insertedId != null) {
+                getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{insertedId});
+            }
         }
 
     }
@@ -1211,6 +1221,8 @@ public class GCMIntentService extends FirebaseMessagingService {
         String avatar_1 = "0" ;
         try{
             avatar_1 = remoteMessage.getData().get("callerAvatar");
+            if (avatar_1 == null)
+                avatar_1 = "Female".equals(gender_1) ? "1" : "0";
         } catch (Exception e) {
             if(gender_1.equals("Female"))
                 avatar_1 = "1" ;
@@ -1410,6 +1422,8 @@ public class GCMIntentService extends FirebaseMessagingService {
 
             try{
                 callerAvatar =  remoteMessage.getData().get("callerAvatar") ;
+                if (callerAvatar == null)
+                    callerAvatar = "0";
             }catch (Exception e) {
 
             }
@@ -2350,10 +2364,10 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                 try {
                     // The stored path is read before the row is deleted, since it cannot be found
-                    // afterwards. For text rows the column holds message text, and File.delete on
-                    // a path that does not exist just returns false.
+                    // afterwards. Only downloaded audio and video rows hold a file path there, so
+                    // the file is deleted only for those types.
                     Cursor c = getContentResolver().query(DataProvider.messagesUri,
-                            new String[]{"message"}
+                            new String[]{"message", "type"}
                             , "_id = ? " ,
                             new String[]{messageID}, null);
 
@@ -2361,9 +2375,13 @@ public class GCMIntentService extends FirebaseMessagingService {
                     if (c.moveToFirst()) {
 
                         try {
-                            String path = c.getString((c.getColumnIndex("message")));
-                            File file = new File(path);
-                            file.delete();
+                            int rowType = c.getInt(c.getColumnIndex("type"));
+                            if (rowType == DataProvider.MessageType.INCOMINGAudio.ordinal()
+                                    || rowType == DataProvider.MessageType.INCOMINGVIDEO.ordinal()) {
+                                String path = c.getString((c.getColumnIndex("message")));
+                                File file = new File(path);
+                                file.delete();
+                            }
                         } catch (Exception e1) {
 
                         }
@@ -2451,7 +2469,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 // Masking with 0x00ffffff drops the alpha byte, so 0xFF336699
                                 // becomes "#336699". If the stored preference cannot be read as an
                                 // int, the catch falls back to "#808080".
-                                textColor_ = "#" + Integer.toHexString(def_chat_text_color & 0x00ffffff);
+                                textColor_ = String.format("#%06x", def_chat_text_color & 0x00ffffff);
 
                             } catch (Exception e) {
                                 textColor_ = "#808080";
