@@ -145,8 +145,11 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                             // IllegalArgumentException, which the catch drops.
                             byte[] audioBytes = Base64.decode(audioBase64, 0);
                             FileOutputStream audioStream = new FileOutputStream(audioFile);
-                            audioStream.write(audioBytes);
-                            audioStream.close();
+                            try {
+                                audioStream.write(audioBytes);
+                            } finally {
+                                audioStream.close();
+                            }
                             // The 2 is only an initial capacity; the map grows to hold all
                             // fourteen values.
                             ContentValues audioValues = new ContentValues(2);
@@ -219,8 +222,11 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                                 File imageFile = fileInFolder(CommonUtilities.getImageFolderPath(imageService.getApplicationContext()), imagePath.toString() + ".jpg");
                                 byte[] imageBytes = Base64.decode(imageBase64, 0);
                                 FileOutputStream imageStream = new FileOutputStream(imageFile);
-                                imageStream.write(imageBytes);
-                                imageStream.close();
+                                try {
+                                    imageStream.write(imageBytes);
+                                } finally {
+                                    imageStream.close();
+                                }
                                 ContentValues imageValues = new ContentValues(2);
                                 imageValues.put("type", Integer.valueOf(DataProvider.MessageType.INCOMINGImage.ordinal()));
                                 imageValues.put("roomid", imageRoomId);
@@ -278,8 +284,11 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                             File chatFile = new File(CommonUtilities.getAudioFolderPath(chatService.getApplicationContext()) + File.separator + "RC_Audio_I_" + CommonUtilities.getTimestamp() + ".3gpp");
                             byte[] chatBytes = Base64.decode(chatBase64, 0);
                             FileOutputStream chatStream = new FileOutputStream(chatFile);
-                            chatStream.write(chatBytes);
-                            chatStream.close();
+                            try {
+                                chatStream.write(chatBytes);
+                            } finally {
+                                chatStream.close();
+                            }
                             ContentValues chatValues = new ContentValues(2);
                             chatValues.put("type", Integer.valueOf(DataProvider.MessageType.INCOMINGAudio.ordinal()));
                             chatValues.put("message", chatFile.getAbsolutePath());
