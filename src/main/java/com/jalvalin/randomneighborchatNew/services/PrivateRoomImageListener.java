@@ -113,8 +113,11 @@ public final class PrivateRoomImageListener implements Response.Listener {
                     byte[] imageBytes = Base64.decode(imageBase64, 0);
                     // FileOutputStream truncates any existing file with this name before writing.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(imageBytes);
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(imageBytes);
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     // The 2 is only an initial capacity; the map grows to hold all fourteen
                     // values.
