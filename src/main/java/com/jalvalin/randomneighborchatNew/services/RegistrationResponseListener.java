@@ -255,6 +255,7 @@ public final class RegistrationResponseListener implements Response.Listener {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("UPDT:REGID_TAG", "Error processing registration response", e);
                 }
         }
     }
