@@ -1,6 +1,7 @@
 package com.jalvalin.randomneighborchatNew.stylename;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
     public void onBindViewHolder(@NonNull StyleViewHolder holder, int position) {
         StyleResponse.Style style = styles.get(position);
         holder.name.setText(nickName + "  (" + style.getStyleName() + ", " + style.getCoinCost() + ")");
+        holder.name.setTextColor(holder.defaultTextColors);
         StyleDataHolder.applyNameStyle(holder.name, style.getStyleProperties());
         holder.name.setOnClickListener(v -> listener.onItemClick(style));
     }
@@ -57,10 +59,12 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
 
     public static class StyleViewHolder extends RecyclerView.ViewHolder {
         public final TextView name;
+        private final ColorStateList defaultTextColors;
 
         public StyleViewHolder(TextView view) {
             super(view);
             name = view;
+            defaultTextColors = view.getTextColors();
         }
     }
 }
