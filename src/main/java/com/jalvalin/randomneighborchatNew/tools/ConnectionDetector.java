@@ -37,7 +37,13 @@ public class ConnectionDetector {
     public static boolean isPrivateDnsEnabled(ConnectivityManager connectivityManager ) {
         if (Build.VERSION.SDK_INT >= 28) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
+            if (activeNetwork == null) {
+                return false;
+            }
             LinkProperties linkProperties = connectivityManager.getLinkProperties(activeNetwork);
+            if (linkProperties == null) {
+                return false;
+            }
 
             Log.d("ConnectionDetector", "isPrivateDNSAc: " + linkProperties.isPrivateDnsActive());
             Log.d("ConnectionDetector", "linkProperties.getPrivateDnsServerName(): " + linkProperties.getPrivateDnsServerName());
