@@ -165,10 +165,10 @@ public class ProfilePictureManager extends AppCompatActivity {
             }
         });
 
-        // Hides loading only when a false value follows another false value. For example, the
-        // sequence true then false leaves the view shown, while false then false hides it.
+        // Hides loading whenever a false value arrives. For example, the sequence true then false
+        // hides the view, and so does false then false.
         viewModel.repository.loadingState.observe(this, event -> {
-            if (! event && ! lastEventValue) {
+            if (! event) {
                 hideLoading();
             }
             lastEventValue = event;
@@ -180,8 +180,8 @@ public class ProfilePictureManager extends AppCompatActivity {
             lastEventValue = false;
         }
 
-        // Missing fields default to "N/A". The avatar fallback runs Integer.parseInt on avatar, so
-        // avatar must hold an integer there.
+        // Missing fields default to "N/A". The avatar fallbacks run Integer.parseInt on avatar;
+        // resetProfilePicture and onResume without a stored picture skip a non-number.
         prefsHelper = new SharedPrefsHelper(this);
         nickName = prefsHelper.prefs.getString("nickName", "N/A");
         age = prefsHelper.prefs.getString("age", "N/A");
@@ -256,9 +256,13 @@ public class ProfilePictureManager extends AppCompatActivity {
                 requestBuilder.into(profileImageView);
             }
         } else {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext())
-                    .load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
-            requestBuilder.into(profileImageView);
+            try {
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext())
+                        .load(CommonUtilities.getAvatarResource(Integer.parseInt(avatar), getApplicationContext()));
+                requestBuilder.into(profileImageView);
+            } catch (Exception ex) {
+                //nothing
+            }
         }
     }
 
