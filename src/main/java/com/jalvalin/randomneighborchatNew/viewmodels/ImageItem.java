@@ -183,14 +183,17 @@ public class ImageItem {
 											   // here, and the catch then skips both the row update
 											   // and the save.
 											   final Bitmap bitmap = (((BitmapDrawable) resource).getBitmap());
+											   if (!CommonUtilities.saveBitmap(bitmap, directory, fileName)) {
+												   return false;
+											   }
 											   ContentValues cv = new ContentValues();
 											   cv.put("message", filePath);
 											   context.getContentResolver().update(DataProvider.messagesUri, cv, BaseColumns._ID + " = ? ", new String[]{String.valueOf(imageItem.imageId)});
 											   // Later uses of this item read the local copy
 											   // instead of the remote path.
 											   imageItem.imagePath = filePath;
-											   CommonUtilities.saveBitmap(bitmap, directory, fileName);
 										   } catch (Exception ex) {
+											   Log.e("ImageItem", "Exception:" + ex.getMessage());
 										   }
 
 									   }
