@@ -278,14 +278,15 @@ public final class CommonUtilities {
     public static String encodeFile(File file) { return encodeFileToBase64(file); }
     public static String readFileAsString(File file) { return encodeFileToBase64(file); }
 
-    public static void saveBitmap(Bitmap bitmap, File directory, String fileName) {
+    public static boolean saveBitmap(Bitmap bitmap, File directory, String fileName) {
         if (!directory.exists()) {
             directory.mkdirs();
         }
         try (OutputStream os = new FileOutputStream(new File(directory, fileName))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
         } catch (Exception e) {
             Log.e(TAG, "cannot save " + fileName + ": " + e.getMessage());
+            return false;
         }
     }
 
