@@ -137,13 +137,15 @@ public class MessageItemRoom {
 										   // non-BitmapDrawable throws here before the row is
 										   // changed.
 										   final Bitmap bitmap = (((BitmapDrawable) resource).getBitmap());
+										   if (!CommonUtilities.saveBitmap(bitmap, directory, fileName)) {
+											   return false;
+										   }
 										   ContentValues cv = new ContentValues();
 										   cv.put("message", filePath);
 										   context.getContentResolver().update(DataProvider.roomMessagesUri, cv, BaseColumns._ID + " = ? ", new String[]{String.valueOf(imageItem.messageId)});
 										   // The item now points at the local file, matching the
 										   // row's new message value.
 										   imageItem.imagePath = filePath;
-										   CommonUtilities.saveBitmap(bitmap, directory, fileName);
 
 									   }
 									   return false;
