@@ -1567,6 +1567,9 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             recordDialog.setContentView(recordLayout);
             recordDialog.show();
         } catch (IOException e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Toast.makeText(this, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
         }
     }
 
