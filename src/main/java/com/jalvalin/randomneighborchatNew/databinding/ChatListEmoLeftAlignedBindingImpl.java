@@ -145,7 +145,8 @@ public class ChatListEmoLeftAlignedBindingImpl extends ChatListEmoLeftAlignedBin
             try {
                 this.imageView.setImageResource(com.jalvalin.randomneighborchatNew.tools.CommonUtilities.getEmoji(Integer.parseInt(messageInfoSendersUserId), this.imageView.getContext()));
             } catch (Exception e) {
-                // an emoji index that cannot be parsed leaves the image unchanged
+                // an emoji index that cannot be parsed clears the image
+                this.imageView.setImageDrawable(null);
             }
             this.avatarLayout.setMessageInfo(messageInfo);
             MyBindingAdapters.bindUserName(messageText, messageInfoAudioUrl, messageInfoImageUrl, messageInfoSendersUsername, messageInfoReceiversHostname, messageInfoDateText, messageInfoReceiversUsername);
