@@ -111,7 +111,8 @@ public class ChatListEmoRightAlignedOrgBindingImpl extends ChatListEmoRightAlign
                 ((RequestBuilder) Glide.with(context).load(CommonUtilities.getEmoji(Integer.parseInt(messageInfoImageUrl), context))
                         .override(CommonUtilities.dpToPx(100, context), CommonUtilities.dpToPx(100, context))).into(imageView);
             } catch (Exception e) {
-                // an id that cannot be parsed or loaded leaves the image unchanged
+                // an id that cannot be parsed or loaded clears the image
+                Glide.with(imageView.getContext()).clear(imageView);
             }
             // Outside the try, so status and date still update when the image fails to load.
             MyBindingAdapters.bindMessageStatus(this.iconView, messageInfoStatus);
