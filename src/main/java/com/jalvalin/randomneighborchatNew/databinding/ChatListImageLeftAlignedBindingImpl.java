@@ -240,11 +240,13 @@ public class ChatListImageLeftAlignedBindingImpl extends ChatListImageLeftAligne
             if (messageInfo != null && messageInfo.width == 1 && messageInfo.imagePath != null) {
                 {
                     File file = new File(messageInfo.imagePath);
-                    // If the file is missing, nothing is loaded and the view keeps what it showed
-                    // before. Files are requested at 200dp square.
+                    // If the file is missing, nothing is loaded and the view is left empty. Files
+                    // are requested at 200dp square.
                     if (file.exists()) {
                         ((RequestBuilder) Glide.with(context).load(file)
                                 .override(CommonUtilities.dpToPx(200, context), CommonUtilities.dpToPx(200, context))).into(imageView);
+                    } else {
+                        Glide.with(context).clear(imageView);
                     }
                 }
             } else {
