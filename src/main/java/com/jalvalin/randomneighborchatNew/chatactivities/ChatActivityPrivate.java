@@ -1073,7 +1073,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         try {
             final int colorANDnumber = PreferenceManager.getDefaultSharedPreferences(this)
                     .getInt("chattextcolor", ContextCompat.getColor(this, R.color.defaultChatTextColor));
-            textColorHex = "#" + Integer.toHexString(colorANDnumber & 0x00ffffff);
+            textColorHex = String.format("#%06x", colorANDnumber & 0x00ffffff);
         } catch (Exception ex) {
             textColorHex = "#808080";
         }
