@@ -286,6 +286,34 @@ public class RoomActivityUserTest {
         assertTrue(room.members.contains(me.email));
     }
 
+    @Test
+    public void aTextColourWithoutRedGoesOutAsSixHexDigits() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("chattextcolor", 0xFF003366).commit();
+        RoomActivityUser activity = open();
+        activity.sendOutgoing("navy");
+        waitFor(() -> !room.messages.isEmpty());
+        assertEquals("#003366", backend.push.take(cid.regId).get(0).get("textColor"));
+    }
+
+    @Test
+    public void turningKeepLoginBackOnKeepsTheRoomsNotificationsOff() throws Exception {
+        RoomActivityUser activity = open();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_keepmelogin));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_Notification));
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_userroomactivity_keepmelogin));
+        try (android.database.Cursor c = activity.getContentResolver().query(DataProvider.introomsLoginUri,
+                new String[]{"keeplogin", "notificationstatus"}, "roomid = ?", new String[]{info.id}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1", c.getString(0));
+            assertEquals("0", c.getString(1));
+        }
+    }
+
     private static android.view.Menu menu(RecyclerView list, String email) {
         ContextMenuBuilder menu = new ContextMenuBuilder(list.getContext());
         RecyclerView.Adapter adapter = list.getAdapter();
