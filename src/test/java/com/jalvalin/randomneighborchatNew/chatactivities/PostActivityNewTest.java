@@ -192,16 +192,17 @@ public class PostActivityNewTest {
         MenuItem keep = menu.findItem(R.id.menu_userroomactivity_keepmelogin);
         MenuItem notify = menu.findItem(R.id.menu_userroomactivity_Notification);
         assertTrue(keep.isChecked());
+        assertTrue(notify.isChecked());
         screen.onOptionsItemSelected(keep);
-        assertEquals(List.of("1", "0", "null"), login());
-        screen.onOptionsItemSelected(notify);
         assertEquals(List.of("1", "0", "1"), login());
+        screen.onOptionsItemSelected(notify);
+        assertEquals(List.of("1", "0", "0"), login());
         Menu again = new PopupMenu(screen, null).getMenu();
         screen.onCreateOptionsMenu(again);
         assertTrue(!again.findItem(R.id.menu_userroomactivity_keepmelogin).isChecked());
-        assertTrue(again.findItem(R.id.menu_userroomactivity_Notification).isChecked());
+        assertTrue(!again.findItem(R.id.menu_userroomactivity_Notification).isChecked());
         screen.onOptionsItemSelected(again.findItem(R.id.menu_userroomactivity_Notification));
-        assertEquals(List.of("1", "0", "0"), login());
+        assertEquals(List.of("1", "0", "1"), login());
 
         // without keep-login, leaving the comments tells the server that the user left the post
         MainActivity2.userEmail = "5001";
