@@ -123,9 +123,8 @@ public class CreateRoom extends AppCompatActivity {
                     return headers;
                 }
             };
-            // This allows one retry, and a multiplier of 1.0 keeps that retry's timeout equal to
-            // the first.
-            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 1, 1.0f));
+            // This allows no retry, since a resent POST could create the room a second time.
+            request.setRetryPolicy(new DefaultRetryPolicy(GCMIntentService.retryTimeoutMs, 0, 1.0f));
             // POST results must not come from cache, since every submission creates a new room.
             request.setShouldCache(false);
             requestQueue.add(request);
