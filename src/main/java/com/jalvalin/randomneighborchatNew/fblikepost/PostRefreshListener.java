@@ -3,7 +3,6 @@ package com.jalvalin.randomneighborchatNew.fblikepost;
 import android.util.Log;
 import android.view.View;
 
-import androidx.room.Room;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvalin.randomneighborchatNew.fblikepost.postdb.AppDatabase;
@@ -23,11 +22,8 @@ public final class PostRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     public final void onRefresh() {
         activity.loadingBar.setVisibility(View.VISIBLE);
         Log.d("PostActivity", "Refreshing posts");
-        AppDatabase db = Room.databaseBuilder(
-                activity.getApplicationContext(),
-                AppDatabase.class,
-                "post-db"
-        ).addMigrations(AppDatabase.migration1To2).build();
+        // Reuses the handle the activity opened for its first load.
+        AppDatabase db = activity.postDb;
         // clearAllTables throws on the main thread, and Room queries are kept off it, so the load
         // runs on a new Thread.
         new Thread(new PostLoadTask(activity, db, 0)) // 0 for server-only refresh
