@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -136,6 +139,18 @@ public class PostActivityTest {
         assertEquals("6001", posts.posts.get(3).owner);
         assertEquals("My first post", posts.posts.get(3).desc);
         assertEquals(0, backend.store.credit(backend.store.user("6001"), "no_of_posts"));
+    }
+
+    @Test
+    public void anImageTheResolverCannotFindIsNotPosted() throws Exception {
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        File picked = File.createTempFile("walk", ".jpg");
+        create.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        create.descInput.setText("My walk");
+        create.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, create.progressBar.getVisibility());
+        assertEquals(2, posts.posts.size());
     }
 
     private static void clickButton(PostDetailActivity screen) {
