@@ -66,7 +66,7 @@ public final class HistoryContactsListener implements RecyclerViewAdapter.Object
         try {
             // Keep the ad only while the host activity is alive and not being recreated. Otherwise
             // it is destroyed.
-            if ((fragment.activity == null || !fragment.requireActivity().isDestroyed())
+            if (fragment.getActivity() != null && (fragment.activity == null || !fragment.requireActivity().isDestroyed())
                     && !fragment.requireActivity().isFinishing()
                     && !fragment.requireActivity().isChangingConfigurations()) {
                 if (fragment.nativeAds == null) {
