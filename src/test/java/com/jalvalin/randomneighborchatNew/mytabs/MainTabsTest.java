@@ -273,6 +273,22 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aDarkChatTextColourGoesOutWithAllSixHexDigits() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("chattextcolor", 0xFF0A1B2C).commit();
+        backend.store.user("3001").credits.put("no_of_bulks", 2);
+        backend.push.take(lina);
+        MainChatListFragment tab = tab(main().get(), MainChatListFragment.class);
+        tab.binding.mainButton.performClick();
+        waitFor(() -> tab.messageInput != null && ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        tab.messageInput.setText("good evening");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> backend.store.credit(backend.store.user("3001"), "no_of_bulks") == 1);
+        List<Map<String, String>> got = backend.push.take(lina);
+        assertEquals("#0a1b2c", got.get(got.size() - 1).get("textColor"));
+    }
+
+    @Test
     public void broadcastWithoutCreditsOpensThePurchaseScreen() throws Exception {
         MainActivity2 activity = main().get();
         tab(activity, MainChatListFragment.class).binding.mainButton.performClick();
