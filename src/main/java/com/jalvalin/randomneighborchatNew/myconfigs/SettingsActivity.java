@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
         // If the shared preference was for the subscription switch preference
-        if (key.equals("sub_status")) {
+        if ("sub_status".equals(key)) {
 
             CommonUtilities.showProgressDialog(this, progressDialog, R.string.updating, 0.5F);
 
