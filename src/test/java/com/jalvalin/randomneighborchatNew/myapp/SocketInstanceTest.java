@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentCallbacks2;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -45,6 +48,17 @@ public class SocketInstanceTest {
         waitFor(() -> !online().contains("\"1001\""));
         assertFalse(SocketInstance.socket.connected());
         assertTrue(SocketInstance.inBackground);
+    }
+
+    @Test
+    public void clearingThePreferencesDoesNotCrashTheApp() {
+        SocketInstance app = (SocketInstance) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("IABTCF_TCString", "CP").commit();
+
+        prefs.edit().clear().commit();
+
+        assertTrue(prefs.getAll().isEmpty());
     }
 
     private static String online() {
