@@ -67,7 +67,8 @@ public final class DialogOptionClickListener implements android.content.DialogIn
                         ((LinearLayoutManager) rlm).getOrientation());
 
                 activity.binding.avatarList.setLayoutManager(rlm);
-                activity.binding.avatarList.addItemDecoration(dividerItemDecoration);
+                if (activity.binding.avatarList.getItemDecorationCount() == 0)
+                    activity.binding.avatarList.addItemDecoration(dividerItemDecoration);
                 activity.binding.avatarList.setAdapter(avatarSpinnerAdapter);
                 activity.binding.avatarList.setVisibility(View.VISIBLE);
                 break;
