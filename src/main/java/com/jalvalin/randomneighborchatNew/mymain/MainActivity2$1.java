@@ -34,5 +34,6 @@ class MainActivity2$1 extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
+        activity.toolbar.setLogo(placeholder);
     }
 }
