@@ -21,5 +21,6 @@ class MainActivity2$31 extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
+        activity.toolbar.setLogo(placeholder);
     }
 }
