@@ -2,6 +2,7 @@ package com.google.firebase.inappmessaging.internal;
 
 import android.app.AlertDialog;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Base64;
@@ -57,8 +58,8 @@ public final class q implements Response.Listener<String> {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             TextView text = new TextView(activity);
-            SpannableString spannable = new SpannableString(createdAt + "\n"
-                    + HtmlCompat.fromHtml(content == null ? "" : content, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            SpannableString spannable = new SpannableString(TextUtils.concat(createdAt + "\n",
+                    HtmlCompat.fromHtml(content == null ? "" : content, HtmlCompat.FROM_HTML_MODE_LEGACY)));
             Linkify.addLinks(spannable, Linkify.WEB_URLS);
             text.setText(spannable);
             text.setMovementMethod(LinkMovementMethod.getInstance());
