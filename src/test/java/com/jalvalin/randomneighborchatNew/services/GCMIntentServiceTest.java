@@ -132,6 +132,26 @@ public class GCMIntentServiceTest {
     }
 
     @Test
+    public void notificationsOfTwoSendersWithTheSameNameOpenTheirOwnChats() throws Exception {
+        Store.User third;
+        synchronized (backend.store) {
+            third = user("svc-third-" + next++);
+        }
+        assertTrue(post("send_chat_message.php", sender("msg", "hi", "outgoingID", "91")).endsWith("success"));
+        assertTrue(post("send_chat_message.php", "fromEmail", third.email, "toEmail", me.email, "callerName", "Other",
+                "callerGender", "Male", "callerAge", "30", "callerRegID", third.regId, "callerAvatar", "0", "rank", "0",
+                "activitylevel", "0", "deviceid", third.deviceId, "msg", "hey", "outgoingID", "92").endsWith("success"));
+
+        assertEquals(2, PushDelivery.deliver(backend.push, me.regId));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Store.User sender : new Store.User[]{other, third}) {
+            Notification notification = shadowOf(manager).getNotification(sender.email.hashCode());
+            assertEquals(sender.email, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("email"));
+        }
+    }
+
+    @Test
     public void imageAndVoiceMessagesAreFetchedStoredAndAcknowledgedAndRemovedOnRequest() throws Exception {
         synchronized (backend.store) {
             other.credits.put("no_of_images_pp", 1);
