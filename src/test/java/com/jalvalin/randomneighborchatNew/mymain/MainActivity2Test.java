@@ -269,7 +269,7 @@ public class MainActivity2Test {
         assertTrue(main.isFinishing());
     }
 
-    /** Issue 11: the picture that the picture screen saved (its stored path) is the toolbar logo once the screen resumes. */
+    /** The picture that the picture screen saved (its stored path) is the toolbar logo once the screen resumes. */
     @Test
     public void theSavedProfilePictureBecomesTheToolbarLogo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
