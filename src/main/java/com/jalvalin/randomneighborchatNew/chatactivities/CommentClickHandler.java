@@ -36,7 +36,7 @@ public final class CommentClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 commentActivity.isReplyMode = false;
-                commentActivity.replyContainer.setVisibility(8);
+                commentActivity.replyContainer.setVisibility(View.GONE);
                 return;
             default:
                 commentActivity.emojiPopup.toggle();

@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.chatactivities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.jalvalin.randomneighborchatNew.R;
@@ -20,7 +21,7 @@ public final class CommentRunnable implements Runnable {
         CommentActivity commentActivity = this.activity;
         switch (mode) {
             case 0:
-                commentActivity.progressBar.setVisibility(0);
+                commentActivity.progressBar.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 commentActivity.getContentResolver().delete(DataProvider.postMessagesUri, "(roomid = ? )  AND type in (1,3,5,7,9) AND msgstatus = 0 ", new String[]{commentActivity.postId});

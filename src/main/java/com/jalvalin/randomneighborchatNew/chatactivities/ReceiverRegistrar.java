@@ -1,5 +1,8 @@
 package com.jalvalin.randomneighborchatNew.chatactivities;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
 import android.app.NotificationChannel;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -15,11 +18,11 @@ import java.util.Set;
 
 public abstract class ReceiverRegistrar {
     public static NotificationChannel createNotificationChannel(CharSequence charSequence, String str) {
-        return new NotificationChannel(str, charSequence, 4);
+        return new NotificationChannel(str, charSequence, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createNotificationChannelById(String str, String str2) {
-        return new NotificationChannel(str, str2, 4);
+        return new NotificationChannel(str, str2, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static FileSystemException newFileSystemException(String str) {
@@ -29,19 +32,19 @@ public abstract class ReceiverRegistrar {
     public static void noOp() {}
 
     public static void registerMainReceiver(MainActivity2 mainActivity2, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        mainActivity2.registerReceiver(broadcastReceiver, intentFilter, 4);
+        mainActivity2.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerPostReceiver(PostActivityNew postActivityNew, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        postActivityNew.registerReceiver(broadcastReceiver, intentFilter, 4);
+        postActivityNew.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerRoomReceiver(RoomActivity roomActivity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        roomActivity.registerReceiver(broadcastReceiver, intentFilter, 4);
+        roomActivity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerRoomUserReceiver(RoomActivityUser roomActivityUser, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        roomActivityUser.registerReceiver(broadcastReceiver, intentFilter, 4);
+        roomActivityUser.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void requestTransientAudioFocus(VideoPlayerView videoPlayerView) {

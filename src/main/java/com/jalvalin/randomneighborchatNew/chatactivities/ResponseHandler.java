@@ -51,13 +51,13 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                 boolean value1 = CommentActivity.isVisible;
                 CommentActivity commentActivity1 = (CommentActivity) activity;
                 commentActivity1.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                Toast.makeText(commentActivity1, R.string.CA_cannotSendMsg, 0).show();
+                Toast.makeText(commentActivity1, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 boolean value2 = CommentActivity.isVisible;
                 CommentActivity commentActivity2 = (CommentActivity) activity;
                 commentActivity2.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, 0).show();
+                Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -86,12 +86,12 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                     // An empty body or a missing "postinitials" ends here with a toast, and
                     // nothing in the database changes.
                     if (TextUtils.isEmpty(s)) {
-                        Toast.makeText(activity, R.string.failToLoadPost, 1).show();
+                        Toast.makeText(activity, R.string.failToLoadPost, Toast.LENGTH_LONG).show();
                         return;
                     }
                     postInitials = new JSONObject(s).getJSONObject("postinitials");
                 } catch (Exception unused) {
-                    Toast.makeText(activity, R.string.failToLoadPost, 1).show();
+                    Toast.makeText(activity, R.string.failToLoadPost, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -186,7 +186,7 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                         // the post data below still loads.
                         postActivityNew.getContentResolver().delete(DataProvider.postMessagesUri, "roomid = ? AND lastcomments = ?", new String[]{messageId, "1"});
                     } catch (Exception exception) {
-                        Toast.makeText(activity, R.string.failToLoadPost, 1).show();
+                        Toast.makeText(activity, R.string.failToLoadPost, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -321,10 +321,10 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                             return;
                         }
                         commentActivity2.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                        Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, 0).show();
+                        Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     } catch (Exception exception4) {
                         commentActivity2.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                        Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, 0).show();
+                        Toast.makeText(commentActivity2, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -350,15 +350,15 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                             return;
                         }
                         commentActivity3.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                        Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, 0).show();
+                        Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     } catch (Exception exception5) {
                         commentActivity3.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                        Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, 0).show();
+                        Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     commentActivity3.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
-                    Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, 0).show();
+                    Toast.makeText(commentActivity3, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 }
         }
     }

@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.chatactivities;
 
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -157,7 +158,7 @@ public final class RoomActivityUserCallbacks
                         builder.create().show();
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(roomActivityUser, roomActivityUser.getString(R.string.ErrorUploadImage), 1).show();
+                        Toast.makeText(roomActivityUser, roomActivityUser.getString(R.string.ErrorUploadImage), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -185,7 +186,7 @@ public final class RoomActivityUserCallbacks
                 return;
             case 9:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
             case 19:
                 // This uses the same wait-dialog and message handling as the integrity branch of
@@ -195,30 +196,30 @@ public final class RoomActivityUserCallbacks
                 return;
             case 22:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 1).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_LONG).show();
                 return;
             case 24:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 1).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_LONG).show();
                 return;
             case 25:
                 roomActivityUser.hideProgress();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
             case 26:
                 roomActivityUser.binding.progressView.hide();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
             case 27:
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
             case 28:
                 roomActivityUser.binding.progressView.hide();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 roomActivityUser.binding.progressView.hide();
-                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -445,11 +446,11 @@ public final class RoomActivityUserCallbacks
                         return;
                     }
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -531,11 +532,11 @@ public final class RoomActivityUserCallbacks
                         return;
                     }
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
                     roomActivityUser.hideProgress();
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 0).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -549,7 +550,7 @@ public final class RoomActivityUserCallbacks
                     // progress has already been hidden.
                     int imagesLeft = Integer.parseInt(response);
                     if (imagesLeft > 0) {
-                        roomActivityUser.binding.imagesToSendText.setVisibility(0);
+                        roomActivityUser.binding.imagesToSendText.setVisibility(View.VISIBLE);
                         roomActivityUser.binding.imagesToSendText.setText(roomActivityUser.getResources().getString(R.string.textView_ImagesToSend) + ":" + imagesLeft);
                         Intent intent = new Intent("android.intent.action.PICK");
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -559,12 +560,12 @@ public final class RoomActivityUserCallbacks
                         roomActivityUser.launcherSecond.launch(Intent.createChooser(intent, roomActivityUser.getResources().getString(R.string.CA_PickPicture)));
                         return;
                     }
-                    roomActivityUser.binding.imagesToSendText.setVisibility(0);
+                    roomActivityUser.binding.imagesToSendText.setVisibility(View.VISIBLE);
                     roomActivityUser.binding.imagesToSendText.setText(roomActivityUser.getResources().getString(R.string.textView_ImagesToSend) + ":0");
                     roomActivityUser.startActivity(new Intent(roomActivityUser, PuchaseActivity.class));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 1).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -576,7 +577,7 @@ public final class RoomActivityUserCallbacks
                     // as the image count above.
                     int audiosLeft = Integer.parseInt(response);
                     if (audiosLeft > 0) {
-                        roomActivityUser.binding.audioCountText.setVisibility(0);
+                        roomActivityUser.binding.audioCountText.setVisibility(View.VISIBLE);
                         roomActivityUser.binding.audioCountText.setText(roomActivityUser.getResources().getString(R.string.textView_RoomAudio_you_have) + ":" + audiosLeft);
                         // Runtime permission checks start at API 23. Below that, the manifest
                         // grant is enough and recording starts directly.
@@ -596,12 +597,12 @@ public final class RoomActivityUserCallbacks
                         roomActivityUser.startRecording();
                         return;
                     }
-                    roomActivityUser.binding.audioCountText.setVisibility(0);
+                    roomActivityUser.binding.audioCountText.setVisibility(View.VISIBLE);
                     roomActivityUser.binding.audioCountText.setText(roomActivityUser.getResources().getString(R.string.textView_RoomAudio_you_have) + ":0");
                     roomActivityUser.startActivity(new Intent(roomActivityUser, PuchaseActivity.class));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, 1).show();
+                    Toast.makeText(roomActivityUser, R.string.pleaseTryAgain, Toast.LENGTH_LONG).show();
                     return;
                 }
             }

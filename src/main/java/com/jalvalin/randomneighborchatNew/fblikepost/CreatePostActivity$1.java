@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.fblikepost;
 
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ class CreatePostActivity$1 implements Callback<ResponseBody> {
     @Override
     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
         // 8 is View.GONE. The bar is hidden whatever the outcome.
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         if (response.isSuccessful()) {
             Toast.makeText(this.activity, "Post created successfully", Toast.LENGTH_SHORT).show();
             // Only success closes the screen. On failure it stays open with the text and image
@@ -36,7 +37,7 @@ class CreatePostActivity$1 implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         Toast.makeText(this.activity, "Failed to create post", Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,7 +25,7 @@ public final class SettingsListener implements Response.Listener, Response.Error
     public void onErrorResponse(VolleyError volleyError) {
         SettingsActivity settingsActivity = activity;
         CommonUtilities.dismissDialog(settingsActivity, settingsActivity.progressDialog);
-        Toast.makeText(settingsActivity, R.string.errorOccurs, 0).show();
+        Toast.makeText(settingsActivity, R.string.errorOccurs, Toast.LENGTH_SHORT).show();
         new SettingsActivity$4(settingsActivity).start();
     }
 
@@ -34,7 +34,7 @@ public final class SettingsListener implements Response.Listener, Response.Error
         String response = (String) o;
         SettingsActivity settingsActivity = activity;
         CommonUtilities.dismissDialog(settingsActivity, settingsActivity.progressDialog);
-        Toast.makeText(settingsActivity, R.string.updatedPrmpt, 0).show();
+        Toast.makeText(settingsActivity, R.string.updatedPrmpt, Toast.LENGTH_SHORT).show();
         new SettingsActivity$3(settingsActivity).start();
     }
 

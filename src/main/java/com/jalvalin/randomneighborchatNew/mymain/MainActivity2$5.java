@@ -29,7 +29,7 @@ class MainActivity2$5 implements Callback<GenericResponse> {
         this.progressDialog.dismiss();
         Log.e("PurchaseDebug", "Purchase request failed. Error: " + throwable.getMessage(), throwable);
         int resId = R.string.purchase_failed;
-        Toast.makeText(this.activity, resId, 0).show();
+        Toast.makeText(this.activity, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -47,18 +47,18 @@ class MainActivity2$5 implements Callback<GenericResponse> {
                 if ("success".equals(genericResponse.getStatus())) {
                     Log.d("PurchaseDebug", "Purchase successful.");
                     int resId = R.string.purchase_success_message;
-                    Toast.makeText(this.activity, resId, 0).show();
+                    Toast.makeText(this.activity, resId, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.w("PurchaseDebug", "Purchase failed. Status: " + genericResponse.getStatus() + ":" + genericResponse.getMessage());
                 // A body with any other status, including null, shows the purchase failure message
                 // rather than the server error.
                 i = R.string.purchase_failure_message;
-                Toast.makeText(this.activity, i, 0).show();
+                Toast.makeText(this.activity, i, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         Log.e("PurchaseDebug", "Server error. Response body: " + response.body() + ", Code: " + response.code());
-        Toast.makeText(this.activity, i, 0).show();
+        Toast.makeText(this.activity, i, Toast.LENGTH_SHORT).show();
     }
 }

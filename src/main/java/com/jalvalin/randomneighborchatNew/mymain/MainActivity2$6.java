@@ -1,5 +1,6 @@
 package com.jalvalin.randomneighborchatNew.mymain;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -34,15 +35,15 @@ class MainActivity2$6 implements Callback<StyleResponse> {
 
     @Override
     public final void onFailure(Call<StyleResponse> call, Throwable th) {
-        this.progressBar.setVisibility(8);
-        Toast.makeText(this.activity, "Failed to load styles.", 0).show();
+        this.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this.activity, "Failed to load styles.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onResponse(Call<StyleResponse> call, Response<StyleResponse> response) {
         if (response.isSuccessful() && response.body() != null) {
-            this.progressBar.setVisibility(8);
-            this.recyclerView.setVisibility(0);
+            this.progressBar.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
             StyleResponse styleResponse = (StyleResponse) response.body();
             // A non-"success" status keeps the previously shown styles.
             if ("success".equals(styleResponse.getStatus())) {
@@ -53,11 +54,11 @@ class MainActivity2$6 implements Callback<StyleResponse> {
                 this.adapter.notifyDataSetChanged();
                 return;
             }
-            Toast.makeText(this.activity, "Failed to fetch styles.", 0).show();
+            Toast.makeText(this.activity, "Failed to fetch styles.", Toast.LENGTH_SHORT).show();
             return;
         }
-        this.progressBar.setVisibility(8);
-        this.recyclerView.setVisibility(0);
-        Toast.makeText(this.activity, "Response error.", 0).show();
+        this.progressBar.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        Toast.makeText(this.activity, "Response error.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -41,7 +41,7 @@ public final class ChatListClickListener implements View.OnClickListener {
                 // Does nothing until an interstitial has loaded. The watch button is hidden (8 is
                 // View.GONE) before the ad is shown.
                 if (fragment.interstitialAd != null) {
-                    fragment.binding.rewardAdButton.setVisibility(8);
+                    fragment.binding.rewardAdButton.setVisibility(View.GONE);
                     fragment.interstitialAd.show(fragment.requireActivity(), fragment);
                 }
                 return;

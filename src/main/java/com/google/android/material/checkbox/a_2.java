@@ -1,5 +1,6 @@
 package com.google.android.material.checkbox;
 
+import android.content.Context;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -23,11 +24,11 @@ import java.util.Set;
  */
 public abstract class a_2 {
     public static void A(final ChatActivityPrivate chatActivityPrivate, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
-        chatActivityPrivate.registerReceiver(broadcastReceiver, intentFilter, 4);
+        chatActivityPrivate.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void B(final CommentActivity commentActivity, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
-        commentActivity.registerReceiver(broadcastReceiver, intentFilter, 4);
+        commentActivity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -41,7 +42,7 @@ public abstract class a_2 {
      * Only builds the channel; it takes effect once it is passed to a NotificationManager.
      */
     public static NotificationChannel b(final String s) {
-        return new NotificationChannel("fcm_fallback_notification_channel", s, 3);
+        return new NotificationChannel("fcm_fallback_notification_channel", s, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     /**
