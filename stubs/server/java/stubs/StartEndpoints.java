@@ -101,7 +101,7 @@ final class StartEndpoints {
         // MainActivity2$29 (lang) -> MainActivityCallbacks 3: qnotifications.qresults[{id, content, created_at, notification_media}]
         backend.on("getNotificationsMod.php", r -> obj("qnotifications",
                 results(notifications(store, r.get("lang", "")))).toString());
-        // MainActivity2$30 (notificationID) -> inappmessaging.internal.q: a JSON array [{image_base64}]
+        // MainActivity2$30 (notificationID) -> mymain.NotificationMediaListener: a JSON array [{image_base64}]
         backend.on("getNotificationInfoMod.php", r -> {
             JsonArray answer = new JsonArray();
             for (Store.Notification n : store.notifications) {

@@ -268,7 +268,7 @@ public final class TabEndpoints {
             return row.toString();
         });
 
-        // RoomsListRunnable (gcm_regid) -> codeless.a_2 16: [{id, roomname, roomicon, members}] of the public rooms
+        // RoomsListRunnable (gcm_regid) -> RoomsListStep 16: [{id, roomname, roomicon, members}] of the public rooms
         backend.on("get_rooms_list.php", r -> roomRows(backend, false));
         // RoomsListTask 4 -> RoomsListCallbacks: [{id, roomname, room_desc, members}] of the approved user rooms
         backend.on("user_get_rooms_list.php", r -> roomRows(backend, true));

@@ -48,7 +48,7 @@ public final class CreateRoomCallback implements Response.Listener,Response.Erro
                     AlertDialog.Builder builder = new AlertDialog.Builder(room, R.style.AppTheme_Dialog);
                     builder.setMessage(room.getResources().getString(R.string.reviewRoom))
                             .setTitle(room.getResources().getString(R.string.reviewPostRoom)).setCancelable(false)
-                            .setPositiveButton(room.getResources().getString(R.string.OK), new com.facebook.login.b(room, 2));
+                            .setPositiveButton(room.getResources().getString(R.string.OK), new com.jalvalin.randomneighborchatNew.RoomReviewOkListener(room, 2));
                     builder.create().show();
                 } else {
                     Toast.makeText(room, room.getResources().getString(R.string.pleaseTryAgain), Toast.LENGTH_LONG).show();

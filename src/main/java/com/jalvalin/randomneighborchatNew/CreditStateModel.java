@@ -66,8 +66,8 @@ public class CreditStateModel {
         VolleySingleton volleySingleton = VolleySingleton.getInstance(application);
         RequestQueue requestQueue = volleySingleton.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://chat-api.example/gcm_server_php/AddBulksNew.php",
-                new com.google.firebase.inappmessaging.internal.m_2(11),
-                new com.google.firebase.inappmessaging.internal.m_2(12)) {
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(11),
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(12)) {
 
             @Override
             public Map<String, String> getParams() {
@@ -94,8 +94,8 @@ public class CreditStateModel {
         VolleySingleton volleySingleton = VolleySingleton.getInstance(application);
         RequestQueue requestQueue = volleySingleton.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://chat-api.example/gcm_server_php/AddDailyOfferModNew.php",
-                new com.google.firebase.inappmessaging.internal.m_2(13),
-                new com.google.firebase.inappmessaging.internal.m_2(12)) {
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(13),
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(12)) {
 
             @Override
             public Map<String, String> getParams() {
@@ -122,8 +122,8 @@ public class CreditStateModel {
         VolleySingleton volleySingleton = VolleySingleton.getInstance(application);
         RequestQueue requestQueue = volleySingleton.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://chat-api.example/gcm_server_php/AddPostsModN.php",
-                new com.google.firebase.inappmessaging.internal.m_2(11),
-                new com.google.firebase.inappmessaging.internal.m_2(12)) {
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(11),
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(12)) {
 
             @Override
             public Map<String, String> getParams() {
@@ -150,8 +150,8 @@ public class CreditStateModel {
         VolleySingleton volleySingleton = VolleySingleton.getInstance(application);
         RequestQueue requestQueue = volleySingleton.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://chat-api.example/gcm_server_php/AddVidsNew.php",
-                new com.google.firebase.inappmessaging.internal.m_2(11),
-                new com.google.firebase.inappmessaging.internal.m_2(12)) {
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(11),
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(12)) {
 
             @Override
             public Map<String, String> getParams() {

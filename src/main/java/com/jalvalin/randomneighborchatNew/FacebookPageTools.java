@@ -119,7 +119,7 @@ public class FacebookPageTools extends AppCompatActivity {
         VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
         RequestQueue requestQueue = volleySingleton.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://chat-api.example/gcm_server_php/AddBulksNew.php",
-                new androidx.media3.exoplayer.analytics.b(18, this, content),
+                new com.jalvalin.randomneighborchatNew.UploadAndShareAnswerListener(18, this, content),
                 new ToolsResultListener(this)) {
 
             @Override

@@ -99,7 +99,7 @@ public final class RoomsListCallback implements NativeAd.OnNativeAdLoadedListene
         // A single-thread executor runs the parse task before step 1, so the list reloads only
         // after parsing ends. Calling shutdown still lets both queued tasks finish.
         final ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
-        mExecutorService.submit(new com.facebook.appevents.codeless.a_2(16, fragment, responseText));
+        mExecutorService.submit(new com.jalvalin.randomneighborchatNew.RoomsListStep(16, fragment, responseText));
         mExecutorService.submit(new RoomsListRunnable(fragment, 1));
         mExecutorService.shutdown();
     }

@@ -107,7 +107,7 @@ public final class RoomsListRunnable implements Runnable {
                 }
 
                 synchronized (fragment) {
-                    fragment.requireActivity().runOnUiThread(new com.facebook.appevents.codeless.a_2(15, fragment, listItems));
+                    fragment.requireActivity().runOnUiThread(new com.jalvalin.randomneighborchatNew.RoomsListStep(15, fragment, listItems));
                 }
 
                 break;

@@ -11,7 +11,7 @@ import java.util.Map;
      */
     class ChatActivityPrivate$40 extends StringRequest {
 
-        public ChatActivityPrivate$40(com.google.firebase.inappmessaging.internal.m_2 m2, Response.ErrorListener errorListener, String str, String str2) {
+        public ChatActivityPrivate$40(com.jalvalin.randomneighborchatNew.LogOnlyListener m2, Response.ErrorListener errorListener, String str, String str2) {
             super(1, "https://chat-server.example/gcm_server_php/updateMessageStatus.php", m2, errorListener);
             this.messageId = str;
             this.regId = str2;

@@ -1696,7 +1696,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
     public final void sendPushNotification(String pushedOutMessageId, String notificationLevel) {
         if (GCMIntentService.flagZ == 1) {
             VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                    .add(new ChatActivityPrivate$40(new com.google.firebase.inappmessaging.internal.m_2(15),
+                    .add(new ChatActivityPrivate$40(new com.jalvalin.randomneighborchatNew.LogOnlyListener(15),
                             new VolleyErrorResponse(), pushedOutMessageId, notificationLevel));
         }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 class RoomActivity$25 extends StringRequest {
     public final RoomActivity activity;
 
-    public RoomActivity$25(RoomActivity roomActivity, com.google.firebase.inappmessaging.internal.m_2 responseListener, Response.ErrorListener errorListener) {
+    public RoomActivity$25(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.LogOnlyListener responseListener, Response.ErrorListener errorListener) {
         // POST (method 1) telling the server this user left room 3. The id is fixed and ignores
         // the activity's current roomId.
         super(1, "https://chat-backend.example/gcm_server_php/leaving_room.php", responseListener, errorListener);

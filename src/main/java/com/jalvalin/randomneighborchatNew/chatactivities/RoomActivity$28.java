@@ -9,7 +9,7 @@ import java.util.Map;
 class RoomActivity$28 extends StringRequest {
     public final RoomActivity activity;
 
-    public RoomActivity$28(RoomActivity roomActivity, com.google.firebase.inappmessaging.internal.m_2 responseListener, Response.ErrorListener errorListener) {
+    public RoomActivity$28(RoomActivity roomActivity, com.jalvalin.randomneighborchatNew.LogOnlyListener responseListener, Response.ErrorListener errorListener) {
         // POST announcing entry into the activity's current room.
         super(1, "https://chat-backend.example/gcm_server_php/enter_room_dev_kl.php", responseListener, errorListener);
         this.activity = roomActivity;

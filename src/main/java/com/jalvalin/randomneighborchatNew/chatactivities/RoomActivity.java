@@ -554,7 +554,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
      */
     public final synchronized void setSupervisorAdapter(CopyOnWriteArrayList<Object> list) {
         supervisorAdapter = new RecyclerViewAdapter(self, list, 4, new RoomActivityCallbacks(this, 20),
-                new com.google.firebase.inappmessaging.internal.m_2(21));
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(21));
         supervisorList.setAdapter(supervisorAdapter);
     }
 
@@ -1469,7 +1469,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
 
     public final void syncRegId() {
         VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                .add(new RoomActivity$28(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                .add(new RoomActivity$28(this, new com.jalvalin.randomneighborchatNew.LogOnlyListener(20),
                         new VolleyErrorResponse()));
     }
 
@@ -1482,21 +1482,21 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
             case "1":
                 if (keepsIn.getInt("keepMeInMain", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new RoomActivity$24(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$24(this, new com.jalvalin.randomneighborchatNew.LogOnlyListener(20),
                                     new VolleyErrorResponse()));
                 }
                 break;
             case "3":
                 if (keepsIn.getInt("keepMeInClean", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new RoomActivity$25(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$25(this, new com.jalvalin.randomneighborchatNew.LogOnlyListener(20),
                                     new VolleyErrorResponse()));
                 }
                 break;
             case "4":
                 if (keepsIn.getInt("keepMeInAdult", 1) == 0) {
                     VolleySingleton.getInstance(getApplicationContext()).requestQueue
-                            .add(new RoomActivity$26(this, new com.google.firebase.inappmessaging.internal.m_2(20),
+                            .add(new RoomActivity$26(this, new com.jalvalin.randomneighborchatNew.LogOnlyListener(20),
                                     new VolleyErrorResponse()));
                 }
                 break;

@@ -8,7 +8,7 @@ import java.util.Map;
 class RoomActivityUser$27 extends StringRequest {
     public final RoomActivityUser activity;
 
-    public RoomActivityUser$27(RoomActivityUser roomActivityUser, com.google.firebase.inappmessaging.internal.m_2 listener, com.google.firebase.inappmessaging.internal.m_2 errorListener) {
+    public RoomActivityUser$27(RoomActivityUser roomActivityUser, com.jalvalin.randomneighborchatNew.LogOnlyListener listener, com.jalvalin.randomneighborchatNew.LogOnlyListener errorListener) {
         // Volley method 1 is POST. regId, email and roomId are read from the activity when the
         // body is built, not when this request is created.
         super(1, "https://chat-backend.example/gcm_server_php/user_leaving_room.php", listener, errorListener);

@@ -204,8 +204,8 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         if (cursorLogin.moveToFirst()) {
             VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomActivityUser$27(
                     this,
-                    new com.google.firebase.inappmessaging.internal.m_2(22),
-                    new com.google.firebase.inappmessaging.internal.m_2(23)));
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(22),
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(23)));
         }
         cursorLogin.close();
     }
@@ -857,7 +857,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new RoomInitialsRequest(
                 this,
                 new RoomActivityUserCallbacks(this, 10),
-                new com.google.firebase.inappmessaging.internal.m_2(23)));
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(23)));
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Map;
 class RoomDecreaseCreditRequest extends StringRequest {
     public final RoomActivityUser activity;
 
-    public RoomDecreaseCreditRequest(RoomActivityUser activity, RoomUserResponseListener response, com.google.firebase.inappmessaging.internal.m_2 error){
+    public RoomDecreaseCreditRequest(RoomActivityUser activity, RoomUserResponseListener response, com.jalvalin.randomneighborchatNew.LogOnlyListener error){
         super(Method.POST, "https://api.backend.example/gcm_server_php/decreseCredit.php", response, error);
         this.activity = activity;
 

@@ -12,7 +12,7 @@ class RoomInitialsRequest extends StringRequest {
 
     public final RoomActivityUser activity;
 
-    public RoomInitialsRequest(RoomActivityUser activity, RoomActivityUserCallbacks response, com.google.firebase.inappmessaging.internal.m_2 error){
+    public RoomInitialsRequest(RoomActivityUser activity, RoomActivityUserCallbacks response, com.jalvalin.randomneighborchatNew.LogOnlyListener error){
         super(Method.POST, "https://api.backend.example/gcm_server_php/get_userroom_initials.php", response, error);
         this.activity = activity;
     }

@@ -112,7 +112,7 @@ public final class RoomMessageSendListener implements Response.Listener, Respons
                             RequestQueue queue = VolleySingleton.getInstance(activity.getApplicationContext()).requestQueue;
                             RoomDecreaseCreditRequest jsonRequest_g10 = new RoomDecreaseCreditRequest(activity
                                     , new RoomUserResponseListener(activity, 4),
-                                    new com.google.firebase.inappmessaging.internal.m_2(23));
+                                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(23));
 
                             queue.add(jsonRequest_g10);
                         } else {

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class MainActivity2$28 extends StringRequest {
     public final String lang;
-    public MainActivity2$28( MainActivityCallbacks listener,  com.google.firebase.inappmessaging.internal.m_2 errorListener,String lang) {
+    public MainActivity2$28( MainActivityCallbacks listener,  com.jalvalin.randomneighborchatNew.LogOnlyListener errorListener,String lang) {
         super(Request.Method.POST, "https://push.chatbackend.example/gcm_server_php/getLastNotificationMod.php?",listener,errorListener);
         this.lang=lang;
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 class MainActivity2$30 extends StringRequest {
     public final String notificationId;
-    public MainActivity2$30(com.google.firebase.inappmessaging.internal.q listener, MainActivityCallbacks errorListener, String notificationId) {
+    public MainActivity2$30(com.jalvalin.randomneighborchatNew.mymain.NotificationMediaListener listener, MainActivityCallbacks errorListener, String notificationId) {
         super(Request.Method.POST, "https://push.chatbackend.example/gcm_server_php/getNotificationInfoMod.php?",listener,errorListener);
         this.notificationId=notificationId;
     }

@@ -15,7 +15,7 @@ class MainActivity2$32 extends StringRequest {
     public final MainActivity2 activity;
     public final String serviceName;
     public final String subscriptionStatus;
-    public MainActivity2$32(MainActivity2 activity, ServerResponseHandler responseHandler, com.google.firebase.inappmessaging.internal.m_2 errorHandler,String serviceName, String subscriptionStatus) {
+    public MainActivity2$32(MainActivity2 activity, ServerResponseHandler responseHandler, com.jalvalin.randomneighborchatNew.LogOnlyListener errorHandler,String serviceName, String subscriptionStatus) {
         super(Request.Method.POST, "https://push.chatbackend.example/gcm_server_php/en_dis_Ser_Subs_Mod.php",responseHandler,errorHandler);
         this.activity=activity;
         this.serviceName=serviceName;

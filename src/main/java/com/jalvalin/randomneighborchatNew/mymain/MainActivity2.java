@@ -670,7 +670,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
      */
     public void sendSubscriptionRequest(String feature, String status, final String message) {
         ServerResponseHandler successListener = new ServerResponseHandler(this, message);
-        com.google.firebase.inappmessaging.internal.m_2 errorListener = new com.google.firebase.inappmessaging.internal.m_2(24);
+        com.jalvalin.randomneighborchatNew.LogOnlyListener errorListener = new com.jalvalin.randomneighborchatNew.LogOnlyListener(24);
 
         VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(
                 new MainActivity2$32(this, successListener, errorListener, feature, status));
@@ -909,7 +909,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
                     // Create a rate button
                     AppCompatButton rateButton = new AppCompatButton(context1);
                     rateButton.setText(resources.getString(R.string.rate) + " " + resources.getString(R.string.app_name));
-                    rateButton.setOnClickListener(new com.google.android.material.snackbar.a_2(1, context1, dialog));
+                    rateButton.setOnClickListener(new com.jalvalin.randomneighborchatNew.mymain.RateAppClickListener(1, context1, dialog));
                     linearLayout.addView(rateButton);
                     // Create a remind me later button
                     AppCompatButton remindLaterButton = new AppCompatButton(context1);
@@ -992,7 +992,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         onlineThread.start();
 
         String applanguage = Locale.getDefault().getLanguage();
-        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new MainActivity2$28(new MainActivityCallbacks(this, 12), new com.google.firebase.inappmessaging.internal.m_2(24), applanguage));
+        VolleySingleton.getInstance(getApplicationContext()).requestQueue.add(new MainActivity2$28(new MainActivityCallbacks(this, 12), new com.jalvalin.randomneighborchatNew.LogOnlyListener(24), applanguage));
         Thread onSetUserLoc = new SetUserLocationThread(this);
         onSetUserLoc.start();
         try {
@@ -1449,8 +1449,8 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
 
         public DeleteUserRoomsCall(String url) {
             super(Request.Method.POST, url,
-                    new com.google.firebase.inappmessaging.internal.m_2(11),
-                    new com.google.firebase.inappmessaging.internal.m_2(12));
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(11),
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(12));
         }
 
         @Override
@@ -1469,8 +1469,8 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
 
         public UpdateInfoCall(String url, String Is_Sub_status) {
             super(Request.Method.POST, url,
-                    new com.google.firebase.inappmessaging.internal.m_2(11),
-                    new com.google.firebase.inappmessaging.internal.m_2(12));
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(11),
+                    new com.jalvalin.randomneighborchatNew.LogOnlyListener(12));
             subStatus = Is_Sub_status;
         }
 

@@ -76,7 +76,7 @@ public final class NotificationItemClickListener implements android.widget.Adapt
                         // response.
                         CommonUtilities.showLoadingDialog(a.context, a.loadingDialog, R.string.gettingNotificationInfo, 0.5f);
                         VolleySingleton.getInstance(a.getApplicationContext()).requestQueue.add(new MainActivity2$30(
-                                new com.google.firebase.inappmessaging.internal.q(a, item.notificationMedia, item.id, item.createdAt, item.content),
+                                new com.jalvalin.randomneighborchatNew.mymain.NotificationMediaListener(a, item.notificationMedia, item.id, item.createdAt, item.content),
                                 new MainActivityCallbacks(a, 13), item.id));
                         break;
                     // Other media values do nothing.

@@ -76,7 +76,7 @@ public final class BroadcastDialogListener implements DialogInterface.OnClickLis
                         RequestQueue queue = VolleySingleton.getInstance(fragment.context).requestQueue;
                         Request<String> request = new MainChatListFragment$22(
                                 fragment,
-                                new com.google.firebase.crashlytics.internal.concurrency.a_2(fragment,counter, broadcastId),
+                                new com.jalvalin.randomneighborchatNew.mytabs.BroadcastAnswerListener(fragment,counter, broadcastId),
                                 new BlockResponseListener(fragment,broadcastId,1),broadcastId
                         );
                         // Allows one retry, and the backoff of 1.0 keeps the timeout unchanged.

@@ -268,7 +268,7 @@ public final class FragmentTaskRunnable implements Runnable {
                 MediaShareFragment frag = (MediaShareFragment) fragment;
                 // The first delivery builds the adapter and attaches it to the RecyclerView.
                 if (frag.adapter == null) {
-                    frag.adapter = new CustomAdapterPostVertical(itemsList, new com.google.firebase.inappmessaging.internal.m_2(27));
+                    frag.adapter = new CustomAdapterPostVertical(itemsList, new com.jalvalin.randomneighborchatNew.LogOnlyListener(27));
                     frag.binding.recyclerView.setAdapter(frag.adapter);
                     frag.showList();
                     frag.unlockLoading();

@@ -99,7 +99,7 @@ public class IncomingMessagesFragment extends Fragment {
                 messages,
                 4,
                 new IncomingMessagesListener(this),
-                new com.google.firebase.inappmessaging.internal.m_2(25));
+                new com.jalvalin.randomneighborchatNew.LogOnlyListener(25));
         showList();
         binding.recyclerView.setAdapter(adapter);
     }

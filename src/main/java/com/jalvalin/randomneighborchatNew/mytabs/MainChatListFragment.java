@@ -624,7 +624,7 @@ public class MainChatListFragment extends Fragment implements OnUserEarnedReward
         }
         // initialise the admins
         VolleySingleton.getInstance(context).requestQueue.add(
-                new MainChatListFragment$23(1, "https://chat-server.example/gcm_server_php/get_chatactivity_initializations_mod.php", new MainChatListCallbacks(this, 1), new com.google.firebase.inappmessaging.internal.m_2(12)));
+                new MainChatListFragment$23(1, "https://chat-server.example/gcm_server_php/get_chatactivity_initializations_mod.php", new MainChatListCallbacks(this, 1), new com.jalvalin.randomneighborchatNew.LogOnlyListener(12)));
 
         // You need this listener while filling new items while scrolling down
         binding.chatListRecycler.addOnScrollListener(new MainChatListFragment$2(this));

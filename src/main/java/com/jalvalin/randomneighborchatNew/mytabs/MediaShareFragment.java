@@ -69,7 +69,7 @@ public class MediaShareFragment extends Fragment {
     public final synchronized void updateAdapter() {
 
         if (adapter == null) {
-            adapter = new CustomAdapterPostVertical(posts, new com.google.firebase.inappmessaging.internal.m_2(27));
+            adapter = new CustomAdapterPostVertical(posts, new com.jalvalin.randomneighborchatNew.LogOnlyListener(27));
             binding.recyclerView.setAdapter(adapter);
         } else {
             // The diff must run before adapter.items is overwritten, because it compares the new

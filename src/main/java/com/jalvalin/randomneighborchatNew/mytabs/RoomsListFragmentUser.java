@@ -107,7 +107,7 @@ public class RoomsListFragmentUser extends Fragment {
      */
     public void setupAdapter(CopyOnWriteArrayList<Object> objects) {
         adapter = new RecyclerViewAdapter(context, objects, 7,
-                new RoomsListCallbacks(this), new com.google.firebase.inappmessaging.internal.m_2(14));
+                new RoomsListCallbacks(this), new com.jalvalin.randomneighborchatNew.LogOnlyListener(14));
         binding.recyclerView.setAdapter(adapter);
     }
 

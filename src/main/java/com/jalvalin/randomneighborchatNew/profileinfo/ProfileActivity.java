@@ -369,7 +369,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Request.Method.POST,
                         "https://cgm.example/gcm_server_php/upload_profile_pic_vol.php",
                         new JSONObject(params), // Convert Map to JSONObject
-                        new androidx.media3.exoplayer.analytics.b(20, this, encodedImage),
+                        new com.jalvalin.randomneighborchatNew.UploadAndShareAnswerListener(20, this, encodedImage),
                         new ImagePickResultCallback(this)
                 ) {
                     @NonNull

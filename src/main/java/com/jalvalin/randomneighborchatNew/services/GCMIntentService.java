@@ -31,7 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.inappmessaging.internal.m_2;
+import com.jalvalin.randomneighborchatNew.LogOnlyListener;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvalin.randomneighborchatNew.ChatActivityIntent;
@@ -559,7 +559,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 fromEmail, toEmail, outgoingID, remoteMessage, deviceRegID, fromName, gender, age, avatar,
                 rank_arg , acLev_arg , devId_arg);
 
-        m_2 errorListener = new m_2(29);
+        LogOnlyListener errorListener = new LogOnlyListener(29);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 responseListener, errorListener);
@@ -612,7 +612,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 style_);
 
 
-        m_2 errorListener = new m_2(29);
+        LogOnlyListener errorListener = new LogOnlyListener(29);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 responseListener, errorListener);
@@ -658,7 +658,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 style_,1);
 
 
-        m_2 errorListener = new m_2(29);
+        LogOnlyListener errorListener = new LogOnlyListener(29);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 responseListener, errorListener);
@@ -751,7 +751,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 fromEmail, fromName, gender,  age ,  deviceRegID,  avatar,rank_arg ,  acLev_arg ,  devId_arg , style_,  senderRoomName,0);
 
 
-        m_2 errorListener = new m_2(29);
+        LogOnlyListener errorListener = new LogOnlyListener(29);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 responseListener, errorListener);
@@ -799,7 +799,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 style_,  senderRoomName);
 
 
-        m_2 errorListener = new m_2(29);
+        LogOnlyListener errorListener = new LogOnlyListener(29);
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 responseListener, errorListener);
@@ -3082,7 +3082,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                         new RegIdFollowupListener(0),
-                        new m_2(29)
+                        new LogOnlyListener(29)
                 ) {
 
 
@@ -3121,7 +3121,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new RegIdFollowupListener(0),
-                    new m_2(29)
+                    new LogOnlyListener(29)
             ) {
 
 
@@ -3156,7 +3156,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new RegIdFollowupListener(0),
-                new m_2(29)
+                new LogOnlyListener(29)
         ) {
 
 
@@ -3322,7 +3322,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                                 finalOldToken2, finalEmail1, finalToken2,
                                 sharedPrefs_i, 1
                         ) ,
-                            new m_2(29)
+                            new LogOnlyListener(29)
                     ) {
 
 
@@ -3381,7 +3381,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                             new RegistrationResponseListener(this, context,
                                  finalOldToken, finalEmail,finalToken1,
                                  sharedPrefs_i, 0
-                            ) ,new m_2(28)
+                            ) ,new LogOnlyListener(28)
                     ) {
 
 

@@ -1,9 +1,7 @@
-package com.facebook.appevents.codeless;
+package com.jalvalin.randomneighborchatNew;
 
 import android.util.Log;
 
-import com.jalvalin.randomneighborchatNew.RoomList;
-import com.jalvalin.randomneighborchatNew.RoomsListFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,13 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * members); 15 hands a finished list (native ad first, then the rooms) to the adapter on the UI
  * thread and unlocks the list.
  */
-public final class a_2 implements Runnable {
+public final class RoomsListStep implements Runnable {
 
     public final int mode;
     public final RoomsListFragment fragment;
     public final Object payload;
 
-    public a_2(int mode, RoomsListFragment fragment, Object payload) {
+    public RoomsListStep(int mode, RoomsListFragment fragment, Object payload) {
         this.mode = mode;
         this.fragment = fragment;
         this.payload = payload;
@@ -50,7 +48,7 @@ public final class a_2 implements Runnable {
                 fragment.rooms.add(room);
             }
         } catch (Exception e) {
-            Log.e("a_2", "Failed to parse rooms list", e);
+            Log.e("RoomsListStep", "Failed to parse rooms list", e);
         }
     }
 }

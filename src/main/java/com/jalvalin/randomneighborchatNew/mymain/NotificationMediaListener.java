@@ -1,4 +1,4 @@
-package com.google.firebase.inappmessaging.internal;
+package com.jalvalin.randomneighborchatNew.mymain;
 
 import android.app.AlertDialog;
 import android.text.SpannableString;
@@ -16,7 +16,6 @@ import androidx.core.text.HtmlCompat;
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
 import com.jalvalin.randomneighborchatNew.R;
-import com.jalvalin.randomneighborchatNew.mymain.MainActivity2;
 import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 
 import org.json.JSONArray;
@@ -29,7 +28,7 @@ import java.io.FileOutputStream;
  * holds "image_base64". The picture is saved to the temp folder and shown under the notification's
  * date and text.
  */
-public final class q implements Response.Listener<String> {
+public final class NotificationMediaListener implements Response.Listener<String> {
 
     public final MainActivity2 activity;
     public final String media;
@@ -37,7 +36,7 @@ public final class q implements Response.Listener<String> {
     public final String createdAt;
     public final String content;
 
-    public q(MainActivity2 activity, String media, String id, String createdAt, String content) {
+    public NotificationMediaListener(MainActivity2 activity, String media, String id, String createdAt, String content) {
         this.activity = activity;
         this.media = media;
         this.id = id;

@@ -1,11 +1,10 @@
-package com.google.firebase.crashlytics.internal.concurrency;
+package com.jalvalin.randomneighborchatNew.mytabs;
 
 import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
-import com.jalvalin.randomneighborchatNew.mytabs.MainChatListFragment;
 
 import org.json.JSONObject;
 
@@ -14,13 +13,13 @@ import org.json.JSONObject;
  * remaining credit (BULK_CREDIT, kept in credit[0]) and offers more; otherwise it deletes the
  * broadcast's broadcastmsgs row and says that the broadcast failed.
  */
-public final class a_2 implements Response.Listener<String> {
+public final class BroadcastAnswerListener implements Response.Listener<String> {
 
     public final MainChatListFragment fragment;
     public final int[] credit;
     public final String broadcastId;
 
-    public a_2(MainChatListFragment fragment, int[] credit, String broadcastId) {
+    public BroadcastAnswerListener(MainChatListFragment fragment, int[] credit, String broadcastId) {
         this.fragment = fragment;
         this.credit = credit;
         this.broadcastId = broadcastId;

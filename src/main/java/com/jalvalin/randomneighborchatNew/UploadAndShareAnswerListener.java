@@ -1,8 +1,7 @@
-package androidx.media3.exoplayer.analytics;
+package com.jalvalin.randomneighborchatNew;
 
 import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
-import com.jalvalin.randomneighborchatNew.FacebookPageTools;
 import com.jalvalin.randomneighborchatNew.profileinfo.ProfileActivity;
 
 import org.json.JSONObject;
@@ -12,12 +11,12 @@ import org.json.JSONObject;
  * upload_profile_pic_vol.php to ProfileActivity, with the Base64 picture that was sent. Kind 18: the
  * (String) answer of AddBulksNew.php to FacebookPageTools after a share, shown with the given text.
  */
-public final class b implements Response.Listener {
+public final class UploadAndShareAnswerListener implements Response.Listener {
     public final int kind;
     public final Object owner;
     public final String value;
 
-    public b(int kind, Object owner, String value) {
+    public UploadAndShareAnswerListener(int kind, Object owner, String value) {
         this.kind = kind;
         this.owner = owner;
         this.value = value;

@@ -1,21 +1,20 @@
-package com.facebook.login;
+package com.jalvalin.randomneighborchatNew;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.jalvalin.randomneighborchatNew.CreateRoom;
 
 /**
  * The OK button of the "room sent for review" dialog of CreateRoom (mode 2): reports SUCCESS
  * with RESULT_OK, so that the main screen reloads the user's rooms, and closes the screen.
  */
-public final class b implements DialogInterface.OnClickListener {
+public final class RoomReviewOkListener implements DialogInterface.OnClickListener {
 
     public final CreateRoom room;
     public final int mode;
 
-    public b(CreateRoom room, int mode) {
+    public RoomReviewOkListener(CreateRoom room, int mode) {
         this.room = room;
         this.mode = mode;
     }

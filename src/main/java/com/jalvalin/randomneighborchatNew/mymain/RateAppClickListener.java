@@ -1,4 +1,4 @@
-package com.google.android.material.snackbar;
+package com.jalvalin.randomneighborchatNew.mymain;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,13 +12,13 @@ import com.jalvalin.randomneighborchatNew.R;
  * The "rate" button of the rate-us dialog of MainActivity2: opens the app's store page and closes the
  * dialog.
  */
-public final class a_2 implements View.OnClickListener {
+public final class RateAppClickListener implements View.OnClickListener {
 
     public final int mode;
     public final Context context;
     public final Dialog dialog;
 
-    public a_2(int mode, Context context, Dialog dialog) {
+    public RateAppClickListener(int mode, Context context, Dialog dialog) {
         this.mode = mode;
         this.context = context;
         this.dialog = dialog;
