@@ -49,7 +49,6 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 3: {
-				boolean activityIsVisible = ChatActivityPrivate.isActivityVisible;
 				// Requires an android.app.AlertDialog. The clicked index is stored as an Integer
 				// tag on its list for later reading.
 				ListView visitListView = ((AlertDialog) dialog).getListView();
@@ -64,7 +63,6 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 5: {
-				boolean action_mode1 = RoomActivityUser.isInForeground;
 				dialog.cancel();
 				break
 						;
@@ -95,7 +93,6 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						  ;
             }
 			case 10: {
-				  int DailyActionNewUserNotifFlag1 = MainActivity.NONE;
         		  dialog.dismiss();
                   break
 						  ;
@@ -119,25 +116,21 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						  ;
             }
 			case 14: {
-                  String user_email1 = MainActivity2.userEmail;
                   dialog.dismiss();
                   break
 						  ;
 			}
 			case 15: {
-				  String user_email2 = MainActivity2.userEmail;
         		  dialog.dismiss();
                   break
 						  ;
 			}
 			case 16: {
-                  String user_email3 = MainActivity2.userEmail;
                   dialog.dismiss();
                   break
 						  ;
 			}
 			case 17: {
-                  String user_email4 = MainActivity2.userEmail;
                   dialog.dismiss();
 
                   break
@@ -149,7 +142,6 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 19: {
-				SimpleDateFormat format = IncomingMessagesFragment.timestampFormat;
 				dialog.cancel();
 				break
 						;
@@ -222,14 +214,12 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 						;
 			}
 			case 28: {
-				int profile_user_mode = ProfileActivity.NO_FLAG;
 				dialog.dismiss();
 				break
 						;
 			}
 			default: {
 			// Any actionId not listed above dismisses the dialog.
-			DefaultRetryPolicy cuDefaultRetryPolicy = CommonUtilities.retryPolicy;
 			dialog.dismiss();
 		}
 	}

@@ -127,7 +127,6 @@ public class FacebookPageTools extends AppCompatActivity {
                 HashMap params = new HashMap();
                 params.put("sub_email", SocketInstance.currentUser.getEmail());
                 params.put("NoOfBulks", String.valueOf(10));
-                DefaultRetryPolicy defaultRetryPolicy = CommonUtilities.retryPolicy;
                 String versionNum = String.valueOf(308);
                 params.put("versionCode", versionNum);
                 params.put("originalJson", "RewardedAdFBS");

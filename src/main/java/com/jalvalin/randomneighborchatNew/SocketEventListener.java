@@ -27,7 +27,6 @@ public final class SocketEventListener implements Emitter.Listener{
                 int id = SocketService.status;
                 break;
             }default:{
-                String key = MainActivity2.userEmail;
             }
         }
     }

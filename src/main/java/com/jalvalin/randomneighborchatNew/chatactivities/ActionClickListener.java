@@ -95,7 +95,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 break;
             case 1:
-                boolean z = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = (RoomActivityUser) object;
 
                 Intent intent = new Intent();
@@ -107,7 +106,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 roomActivityUser.startActivity(intent);
                 break;
             default:
-                boolean z2 = RoomActivityUser.isInForeground;
                 Dialog dialogNoFriendsInfo = (Dialog) object;
 
                 dialogNoFriendsInfo.dismiss();

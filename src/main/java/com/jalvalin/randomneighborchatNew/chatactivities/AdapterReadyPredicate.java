@@ -47,7 +47,6 @@ public final class AdapterReadyPredicate implements Predicate {
         AdapterStatus adapterStatus = (AdapterStatus) obj;
         switch (i) {
             case 0:
-                boolean active = RoomActivityUser.isInForeground;
                 if (adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
                     ready = true;
                 }

@@ -214,7 +214,6 @@ public final class ChatEventObserver implements Observer {
             case 3:
                 Boolean isSentOK = (Boolean) event;
                 if (!isSentOK && !ca.initialFlag && ca.entitySource.equals("I")) {
-                    SingleMediatorLiveEvent refreshEvent = GCMIntentService.roomRefreshEvent;
                 }
                 break;
             case 4:

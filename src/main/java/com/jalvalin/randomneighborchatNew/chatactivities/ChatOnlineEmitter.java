@@ -39,7 +39,6 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
                 break;
             }
             case 1: {
-                boolean isVisible2 = CommentActivity.isVisible;
                 JSONObject jsonObject2 = new JSONObject();
                 try {
                     jsonObject2.put("emailAdr", ((CommentActivity)activity).userEmail);
@@ -49,7 +48,6 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
                 break;
             }
             case 2: {
-                boolean isVisible3 = PostActivityNew.isActive;
                 JSONObject jsonObject3 = new JSONObject();
                 try {
                     jsonObject3.put("emailAdr", ((PostActivityNew)activity).subEmail);
@@ -59,7 +57,6 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
                 break;
             }
             case 3: {
-                boolean isVisible4 = RoomActivity.isInForeground;
                 JSONObject jsonObject4 = new JSONObject();
                 try {
                     jsonObject4.put("emailAdr", ((RoomActivity)activity).email);
@@ -70,7 +67,6 @@ public final class ChatOnlineEmitter implements Emitter.Listener {
             }
            // Any kind outside 0 to 3 ends here and requires a RoomActivityUser.
            default: {
-               boolean isVisible5 = RoomActivityUser.isInForeground;
                JSONObject jsonObject5 = new JSONObject();
                try {
                    jsonObject5.put("emailAdr", ((RoomActivityUser)activity).email);

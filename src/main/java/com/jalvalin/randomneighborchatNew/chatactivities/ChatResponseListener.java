@@ -44,7 +44,6 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
             case 0: {
                 // Marks the incoming messages listed in messageId as read
                 String responseString2 = (String) response;
-                boolean isVisible0 = ChatActivityPrivate.isActivityVisible;
                 try {
                     // The match is case-sensitive and needs "Success" with a capital S, unlike the
                     // other kinds, which look for "success".
@@ -94,7 +93,6 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
                 break;
             }
             case 3: {
-                boolean isVisible = ChatActivityPrivate.isActivityVisible;
                 String responseString3 = (String) response;
                 try {
                     if (!TextUtils.isEmpty(responseString3)) {
@@ -144,7 +142,6 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
                 break;
             }
             case 7: {
-                boolean isVisible5 = ChatActivityPrivate.isActivityVisible;
                 String responseString5 = (String) response;
                 try {
                     if (!TextUtils.isEmpty(responseString5)) {
@@ -307,25 +304,21 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
                 break;
             }
             case 4: {
-                boolean isVisible2 = ChatActivityPrivate.isActivityVisible;
                 chatActivity.getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(chatActivity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                boolean isVisible20 = ChatActivityPrivate.isActivityVisible;
                 chatActivity.getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(chatActivity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 8: {
-                boolean isVisible22 = ChatActivityPrivate.isActivityVisible;
                 chatActivity.getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(chatActivity, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
                 break;
             }
             case 10: {
-                boolean isVisible24 = ChatActivityPrivate.isActivityVisible;
                 chatActivity.getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(chatActivity, chatActivity.getResources().getString(R.string.CA_RetryAnotherVideo), Toast.LENGTH_SHORT).show();
                 chatActivity.binding.uploadProgress.hide();
@@ -350,7 +343,6 @@ public final class ChatResponseListener implements Response.Listener,Response.Er
                 break;
             }
             case 12: {
-                boolean isVisible26 = ChatActivityPrivate.isActivityVisible;
                 chatActivity.getContentResolver().delete(DataProvider.messagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(chatActivity, chatActivity.getResources().getString(R.string.CA_RetryAnotherVideo), Toast.LENGTH_SHORT).show();
                 chatActivity.binding.uploadProgress.hide();

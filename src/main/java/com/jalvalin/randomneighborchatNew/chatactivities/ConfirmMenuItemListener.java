@@ -20,7 +20,6 @@ public final class ConfirmMenuItemListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        boolean z = RoomActivity.isInForeground;
         this.activity.setMenuChecked(this.menuItem, this.menuPosition);
         dialogInterface.cancel();
     }

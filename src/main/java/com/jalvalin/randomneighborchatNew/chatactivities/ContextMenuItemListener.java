@@ -23,7 +23,6 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (this.mode) {
             case 0:
-                boolean z = RoomActivity.isInForeground;
                 try {
                     // A null menu info or one of another type also lands in the catch.
                     int position = ((AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo()).position;
@@ -33,7 +32,6 @@ public final class ContextMenuItemListener implements MenuItem.OnMenuItemClickLi
                     return false;
                 }
             default:
-                boolean z2 = RoomActivity.isInForeground;
                 try {
                     int position = ((AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo()).position;
                     // no entry is available for the position, so this always ends in the catch

@@ -76,7 +76,6 @@ public final class EmojiClickListener implements AdapterView.OnItemClickListener
                 chatActivityPrivate.emojiDialog.dismiss();
                 break;
             case 1:
-                boolean value = RoomActivity.isInForeground;
                 RoomActivity roomActivity = (RoomActivity) activity;
                 String getPosition1 = ""+position;
                 SharedPreferences cleanRoomPrefs = roomActivity.getSharedPreferences(
@@ -114,7 +113,6 @@ public final class EmojiClickListener implements AdapterView.OnItemClickListener
                 roomActivity.secondaryAlert.dismiss();
                 break;
             default:
-                boolean userInForeground = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = (RoomActivityUser) activity;
                 String getPosition2 = ""+position;
                 SharedPreferences roomPrefs = roomActivityUser.getSharedPreferences("myroommsgs", Context.MODE_PRIVATE);

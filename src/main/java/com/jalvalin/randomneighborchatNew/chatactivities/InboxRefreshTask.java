@@ -22,7 +22,6 @@ public final class InboxRefreshTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                boolean unused = RoomActivity.isInForeground;
                 RoomActivity activity = this.activity;
                 // Only this room's rows with msgstatus 0 and type 1, 3, 5, 7 or 9 are removed.
                 // Sent rows and other types stay.

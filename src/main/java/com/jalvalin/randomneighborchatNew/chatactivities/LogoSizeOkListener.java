@@ -27,7 +27,6 @@ public final class LogoSizeOkListener implements DialogInterface.OnClickListener
             AppCompatEditText editText = this.firstInput;
             AppCompatEditText editText1 = this.secondInput;
             String str = this.text;
-            boolean value = ChatActivityPrivate.isActivityVisible;
             ChatActivityPrivate chatActivityPrivate = this.activity;
             try{
                 // Empty or non-numeric text in either field makes parseInt throw. The catch then

@@ -31,13 +31,11 @@ public final class MenuDialogClickListener implements DialogInterface.OnClickLis
         switch (this.mode) {
             case 0:
                 RoomActivity roomActivity = (RoomActivity) appCompatActivity;
-                boolean z = RoomActivity.isInForeground;
                 roomActivity.setKeepLoggedIn(1);
                 roomActivity.setMenuChecked(menuItem, 1);
                 Toast.makeText(roomActivity, R.string.doneprmpt, Toast.LENGTH_SHORT).show();
                 return;
             default:
-                boolean z2 = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = (RoomActivityUser) appCompatActivity;
                 roomActivityUser.updateKeepLogin(1);
                 roomActivityUser.setCheckedState(menuItem, 1);

@@ -286,7 +286,6 @@ public class PostActivityNew extends AppCompatActivity implements MessagesFragme
 
         postActivity=this;
         new ConnectionDetector(this);
-        DefaultRetryPolicy retryPolicy = CommonUtilities.defaultRetryPolicy;
 
 
         setSupportActionBar((Toolbar) binding.divider);

@@ -48,7 +48,6 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
         AppCompatActivity activity = this.activity;
         switch (type) {
             case 1:
-                boolean value1 = CommentActivity.isVisible;
                 CommentActivity commentActivity1 = (CommentActivity) activity;
                 commentActivity1.getContentResolver().delete(DataProvider.postMessagesUri, "_id = ? ", new String[]{messageId});
                 Toast.makeText(commentActivity1, R.string.CA_cannotSendMsg, Toast.LENGTH_SHORT).show();
@@ -334,7 +333,6 @@ public final class ResponseHandler implements Response.Listener<String>, Respons
                 // This case is the same as case 2, except that success also leaves reply mode and
                 // hides the reply bar. Here an empty body also deletes the pending row and shows a
                 // toast.
-                boolean value3 = CommentActivity.isVisible;
                 CommentActivity commentActivity3 = (CommentActivity) activity;
                 if (!TextUtils.isEmpty(s)) {
                     try {

@@ -636,7 +636,6 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
         binding.inboxButton.setOnClickListener(new ActionClickListener(this, 0));
         GCMIntentService.roomRefreshEvent.observe(this, new RoomLiveDataObserver(this, 2));
         MyAdmobInitializer.getInstance(this).initialize(this, new RoomActivityCallbacks(this, 4), new RoomActivityCallbacks(this, 5));
-        DefaultRetryPolicy retryPolicy = CommonUtilities.defaultRetryPolicy;
         // GET ROOM INFO
         roomId = getIntent().getStringExtra("roomid");
         currentRoomId = roomId;

@@ -69,7 +69,6 @@ public final class RoomDialogClickListener2 implements DialogInterface.OnClickLi
 
                 break;
             default: {
-                int unusedMode = MainActivity.NONE;
                 MainActivity activity2=(MainActivity)this.activity;
                 // Choices 2, 5 and any unlisted value do nothing. Choices 6 and 7 share the nonce
                 // call.

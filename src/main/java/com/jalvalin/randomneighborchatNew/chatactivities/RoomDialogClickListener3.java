@@ -26,12 +26,10 @@ public final class RoomDialogClickListener3 implements DialogInterface.OnClickLi
         final RoomActivityUser activity = this.activity;
         switch (kind) {
             case 0:
-                boolean isInForeground6 = RoomActivityUser.isInForeground;
                 activity.finish();
                 return;
 
             case 1:
-                boolean isInForeground11 = RoomActivityUser.isInForeground;
                 activity.getContentResolver().delete(DataProvider.roomMessagesUri,"roomid = ?", new String[] {activity.roomId});
                 ChatRecyclerViewAdapter chatAdapter = activity.chatAdapter;
                 chatAdapter.items.clear();
@@ -41,17 +39,14 @@ public final class RoomDialogClickListener3 implements DialogInterface.OnClickLi
                 return;
 
             case 2:
-                boolean isInForeground15 = RoomActivityUser.isInForeground;
                 activity.finish();
                 return;
 
             case 3:
-                boolean isInForeground17 = RoomActivityUser.isInForeground;
                 activity.finish();
                 return;
 
             default:
-                boolean isInForeground18 = RoomActivityUser.isInForeground;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

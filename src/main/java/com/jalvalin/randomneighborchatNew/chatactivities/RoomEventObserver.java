@@ -39,7 +39,6 @@ public final class RoomEventObserver implements Observer {
             // and 6 runs the admin-only check. Any other value does nothing.
             case 0:
                 Integer num = (Integer) obj;
-                boolean activeOnAction = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser = this.activity;
                 roomActivityUser.getClass();
                 int intValue = num.intValue();
@@ -125,7 +124,6 @@ public final class RoomEventObserver implements Observer {
                 // Cases 2 and 3 share the same logic. A non-null id becomes regId and triggers
                 // fetchStyleId. A null id is ignored and the previous regId stays.
                 String str = (String) obj;
-                boolean activeOnRegId = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser2 = this.activity;
                 roomActivityUser2.getClass();
                 if (str != null) {
@@ -137,7 +135,6 @@ public final class RoomEventObserver implements Observer {
                 return;
             case 3:
                 String str2 = (String) obj;
-                boolean activeOnToken = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser3 = this.activity;
                 roomActivityUser3.getClass();
                 if (str2 != null) {
@@ -164,7 +161,6 @@ public final class RoomEventObserver implements Observer {
                 // The payload is a Boolean status. Only false, and only while the activity is not
                 // closing, reads the intitysouce extra.
                 Boolean bool = (Boolean) obj;
-                boolean activeOnStatus = RoomActivityUser.isInForeground;
                 RoomActivityUser roomActivityUser4 = this.activity;
                 roomActivityUser4.getClass();
                 if (!bool.booleanValue() && !roomActivityUser4.defaultBlocked) {

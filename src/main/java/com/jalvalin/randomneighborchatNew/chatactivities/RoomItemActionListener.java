@@ -39,7 +39,6 @@ class RoomItemActionListener implements ChatRecyclerViewAdapter.OnItemActionList
      */
     @Override
     public void onItemSelected(MessageItemRoom messageItem) {
-        boolean debugMode = RoomActivityUser.isInForeground;
 
         String message = messageItem.getMessage();
         OnLineSubs subs = new OnLineSubs();

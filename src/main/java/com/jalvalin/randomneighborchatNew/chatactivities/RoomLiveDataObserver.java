@@ -37,7 +37,6 @@ public final class RoomLiveDataObserver implements Observer {
         switch (kind) {
             case 0:
                 Integer integer = (Integer) object;
-                boolean unused = RoomActivity.isInForeground;
                 // Integer codes for room-screen actions. Codes outside 1 to 6 are ignored.
                 switch (integer) {
                     case 1:
@@ -129,7 +128,6 @@ public final class RoomLiveDataObserver implements Observer {
                     activity.syncRegId();
                     break;
                 } else {
-                    boolean unused2 = RoomActivity.isInForeground;
                 }
                 break;
             case 4:
@@ -139,26 +137,21 @@ public final class RoomLiveDataObserver implements Observer {
                     activity.syncRegId();
                     break;
                 } else {
-                    boolean unused3 = RoomActivity.isInForeground;
                 }
                 break;
             case 5:
                 Boolean isForeGround = (Boolean) object;
-                boolean unused4 = RoomActivity.isInForeground;
 
                 if (!isForeGround && !activity.adminFlag && activity.entitySource.equals("I")) {
-                    SingleMediatorLiveEvent singleMediatorLiveEvent = GCMIntentService.roomRefreshEvent;
                 }
                 break;
             case 6:
                 String changedValue = (String) object;
-                boolean unused5 = RoomActivity.isInForeground;
                 // The string value is not read. Kind 6 and the default only refresh the badge.
                 activity.updateMessageBadge();
                 break;
             default:
                 String changedValue2 = (String) object;
-                boolean unused6 = RoomActivity.isInForeground;
                 activity.updateMessageBadge();
                 break;
         }

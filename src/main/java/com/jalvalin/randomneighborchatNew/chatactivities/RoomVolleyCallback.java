@@ -71,7 +71,6 @@ public final class RoomVolleyCallback implements Response.Listener, Response.Err
                 }
                 return;
             case 2:
-                final boolean isInForeground2 = RoomActivity.isInForeground;
                 try {
                     JSONObject jso0 = new JSONObject(response2);
                     JSONObject jso0Arr = jso0.getJSONObject("roommembers");

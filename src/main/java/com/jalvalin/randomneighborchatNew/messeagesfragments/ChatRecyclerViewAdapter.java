@@ -116,7 +116,6 @@ public class ChatRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int flags = SettingsActivity.defaultFlags;
         boolean showAvatarInLongClick = sharedPreferences.getBoolean("checkbox_showavatar_inmsgfragment", true);
     }
 

@@ -56,7 +56,6 @@ public final class SettingsListener implements Response.Listener, Response.Error
     @Override
     public void onAdInitialized(InitializationStatus status)
     {
-        int flags = SettingsActivity.defaultFlags;
 
         SettingsActivity it = activity;
         Collection<AdapterStatus> statuses = status.getAdapterStatusMap().values();

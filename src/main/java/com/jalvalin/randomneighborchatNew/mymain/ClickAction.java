@@ -29,7 +29,6 @@ public final class ClickAction implements View.OnClickListener {
                 ((MainActivity2$1) obj).activity.showProfilePictureDialog();
                 break;
             default:
-                int i = MainActivity.NONE;
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.startActivity(new Intent(mainActivity.context, Policy_Activity.class));
                 break;

@@ -28,7 +28,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int none = MainActivity.NONE;
                 activity.getClass();
                 // Get selected age from Spinner
                 int age = (int) ((AppCompatSpinner) view).getSelectedItem();  // view is already Spinner

@@ -20,7 +20,6 @@ public final class GenderCheckedListener implements RadioGroup.OnCheckedChangeLi
         } else if (i == R.id.radio_female) {
             activity.gender = "Female";
         } else {
-            int none = MainActivity.NONE;
             activity.getClass();
         }
     }

@@ -27,7 +27,6 @@ public final class InitialConfigListener implements Response.Listener, Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        int x = MainActivity.NONE;
         String TAG = activity.TAG;
         Log.e(TAG, "ErrorListener Exception:" + error.getMessage()); error.printStackTrace();
         FirebaseCrashlytics.getInstance().recordException(error);

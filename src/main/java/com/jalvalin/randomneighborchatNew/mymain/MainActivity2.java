@@ -460,7 +460,6 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
         }
         // App Open Ads
         new AppOpenManager((SocketInstance) getApplication());
-        boolean isAppopenAdLoaded = SocketInstance.isOpenAdLoaded;
 
         // Notify each tab fragment that ads can be loaded
         MainChatListFragment mainChatListFragment = (MainChatListFragment) getSupportFragmentManager().findFragmentByTag("f" + 0);

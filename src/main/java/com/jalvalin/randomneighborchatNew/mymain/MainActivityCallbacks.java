@@ -212,7 +212,6 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
                 }
                 break;
             case 7:
-                final String TAG4 = MainActivity2.userEmail;
                 int pinmeattop;
                 int hidemefromthelist;
                 int noads;
@@ -311,7 +310,6 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
                 android.widget.Toast.makeText(a.context, R.string.pleaseTryAgain, Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                final String TAG5 = MainActivity2.userEmail;
                 a.syncSubscriptionStates();
                 break;
             default:

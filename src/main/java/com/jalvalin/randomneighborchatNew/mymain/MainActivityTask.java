@@ -45,7 +45,6 @@ public final class MainActivityTask implements Runnable {
                 break;
             }
             case 1 /* CreateAppFolders */: {
-                final String TAG = MainActivity2.userEmail;
                 // Each folder has its own try, so a failure on one still lets the next be
                 // attempted. Only an exception shows the toast; mkdirs returning false does not.
                 try {

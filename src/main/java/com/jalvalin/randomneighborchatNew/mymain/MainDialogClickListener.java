@@ -28,12 +28,10 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                int x0 = MainActivity.NONE;
                 activity.finish();
                 break;
             case 1:
                 // Ask the user for a name
-                int x1 = MainActivity.NONE;
                 // The same input view goes to the positive-button listener so the typed name can
                 // be read there.
                 final TextView input =  new EditText(activity); // Set an 'EditText' input view
@@ -44,7 +42,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 break;
             case 2:
                 // Open Google Play Services in the store
-                int x2 = MainActivity.NONE;
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("market://details?id=com.google.android.gms"));
                 // NEW_TASK starts the store in its own task. This case leaves the activity open,
@@ -53,7 +50,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 activity.startActivity(intent);
                 break;
             case 3:
-                int x3 = MainActivity.NONE;
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(activity
                                 .getString(R.string.googlePlayServices_link))));
@@ -64,7 +60,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
             default:
                 // Open the app's store page
-                int x4 = MainActivity.NONE;
                 Intent goToMarket = null;
                 goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(activity
                         .getString(R.string.app_link)));

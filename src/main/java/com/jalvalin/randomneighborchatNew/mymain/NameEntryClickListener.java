@@ -62,7 +62,6 @@ public final class NameEntryClickListener implements DialogInterface.OnClickList
                 return;
             }
             case 3: {
-                int none = MainActivity.NONE;
                 MainActivity activity = (MainActivity) owner;
                 activity.getClass();
                 String newName = ((EditText) target).getText().toString().trim();

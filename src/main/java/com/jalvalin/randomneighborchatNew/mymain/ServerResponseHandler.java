@@ -19,7 +19,6 @@ public final class ServerResponseHandler implements com.android.volley.Response.
     public final void onResponse(String response) {
         final String name = this.pendingValue;
         final MainActivity2 a = activity;
-        final String TAG = MainActivity2.userEmail;
         try {
             final JSONObject jObj = new JSONObject(response);
             // The dialog opens only for STATUS exactly "SUCCESS" and a non-null name. Bad JSON or

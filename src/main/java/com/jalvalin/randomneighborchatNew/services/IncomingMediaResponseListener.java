@@ -127,7 +127,6 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                 // Unlike mode 1 there is no null check here. A null response throws inside the try
                 // and the catch drops it.
                 String audioResponse = (String) obj;
-                SingleMediatorLiveEvent audioRoomEvent = GCMIntentService.roomRefreshEvent;
                 audioService.getClass();
                 try {
                     if (audioResponse.length() > 0) {
@@ -203,7 +202,6 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                 String imageFileTag = this.roomId;
                 String imageStyle = (String) this.payload;
                 String imageResponse = (String) obj;
-                SingleMediatorLiveEvent imageRoomEvent = GCMIntentService.roomRefreshEvent;
                 imageService.getClass();
                 if (imageResponse != null) {
                     try {
@@ -274,7 +272,6 @@ public final class IncomingMediaResponseListener implements Response.Listener {
                 String chatActivityLevel = this.activityLevel;
                 String chatRank = this.rank;
                 String chatResponse = (String) obj;
-                SingleMediatorLiveEvent chatRoomEvent = GCMIntentService.roomRefreshEvent;
                 chatService.getClass();
                 try {
                     if (chatResponse.length() > 0) {

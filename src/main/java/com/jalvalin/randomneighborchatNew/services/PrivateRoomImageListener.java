@@ -92,7 +92,6 @@ public final class PrivateRoomImageListener implements Response.Listener {
         String style = this.style;
         String prompt = this.prompt;
         String response = (String) obj;
-        SingleMediatorLiveEvent roomEvent = GCMIntentService.roomRefreshEvent;
         GCMIntentService service = this.service;
         service.getClass();
         try {

@@ -24,7 +24,6 @@ public final class RegIdFollowupListener implements Response.Listener, Response.
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         String response = (String) obj;
-        SingleMediatorLiveEvent roomEvent = GCMIntentService.roomRefreshEvent;
     }
 
     @Override // com.android.volley.Response.ErrorListener
