@@ -403,13 +403,13 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
 
         int sdk = android.os.Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            com.google.android.material.checkbox.a_2.A(this, messageReceiver,
+            com.google.android.material.checkbox.a_2.registerChatReceiver(this, messageReceiver,
                     new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_ChatActivity_Broadcast"));
-            com.google.android.material.checkbox.a_2.A(this, regIdReceiver,
+            com.google.android.material.checkbox.a_2.registerChatReceiver(this, regIdReceiver,
                     new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_UPDATE_REGID_TO_CA"));
-            com.google.android.material.checkbox.a_2.A(this, blockUserReceiver,
+            com.google.android.material.checkbox.a_2.registerChatReceiver(this, blockUserReceiver,
                     new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_USER"));
-            com.google.android.material.checkbox.a_2.A(this, bannedReceiver,
+            com.google.android.material.checkbox.a_2.registerChatReceiver(this, bannedReceiver,
                     new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_CA"));
         } else {
             registerReceiver(messageReceiver, new IntentFilter("com.jalvalin.randomneighborchat.INCOMING_MESSAGE_ChatActivity_Broadcast"));

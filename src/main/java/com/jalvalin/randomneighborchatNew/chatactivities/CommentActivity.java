@@ -336,8 +336,8 @@ public class CommentActivity extends AppCompatActivity implements
         // androidx.core 1.8 has no ContextCompat.registerReceiver: a_2.B registers with
         // RECEIVER_NOT_EXPORTED (API 26+), older releases register directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.google.android.material.checkbox.a_2.B(this, regIdReceiver, filter);
-            com.google.android.material.checkbox.a_2.B(this, bannedReceiver, bannedFilter);
+            com.google.android.material.checkbox.a_2.registerCommentReceiver(this, regIdReceiver, filter);
+            com.google.android.material.checkbox.a_2.registerCommentReceiver(this, bannedReceiver, bannedFilter);
         } else {
             registerReceiver(regIdReceiver, filter);
             registerReceiver(bannedReceiver, bannedFilter);

@@ -23,11 +23,11 @@ import java.util.Set;
  * Each method wraps one platform call so that callers never reference the newer API directly.
  */
 public abstract class a_2 {
-    public static void A(final ChatActivityPrivate chatActivityPrivate, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
+    public static void registerChatReceiver(final ChatActivityPrivate chatActivityPrivate, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
         chatActivityPrivate.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public static void B(final CommentActivity commentActivity, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
+    public static void registerCommentReceiver(final CommentActivity commentActivity, final BroadcastReceiver broadcastReceiver, final IntentFilter intentFilter) {
         commentActivity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
