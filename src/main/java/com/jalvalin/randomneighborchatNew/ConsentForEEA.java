@@ -17,7 +17,6 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.util.ArrayList;
 
-import unnamed.AdProviderAdapter;
 
 /**
  * Lets the user pick personalized or non-personalized ads. The choice is stored under

@@ -27,7 +27,7 @@ public final class MediaShareUiUpdate implements DialogInterface.OnClickListener
                // Lets the receiving activity read the content URI it gets back.
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                ActivityResultLauncher launcher = post.photoPickerLauncher;
-               com.facebook.e.u(post.getResources(), R.string.CA_PickPicture, intent, launcher);
+               com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(post.getResources(), R.string.CA_PickPicture, intent, launcher);
                break;
            }
            case 1: {
@@ -53,7 +53,7 @@ public final class MediaShareUiUpdate implements DialogInterface.OnClickListener
                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                ActivityResultLauncher launcher = post.filePickerLauncher;
-               com.facebook.e.u(post.getResources(), R.string.CA_PickVideo, intent, launcher);
+               com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(post.getResources(), R.string.CA_PickVideo, intent, launcher);
                break;
            }
        }

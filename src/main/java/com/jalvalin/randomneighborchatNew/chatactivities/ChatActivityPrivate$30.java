@@ -28,7 +28,7 @@ import java.util.Map;
 
         @Override
         public final Map getParams() {
-            Map<String, String> hashMap = androidx.datastore.preferences.protobuf.a_2.v("video_name", "myTest.mp4");
+            Map<String, String> hashMap = com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("video_name", "myTest.mp4");
             hashMap.put("fileExtension", this.fileExtension);
             hashMap.put("fromEmail", this.activity.mySenderEmail);
             hashMap.put("toEmail", this.activity.email);

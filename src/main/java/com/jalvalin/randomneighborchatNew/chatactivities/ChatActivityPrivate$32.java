@@ -27,7 +27,7 @@ class ChatActivityPrivate$32 extends VolleyMultipartRequest {
 
     @Override
     public final Map getParams() {
-        Map<String, String> hashMap = androidx.datastore.preferences.protobuf.a_2.v("image_name", "myTest.jpg");
+        Map<String, String> hashMap = com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("image_name", "myTest.jpg");
         hashMap.put("fileExtension", this.fileExtension);
         hashMap.put("fromEmail", this.activity.mySenderEmail);
         hashMap.put("toEmail", this.activity.email);

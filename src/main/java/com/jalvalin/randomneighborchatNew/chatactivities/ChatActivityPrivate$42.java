@@ -17,7 +17,7 @@ class ChatActivityPrivate$42 extends StringRequest {
 
     @Override
     public final Map getParams() {
-        Map<String, String> v = androidx.datastore.preferences.protobuf.a_2.v("blockeremail", "BAD_DEVICE");
+        Map<String, String> v = com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("blockeremail", "BAD_DEVICE");
         v.put("email", this.activity.mySenderEmail);
         v.put("regid", this.activity.myRegId);
         v.put("blockstatus", "1");

@@ -638,7 +638,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
 
     public final synchronized void showInterstitialAd(SharedPreferences sp, String intADsName, int interval) {
         AdSingleton.getInstance(this).showInterstitial(this, sp, intADsName, interval,
-                new com.facebook.appevents.b(13));
+                new com.jalvalin.randomneighborchatNew.admob.AfterInterstitial(13));
     }
 
     public final void observeSubscription(CommonUtilities.SubType which) {
@@ -990,7 +990,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            com.facebook.e.u(getResources(), R.string.CA_PickPicture, intent, backgroundPickerLauncher);
+            com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(getResources(), R.string.CA_PickPicture, intent, backgroundPickerLauncher);
             return true;
         } else if (id == R.id.menu_userroomactivity_Cancelbackground) {
             SharedPreferences sp = getSharedPreferences("myBackgroundsSP", MODE_PRIVATE);
@@ -1606,9 +1606,9 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
         String type = getContentResolver().getType(uri);
         String audioPath = CommonUtilities.copyUriToFile(this, uri, 1, "RC_OutPaidAudio");
         String extA = audioPath.substring(audioPath.lastIndexOf("."));
-        Log.d(logTag, android.support.v4.media.a_2.C("mimeType", type));
+        Log.d(logTag, com.jalvalin.randomneighborchatNew.chatactivities.LogText.join("mimeType", type));
         Log.d(logTag, "audioPath".concat(audioPath));
-        android.support.v4.media.a_2.z("fileExtension", extA, logTag);
+        com.jalvalin.randomneighborchatNew.chatactivities.LogText.log("fileExtension", extA, logTag);
         binding.uploadProgress.show();
         ContentValues values = new ContentValues();
         values.put("type", DataProvider.MessageType.OUTGOINGAudio.ordinal());

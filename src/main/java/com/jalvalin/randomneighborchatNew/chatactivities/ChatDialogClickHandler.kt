@@ -149,7 +149,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         val bucketType = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         pickPhoto.setDataAndType(bucketType, "image/*")
                         pickPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        com.facebook.e.u(
+                        com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                             resources,
                             R.string.CA_PickPicture,
                             pickPhoto,
@@ -163,7 +163,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                     val pickAud = Intent(Intent.ACTION_PICK)
                     pickAud.data = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     pickAud.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    com.facebook.e.u(
+                    com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                         resources,
                         R.string.CA_PickAudio,
                         pickAud,
@@ -177,7 +177,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                     val bucketType = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     pickPhoto.setDataAndType(bucketType, "image/*")
                     pickPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    com.facebook.e.u(
+                    com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                         resources,
                         R.string.CA_PickPicture,
                         pickPhoto,
@@ -203,7 +203,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         val bucketType = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         pickPhoto.setDataAndType(bucketType, "image/*")
                         pickPhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        com.facebook.e.u(
+                        com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                             resources,
                             R.string.CA_PickPicture,
                             pickPhoto,
@@ -225,7 +225,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         val bucketType = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                         pickVid.setDataAndType(bucketType, "video/*")
                         pickVid.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        com.facebook.e.u(
+                        com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                             resources,
                             R.string.CA_PickVideo,
                             pickVid,
@@ -251,7 +251,7 @@ class ChatDialogClickHandler(val activity: ChatActivityPrivate, val action: Int)
                         pickVid.addFlags(
                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                         )
-                        com.facebook.e.u(
+                        com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(
                             resources,
                             R.string.CA_PickVideo,
                             pickVid,

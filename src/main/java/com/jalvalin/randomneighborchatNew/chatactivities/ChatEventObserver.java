@@ -135,7 +135,7 @@ public final class ChatEventObserver implements Observer {
                             policyView.setPadding(2, 0, 2, 0);
                             AlertDialog.Builder builder = new AlertDialog.Builder(ca, R.style.AppTheme_Dialog);
                             AlertDialog.Builder viewBuilder = builder.setView(policyView);
-                            com.facebook.e.d(ca.getResources(), R.string.contentPolicyHeader, viewBuilder, false)
+                            com.jalvalin.randomneighborchatNew.tools.DialogHelpers.setTitleAndCancelable(ca.getResources(), R.string.contentPolicyHeader, viewBuilder, false)
                                     .setPositiveButton(ca.getResources().getString(R.string.OK), new ChatDialogClickHandler(ca, 9))
                                     .setNegativeButton(R.string.cancel_btn,
                                             new ChatActivityPrivate.DismissCLickListener());

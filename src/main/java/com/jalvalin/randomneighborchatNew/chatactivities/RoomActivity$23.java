@@ -38,7 +38,7 @@ class RoomActivity$23 extends VolleyMultipartRequest {
 
     @Override
     public final Map getParams() {
-        HashMap params = androidx.datastore.preferences.protobuf.a_2.v("image_name", "myTest.jpg");
+        HashMap params = com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("image_name", "myTest.jpg");
         params.put("fileExtension", this.val$fileExtension);
         params.put("encoded_string", CommonUtilities.encodeFile(new File(this.val$filePath)));
         // Sender fields are read from the activity when the body is built, not when the request

@@ -18,7 +18,7 @@ class RoomActivity$37 extends StringRequest {
     @Override
     public final Map getHeaders() {
         // The header must match the UTF-8 form encoding Volley uses for the getParams body.
-        return androidx.datastore.preferences.protobuf.a_2.v("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        return com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     @Override

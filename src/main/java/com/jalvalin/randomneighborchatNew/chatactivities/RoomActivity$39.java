@@ -17,7 +17,7 @@ class RoomActivity$39 extends StringRequest {
 
     @Override
     public final Map getHeaders() {
-        return androidx.datastore.preferences.protobuf.a_2.v("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        return com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
     }
 
     @Override

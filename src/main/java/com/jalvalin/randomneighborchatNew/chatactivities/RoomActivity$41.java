@@ -17,7 +17,7 @@ class RoomActivity$41 extends StringRequest {
 
     @Override
     public final Map getParams() {
-        HashMap params = androidx.datastore.preferences.protobuf.a_2.v("blockeremail", "BAD_DEVICE");
+        HashMap params = com.jalvalin.randomneighborchatNew.tools.RequestHelpers.singleEntryMap("blockeremail", "BAD_DEVICE");
         params.put("email", this.activity.email);
         params.put("regid", this.activity.regId);
         params.put("blockstatus", "1");

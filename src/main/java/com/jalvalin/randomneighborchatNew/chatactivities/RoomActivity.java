@@ -321,7 +321,7 @@ public class RoomActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     public final synchronized void maybeShowAd() {
-        AdSingleton.getInstance(this).showInterstitialIfDue(this, interstitialPrefs, "myBroadcastCount", GCMIntentService.pendingRetryCountH, new com.facebook.appevents.b(14));
+        AdSingleton.getInstance(this).showInterstitialIfDue(this, interstitialPrefs, "myBroadcastCount", GCMIntentService.pendingRetryCountH, new com.jalvalin.randomneighborchatNew.admob.AfterInterstitial(14));
     }
 
     /**

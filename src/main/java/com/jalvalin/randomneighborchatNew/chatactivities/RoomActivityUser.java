@@ -1768,7 +1768,7 @@ public class RoomActivityUser extends AppCompatActivity implements LoaderManager
 
     public final synchronized void maybeShowInterstitial() {
         AdSingleton.getInstance(this).showInterstitialIfDue(this, interstitialPrefs, "myBroadcastCount",
-                GCMIntentService.pendingRetryCountH, new com.facebook.appevents.b(15));
+                GCMIntentService.pendingRetryCountH, new com.jalvalin.randomneighborchatNew.admob.AfterInterstitial(15));
     }
 
     public final void sendOutgoing(String enteredMessage) {

@@ -52,7 +52,7 @@ public final class RoomDialogClickListener3 implements DialogInterface.OnClickLi
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ActivityResultLauncher launcher = activity.launcherSecond;
                 // hands the pick intent and the CA_PickPicture text to the launcher helper
-                com.facebook.e.u(activity.getResources(), R.string.CA_PickPicture, intent, launcher);
+                com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(activity.getResources(), R.string.CA_PickPicture, intent, launcher);
     }
     }
 

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.firebase.crashlytics.internal.concurrency.c_2;
+import com.jalvalin.randomneighborchatNew.mymain.LocationPermissionRequest;
 import com.jalvalin.randomneighborchatNew.OnLineSubs;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.chatactivities.ChatActivityPrivate;
@@ -314,7 +314,7 @@ public class MessagesFragmentRoom extends ListFragment
             if (noAds == null || !noAds) {
                 AdLoader.Builder builder =
                         new AdLoader.Builder(requireActivity(), getString(R.string.admob_unitd_id_native));
-                builder.forNativeAd(new c_2(this, 24));
+                builder.forNativeAd(new LocationPermissionRequest(this, 24));
                 NativeAdListener adListener =
                         new NativeAdListener(0);
                 builder.withAdListener(adListener);

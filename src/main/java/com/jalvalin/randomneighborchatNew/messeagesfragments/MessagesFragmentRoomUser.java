@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.firebase.crashlytics.internal.concurrency.c_2;
+import com.jalvalin.randomneighborchatNew.mymain.LocationPermissionRequest;
 import com.jalvalin.randomneighborchatNew.OnLineSubs;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.chatactivities.ChatActivityPrivate;
@@ -103,7 +103,7 @@ public class MessagesFragmentRoomUser extends ListFragment implements
             // built.
             if (noAds == null || !noAds) {
                 this.adLoader = new AdLoader.Builder(getActivity(), getString(R.string.native_ad))
-                        .forNativeAd(new c_2(this, 25))
+                        .forNativeAd(new LocationPermissionRequest(this, 25))
                         .withAdListener(new NativeAdListener(1))
                         .build();
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import com.facebook.appevents.b;
+import com.jalvalin.randomneighborchatNew.admob.AfterInterstitial;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.SettingsFragment;
 import com.jalvalin.randomneighborchatNew.admob.AdSingleton;
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 
     public final synchronized void loadBroadcastAd()
     {
-        AdSingleton.getInstance(this).showInterstitialByCount(this, interstitialPrefs, "myBroadcastCount", GCMIntentService.pendingRetryCountH, new b(16));
+        AdSingleton.getInstance(this).showInterstitialByCount(this, interstitialPrefs, "myBroadcastCount", GCMIntentService.pendingRetryCountH, new AfterInterstitial(16));
     }
 
 }

@@ -87,7 +87,7 @@ public final class ConnectionStatusRunnable implements Runnable {
                     AlertDialogManager alertdlgmgr = new AlertDialogManager();
                     AlertDialogManager.showAlertDialog(activity.context, activity.getString(R.string.ErrorPrmpt), activity.getString(R.string.plzCheckNickName));
                     FirebaseCrashlytics.getInstance().recordException(ex);
-                    Log.e(activity.TAG, androidx.datastore.preferences.protobuf.a_2.m(ex, new StringBuilder(" Exception:")));
+                    Log.e(activity.TAG, com.jalvalin.randomneighborchatNew.tools.RequestHelpers.appendMessage(ex, new StringBuilder(" Exception:")));
                 }
             }
         }

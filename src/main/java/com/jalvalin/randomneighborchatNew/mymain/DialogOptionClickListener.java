@@ -91,7 +91,7 @@ public final class DialogOptionClickListener implements android.content.DialogIn
                         .putBoolean("checkbox_location_preference", true).apply();
                 // Runtime permission request is only needed from API 23 on
                 if (Build.VERSION.SDK_INT >= 23) {
-                    com.google.firebase.crashlytics.internal.concurrency.c_2.e(activity,
+                    com.jalvalin.randomneighborchatNew.mymain.LocationPermissionRequest.request(activity,
                             new String[]{"android.permission.ACCESS_FINE_LOCATION"});
                 } else {
                     // Below API 23 there is no runtime prompt, so location updates start at once.

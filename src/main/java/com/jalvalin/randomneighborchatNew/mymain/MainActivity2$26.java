@@ -32,7 +32,7 @@ class MainActivity2$26 extends BroadcastReceiver {
                 view.setMovementMethod(LinkMovementMethod.getInstance());
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog);
                 AlertDialog.Builder builder2 = builder.setView(view);
-                builder2 = com.facebook.e.d(context.getResources(), R.string.youBanned, builder2, false);
+                builder2 = com.jalvalin.randomneighborchatNew.tools.DialogHelpers.setTitleAndCancelable(context.getResources(), R.string.youBanned, builder2, false);
                 BannedDialogClickListener youBanned = new BannedDialogClickListener(context,2);
                 builder2.setPositiveButton(context.getResources().getString(R.string.OK), youBanned);
                 AlertDialog dialog = builder.create();

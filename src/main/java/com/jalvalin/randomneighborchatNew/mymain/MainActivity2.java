@@ -232,7 +232,7 @@ public class MainActivity2 extends AppCompatActivity implements FavoriteChatList
 
         Log.d(TAG, "mobileAdsInitialized" + mobileAdsInitialized);
 
-        AdSingleton.getInstance(context).showInterstitial((Activity) context, settings, "myBroadcastCount", adCap, new com.facebook.appevents.b(17));
+        AdSingleton.getInstance(context).showInterstitial((Activity) context, settings, "myBroadcastCount", adCap, new com.jalvalin.randomneighborchatNew.admob.AfterInterstitial(17));
     }
 
 

@@ -108,7 +108,7 @@ public final class MainActivityCallbacks implements androidx.activity.result.Act
             // on the first fix after none. Later fixes are saved without a dialog.
             if (oldLat.equals("N/A") || oldLon.equals("N/A")) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(a.context, R.style.AppTheme_Dialog);
-                com.facebook.e.d(a.getResources(), R.string.newLocationDetected,
+                com.jalvalin.randomneighborchatNew.tools.DialogHelpers.setTitleAndCancelable(a.getResources(), R.string.newLocationDetected,
                                 builder.setMessage(a.getResources().getString(R.string.newLocationDetectedDesc)), true)
                         .setPositiveButton(a.getResources().getString(R.string.action_refresh),new DialogOptionClickListener(a, 1))
                         .setNegativeButton(R.string.cancel_btn, new ActionDialogClickListener(14));

@@ -48,7 +48,7 @@ public final class PrefsUiRunnable implements Runnable {
                             .into(activity.binding.avatarImage);  // Load the image into the avatar ImageView
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
-                    Log.e(activity.TAG, androidx.datastore.preferences.protobuf.a_2.m(ex, new StringBuilder(" Exception:")));
+                    Log.e(activity.TAG, com.jalvalin.randomneighborchatNew.tools.RequestHelpers.appendMessage(ex, new StringBuilder(" Exception:")));
                     Glide.with(activity.context)  // Use Glide for image loading
                             .load(CommonUtilities.avatars[0])  // Load avatar from CommonUtilities
                             .into(activity.binding.avatarImage);  // Load the image into the avatar ImageView

@@ -1,6 +1,5 @@
 package com.jalvalin.randomneighborchatNew.policy;
 
-import listeners.DismissClickListener;
 
 import android.os.Bundle;
 import android.view.View;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import com.facebook.e;
+import com.jalvalin.randomneighborchatNew.tools.DialogHelpers;
 import com.jalvalin.randomneighborchatNew.R;
 
 /**
@@ -25,6 +25,6 @@ public final class ChooseImageDialogListener implements DialogInterface.OnClickL
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         photoPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        e.u(activity.getResources(), R.string.CA_PickPicture, photoPickerIntent, activity.imagePickLauncher);
+        DialogHelpers.launchChooser(activity.getResources(), R.string.CA_PickPicture, photoPickerIntent, activity.imagePickLauncher);
     }
 }

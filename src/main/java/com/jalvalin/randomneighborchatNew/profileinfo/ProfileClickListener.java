@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.e;
+import com.jalvalin.randomneighborchatNew.tools.DialogHelpers;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.network.RetrofitClient;
 
@@ -88,7 +88,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 photoPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                e.u(
+                DialogHelpers.launchChooser(
                         activity.getResources(),
                         R.string.CA_PickPicture,
                         photoPickerIntent,

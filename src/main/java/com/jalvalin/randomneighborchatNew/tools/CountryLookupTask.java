@@ -3,7 +3,6 @@ package com.jalvalin.randomneighborchatNew.tools;
 import android.location.Geocoder;
 import android.util.Log;
 
-import compat.BundleValueReader;
 
 /**
  * Runs a reverse geocode of the stored coordinates. The result is handed to a CountryNameListener,
@@ -47,6 +46,6 @@ public final  class CountryLookupTask implements Runnable {
         double lng = this.longitude;
         // countryName changes only when the listener receives at least one address, so callers
         // cannot rely on it being set by the time run() ends.
-        BundleValueReader.getFromLocation(geo, lat, lng, geocodeListener);
+        ReverseGeocoder.getFromLocation(geo, lat, lng, geocodeListener);
     }
 }

@@ -48,7 +48,7 @@ public final class ProfilePictureDialogClickListener implements DialogInterface.
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ActivityResultLauncher launcher = _profilePictureManager1.imagePickerLauncher;
-                com.facebook.e.u(_profilePictureManager1.getResources(), R.string.CA_PickPicture, intent, launcher);
+                com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(_profilePictureManager1.getResources(), R.string.CA_PickPicture, intent, launcher);
                 break;
             default:
 

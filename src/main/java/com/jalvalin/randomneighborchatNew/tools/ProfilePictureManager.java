@@ -48,7 +48,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import helpers.BundleValueReader;
 
 /**
  * Shows the user's profile picture or, without one, the avatar drawable. It handles upload, save

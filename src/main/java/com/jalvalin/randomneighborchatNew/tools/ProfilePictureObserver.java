@@ -40,7 +40,7 @@ public final class ProfilePictureObserver implements Observer {
                         AlertDialog.Builder builder = new AlertDialog.Builder(manager, R.style.AppTheme_Dialog);
                         AlertDialog.Builder messageBuilder = builder.setMessage(manager.getResources()
                                 .getString(R.string.DialogdeleteYourProfilePic));
-                        com.facebook.e.d(manager.getResources(), R.string.DialogdeleteYourProfilePicTitle, messageBuilder, true)
+                        com.jalvalin.randomneighborchatNew.tools.DialogHelpers.setTitleAndCancelable(manager.getResources(), R.string.DialogdeleteYourProfilePicTitle, messageBuilder, true)
                                 .setPositiveButton(manager.getResources().getString(R.string.DialogDeleteYourProfilePicYes),
                                         new ProfilePictureDialogClickListener(manager, 0))
                                 .setNegativeButton(manager.getResources().getString(R.string.CA_DeleteConversationNO),
@@ -56,7 +56,7 @@ public final class ProfilePictureObserver implements Observer {
                     // Lets the receiving side read the returned image URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ActivityResultLauncher launcher = manager.imagePickerLauncher;
-                    com.facebook.e.u(manager.getResources(), R.string.CA_PickPicture, intent, launcher);
+                    com.jalvalin.randomneighborchatNew.tools.DialogHelpers.launchChooser(manager.getResources(), R.string.CA_PickPicture, intent, launcher);
                 }
 
                 break;

@@ -1,4 +1,4 @@
-package com.google.firebase.crashlytics.internal.concurrency;
+package com.jalvalin.randomneighborchatNew.mymain;
 
 import android.app.Activity;
 
@@ -8,12 +8,12 @@ import androidx.core.app.ActivityCompat;
  * The location permission request of the main screen's location dialog; the answer comes back to the
  * activity's onRequestPermissionsResult with request code 100.
  */
-public final class c_2 {
+public final class LocationPermissionRequest {
 
-    private c_2() {
+    private LocationPermissionRequest() {
     }
 
-    public static void e(Activity activity, String[] permissions) {
+    public static void request(Activity activity, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, 100);
     }
 }

@@ -1,4 +1,4 @@
-package helpers;
+package com.jalvalin.randomneighborchatNew.tools;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package listeners;
+package com.jalvalin.randomneighborchatNew.policy;
 
 import android.app.Activity;
 import android.view.View;

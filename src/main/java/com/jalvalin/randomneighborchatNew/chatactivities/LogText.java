@@ -1,18 +1,18 @@
-package android.support.v4.media;
+package com.jalvalin.randomneighborchatNew.chatactivities;
 
 import android.util.Log;
 
 /**
  * Log text helpers of the private chat (not part of the Android support library).
  */
-public final class a_2 {
+public final class LogText {
     // "name" followed by its value, e.g. "mimeTypeaudio/amr"
-    public static String C(String name, String value) {
+    public static String join(String name, String value) {
         return name + value;
     }
 
     // logs name and value under tag
-    public static void z(String name, String value, String tag) {
+    public static void log(String name, String value, String tag) {
         Log.d(tag, name + value);
     }
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.jalvalin.randomneighborchatNew;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package compat;
+package com.jalvalin.randomneighborchatNew.tools;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Reverse geocoding on every API level: the listener form from API 33, the blocking call before.
  */
-public final class BundleValueReader {
+public final class ReverseGeocoder {
 
-    private BundleValueReader() {
+    private ReverseGeocoder() {
     }
 
     @SuppressWarnings("deprecation")

@@ -1,4 +1,4 @@
-package com.facebook;
+package com.jalvalin.randomneighborchatNew.tools;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -9,14 +9,14 @@ import androidx.activity.result.ActivityResultLauncher;
 /**
  * Shared dialog and chooser helpers of the app (not part of the Facebook SDK).
  */
-public final class e {
+public final class DialogHelpers {
     // title and cancelable flag of a dialog under construction
-    public static AlertDialog.Builder d(Resources resources, int titleRes, AlertDialog.Builder builder, boolean cancelable) {
+    public static AlertDialog.Builder setTitleAndCancelable(Resources resources, int titleRes, AlertDialog.Builder builder, boolean cancelable) {
         return builder.setTitle(resources.getString(titleRes)).setCancelable(cancelable);
     }
 
     // launches the intent through a chooser titled with titleRes
-    public static void u(Resources resources, int titleRes, Intent intent, ActivityResultLauncher launcher) {
+    public static void launchChooser(Resources resources, int titleRes, Intent intent, ActivityResultLauncher launcher) {
         launcher.launch(Intent.createChooser(intent, resources.getString(titleRes)));
     }
 }
