@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.chatactivities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.view.View;
 
 import com.jalvalin.randomneighborchatNew.R;
@@ -31,6 +32,16 @@ public final class ChatClickListener implements View.OnClickListener{
     }
 
 
+    /** Stops the recorder; false when stop throws because no audio data was recorded yet, so there is nothing to send. */
+    private static boolean stopRecorder(MediaRecorder recorder) {
+        try {
+            recorder.stop();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /**
      * A wrong field type for the kind throws ClassCastException. Nothing here catches it.
      */
@@ -41,11 +52,7 @@ public final class ChatClickListener implements View.OnClickListener{
                 // Stop comes before release, and the field is nulled so the duration listener and
                 // the other button do not stop it again.
                 if (((ChatActivityPrivate)target).mediaRecorder != null) {
-                    try {
-                        ((ChatActivityPrivate)target).mediaRecorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet
-                    }
+                    stopRecorder(((ChatActivityPrivate)target).mediaRecorder);
                     ((ChatActivityPrivate)target).mediaRecorder.release();
                     ((ChatActivityPrivate)target).mediaRecorder = null;
                 }
@@ -54,20 +61,12 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 1:
                 if (((ChatActivityPrivate)target).mediaRecorder != null) {
-                    try {
-                        ((ChatActivityPrivate)target).mediaRecorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet: there is nothing to send
-                        ((ChatActivityPrivate)target).mediaRecorder.release();
-                        ((ChatActivityPrivate)target).mediaRecorder = null;
-                        ((Dialog)payload).cancel();
-                        break;
-                    }
+                    boolean recorded = stopRecorder(((ChatActivityPrivate)target).mediaRecorder);
                     ((ChatActivityPrivate)target).mediaRecorder.release();
                     ((ChatActivityPrivate)target).mediaRecorder = null;
                     // As with the duration limit, the "N/A" nickname suppresses sending but not
                     // cleanup.
-                    if (!((ChatActivityPrivate)target).myNickName.trim().equals("N/A")) {
+                    if (recorded && !((ChatActivityPrivate)target).myNickName.trim().equals("N/A")) {
                         ((ChatActivityPrivate)target).uploadAudio((String)extra);
                     }
                 }
@@ -75,11 +74,7 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 2:
                 if (((RoomActivity)target).recorder != null) {
-                    try {
-                        ((RoomActivity)target).recorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet
-                    }
+                    stopRecorder(((RoomActivity)target).recorder);
                     ((RoomActivity)target).recorder.release();
                     ((RoomActivity)target).recorder = null;
                 }
@@ -88,28 +83,18 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 3:
                 if (((RoomActivity)target).recorder != null) {
-                    try {
-                        ((RoomActivity)target).recorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet: there is nothing to send
-                        ((RoomActivity)target).recorder.release();
-                        ((RoomActivity)target).recorder = null;
-                        ((Dialog)payload).cancel();
-                        break;
-                    }
+                    boolean recorded = stopRecorder(((RoomActivity)target).recorder);
                     ((RoomActivity)target).recorder.release();
                     ((RoomActivity)target).recorder = null;
-                    ((RoomActivity)target).sendAudioMessage((String)extra);
+                    if (recorded) {
+                        ((RoomActivity)target).sendAudioMessage((String)extra);
+                    }
                 }
                 ((Dialog)payload).cancel();
                 break;
             case 4:
                 if (((RoomActivityUser)target).recorder != null) {
-                    try {
-                        ((RoomActivityUser)target).recorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet
-                    }
+                    stopRecorder(((RoomActivityUser)target).recorder);
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
                 }
@@ -118,18 +103,12 @@ public final class ChatClickListener implements View.OnClickListener{
                 break;
             case 5:
                 if (((RoomActivityUser)target).recorder != null) {
-                    try {
-                        ((RoomActivityUser)target).recorder.stop();
-                    } catch (RuntimeException e) {
-                        // stop throws when no audio data was recorded yet: there is nothing to send
-                        ((RoomActivityUser)target).recorder.release();
-                        ((RoomActivityUser)target).recorder = null;
-                        ((Dialog)payload).cancel();
-                        break;
-                    }
+                    boolean recorded = stopRecorder(((RoomActivityUser)target).recorder);
                     ((RoomActivityUser)target).recorder.release();
                     ((RoomActivityUser)target).recorder = null;
-                    ((RoomActivityUser)target).sendAudio((String)extra);
+                    if (recorded) {
+                        ((RoomActivityUser)target).sendAudio((String)extra);
+                    }
                 }
                 ((Dialog)payload).cancel();
                 break;
