@@ -651,7 +651,7 @@ public class IntRoomActivity extends AppCompatActivity implements View.OnClickLi
             HttpURLConnection urlConnection = null;
             String result = "";
             try {
-                String encodedURL = "http://chat-server.example/gcm_server_php/int_getmembersinroom.php?gcm_regid="
+                String encodedURL = "https://chat-server.example/gcm_server_php/int_getmembersinroom.php?gcm_regid="
                         + URLEncoder.encode( String.valueOf( gcmRegId ), "UTF-8" )
                         + "&roomid=" + URLEncoder.encode( String.valueOf( roomId ), "UTF-8" );
                 URL url = new URL( encodedURL );
