@@ -850,6 +850,9 @@ public final void sendLikeStatus(int thumbStatus,String subLikeStatus){
         registerReceiver(bannedReceiver,
                 new IntentFilter(
                         "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_BLOCK_FROM_CHAT_POST"));
+        registerReceiver(newMessagePromptReceiver,
+                new IntentFilter(
+                        "com.jalvalin.randomneighborchat.INCOMING_MESSAGE_NEWMSG_POST"));
     }
     public final void unregisterReceivers() {
         unregisterReceiver(newMessagePromptReceiver);
