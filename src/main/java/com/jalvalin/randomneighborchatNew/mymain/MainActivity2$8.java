@@ -3,6 +3,7 @@ package com.jalvalin.randomneighborchatNew.mymain;
 import android.util.Log;
 
 import com.jalvalin.randomneighborchatNew.coins.VirtualCoinsApiManager;
+import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
 
 class MainActivity2$8 implements VirtualCoinsApiManager.CoinsApiListener {
     MainActivity2$8() {
@@ -11,8 +12,7 @@ class MainActivity2$8 implements VirtualCoinsApiManager.CoinsApiListener {
     @Override
     public void onSuccess(String str) {
         Log.d("VirtualCoinsApiManager", str);
-        // Always ends in a NullPointerException
-        throw null;
+        new VirtualCoinsApiManager().loadBalance(SocketInstance.currentUser.getEmail(), new MainActivity2$8$1());
     }
 
     @Override
