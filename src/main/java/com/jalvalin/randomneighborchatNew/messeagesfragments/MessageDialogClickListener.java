@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * KINDS 0 (IMAGE) AND 1 (VIDEO) EXPECT owner TO BE A MessagesFragment AND target TO BE A CURSOR
- * ALREADY ON THE CLICKED ROW. ANY OTHER KIND EXPECTS A TrackSelectionDialogBuilder AND A
+ * ON THE CLICKED ROW, WHICH IS KEPT AS A COPY OF THAT ROW. ANY OTHER KIND EXPECTS A TrackSelectionDialogBuilder AND A
  * TrackSelectionView. BOTH FIELDS ARE PLAIN OBJECTS, SO A WRONG PAIR FAILS ONLY AT THE CAST.
  */
 public final class MessageDialogClickListener implements DialogInterface.OnClickListener {
@@ -29,7 +29,9 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
     public MessageDialogClickListener(int kind, Object owner, Object ttarget) {
         this.kind = kind;
         this.owner = owner;
-        target = ttarget;
+        // A cursor is copied at its clicked row, so a rebind that moves the list's cursor while
+        // the dialog is open does not change the row that the chosen action reads.
+        target = ttarget instanceof Cursor ? PostDialogClickListener.copyRow((Cursor) ttarget) : ttarget;
     }
 
 

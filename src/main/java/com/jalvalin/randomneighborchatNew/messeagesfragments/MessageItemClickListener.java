@@ -40,9 +40,8 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
                 MessagesFragment messagesFragment = (MessagesFragment) listFragment;
 
 
-                    // THE CURSOR IS MOVED TO THE CLICKED ROW BEFORE ANY COLUMN IS READ. THE SAME
-                    // CURSOR OBJECT GOES TO THE DIALOG LISTENERS. THEY READ IT ONLY WHEN AN OPTION
-                    // IS PICKED, FROM WHATEVER ROW IT IS ON AT THAT MOMENT.
+                    // THE CURSOR IS MOVED TO THE CLICKED ROW BEFORE ANY COLUMN IS READ. THE DIALOG
+                    // LISTENERS KEEP A COPY OF THAT ROW, SO AN OPTION PICKED LATER STILL ACTS ON IT.
                     final Cursor cursorclick = messagesFragment.cursorAdapter.getCursor();
                     cursorclick.moveToPosition(position);
                     // THE ADAPTER'S VIEW TYPE ALONE PICKS THE ACTION. TYPES 2 AND 8 OFFER A

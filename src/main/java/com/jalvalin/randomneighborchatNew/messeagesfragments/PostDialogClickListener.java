@@ -29,6 +29,12 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
     {
         this.kind = kind;
         this.post = post;
+        this.cursor = copyRow(cursor);
+
+    }
+
+    /** A one-row copy of the cursor's current row, which a later move or requery leaves as it is. */
+    static Cursor copyRow(Cursor cursor) {
         MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
         Object[] values = new Object[cursor.getColumnCount()];
         for (int i = 0; i < values.length; i++) {
@@ -36,8 +42,7 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
         }
         row.addRow(values);
         row.moveToFirst();
-        this.cursor = row;
-
+        return row;
     }
 
 

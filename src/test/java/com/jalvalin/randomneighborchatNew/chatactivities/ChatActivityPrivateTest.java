@@ -578,6 +578,8 @@ public class ChatActivityPrivateTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals("image/*", startedFor(chat, Intent.ACTION_VIEW).intent.getType());
         list.performItemClick(null, position(list, DataProvider.MessageType.INCOMINGImage.ordinal()), 0);
+        // a text row redrawn while the dialog is open leaves the report on the clicked image
+        list.getAdapter().getView(position(list, DataProvider.MessageType.INCOMING.ordinal()), null, list);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertTrue(chat.reportDialog.isShowing());
         waitFor(() -> list.getAdapter().getCount() == 3);
