@@ -122,7 +122,8 @@ public class MessageItemRoom {
 									   else {
 										   isEnoughSpace = false;
 									   }
-									   if (isEnoughSpace) {
+									   // An animated image is no BitmapDrawable and is not saved.
+									   if (isEnoughSpace && resource instanceof BitmapDrawable) {
 										   final String dirPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator;
 										   File directory = new File(dirPath);
 										   // Built as "RandomChat" + roomId + "_" + date + "_" +
@@ -133,9 +134,6 @@ public class MessageItemRoom {
 										   fileName += date + "_";
 										   fileName += imageItem.imagePath.substring(imageItem.imagePath.lastIndexOf(File.separator) + 1);
 										   final String filePath = dirPath + fileName;
-										   // There is no inner try around this step, so a
-										   // non-BitmapDrawable throws here before the row is
-										   // changed.
 										   final Bitmap bitmap = (((BitmapDrawable) resource).getBitmap());
 										   if (!CommonUtilities.saveBitmap(bitmap, directory, fileName)) {
 											   return false;

@@ -24,6 +24,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.bill.PuchaseActivity;
+import com.jalvalin.randomneighborchatNew.databinding.ChatListImageLeftAlignedBinding;
 import com.jalvalin.randomneighborchatNew.databinding.ChatListItemLeftAlignedBinding;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
 import com.jalvalin.randomneighborchatNew.myapp.SocketInstance;
@@ -253,6 +254,24 @@ public class RoomActivityTest {
             c.moveToFirst();
             assertArrayEquals(new byte[]{10, 11, 12}, java.nio.file.Files.readAllBytes(new File(c.getString(0)).toPath()));
         }
+    }
+
+    @Test
+    public void aMembersAnimatedImageIsShownWhenLoaded() throws Exception {
+        // Bea's GIF reaches Ann's device as an image row; Ann, with the media permissions, taps to load it
+        backend.store.files.put("images/rooms/77.gif", java.util.Base64.getDecoder()
+                .decode("R0lGODlhAQABAIAAAP///wAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        backend.push.send(me.regId, Map.of("message", "ImageToRoomMod.77", "fromEmail", bea.email, "toRoom", "1",
+                "callerName", "Bea", "callerGender", "Female", "callerAge", "30", "callerRegID", bea.regId,
+                "callerAvatar", "0", "deviceid", bea.deviceId, "fileExtension", ".gif"));
+        SocketInstance.currentUser.setEmail(me.email);
+        PushDelivery.deliver(backend.push, me.regId);
+        RoomActivity activity = enter();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        ChatListImageLeftAlignedBinding row = DataBindingUtil.getBinding(rowShowing(activity, "Bea"));
+        row.leftButton.performClick();
+        waitFor(() -> row.imageView.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
     }
 
     @Test
