@@ -414,6 +414,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             Log.d(logTag, "Total Dislikes: " + totalDislikes);
                             Log.d(logTag, "action: " + action);
 
+                            // Kept on the post too, so a later rebind shows the same counts and icons
+                            post.setLikes(totalLikes);
+                            post.setDislikes(totalDislikes);
+                            post.setUserLiked(action.equals("like") ? 1 : 0);
+                            post.setUserDisliked(action.equals("dislike") ? 1 : 0);
+
                             // Update the UI with the new like/dislike counts
                             likesText.setText(String.valueOf(totalLikes));
                             dislikesText.setText(String.valueOf(totalDislikes));

@@ -109,6 +109,9 @@ public class PostActivityTest {
         lina.findViewById(R.id.btnDislike).performClick();
         waitFor(() -> "1".equals(((TextView) lina.findViewById(R.id.tvDislikes)).getText().toString()));
         assertEquals("1", ((TextView) lina.findViewById(R.id.tvLikes)).getText().toString());
+        // bound again (scrolled away and back), the row keeps the counts
+        feed.postAdapter.notifyItemChanged(1);
+        assertEquals("1", ((TextView) row(feed.postList, 1).findViewById(R.id.tvDislikes)).getText().toString());
 
         View omar = row(feed.postList, 0);
         RecyclerView comments = omar.findViewById(R.id.commentRecyclerView);
