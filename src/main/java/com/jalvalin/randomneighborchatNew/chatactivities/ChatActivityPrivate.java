@@ -1254,7 +1254,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                 JSONObject jsonObject = new JSONObject(args[0].toString());
                 String userEmail = jsonObject.getString("emailAdr");
                 if (email.equals(userEmail)) {
-                    setBackgroundAlpha(1.0f);
+                    runOnUiThread(() -> setBackgroundAlpha(1.0f));
                 }
             } catch (Exception e) {
             }
@@ -1267,7 +1267,7 @@ public class ChatActivityPrivate extends AppCompatActivity implements MessagesFr
                 JSONObject jsonObject = new JSONObject(args[0].toString());
                 String userEmail = jsonObject.getString("emailAdr");
                 if (email.equals(userEmail)) {
-                    setBackgroundAlpha(0.0f);
+                    runOnUiThread(() -> setBackgroundAlpha(0.0f));
                 }
             } catch (Exception e) {
             }
