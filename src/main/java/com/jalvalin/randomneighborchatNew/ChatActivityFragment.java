@@ -2966,7 +2966,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                                               w6.b_2 transition) {
                         // A null bitmap is ignored and nothing is applied.
                         if (resource != null) {
-                            applyBitmap(ChatActivityFragment.this,
+                            updateToolbarLogo(ChatActivityFragment.this,
                                     resource);
                         }
                     }
@@ -3112,7 +3112,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 
                     public void onBitmapReady(Bitmap resource,
                                               w6.b_2 transition) {
-                        applyBitmap(ChatActivityFragment.this,
+                        updateToolbarLogo(ChatActivityFragment.this,
                                 resource);
                     }
                 });
@@ -3762,7 +3762,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
         }
         RequestQueue requestQueue = VolleyHelper.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://chat-backend.example/gcm_server_php/get_chatactivity_initializations.php",
-                response -> ChatActivityFragment.handleInitializationsResponse(ChatActivityFragment.this, (String) response),
+                response -> parseAdmins((String) response),
                 new NoOpErrorListener()) {
             @Override
             public Map getParams() {
@@ -3804,7 +3804,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
                                 }
 
                                 public void showBitmap(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    ChatActivityFragment.applyBitmap(ChatActivityFragment.this, resource);
+                                    ChatActivityFragment.updateToolbarLogo(ChatActivityFragment.this, resource);
                                 }
                             });
                 }
@@ -4296,7 +4296,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
     public void unblockUser() {
         showProgress(R.string.LoadingNow);
         ChatActivityFragment fragment = this;
-        VolleyHelper.getInstance(this.getApplicationContext()).getRequestQueue().a((new x5.m_2(1, "https://api.example/gcm_server_php/block_user_dev_Mod.php", s -> ChatActivityFragment.onUnblockResponse(this, s), (error) -> fragment.onRequestError(error)) {
+        VolleyHelper.getInstance(this.getApplicationContext()).getRequestQueue().a((new x5.m_2(1, "https://api.example/gcm_server_php/block_user_dev_Mod.php", s -> handleUnblockResponse(s), (error) -> fragment.onRequestError(error)) {
             @Override
             public Map<String, String> o() {
                 Map<String, String> params = new HashMap<>();
