@@ -316,7 +316,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 					JSONObject jsonObject = new JSONObject(args[0].toString());
 					String useremail = jsonObject.getString("emailAdr");
 					if (destEmail.equals(useremail)) {
-						setViewAlpha(1.0F);
+						runOnUiThread(() -> setViewAlpha(1.0F));
 					}
 				} catch (Exception ignored) {}
 			}
@@ -328,7 +328,7 @@ public class ChatActivityFragment extends AppCompatActivity implements MessagesF
 					JSONObject jsonObject = new JSONObject(args[0].toString());
 					String useremail = jsonObject.getString("emailAdr");
 					if (destEmail.equals(useremail)) {
-						setViewAlpha(0.0F);
+						runOnUiThread(() -> setViewAlpha(0.0F));
 					}
 				} catch (Exception ignored) {}
 			}
