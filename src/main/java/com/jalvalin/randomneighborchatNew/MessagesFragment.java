@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -42,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 import bindings.ApprovedImageBinding;
 import bindings.AudioMessageBinding;
 import bindings.AudioStatusBinding;
@@ -929,7 +929,7 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                Cursor row = snapshotRow(cursor);
+                Cursor row = CommonUtilities.copyRow(cursor);
                 builder.setTitle(R.string.Choose_action)
                         .setItems(options, (dialog, which) -> handleImageChoice(row, dialog, which));
                 builder.create().show();
@@ -970,7 +970,7 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
                 break;
 
             case 8:
-                showVideoOptions(snapshotRow(cursor));
+                showVideoOptions(CommonUtilities.copyRow(cursor));
                 break;
 
             case 9:
@@ -1003,16 +1003,6 @@ public class MessagesFragment extends androidx.fragment.app.ListFragment impleme
         builder.setTitle(R.string.Choose_action)
                 .setItems(options, (dialog, which) -> handleVideoChoice(cursor, dialog, which));
         builder.create().show();
-    }
-    private static Cursor snapshotRow(Cursor cursor) {
-        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
-        Object[] values = new Object[cursor.getColumnCount()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
-        }
-        row.addRow(values);
-        row.moveToFirst();
-        return row;
     }
     public final void handleVideoChoice(Cursor cursor, DialogInterface dialog, int which) {
         switch (which) {

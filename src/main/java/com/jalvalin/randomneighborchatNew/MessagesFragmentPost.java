@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,6 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 import databinding.ReplyMessageBinding;
 import databinding.AudioMessageBinding;
 import databinding.NoticeMessageBinding;
@@ -1098,7 +1098,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                 break;
 
             case 2: //MessageType.IMAGE:
-                Cursor imageRow = copyRow(cursor);
+                Cursor imageRow = CommonUtilities.copyRow(cursor);
                 new AlertDialog.Builder(
                         getActivity(), R.style.MyDialogTheme)
                         .setTitle(
@@ -1134,7 +1134,7 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                 items = new CharSequence[]{
                         getActivity().getResources().getString(R.string.open_audio),
                         getActivity().getResources().getString(R.string.open_chat)};
-                Cursor audioRow = copyRow(cursor);
+                Cursor audioRow = CommonUtilities.copyRow(cursor);
                 new AlertDialog.Builder(
                         getActivity(), R.style.MyDialogTheme)
                         .setTitle(
@@ -1161,17 +1161,6 @@ public class MessagesFragmentPost extends androidx.fragment.app.ListFragment imp
                 }
                 break;
         }
-    }
-
-    private Cursor copyRow(Cursor cursor) {
-        MatrixCursor copy = new MatrixCursor(cursor.getColumnNames(), 1);
-        Object[] row = new Object[cursor.getColumnCount()];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
-        }
-        copy.addRow(row);
-        copy.moveToFirst();
-        return copy;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -49,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 import databinding.ReplyMessageBinding;
 import databinding.AudioMessageBinding;
 import databinding.NoticeMessageBinding;
@@ -666,17 +666,6 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
                 break;
         }
     }
-    private Cursor copyRow(Cursor c) {
-        MatrixCursor copy = new MatrixCursor(c.getColumnNames(), 1);
-        Object[] row = new Object[c.getColumnCount()];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = c.getString(i);
-        }
-        copy.addRow(row);
-        copy.moveToFirst();
-        return copy;
-    }
-
     private void onItemClick(AdapterView av, View v, int pos, long id) {
         CharSequence[] itemsImage = {
                 getActivity().getResources().getString(R.string.open_image),
@@ -716,7 +705,7 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
             case 2:
                 // Display options to open the image in a file viewer or open ChatActivityFragment
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                Cursor imageRow = copyRow(cCursor);
+                Cursor imageRow = CommonUtilities.copyRow(cCursor);
                 builder1.setTitle(R.string.Choose_action)
                         .setItems(itemsImage, (dialog, item) -> onImageOptionSelected(imageRow, dialog, item));
                 AlertDialog alert1 = builder1.create();
@@ -745,7 +734,7 @@ public class MessagesFragmentRoom extends ListFragment implements t1.a_2.a_3 {
                 // Display options for audio messages: Open audio in an audio player or open ChatActivityFragment.
                 // Create an AlertDialog.Builder and set the title and items to display options.
                 AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
-                Cursor audioRow = copyRow(cCursor);
+                Cursor audioRow = CommonUtilities.copyRow(cCursor);
                 builder4.setTitle(R.string.Choose_action)
                         .setItems(itemsAudio, (dialog, item) -> onAudioOptionSelected(audioRow, dialog, item));
                 AlertDialog alert4 = builder4.create();

@@ -12,6 +12,7 @@ import androidx.media3.ui.TrackSelectionView;
 
 import com.jalvalin.randomneighborchatNew.R;
 import com.jalvalin.randomneighborchatNew.mydata.DataProvider;
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public final class MessageDialogClickListener implements DialogInterface.OnClick
         this.owner = owner;
         // A cursor is copied at its clicked row, so a rebind that moves the list's cursor while
         // the dialog is open does not change the row that the chosen action reads.
-        target = ttarget instanceof Cursor ? PostDialogClickListener.copyRow((Cursor) ttarget) : ttarget;
+        target = ttarget instanceof Cursor ? CommonUtilities.copyRow((Cursor) ttarget) : ttarget;
     }
 
 

@@ -3,13 +3,13 @@ package com.jalvalin.randomneighborchatNew.messeagesfragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import com.jalvalin.randomneighborchatNew.R;
+import com.jalvalin.randomneighborchatNew.tools.CommonUtilities;
 
 import java.io.File;
 
@@ -29,20 +29,8 @@ public final class PostDialogClickListener implements DialogInterface.OnClickLis
     {
         this.kind = kind;
         this.post = post;
-        this.cursor = copyRow(cursor);
+        this.cursor = CommonUtilities.copyRow(cursor);
 
-    }
-
-    /** A one-row copy of the cursor's current row, which a later move or requery leaves as it is. */
-    static Cursor copyRow(Cursor cursor) {
-        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
-        Object[] values = new Object[cursor.getColumnCount()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
-        }
-        row.addRow(values);
-        row.moveToFirst();
-        return row;
     }
 
 

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -332,6 +333,19 @@ public final class CommonUtilities {
     }
 
     /* ---------------- data ---------------- */
+
+    /** A one-row copy of the cursor's current row, which a later move or requery leaves as it is. */
+    public static Cursor copyRow(Cursor cursor) {
+        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
+        Object[] values = new Object[cursor.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? cursor.getBlob(i) : cursor.getString(i);
+        }
+        row.addRow(values);
+        row.moveToFirst();
+        return row;
+    }
+
 
     /** Sum of the unread counts of all senders in the new-messages table. */
     public static int getUnreadCount(Context context) {
