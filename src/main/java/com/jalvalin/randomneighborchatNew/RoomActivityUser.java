@@ -3848,21 +3848,7 @@ public class RoomActivityUser extends AppCompatActivity implements MessagesFragm
 
     public final void onKickAdminResult(final String name, final String response) {
         binding.progressBar.e();
-
-        try {
-            if (new JSONObject(response).getJSONObject("kickmember").getString("qstatus").equals("success")) {
-                sendMessage("(" + name + ") " + getString(R.string.removeMember));
-                Toast.makeText(this, getString(R.string.kickDoneUserRoom) + " " + name,
-                        Toast.LENGTH_LONG).show();
-            } else {
-                Toast.makeText(this, R.string.pleaseTryAgain,
-                        Toast.LENGTH_SHORT).show();
-            }
-
-        } catch (Exception ex) {
-            Toast.makeText(this, R.string.pleaseTryAgain,
-                    Toast.LENGTH_SHORT).show();
-        }
+        onKickResult(name, response);
     }
 
     public final boolean blockAdmin(final OnLineSubs subs, MenuItem item) {
